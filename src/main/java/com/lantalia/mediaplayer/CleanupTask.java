@@ -1,0 +1,26 @@
+package com.lantalia.mediaplayer;
+
+import media.core.PlaybackException;
+
+/**
+ * Releases the Samba source, then rebuilds the ordinal map even when the release failed.
+ */
+final class CleanupTask implements Runnable {
+    final StreamDataSource owner;
+
+    CleanupTask(final StreamDataSource borrowedOwner){
+        owner = borrowedOwner;
+    }
+
+    @Override
+    public final void run(){
+        if(owner.sambaSource != null){
+            try {
+                owner.sambaSource.release();
+            } catch (PlaybackException e) {
+                e.printStackTrace();
+            }
+            owner.buildOrdinalMap();
+        }
+    }
+}

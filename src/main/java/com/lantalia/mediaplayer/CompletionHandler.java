@@ -1,0 +1,31 @@
+package com.lantalia.mediaplayer;
+
+/**
+ * Marks playback as finished with state 5, hides the controller, then tells the completion
+ * listener.
+ */
+final class CompletionHandler
+  implements CompletionListener
+{
+  final GLVideoView videoView;
+
+  CompletionHandler(GLVideoView paramGLVideoView)
+  {
+    this.videoView = paramGLVideoView;
+  }
+
+  @Override
+  public final void onCompletion()
+  {
+    this.videoView.playState = 5;
+    this.videoView.targetState = 5;
+    if (this.videoView.mediaController != null)
+      this.videoView.mediaController.show(ShowType.HIDE);
+    if (this.videoView.sizeListener != null)
+    {
+      CompletionListener listener = this.videoView.sizeListener;
+      SoftwarePlayer player = this.videoView.mediaPlayer;
+      listener.onCompletion();
+    }
+  }
+}

@@ -1,0 +1,37 @@
+package com.lantalia.mediaplayer;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+final class CompletionListener2 implements CompletionListener {
+	CompletionListener2(PopupPlayer popupplayer) {
+		owner = popupplayer;
+	}
+
+	@Override
+	public final void onCompletion() {
+		owner.seek(0);
+		PopupPlayer.access$2900(owner);
+
+		if (owner.videoSurface != null) {
+			owner.videoSurface.reset();
+			PopupPlayer.access$3000(owner);
+		}
+
+		if (owner.playbackThread != null) {
+			owner.playbackThread.stop();
+			PopupPlayer.access$3200(owner);
+		}
+
+		Context context = owner.context;
+		String name = "DICE_SETTINGS";
+		SharedPreferences preferences = context.getSharedPreferences(name, 0);
+		SharedPreferences.Editor editor = preferences.edit();
+		// commit writes synchronously, so the flag is on disk before message 23 goes out.
+		editor.putBoolean("onCompletion", true);
+		editor.commit();
+		owner.sendMessage(23, 0, 0);
+	}
+
+	final PopupPlayer owner;
+}

@@ -1,0 +1,6 @@
+package com.lantalia.mediaplayer;
+
+public interface DecoderListener {
+    void onDecoderChanged(DecoderType decoderType);
+    void onDecoderReset();
+}

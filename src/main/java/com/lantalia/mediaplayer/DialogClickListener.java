@@ -1,0 +1,32 @@
+package com.lantalia.mediaplayer;
+
+import android.content.DialogInterface;
+
+final class DialogClickListener implements DialogInterface.OnClickListener {
+    final VideoController owner;
+
+    DialogClickListener(final VideoController borrowedOwner) {
+        owner = borrowedOwner;
+    }
+
+    @Override
+    public final void onClick(final DialogInterface dialog, final int which) {
+        // Option 0 resets the sync, 1 opens subtitle sync, 2 opens audio sync; other values only
+        // dismiss the dialog.
+        dialog.dismiss();
+        switch (which) {
+            case 0:
+                owner.player.resetSync();
+                break;
+            case 1:
+                owner.showSubtitleSyncDialog();
+                break;
+            case 2:
+                owner.showAudioSyncDialog();
+                break;
+            default:
+                break;
+        }
+    }
+
+}

@@ -1,0 +1,12 @@
+package com.lantalia.mediaplayer;
+
+import android.content.DialogInterface;
+
+final class DismissListener implements DialogInterface.OnClickListener {
+
+	@Override
+	public final void onClick( DialogInterface dialog, int which ) {
+		dialog.dismiss();
+	}
+	
+}

@@ -1,0 +1,24 @@
+package com.lantalia.mediaplayer;
+
+import com.lantalia.mediaplayer.browser.MediaFileInfo;
+import com.lantalia.mediaplayer.util.MediaUtils;
+
+final class DurationUpdater implements Runnable {
+    final IconUpdater updater;
+
+    DurationUpdater(final IconUpdater borrowedUpdater){
+        updater = borrowedUpdater;
+    }
+
+    @Override
+    public final void run(){
+        long durationInMSec = ((MediaFileInfo)updater.binder.loader.items.get(updater.binder.position)).getDuration();
+        // Shows the formatted duration only when it is positive; otherwise the view is gone (8).
+        if (durationInMSec > 0L){
+            updater.binder.durationText.setText(MediaUtils.formatDurationOrUnknown(durationInMSec));
+            updater.binder.durationText.setVisibility(0);
+        } else {
+            updater.binder.durationText.setVisibility(8);
+        }
+    }
+}

@@ -1,0 +1,62 @@
+package com.lantalia.mediaplayer;
+
+import android.app.AlertDialog;
+
+import com.lantalia.mediaplayer.util.MediaUtils;
+import com.ygjh.ytuhbj.R;
+
+final class ErrorHandler
+  implements ErrorListener
+{
+  final GLVideoView videoView;
+
+  ErrorHandler(GLVideoView paramGLVideoView)
+  {
+    this.videoView = paramGLVideoView;
+  }
+
+  @Override
+  public final boolean onError(int paramInt1, int paramInt2)
+  {
+    int messageId = R.string.VideoView_error_text_unknown;
+    // The state -1 marks an error. This guard keeps a later error from showing a second dialog.
+    if ((this.videoView.playState != -1) || (this.videoView.targetState != -1))
+    {
+      this.videoView.playState = -1;
+      this.videoView.targetState = -1;
+      if (this.videoView.mediaController != null)
+        this.videoView.mediaController.show(ShowType.HIDE);
+      if (this.videoView.errorHandler != null)
+      {
+        ErrorListener listener = this.videoView.errorHandler;
+        SoftwarePlayer player = this.videoView.mediaPlayer;
+        // If the outside listener returns true, it has handled the error and no dialog is shown.
+        if (listener.onError(paramInt1, paramInt2))
+          return true;
+      }
+      if (!this.videoView.useAspectMode && (this.videoView.getWindowToken() != null))
+      {
+        this.videoView.context.getResources();
+        if (paramInt1 == 200)
+        {
+          messageId = R.string.VideoView_error_text_invalid_progressive_playback;
+        }
+        else if (paramInt1 == 110706)
+        {
+          messageId = R.string.VideoView_error_license_unknown;
+        }
+        else if ((paramInt2 != 110729) && (paramInt2 != Integer.MIN_VALUE) && (paramInt2 == -110802))
+        {
+          String path = this.videoView.getPathWithoutScheme();
+          if ((this.videoView.dataSource == null) && MediaUtils.isNetworkUri(path))
+          {
+          }
+        }
+        new AlertDialog.Builder(this.videoView.context).setTitle(R.string.VideoView_error_title).setMessage(messageId)
+            .setPositiveButton(R.string.VideoView_error_button, new ErrorRetryListener(this)).setCancelable(false).show();
+      }
+    }
+    // Always returns true, so the error counts as handled.
+    return true;
+  }
+}

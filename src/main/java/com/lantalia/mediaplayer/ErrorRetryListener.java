@@ -1,0 +1,28 @@
+package com.lantalia.mediaplayer;
+
+import android.content.DialogInterface;
+
+/**
+ * The button on the error dialog. It ends playback by raising completion on the listener.
+ */
+final class ErrorRetryListener
+  implements DialogInterface.OnClickListener
+{
+  final ErrorHandler handler;
+
+  ErrorRetryListener(ErrorHandler paramErrorHandler)
+  {
+    this.handler = paramErrorHandler;
+  }
+
+  @Override
+  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+    if (this.handler.videoView.sizeListener != null)
+    {
+      CompletionListener listener = this.handler.videoView.sizeListener;
+      SoftwarePlayer player = this.handler.videoView.mediaPlayer;
+      listener.onCompletion();
+    }
+  }
+}

@@ -1,0 +1,64 @@
+package com.lantalia.mediaplayer;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import java.io.File;
+
+/**
+ * Handles a tap on a row. ".." moves up one level, a directory is opened, and anything else is
+ * passed to the callback and closes the dialog.
+ */
+final class FileItemClickListener
+  implements AdapterView.OnItemClickListener
+{
+  final FileBrowserDialog browser;
+
+  FileItemClickListener(FileBrowserDialog browser)
+  {
+    this.browser = browser;
+  }
+
+  @Override
+  public final void onItemClick(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong)
+  {
+    String name = this.browser.adapter.getFileName(paramInt);
+    if (name.equals(".."))
+    {
+      // If the only "/" is at index 0, the parent is the root "/".
+      int index = this.browser.rootPath.lastIndexOf("/");
+      if (index == 0)
+        this.browser.rootPath = "/";
+      else
+        this.browser.rootPath = this.browser.rootPath.substring(0, index);
+      this.browser.adapter.changeDirectory(this.browser.rootPath);
+    }
+    else
+    {
+      // rootPath ends with "/" only at the root, so the child path becomes "/" + name.
+      if (this.browser.rootPath.endsWith("/"))
+      {
+        this.browser.rootPath = ("/" + name);
+      }
+      else
+      {
+        String parentPath = this.browser.rootPath;
+        this.browser.rootPath = (parentPath + "/" + name);
+      }
+      File file = new File(this.browser.rootPath);
+      if (file.isDirectory() && !file.isHidden())
+      {
+        this.browser.adapter.changeDirectory(this.browser.rootPath);
+        // In directory mode, opening a folder also records it as the current selection.
+        if (FileBrowserDialog.filterType == FileExtensionType.FileExtensionType_Directory)
+          this.browser.selectedPath = this.browser.rootPath;
+      }
+      else
+      {
+        if (this.browser.callback != null)
+          this.browser.callback.onPathSelected(this.browser.rootPath);
+        this.browser.dialog.dismiss();
+      }
+    }
+  }
+}

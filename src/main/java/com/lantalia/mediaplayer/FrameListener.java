@@ -1,0 +1,96 @@
+package com.lantalia.mediaplayer;
+
+import android.util.Log;
+
+final class FrameListener implements PreparedListener {
+	FrameListener(PopupPlayer popupplayer) {
+		owner = popupplayer;
+	}
+
+	/**
+	 * Runs each time playback is prepared; the first call after start2 also loads the track list
+	 * from data.
+	 */
+	@Override
+	public final void onPrepared(FrameData frame, int i, byte[] data) {
+		if (owner.playerData2 != null) {
+			if (owner.videoSurface != null) {
+				int count = owner.playerData2.getSeekCount();
+				// Speed is 100 plus 10 per step, so a count of 3 gives 130.
+				int speed = count * 10 + 100;
+				owner.videoSurface.seekTo(speed);
+				int volumeBoost = owner.playerData2.getVolumeBoost();
+				owner.videoSurface.setBufferSize(volumeBoost);
+				Log.d("PopupPlayActivity", "SPEED : " + speed);
+			}
+
+			// These views are assumed to exist once a preparation callback arrives.
+			owner.subtitleView.postInvalidate();
+			owner.frameLayout.postInvalidate();
+			owner.layout.postInvalidate();
+		}
+
+		if (!owner.starting) {
+			owner.playerData2.setShowSubtitle(true);
+			int mediaTime = owner.playerData2.getMediaTime();
+
+			// Jumps only to a time strictly between zero and the stored limit.
+			if ((mediaTime > 0) && (mediaTime < owner.playerData2.getVideoWidth())) {
+				if (owner.videoSurface != null) {
+					owner.videoSurface.seekTo2(mediaTime);
+
+				}
+			}
+
+			if (owner.controlsView != null) {
+				owner.controlsView.show2();
+
+			}
+		} else {
+			owner.sendMessage(21, 0, 0);
+			owner.starting = false;
+			// The old track list is cleared first, so a parse failure leaves null rather than
+			// stale tracks.
+			owner.playerData2.setSubtitleTrack(null);
+
+			if ((data != null) && (data.length > 0)) {
+				try {
+					PopupPlayer.access$1900(owner, data);
+				} catch (Exception e) {
+				}
+
+			}
+
+			TrackList trackList = owner.playerData2.getSubtitleTrack();
+
+			if (trackList != null) {
+				// The number of entries named "Audio" is stored; with no list it is 0.
+				int audioCount = trackList.countByName("Audio");
+				owner.playerData2.setVideoWidthValue(audioCount);
+			} else {
+				owner.playerData2.setVideoWidthValue(0);
+			}
+
+			owner.playerData2.setShowSubtitle(true);
+			int mediaTime = owner.playerData2.getMediaTime();
+
+			if ((mediaTime > 0) && (mediaTime < owner.playerData2.getVideoWidth())) {
+				if (owner.videoSurface != null) {
+					owner.videoSurface.seekTo2(mediaTime);
+				}
+			}
+
+			if (owner.videoSurface != null) {
+				owner.videoSurface.hideMenu();
+			}
+
+			if (owner.controlsView != null) {
+				owner.controlsView.show2();
+			}
+
+		}
+
+	}
+
+	final PopupPlayer owner;
+}

@@ -1,0 +1,221 @@
+package com.lantalia.mediaplayer;
+
+import android.util.Log;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+import org.apache.commons.net.ftp.FTPClient;
+import org.apache.commons.net.ftp.FTPFile;
+
+/**
+ * A seekable read stream over FTP. Seeking closes the data stream, and the next read reopens it at
+ * the current position with a restart offset.
+ */
+public final class FtpFileStream
+{
+  private FTPClient ftpClient;
+  private InputStream dataStream;
+  private long position = 0L;
+  private final String fileName;
+  private FtpManager session;
+  private long fileSize;
+  private boolean closed;
+
+  public FtpFileStream(FtpManager paramFtpManager, String paramString)
+  {
+    this.session = paramFtpManager;
+    this.fileName = paramString;
+    this.fileSize = 0L;
+    this.closed = false;
+  }
+
+  /**
+   * Fills up to length bytes, stopping early only at end of file. It returns -1 only when end of
+   * file comes before any byte is read. The position advances by the bytes read.
+   */
+  private int readData(byte[] b, int length)
+    throws IOException
+  {
+    int total = 0;
+    if (this.dataStream == null)
+      openStream();
+    FTPClient client = getClient();
+    if (this.dataStream == null)
+    {
+      String message = String.format("Unable to retrieve input stream for file (reply code %d).",
+          Integer.valueOf(client.getReplyCode()));
+      Log.e("TAG", message);
+      throw new IOException(message);
+    }
+    while (total < length)
+    {
+      int read = this.dataStream.read(b, total + 0, length - total);
+      if (read >= 0)
+      {
+        total += read;
+        continue;
+      }
+      if (total == 0)
+        return -1;
+      break;
+    }
+    this.position += (long)total;
+    return total;
+  }
+
+  private void checkNotClosed()
+    throws IOException
+  {
+    if (this.closed)
+    {
+      throw new IOException();
+    }
+  }
+
+  private void reconnect()
+    throws IOException
+  {
+    closeStream();
+    if (this.ftpClient != null)
+    {
+      this.session.disconnect();
+      this.ftpClient = null;
+    }
+  }
+
+  private FTPClient getClient()
+    throws IOException
+  {
+    if (this.ftpClient == null)
+    {
+      this.ftpClient = this.session.getClient();
+    }
+    return this.ftpClient;
+  }
+
+  /**
+   * Makes one retry after an IO error on a fresh connection. A second failure is thrown to the
+   * caller.
+   */
+  public final synchronized int read(byte[] buf, int length)
+    throws IOException
+  {
+    checkNotClosed();
+    int count;
+    try
+    {
+      count = readData(buf, length);
+    }
+    catch (IOException localIOException)
+    {
+      localIOException.printStackTrace();
+      reconnect();
+      count = readData(buf, length);
+    }
+    return count;
+  }
+
+  /**
+   * After this call, read and seek throw IOException. The underlying stream is not closed here.
+   */
+  public final void close()
+  {
+    this.closed = true;
+  }
+
+  /**
+   * The target is clamped to the file length. The stream is reopened lazily on the next read.
+   */
+  public final synchronized void seek(long r)
+    throws IOException
+  {
+    checkNotClosed();
+    this.position = r;
+    long l = length();
+    if (this.position > l)
+      this.position = l;
+    closeStream();
+  }
+
+  /**
+   * The size is found by name in the session listing and cached. A size of 0 is never cached, so
+   * it is looked up again on each call. It returns 0 when the listing fails twice or the file is
+   * not found.
+   */
+  public final long length()
+  {
+    long l = 0L;
+    if (this.fileSize == 0L)
+    {
+      FTPFile[] files;
+      try
+      {
+        files = this.session.listFiles();
+      }
+      catch (IOException localIOException1)
+      {
+        try
+        {
+          reconnect();
+          files = this.session.listFiles();
+        }
+        catch (IOException localIOException2)
+        {
+          return l;
+        }
+      }
+      for (int i = 0; i < files.length; i++)
+      {
+        FTPFile file = files[i];
+        if ((file != null) && (file.getName().equals(this.fileName)))
+        {
+          this.fileSize = file.getSize();
+          break;
+        }
+      }
+    }
+    l = this.fileSize;
+    return l;
+  }
+
+  public final long getPosition()
+  {
+    return this.position;
+  }
+
+  /**
+   * If the server gives no stream, the method reconnects once and retries from the same offset.
+   */
+  public final boolean openStream()
+    throws IOException
+  {
+    FTPClient client = getClient();
+    if (this.position != 0L)
+    {
+      client.setRestartOffset(this.position);
+    }
+    this.dataStream = client.retrieveFileStream(this.fileName);
+    if (this.dataStream == null)
+    {
+      reconnect();
+      FTPClient retryClient = getClient();
+      if (this.position != 0L)
+      {
+        retryClient.setRestartOffset(this.position);
+      }
+      this.dataStream = retryClient.retrieveFileStream(this.fileName);
+    }
+    return this.dataStream != null;
+  }
+
+  public final void closeStream()
+    throws IOException
+  {
+    if (this.dataStream != null)
+    {
+      this.dataStream.close();
+      this.dataStream = null;
+    }
+  }
+}

@@ -1,0 +1,1554 @@
+package com.lantalia.mediaplayer;
+
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.net.Uri;
+import android.opengl.GLSurfaceView;
+import android.os.Build;
+import android.text.Spannable;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+
+import com.lantalia.mediaplayer.activity.SettingsActivity;
+
+import java.io.IOException;
+import java.util.Map;
+
+import javax.microedition.khronos.egl.EGL10;
+import javax.microedition.khronos.egl.EGLConfig;
+import javax.microedition.khronos.egl.EGLContext;
+import javax.microedition.khronos.egl.EGLDisplay;
+
+/**
+ * GLSurfaceView that plays video through the software player and controls
+ * the media controller, the zoom and the aspect mode of the picture.
+ */
+public class GLVideoView extends GLSurfaceView implements PlayerControls2, VideoPlayer {
+	private static final class ContextFactory implements EGLContextFactory {
+		private static int EGL_CONTEXT_CLIENT_VERSION = 0x3098;
+
+		/**
+		 * Requests an OpenGL ES 1.x context with no shared context; EGL errors before and after
+		 * creation are only logged, so a failed creation returns EGL_NO_CONTEXT to the
+		 * GLSurfaceView.
+		 */
+		public EGLContext createContext(EGL10 egl, EGLDisplay display, EGLConfig eglConfig) {
+			Log.w(TAG, "creating OpenGL ES 1.0 context");
+			checkEglError("Before eglCreateContext 1.0", egl);
+			int[] attrib_list = {EGL_CONTEXT_CLIENT_VERSION, 1, EGL10.EGL_NONE};
+			EGLContext context = egl.eglCreateContext(display, eglConfig, EGL10.EGL_NO_CONTEXT, attrib_list); // No sharing
+			checkEglError("After eglCreateContext 1.0", egl);
+			return context;
+		}
+
+		public void destroyContext(EGL10 egl, EGLDisplay display, EGLContext context) {
+			egl.eglDestroyContext(display, context);
+		}
+	}
+
+	/**
+	 * A simple wrapper around utility functions for choosing a frame buffer configuration.
+	 */
+	private static final class ConfigChooser implements EGLConfigChooser {
+
+		private int[] configSpec;
+		private static int EGL_OPENGL_ES2_BIT = 0x0004;
+
+		public ConfigChooser() {
+			int EGL_SWAP_BEHAVIOR_PRESERVED_BIT = 0x0400;
+			// The surface must support pbuffers with a preserved swap, a 16-bit depth buffer, an
+			// 8-bit stencil buffer and ES2 rendering; a device offering none of these fails in
+			// chooseConfig.
+			configSpec = new int[]{EGL10.EGL_DEPTH_SIZE, 16, EGL10.EGL_SURFACE_TYPE, EGL_SWAP_BEHAVIOR_PRESERVED_BIT | EGL10.EGL_PBUFFER_BIT,
+				EGL10.EGL_RENDERABLE_TYPE, EGL_OPENGL_ES2_BIT, EGL10.EGL_STENCIL_SIZE, 8, EGL10.EGL_NONE };
+		}
+
+		/**
+		 * Two-pass query: the first call only counts matching configs, the second fills an array
+		 * of that size. The first match is returned, and no match at all throws instead of falling
+		 * back to a looser spec.
+		 */
+		public EGLConfig chooseConfig(EGL10 egl, EGLDisplay display) {
+			// Get the number of configurations that match the spec
+			int[] num_config = new int[1];
+			if (!egl.eglChooseConfig(display, configSpec, null, 0, num_config))
+			{
+				throw new IllegalArgumentException("eglChooseConfig failed");
+			}
+			int numConfigs = num_config[0];
+			if (numConfigs <= 0) {
+				throw new IllegalArgumentException("No configs match configSpec");
+			}
+
+			// Allocate a buffer to hold the configurations, then get the configurations
+			EGLConfig[] configs = new EGLConfig[numConfigs];
+			if (!egl.eglChooseConfig(display, configSpec, configs, numConfigs, num_config))
+			{
+				throw new IllegalArgumentException("eglChooseConfig failed");
+			}
+			return configs[0];
+		}
+	}
+
+	/**
+	 * Logs every pending EGL error for the given call.
+	 */
+	private static void checkEglError(String prompt, EGL10 egl)
+	{
+		int error;
+		// Drains the whole error queue, because EGL can hold more than one pending error and a
+		// later check would otherwise report a stale one.
+		while ((error = egl.eglGetError()) != EGL10.EGL_SUCCESS) {
+			Log.e(TAG, String.format("%s: EGL error: 0x%x", prompt, error));
+		}
+	}
+
+	/** accumulated zoom gesture distance */
+	private float accumulatedScroll = 0;
+	/** whether the controller still has to be shown after the first layout */
+	boolean initialLayout = true;
+	/** this media controller */
+	PlayerController mediaController = null;
+	private int pausedState;
+	private boolean controllerHiddenFlag = false;
+	/** video data */
+	private Uri dataUri;
+	/** app context */
+	Context context;
+	/** decoder type */
+	private DecoderType renderMode;
+	/** media source of file or stream input type */
+	CustomDataSource dataSource = null;
+	boolean seekable;
+	private float scale = 1.0f;
+	private int cachedDuration;
+	int videoSarNum = 0, videoSarDen = 0;
+	private Map headers;
+	ProgressDialog2 playbackListener;
+
+	/** Current state */
+	int playState = 0;
+	/** Target state, same values as the current state: -1 error, 0 idle, 1 preparing, 2 prepared, 3 playing, 4 paused, 6 completed */
+	int targetState = 0;
+	/** player instance */
+	SoftwarePlayer mediaPlayer = null;
+	/** error listener */
+	OnErrorListener errorHandler;
+	/** completion listener */
+	OnCompletionListener sizeListener;
+	/** subtitle update listener */
+	private OnSubtitleUpdateListener subtitleListener;
+	/** prepared listener */
+	OnPreparedListener preparedListener;
+	/** current buffered percent */
+	int bufferPercent;
+	/** whether or not SurfaceView is created */
+	boolean surfaceReady;
+	/** auto play flag */
+	private boolean autoResume;
+	/** mono sound flag */
+	private boolean monoSound = false;
+	/** video width */
+	int videoWidth;
+	/** video height */
+	int videoHeight;
+	int surfaceWidth;
+	int surfaceHeight;
+	private FrameCallback frameListener;
+	private int aspectMode;
+	PlayerConfig config = null;
+	/** listener that opens the popup player */
+	private PopupHostListener hostListener;
+
+	/** whether or not prepare is finished */
+	boolean prepared;
+	/** position to seek to once playback is ready */
+	int seekPosition;
+	OnVideoSizeChangedListener videoSizeListener = new OnVideoSizeChangedListener() {
+		@Override
+		public void onVideoSizeChanged(SoftwarePlayer mp, int width, int height, int sarNum, int sarDen)
+		{
+			videoWidth = width;
+			videoHeight = height;
+			if (videoWidth != 0 && videoHeight != 0)
+			{
+				getHolder().setFixedSize(videoWidth, videoHeight);
+				GLVideoView.this.requestLayout();
+			}
+		}
+	};
+	OnVideoAspectRatioChangedListener aspectRatioListener = new OnVideoAspectRatioChangedListener() {
+		@Override
+		public void onVideoAspectRatioChanged(SoftwarePlayer mp, int num, int den)
+		{
+			videoSarNum = num;
+			videoSarDen = den;
+			if (videoWidth != 0 && videoHeight != 0 && videoSarNum != 0 && videoSarDen != 0)
+			{
+				// The surface width is widened by the sample aspect ratio, e.g. 720x576 with SAR
+				// 16:15 gives a fixed size of 768x576. The check for zero keeps the division safe.
+				getHolder().setFixedSize(videoWidth * videoSarNum / videoSarDen, videoHeight);
+				GLVideoView.this.requestLayout();
+			}
+		}
+	};
+	OnPreparedListener preparedCallback = new OnPreparedListener() {
+		@Override
+		public void onPrepared(SoftwarePlayer mediaplayer)
+		{
+			// With auto-resume the player is paused at once, so playback only starts below when
+			// the target or saved state asks for it.
+			if (autoResume)
+				mediaplayer.pause();
+			playState = 2;
+			if (mediaplayer != null && mediaController != null && surfaceReady)
+				attachController();
+			// Throws if no PlayerConfig was given, because config is dereferenced without a null
+			// check here.
+			if (config.getPopupIndex() < 0 || config.isClosing()) {
+				if (mediaController != null)
+					mediaController.refresh();
+			}
+			videoWidth = mediaplayer.getVideoWidth();
+			videoHeight = mediaplayer.getVideoHeight();
+			videoSarNum = mediaplayer.getVideoSarNum();
+			videoSarDen = mediaplayer.getVideoSarDen();
+			if (videoWidth != 0 && videoHeight != 0)
+				getHolder().setFixedSize(videoWidth, videoHeight);
+			if (GLVideoView.this.preparedListener != null)
+				GLVideoView.this.preparedListener.onPrepared(mediaPlayer);
+			// A position stored before preparation finished is applied once and then cleared, so
+			// it is not replayed on a later prepare.
+			int curPosition = GLVideoView.this.seekPosition;
+			if (curPosition != 0) {
+				mediaPlayer.seekTo(curPosition);
+				GLVideoView.this.seekPosition = 0;
+			}
+			if (videoWidth != 0 && videoHeight != 0)
+			{
+				requestLayout();
+				invalidate();
+				// Playback starts either when start was requested during preparation or when the
+				// state saved by release() was playing.
+				if (targetState == 3 || pausedState == 3)
+				{
+					mediaPlayer.start();
+					playState = 3;
+					hideMenu();
+					if (mediaController != null)
+						mediaController.refresh();
+					targetState = 3;
+				}
+			}
+			// Audio-only streams have no surface size and no video size, so they start here
+			// instead of in the sized branch above.
+			if (!surfaceReady && videoWidth == 0 && videoHeight == 0)
+				if (targetState == 3 || pausedState == 3)
+				{
+					mediaPlayer.start();
+					playState = 3;
+					hideMenu();
+					targetState = 3;
+				}
+		}
+	};
+	private OnCompletionListener completionListener = new OnCompletionListener() {
+		@Override
+		public void onCompletion(SoftwarePlayer mp)
+		{
+			playState = 6;
+			if (GLVideoView.this.sizeListener != null)
+				sizeListener.onCompletion(mp);
+		}
+	};
+	private OnErrorListener errorListener = new OnErrorListener() {
+		@Override
+		public boolean onError(int what, int extra)
+		{
+			// Both states become error, so isInPlaybackState() stays false until setPath() builds
+			// a new player.
+			playState = -1;
+			targetState = -1;
+			if (mediaController != null)
+				mediaController.refresh();
+			if (errorHandler != null)
+				return errorHandler.onError(what, extra);
+			return false;
+		}
+	};
+	private OnBufferingUpdateListener bufferingListener = new OnBufferingUpdateListener() {
+		@Override
+		public void onBufferingUpdate(SoftwarePlayer mp, int percent)
+		{
+			bufferPercent = percent;
+		}
+	};
+	private OnInfoListener infoListener = new OnInfoListener() {
+		@Override
+		public void onInfo(SoftwarePlayer mp, int arg1, int arg2)
+		{
+		}
+	};
+	private View.OnClickListener prevClickListener = new View.OnClickListener() {
+		@Override
+		public void onClick(View v)
+		{
+		}
+	};
+	private View.OnClickListener nextClickListener = new View.OnClickListener() {
+		@Override
+		public void onClick(View v)
+		{
+		}
+	};
+
+	public GLVideoView(Context context)
+	{
+		super(context);
+		this.context = context;
+		config = null;
+		initVideoView();
+	}
+
+	public GLVideoView(Context context, AttributeSet attrs)
+	{
+		super(context, attrs);
+		this.context = context;
+		initVideoView();
+	}
+
+	public GLVideoView(Context context, PlayerConfig config)
+	{
+		super(context);
+		this.context = context;
+		this.config = config;
+		initVideoView();
+	}
+
+	// ----------------------------------------------------------------------
+	// GL View Constructor and initalization
+	// ----------------------------------------------------------------------
+	static final String TAG = GLVideoView.class.getSimpleName();
+	/**
+	 * Shared by all constructors. Installs the EGL factory, config chooser and renderer;
+	 * GLSurfaceView accepts these only before its render thread starts, so they must stay in
+	 * initialisation.
+	 */
+	private void initVideoView()
+	{
+		Log.d(TAG, "[initVideoView]");
+		videoWidth = 0;
+		videoHeight = 0;
+		setFocusable(true);
+		setFocusableInTouchMode(true);
+		requestFocus();
+		playState = 0;
+		targetState = 0;
+		pausedState = 0;
+		playbackListener = null;
+		aspectMode = 0;
+		renderMode = DecoderType.SOFTWARE;
+		dataSource = null;
+		autoResume = false;
+		scale = 1.0f;
+		accumulatedScroll = 0.0f;
+
+		Log.d(TAG, "[init]");
+		setEGLContextFactory(new ContextFactory());
+		setEGLConfigChooser(new ConfigChooser());
+		setRenderer(new CGRender(this));
+		updateRenderMode(false);
+	}
+
+	private void updateRenderMode(boolean updateGui)
+	{
+		Log.d(TAG, "[updateGLScreen]");
+		// Continuous rendering is used only while playing; paused and stopped views redraw only on
+		// request.
+		int renderMode = GLSurfaceView.RENDERMODE_WHEN_DIRTY;
+		if (updateGui == true)
+		{
+			renderMode = GLSurfaceView.RENDERMODE_CONTINUOUSLY;
+		}
+		try {
+			setRenderMode(renderMode);
+		} catch(Exception e) {
+			Log.e(TAG, "[updateGLScreen] ERROR");
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * Hands this view, its parent and the prev/next listeners to the media controller.
+	 */
+	private void attachController()
+	{
+		if (mediaPlayer != null && mediaController != null)
+		{
+			mediaController.setPlayer(this);
+			View anchorView = getParent() instanceof View ? (View) getParent() : this;
+			mediaController.setAnchorView(anchorView);
+			mediaController.setControlsEnabled(isInPlaybackState());
+			mediaController.setPrevNextListeners(nextClickListener, prevClickListener);
+		}
+	}
+
+	// ----------------------------------------------------------------------
+	// Public Functions of GL VideoView Class
+	// ----------------------------------------------------------------------
+	/**
+	 * Returns the data URI without its scheme.
+	 * @return the URI text after the scheme
+	 */
+	final String getPathWithoutScheme()
+	{
+		String path = "";
+		try
+		{
+			if (dataUri.getScheme() == null)
+				path = dataUri.toString();
+			else
+				path = dataUri.toString().substring(dataUri.getScheme().length());
+		}
+		catch (Exception ign)
+		{
+		}
+		return path;
+	}
+
+	/**
+	 * Check whether the player exists and is neither in error, idle nor preparing.
+	 *
+	 * @return playback state flag
+	 */
+	private boolean isInPlaybackState()
+	{
+		return (mediaPlayer != null && playState != -1 && playState != 0 && playState != 1);
+	}
+
+	/**
+	 * Sets the scale rate for the image
+	 *
+	 * @param scale scale rate
+	 */
+	private void setScale2(float scale)
+	{
+		this.scale = scale;
+		ViewGroup.LayoutParams lp = this.getLayoutParams();
+		// Layout size follows the video size times the zoom, e.g. 640x360 at 1.5 gives 960x540.
+		// Throws if the view has no layout params yet.
+		lp.width = (int) (videoWidth * this.scale);
+		lp.height = (int) (videoHeight * this.scale);
+		this.setLayoutParams(lp);
+		setSubtitleText(String.format("%3.0f%%", this.scale * 100), context.getResources().getDimension(com.mediaplayer.app.R.dimen.update_message_text_size));
+	}
+
+	// -------------------------------------------------------------------------
+	// PlayerControls interface.
+	// -------------------------------------------------------------------------
+
+	boolean useAspectMode;
+	@Override
+	public final void toggleLock()
+	{
+		useAspectMode = true;
+	}
+
+	/**
+	 * Resets the zoom to 100%.
+	 *
+	 * @return whether the zoom was already at its default
+	 */
+	@Override
+	public final boolean isControllerVisible()
+	{
+		// Returns true only when no zoom was applied. The zoom is reset in both cases and the new
+		// percentage is shown as a message.
+		boolean isControllerVisible = accumulatedScroll == 0.0f && scale == 1.0f;
+		accumulatedScroll = 0.0f;
+		scale = 1.0f;
+		getHolder().setFixedSize((int) (videoWidth * scale), (int) (videoHeight * scale));
+		setScale2(scale);
+		return isControllerVisible;
+	}
+
+	@Override
+	public final void showController()
+	{
+		frameListener = null;
+	}
+
+	/**
+	 * Stop playing the video and release the player.
+	 */
+	@Override
+	public final void reset()
+	{
+		Log.d(TAG, "stopPlayback()");
+		// Does nothing when no player exists, so state flags are only reset alongside an actual
+		// release.
+		if (mediaPlayer != null)
+		{
+			try
+			{
+				updateRenderMode(false);
+				// Stop, reset and release run in that order; any exception is only logged, and the
+				// player is still dropped.
+				mediaPlayer.stop();
+				mediaPlayer.reset();
+				mediaPlayer.release();
+			}
+			catch (Exception e)
+			{
+				e.printStackTrace();
+			}
+			mediaPlayer = null;
+			playState = 0;
+			targetState = 0;
+			this.pausedState = 0;
+			monoSound = false;
+		}
+	}
+
+	/**
+	 * Asks the host to open the popup player.
+	 */
+	@Override
+	public final void openPopupPlayer()
+	{
+		if (hostListener != null)
+			hostListener.openPopup();
+	}
+
+	/**
+	 * Sets the volume boost factor of the player.
+	 *
+	 * @param scale boost factor
+	 */
+	@Override
+	public final void setScale(float scale)
+	{
+		// Zero and negative factors are ignored.
+		if (scale > 0)
+		{
+			if (mediaPlayer != null)
+				mediaPlayer.setVolumeBooster(scale);
+		}
+	}
+
+	/**
+	 * Sets the position to seek to once playback is ready.
+	 *
+	 * @param buffersize position
+	 */
+	@Override
+	public final void setBufferSize(int buffersize)
+	{
+		this.seekPosition = buffersize;
+	}
+
+	/**
+	 * Sets the fixed size of the surface.
+	 *
+	 * @param width width
+	 * @param height height
+	 */
+	@Override
+	public final void setVideoSize(int width, int height)
+	{
+		getHolder().setFixedSize(width, height);
+	}
+
+	/**
+	 * Displays the spannable subtitles with the specified font size
+	 *
+	 * @param subtitle The subtitle string to display
+	 * @param fontSize font size
+	 */
+	@Override
+	public final void setSpannableText(Spannable subtitle, float fontSize)
+	{
+		if (mediaController != null)
+			mediaController.showMessage(subtitle, fontSize);
+	}
+
+	/**
+	 * Sets the completion listener.
+	 *
+	 * @param listener completion listener
+	 */
+	@Override
+	public final void setCompletionListener(OnCompletionListener listener)
+	{
+		this.sizeListener = listener;
+	}
+
+	/**
+	 * Specify the error listener
+	 *
+	 * @param listener
+	 */
+	@Override
+	public final void setErrorListener(OnErrorListener listener)
+	{
+		this.errorHandler = listener;
+	}
+
+	/**
+	 * Set the preparation completion listener
+	 *
+	 * @param listener
+	 */
+	@Override
+	public final void setPreparedListener(OnPreparedListener listener)
+	{
+		this.preparedListener = listener;
+	}
+
+	/**
+	 * Sets the subtitle update listener.
+	 *
+	 * @param seekListener
+	 */
+	@Override
+	public final void setSeekListener(OnSubtitleUpdateListener seekListener)
+	{
+		this.subtitleListener = seekListener;
+	}
+
+	/**
+	 * Sets the media controller and attaches it.
+	 *
+	 * @param controller media controller
+	 */
+	@Override
+	public final void setSubtitleSource(PlayerController controller)
+	{
+		if (mediaController != null)
+			mediaController.setState(ControllerState.HIDE);
+		mediaController = controller;
+		attachController();
+	}
+
+	/**
+	 * Sets the player configuration.
+	 *
+	 * @param controller
+	 */
+	@Override
+	public final void setPlayerController(PlayerConfig controller)
+	{
+		this.config = controller;
+	}
+
+	/**
+	 * Sets the frame callback.
+	 *
+	 * @param callback
+	 */
+	@Override
+	public final void setMediaSource(FrameCallback callback)
+	{
+		frameListener = callback;
+	}
+
+	/**
+	 * Set the data source of the file.
+	 *
+	 * @param dataSource file data source
+	 */
+	@Override
+	public final void setSubtitleLoader(CustomDataSource dataSource)
+	{
+		this.dataSource = dataSource;
+	}
+
+	/**
+	 * Sets the listener that opens the popup player.
+	 *
+	 * @param listener
+	 */
+	@Override
+	public final void setDecoderListener(PopupHostListener listener)
+	{
+		this.hostListener = listener;
+	}
+
+	/**
+	 * Sets the decoder type; only the software decoder is used.
+	 *
+	 * @param renderMode
+	 */
+	@Override
+	public final void setDecoderType(DecoderType renderMode)
+	{
+		this.renderMode = DecoderType.SOFTWARE;
+	}
+
+	/**
+	 * Set the path for playing video.
+	 *
+	 * @param path Path setting to play video
+	 */
+	@Override
+	public final void setPath(String path)
+	{
+		dataUri = Uri.parse(path);
+		headers = null;
+		seekPosition = 0;
+		if (dataUri != null)
+		{
+			// Broadcasts a pause command to the music service so that other audio does not keep
+			// playing over the video.
+			Intent commandIntent = new Intent("com.android.music.musicservicecommand");
+			commandIntent.putExtra("command", "pause");
+			context.sendBroadcast(commandIntent);
+			// A previous player is released before a new one is made, so only one native player
+			// exists per view.
+			if (this.mediaPlayer != null)
+			{
+				this.mediaPlayer.reset();
+				this.mediaPlayer.release();
+				this.mediaPlayer = null;
+				playState = 0;
+			}
+			try
+			{
+				this.mediaPlayer = new SoftwarePlayer();
+				this.mediaPlayer.setUseMonoSound(monoSound);
+				this.mediaPlayer.setOnPreparedListener(this.preparedCallback);
+				this.mediaPlayer.setOnVideoSizeChangedListener(this.videoSizeListener);
+				this.mediaPlayer.setOnVideoAspectRatioChangedListener(aspectRatioListener);
+				// The cached duration is cleared so getCurrentPosition() reads it again from the
+				// new source.
+				cachedDuration = -1;
+
+				this.mediaPlayer.setOnCompletionListener(this.completionListener);
+				this.mediaPlayer.setOnErrorListener(this.errorListener);
+				this.mediaPlayer.setOnBufferingUpdateListener(this.bufferingListener);
+				this.mediaPlayer.setOnInfoListener(this.infoListener);
+				this.mediaPlayer.setOnSubtitleUpdateListener(this.subtitleListener);
+				bufferPercent = 0;
+				// A custom data source takes priority over the URI; headers are always null here.
+				if (dataSource != null) {
+					this.mediaPlayer.setDataSource(dataSource);
+				} else {
+					this.mediaPlayer.setDataSource(context, dataUri, headers);
+				}
+				this.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+				this.mediaPlayer.setScreenOnWhilePlaying(true);
+				this.mediaPlayer.prepareAsync();
+
+				// The state is set to preparing only after prepareAsync() returned; any failure
+				// before this reports error code 1, or 110706 for a SecurityException.
+				playState = 1;
+				attachController();
+			}
+			catch (IOException ex)
+			{
+				Log.w(TAG, "Unable to open content: " + dataUri, ex);
+				errorListener.onError(1, 0);
+			}
+			catch (IllegalArgumentException ex)
+			{
+				Log.w(TAG, "Unable to open content: " + dataUri, ex);
+				errorListener.onError(1, 0);
+			}
+			catch (SecurityException e)
+			{
+				errorListener.onError(110706, 0);
+			}
+			catch (RuntimeException e)
+			{
+				errorListener.onError(1, 0);
+			}
+		}
+		requestLayout();
+		invalidate();
+	}
+
+	/**
+	 * Shows the text with the given font size.
+	 *
+	 * @param subtitle text
+	 * @param fontSize font size
+	 */
+	@Override
+	public final void setSubtitleText(String subtitle, float fontSize)
+	{
+		if (mediaController != null)
+			mediaController.showMessage(subtitle, fontSize);
+	}
+
+	/**
+	 * Set the lock
+	 *
+	 * @param mode lock mode
+	 */
+	@Override
+	public final void setLocked(boolean mode)
+	{
+		if (mediaController != null)
+			mediaController.setLocked(mode);
+	}
+
+	/**
+	 * Toggles the controller between hidden and shown.
+	 */
+	@Override
+	public final void startPlayback()
+	{
+		// Throws if no controller is set. Hiding also sets controllerHiddenFlag.
+		if (mediaController.isShowing())
+		{
+			mediaController.setState(ControllerState.HIDE);
+			this.controllerHiddenFlag = true;
+		} else
+			mediaController.setState(config.isLocked() ? ControllerState.LOCK_SHOW : ControllerState.UNLOCK_SHOW);
+	}
+
+	/**
+	 * Sets the audio latency of the player.
+	 *
+	 * @param volume latency
+	 */
+	@Override
+	public final void setVolume(float volume)
+	{
+		if (mediaPlayer != null)
+			mediaPlayer.setAudioLatency(volume);
+	}
+
+	/**
+	 * Seeks to the given position, or stores it until playback is ready.
+	 *
+	 * @param size position
+	 */
+	@Override
+	public final void setSubtitleSize(int size)
+	{
+		// Seeks now when possible, otherwise stores the position for onPrepared. The subtitle
+		// listener gets the position divided by 1000, e.g. 65500 becomes 65.
+		if (isInPlaybackState())
+		{
+			mediaPlayer.seekTo(size);
+			seekPosition = 0;
+		}
+		else
+		{
+			seekPosition = size;
+		}
+		if(subtitleListener != null)
+		{
+			subtitleListener.onSeek(size/1000);
+		}
+	}
+
+	/**
+	 * Sets the auto-resume flag and restores the previous state when it is enabled.
+	 *
+	 * @param muted auto-resume flag
+	 */
+	@Override
+	public final void setMuted(boolean muted)
+	{
+		autoResume = muted;
+		if (autoResume)
+			resume();
+		seekPosition = 0;
+	}
+
+	// Starts playback.
+	@Override
+	public final void hideMenu()
+	{
+		Log.d(TAG, "[start()]");
+		// targetState is set to playing even when the player is not ready, so onPrepared starts
+		// playback later.
+		if (isInPlaybackState())
+		{
+			mediaPlayer.start();
+			Log.d(TAG, "[start()] MediaPlayer start");
+			if (mediaController != null)
+				mediaController.updatePausePlay();
+			playState = 3;
+		}
+		targetState = 3;
+		// The controller auto-shows only outside popup mode, i.e. when the popup index is
+		// negative.
+		if (this.config != null && config.isControllerAutoShow() && this.mediaController != null && config.getPopupIndex() < 0)
+		{
+			mediaController.setState(config.isLocked() ? ControllerState.LOCK_SHOW : ControllerState.UNLOCK_SHOW);
+		}
+		updateRenderMode(true);
+	}
+
+	/**
+	 * Adjust image scale rate
+	 *
+	 * @param scale Scale rate
+	 */
+	@Override
+	public final void setSpeed(float scale)
+	{
+		// Each 20 units of accumulated gesture change the zoom by 5%, clamped to 10..200%. For
+		// example, an accumulated 47 gives 100 + 2*5 = 110%. The scale is only reapplied when the
+		// percentage changes.
+		accumulatedScroll += scale;
+		scale = ((int) (accumulatedScroll / 20)) * 5 + 100;
+		if (scale > 200)
+			scale = 200;
+		else
+		if (scale < 10)
+			scale = 10;
+		if (scale != (this.scale * 100))
+		{
+			setScale2(scale / 100.0f);
+		}
+	}
+
+	/**
+	 * Sets the aspect mode and resets the layout size.
+	 */
+	@Override
+	public final void setAudioTrack(int mode)
+	{
+		ViewGroup.LayoutParams lp = GLVideoView.this.getLayoutParams();
+		// Layout returns to match parent so that onMeasure computes the size for the new aspect
+		// mode.
+		lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
+		lp.height = ViewGroup.LayoutParams.MATCH_PARENT;
+		aspectMode = mode;
+		GLVideoView.this.setLayoutParams(lp);
+	}
+
+	/**
+	 * Mono / stereo decision
+	 *
+	 * @param mono true: mono, false: stereo
+	 */
+	@Override
+	public final void setPlaying(boolean mono)
+	{
+		if (mediaPlayer != null)
+			mediaPlayer.setUseMonoSound(mono);
+		monoSound = mono;
+	}
+
+	// Pauses playback.
+	@Override
+	public final void nextTrack()
+	{
+		// Pauses only a player that is actually playing, but always records pause as the target,
+		// so a pending prepare will not auto-start.
+		if (isInPlaybackState() && (mediaPlayer.isPlaying()))
+		{
+			mediaPlayer.pause();
+			if (mediaController != null)
+				mediaController.updatePausePlay();
+			playState = 4;
+		}
+		targetState = 4;
+		updateRenderMode(false);
+	}
+
+	/**
+	 * Change the selected audio track.
+	 *
+	 * @param index selected audio track of index
+	 */
+	@Override
+	public final void seekTo2(int index)
+	{
+		if (mediaPlayer != null)
+			mediaPlayer.setAudioTrack(index);
+	}
+
+	@Override
+	public final void release()
+	{
+		// Saves the position and state for resume(). Throws if config is null.
+		if (mediaPlayer != null)
+			seekPosition = mediaPlayer.getCurrentPosition();
+		pausedState = playState;
+		if (!config.isClosing())
+		{
+			if (!autoResume)
+				nextTrack();
+		}
+		else
+		{
+			playState = 6;
+			targetState = 6;
+		}
+	}
+
+	/**
+	 * Selects the subtitle track by index.
+	 *
+	 * @param timeoutValue subtitle index
+	 */
+	@Override
+	public final void setTimeout(int timeoutValue)
+	{
+		if (mediaPlayer != null)
+		{
+			mediaPlayer.setSubtitleIndex(timeoutValue);
+		}
+	}
+
+	@Override
+	public final void resume()
+	{
+		// Restores only the playing or paused states saved by release(); any other state leaves
+		// playback untouched.
+		if (pausedState == 3)
+			hideMenu();
+		else if (pausedState == 4)
+			nextTrack();
+	}
+
+	@Override
+	// Sets the playback speed.
+	public final void seekTo(int playPosition)
+	{
+		if (mediaPlayer != null)
+		{
+			mediaPlayer.setSpeed(playPosition);
+		}
+	}
+
+	/**
+	 * Gets the total duration, cached after the first query.
+	 *
+	 * @return duration, or -1 when not in playback state
+	 */
+	@Override
+	public final int getCurrentPosition()
+	{
+		int ret;
+		if (isInPlaybackState())
+		{
+			// Only a positive duration is cached, so zero or unknown durations are queried again
+			// each time.
+			if (cachedDuration > 0)
+				ret = cachedDuration;
+			else
+			{
+				cachedDuration = mediaPlayer.getDuration();
+				ret = cachedDuration;
+			}
+		} else
+		{
+			cachedDuration = -1;
+			ret = cachedDuration;
+		}
+		return ret;
+	}
+
+	/**
+	 * Passes the repeat mode to the controller.
+	 *
+	 * @param mode
+	 */
+	@Override
+	public final void setRepeat(int mode)
+	{
+		if (mediaController != null)
+			mediaController.setRepeatMode(mode);
+	}
+
+	/**
+	 * Gets the current playback position.
+	 *
+	 * @return playing position
+	 */
+	@Override
+	public final int getDuration()
+	{
+		if (isInPlaybackState())
+			return mediaPlayer.getCurrentPosition();
+		else
+			return 0;
+	}
+
+	/**
+	 * Check if it is playing.
+	 *
+	 * @return playing state
+	 */
+	@Override
+	public final boolean isPlaying()
+	{
+		if (isInPlaybackState() && (mediaPlayer.isPlaying()))
+			return true;
+		else
+			return false;
+	}
+
+	/**
+	 * Get the buffered data rate.
+	 *
+	 * @return buffering rate
+	 */
+	@Override
+	public final int getBufferPercent2()
+	{
+		if (mediaPlayer != null)
+		{
+			return bufferPercent;
+		}
+		else
+			return 0;
+	}
+
+	/**
+	 * Get the seek enabled status
+	 *
+	 * @return seek enabled status
+	 */
+	@Override
+	public final boolean isLocked()
+	{
+		return (seekable);
+	}
+
+	@Override
+	public final View getView()
+	{
+		return GLVideoView.this;
+	}
+
+	@Override
+	public final void syncSubtitle()
+	{
+		if (mediaController != null)
+		{
+			mediaController.setState(ControllerState.HIDE_WITHOUT_SYSTEMUI);
+			mediaController.refresh();
+		}
+	}
+
+	@Override
+	public final void close()
+	{
+		if (mediaController != null)
+			mediaController.setState(config.isLocked() ? ControllerState.LOCK_SHOW : ControllerState.UNLOCK_SHOW);
+	}
+
+	@Override
+	public final void showAudioTrackMenu() {
+		if (subtitleListener != null) {
+			subtitleListener.showAudioTrackMenu();
+		}
+	}
+
+	@Override
+	public final void selectSubtitle()
+	{
+		if (subtitleListener != null) {
+			subtitleListener.selectSubtitle();
+		}
+	}
+
+	/**
+	 * Gets the video width.
+	 *
+	 * @return video width
+	 */
+	@Override
+	public final int getBufferPercent()
+	{
+		return this.videoWidth;
+	}
+
+	@Override
+	public final int getVideoHeight()
+	{
+		return this.videoHeight;
+	}
+
+	@Override
+	public final float getScale()
+	{
+		return getMeasuredHeight();
+	}
+
+	@Override
+	public final void subtitlePosition()
+	{
+		if (mediaController != null)
+			mediaController.updateSubtitlePosition();
+	}
+
+	/** Key Down event **/
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event)
+	{
+		// Keys are handled only when key input is not disabled in settings, and all keys still go
+		// on to the superclass.
+		boolean isKeyCodeSupported = SettingsActivity.isKeyInputDisabled(context) == false;
+		if (isInPlaybackState() && isKeyCodeSupported && mediaController != null)
+		{
+			if (keyCode == KeyEvent.KEYCODE_HEADSETHOOK || keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE)
+			{
+				if (mediaPlayer.isPlaying())
+				{
+					nextTrack();
+					if (mediaController != null)
+						mediaController.setState(config.isLocked() ? ControllerState.LOCK_SHOW : ControllerState.UNLOCK_SHOW);
+					return true;
+				}
+				else
+				{
+					hideMenu();
+					if (mediaController != null)
+						mediaController.setState(ControllerState.HIDE);
+					return true;
+				}
+			}
+			else if (keyCode == KeyEvent.KEYCODE_MEDIA_STOP && mediaPlayer.isPlaying())
+			{
+				nextTrack();
+				if (mediaController != null)
+					mediaController.setState(config.isLocked() ? ControllerState.LOCK_SHOW : ControllerState.UNLOCK_SHOW);
+			}
+			else if (!(keyCode == 62 || keyCode == KeyEvent.KEYCODE_HEADSETHOOK || keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE))
+			{
+				// Letter, digit, d-pad and volume keys do not toggle the controller in popup mode
+				boolean toggleController = true;
+				if (config != null && config.getPopupIndex() >= 0 && ((keyCode >= KeyEvent.KEYCODE_A && keyCode <= KeyEvent.KEYCODE_Z) || (keyCode >= KeyEvent.KEYCODE_0 && keyCode <= KeyEvent.KEYCODE_9) || (keyCode >= KeyEvent.KEYCODE_DPAD_UP && keyCode <= KeyEvent.KEYCODE_DPAD_CENTER) || (keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN)))
+				{
+					toggleController = false;
+				}
+				if (toggleController)
+				{
+					startPlayback();
+				}
+			}
+			else
+			{
+				mediaController.setState(config.isLocked() ? ControllerState.LOCK_SHOW : ControllerState.UNLOCK_SHOW);
+			}
+		}
+		return super.onKeyDown(keyCode, event);
+	}
+
+	// Sizes the view according to the video size, the zoom and the aspect mode.
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
+	{
+		try
+		{
+			WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+			windowManager.getDefaultDisplay().getWidth();
+			windowManager.getDefaultDisplay().getHeight();
+		} catch (Exception ign)
+		{
+		}
+		int width;
+		int height;
+		// getDefaultSize takes the spec size for AT_MOST and EXACTLY, so the zoom multiplies the
+		// available area and not the video size.
+		width = getDefaultSize(videoWidth, widthMeasureSpec);
+		height = getDefaultSize(videoHeight, heightMeasureSpec);
+		width = (int) (width * scale);
+		height = (int) (height * scale);
+		int w, h;
+		if (videoWidth > 0 && videoHeight > 0)
+		{
+			// Fits the video ratio inside width x height by cross-multiplying, e.g. a 1280x720
+			// video in 1000x1000 gives w=1000, h=562.
+			if (videoWidth * height > videoHeight * width)
+			{
+				w = width;
+				h = (videoHeight * width) / videoWidth;
+			}
+			else if (videoWidth * height < videoHeight * width)
+			{
+				w = (videoWidth * height) / videoHeight;
+				h = height;
+			}
+			else
+			{
+				w = width;
+				h = height;
+			}
+		}
+		else
+		{
+			w = width;
+			h = height;
+		}
+
+		if (this.useAspectMode)
+		{
+			if (videoWidth == 0 || videoHeight == 0)
+			{
+				setMeasuredDimension(w, h);
+			}
+			else
+			{
+				if (aspectMode == 0)
+				{
+					setMeasuredDimension(w, h);
+				}
+				else if (aspectMode == 1)
+				{
+					// Here the mode-1 height derives from w but modes 2 and 3 derive from h; e.g.
+					// for w=1000, h=562, mode 1 gives 750 and mode 2 gives 316.
+					setMeasuredDimension(w, (w * 3) / 4);
+				}
+				else if (aspectMode == 2)
+				{
+					setMeasuredDimension(w, (h * 9) / 16);
+				}
+				else if (aspectMode == 3)
+				{
+					setMeasuredDimension(w, (h * 100) / 235);
+				}
+				else if (aspectMode == 4)
+				{
+					setMeasuredDimension(w, h);
+					setMeasuredDimension(w, h);
+				}
+				else if (aspectMode == 5)
+				{
+					setMeasuredDimension(w, h);
+				}
+			}
+
+			if (mediaController != null && this.initialLayout)
+			{
+				if (config.getPopupIndex() < 0)
+					mediaController.setState(config.isLocked() ? ControllerState.LOCK_SHOW : ControllerState.UNLOCK_SHOW);
+				this.initialLayout = false;
+			}
+		}
+		else
+		{
+			if (videoWidth == 0 || videoHeight == 0)
+			{
+				setMeasuredDimension(w, h);
+			}
+			else
+			{
+				if (aspectMode == 0)
+				{
+					if (videoSarNum == 0 || videoSarDen == 0)
+					{
+						setMeasuredDimension(w, h);
+					}
+					else
+					{
+						// The sample aspect ratio sets the height from the full width, e.g. width
+						// 1000 with SAR 4:3 gives 750; if that does not fit, the fitted w x h is
+						// kept.
+						if (height < (width * videoSarDen) / videoSarNum)
+						{
+							setMeasuredDimension(w, h);
+						}
+						else
+						{
+							setMeasuredDimension(width, ((width * videoSarDen) / videoSarNum));
+						}
+					}
+				}
+				else if (aspectMode == 1)
+				{
+					// w >= width means the video is wider than the area, so the 4:3 box is fitted
+					// by height when the area is wide enough, else by width.
+					if (w >= width)
+					{
+						if (width >= (height * 4) / 3)
+							setMeasuredDimension(((height * 4) / 3), height);
+						else
+							setMeasuredDimension(w, h);
+					}
+					else
+					{
+						if (height >= (width * 3) / 4)
+							setMeasuredDimension(width, ((width * 3) / 4));
+						else
+							setMeasuredDimension(w, h);
+					}
+				}
+				else if (aspectMode == 2)
+				{
+					if (w >= width)
+					{
+						if (width >= (height * 16) / 9)
+							setMeasuredDimension(((height * 16) / 9), height);
+						else
+							setMeasuredDimension(w, (w * 9) / 16);
+					}
+					else
+					{
+						if (height >= (width * 9) / 16)
+							setMeasuredDimension(width, ((width * 9) / 16));
+						else
+							setMeasuredDimension(w, h);
+					}
+				}
+				else if (aspectMode == 3)
+				{
+
+					if (w >= width)
+					{
+						if (width >= (height * 235) / 100)
+							setMeasuredDimension(((height * 235) / 100), height);
+						else
+							setMeasuredDimension(w, (w * 100) / 235);
+					}
+					else
+					{
+						if (height >= (width * 100) / 235)
+							setMeasuredDimension(width, ((width * 100) / 235));
+						else
+							setMeasuredDimension(w, h);
+					}
+				}
+				else if (aspectMode == 4)
+				{
+					// Original-size mode shows the video unscaled when it fits and fits it to the
+					// area when it does not.
+					if (videoWidth <= width && videoHeight <= height)
+					{
+						setMeasuredDimension(videoWidth, videoHeight);
+					}
+					else
+					{
+						setMeasuredDimension(w, h);
+					}
+				}
+				else if (aspectMode == 5)
+				{
+					// Fill mode. Before API 11 and on the named model the view takes the whole
+					// area; otherwise the size grows past the area to keep the ratio, which crops
+					// the picture.
+					if (android.os.Build.VERSION.SDK_INT < 11)
+					{
+						setMeasuredDimension(width, height);
+					}
+					else
+					{
+						if (android.os.Build.MODEL.toLowerCase().startsWith("nexus s"))
+						{
+							setMeasuredDimension(width, height);
+						}
+						else
+						{
+							if (videoSarNum == 0 || videoSarDen == 0)
+							{
+								if (w * height > width * h)
+									setMeasuredDimension((w * height) / h, height);
+								else
+									setMeasuredDimension(width, (h * width) / w);
+							}
+							else
+							{
+								if (height >= (width * videoSarDen) / videoSarNum)
+									setMeasuredDimension(((height * videoSarNum) / videoSarDen), height);
+								else
+									setMeasuredDimension(width, ((width * videoSarDen) / videoSarNum));
+							}
+						}
+					}
+				}
+				else
+				{
+					if (android.os.Build.VERSION.SDK_INT < 11)
+					{
+						setMeasuredDimension(width, height);
+					}
+					else
+					{
+						if (android.os.Build.MODEL.toLowerCase().startsWith("nexus s"))
+						{
+							setMeasuredDimension(width, height);
+						}
+						else
+						{
+							if (videoSarNum == 0 || videoSarDen == 0)
+							{
+								if (w * height > width * h)
+									setMeasuredDimension((w * height) / h, height);
+								else
+									setMeasuredDimension(width, (h * width) / w);
+							}
+							else
+							{
+								if (height >= (width * videoSarDen) / videoSarNum)
+									setMeasuredDimension(((height * videoSarNum) / videoSarDen), height);
+								else
+									setMeasuredDimension(width, ((width * videoSarDen) / videoSarNum));
+							}
+						}
+					}
+				}
+
+				// The controller is shown once on the first layout with a known video size, and
+				// never in popup mode.
+				if (mediaController != null && this.initialLayout)
+				{
+					if (config.getPopupIndex() < 0)
+						mediaController.setState(config.isLocked() ? ControllerState.LOCK_SHOW : ControllerState.UNLOCK_SHOW);
+					this.initialLayout = false;
+				}
+
+			}
+		}
+	}
+
+	@Override
+	public void onPause()
+	{
+		super.onPause();
+		Log.e(TAG, "onPause");
+		nextTrack();
+	}
+
+	@Override
+	public void onResume()
+	{
+		super.onResume();
+		Log.e(TAG, "onResume");
+		hideMenu();
+	}
+
+	@Override
+	public void setLayoutParams(ViewGroup.LayoutParams lp)
+	{
+		super.setLayoutParams(lp);
+	}
+
+	@Override
+	public boolean onTrackballEvent(MotionEvent evt)
+	{
+
+		if (isInPlaybackState() && mediaController != null)
+		{
+			startPlayback();
+		}
+		return false;
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent event)
+	{
+		// Throws if config is null; touches are never consumed here.
+		if(config.isTouchEnabled())
+		{
+			//do nothing
+		}
+
+		return false;
+
+	}
+}

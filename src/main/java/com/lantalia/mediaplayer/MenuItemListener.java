@@ -1,0 +1,23 @@
+package com.lantalia.mediaplayer;
+
+import android.support.v7.widget.c;
+import android.view.MenuItem;
+
+/**
+ * Forwards the chosen menu item to the player callback and always reports it as handled.
+ */
+final class MenuItemListener implements c{
+    final VideoController owner;
+    
+    MenuItemListener(final VideoController borrowedOwner){
+        owner = borrowedOwner;
+    }
+    
+    @Override
+    public final boolean a(final MenuItem item){
+        if (owner.playerCallback != null){
+            owner.playerCallback.onMenuItemSelected(item);
+        }
+        return true;
+    }
+}

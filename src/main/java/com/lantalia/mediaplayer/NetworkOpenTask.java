@@ -1,0 +1,49 @@
+package com.lantalia.mediaplayer;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.Message;
+
+final class NetworkOpenTask implements Runnable {
+   final PlayerActivity activity;
+   private final Context context;
+   private final String path;
+   private final String subtitlePath;
+   private final Uri uri;
+
+   NetworkOpenTask(PlayerActivity activity, String path, String subtitlePath, Context context, Uri uri) {
+      this.activity = activity;
+      this.path = path;
+      this.subtitlePath = subtitlePath;
+      this.context = context;
+      this.uri = uri;
+   }
+
+   /**
+    * Runs off the UI thread and reports back through message 2 on the activity's handler.
+    */
+   public final void run() {
+      this.activity.activityData.setMediaPath(this.path);
+      if(this.subtitlePath != null && this.subtitlePath.length() > 0) {
+         this.activity.activityData.getSubtitleTrackList().addPath(this.subtitlePath, true);
+      }
+
+      // Any previous stream source is started and then dropped before a new one is opened; a
+      // failure there is ignored.
+      if(this.activity.externalSubtitle != null) {
+         try {
+            this.activity.externalSubtitle.startReadThread();
+         } catch (Exception e) {
+            ;
+         }
+
+         this.activity.externalSubtitle = null;
+      }
+
+      this.activity.externalSubtitle = StreamDataSource.open(this.context, this.uri);
+      Message message = this.activity.messageHandler.obtainMessage(2);
+      // Pending message 2 is removed so only one notification stays queued.
+      this.activity.messageHandler.removeMessages(2);
+      this.activity.messageHandler.sendMessage(message);
+   }
+}

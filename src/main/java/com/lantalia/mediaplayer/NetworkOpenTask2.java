@@ -1,0 +1,32 @@
+package com.lantalia.mediaplayer;
+
+import android.net.Uri;
+
+final class NetworkOpenTask2 implements Runnable {
+	NetworkOpenTask2(PopupPlayer popupplayer, Uri uri1) {
+		owner = popupplayer;
+		uri = uri1;
+	}
+
+	private final Uri uri;
+
+	@Override
+	public final void run() {
+		// An earlier source is discarded before a new one is opened; failures there are ignored.
+		if (owner.networkSource != null) {
+			try {
+				owner.networkSource.startReadThread();
+			} catch (Exception e) {
+			}
+
+			owner.networkSource = null;
+		}
+
+		StreamDataSource source = StreamDataSource.open(owner.context, uri);
+		owner.networkSource = source;
+		// Message 30 is sent even if open returned null, so the host must check networkSource.
+		owner.sendMessage(30, 0, 0);
+	}
+
+	final PopupPlayer owner;
+}

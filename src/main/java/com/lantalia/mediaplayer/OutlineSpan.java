@@ -1,0 +1,20 @@
+package com.lantalia.mediaplayer;
+
+import android.graphics.Paint;
+import android.text.TextPaint;
+import android.text.style.CharacterStyle;
+
+final class OutlineSpan extends CharacterStyle {
+    private int color = -16777216;
+
+    public OutlineSpan() {
+
+    }
+
+    @Override // android.text.style.CharacterStyle
+    public final void updateDrawState(TextPaint tp) {
+        tp.setColor(this.color);
+        tp.setStyle(Paint.Style.STROKE);
+        tp.setFlags(tp.getFlags() & -25);
+    }
+}

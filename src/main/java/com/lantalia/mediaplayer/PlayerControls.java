@@ -1,0 +1,400 @@
+package com.lantalia.mediaplayer;
+
+import android.os.Handler;
+import android.os.Message;
+import android.text.Spannable;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.lantalia.mediaplayer.util.MediaUtils;
+
+public class PlayerControls {
+	static final String TAG = PlayerControls.class.getSimpleName();
+
+	private PlayerActivity activity;
+	private Handler hideHandler = new ControlsHandler(this);
+	private Handler lockHandler = new ControlLockHandler(this);
+	private Handler timeoutHandler = new AutoHideHandler(this);
+	private View anchorView;
+
+	// list of views
+	VideoController controlsView;
+	InfoOverlayView subtitleView;
+
+	// Data shared with other components
+	PlayerSettings session = null;
+	private FrameLayout systemUiContainer;
+	int lastSystemUiVisibility;
+	boolean locked = false;
+
+	/**
+	 * Create the media controller
+	 *
+	 * @param playerActivity
+	 *            Player activity context
+	 */
+	public PlayerControls(PlayerActivity playerActivity) {
+		activity = playerActivity;
+		session = activity.getActivityData();
+
+		anchorView = null;
+		controlsView = new VideoController(activity, session);
+		controlsView.setLayoutParams(new FrameLayout.LayoutParams((int) ViewGroup.LayoutParams.MATCH_PARENT,
+				(int) ViewGroup.LayoutParams.MATCH_PARENT));
+		controlsView.setScreenType(session.getScreenSizeSetting());
+
+		subtitleView = new InfoOverlayView(activity, session);
+		subtitleView.setLayoutParams(new FrameLayout.LayoutParams((int) ViewGroup.LayoutParams.MATCH_PARENT,
+				(int) ViewGroup.LayoutParams.MATCH_PARENT));
+
+		controlsView.bringToFront();
+		subtitleView.bringToFront();
+
+		// A non-negative player state queues a hide right away, so the controls start hidden until
+		// something shows them.
+		if (session != null && session.getPlayerState() >= 0) {
+			sendMessage(5, 0);
+		}
+	}
+
+	/**
+	 * Any pending message with the same code is removed first, so repeated calls restart the timer
+	 * instead of stacking. A delay of 0 still goes through the queue and runs after the current
+	 * call returns.
+	 */
+	private void sendMessage(int message, int delay) {
+		Message msg = new Message();
+		msg.what = message;
+		hideHandler.removeMessages(message);
+		if (delay != 0) {
+			hideHandler.sendMessageDelayed(msg, delay);
+		} else {
+			hideHandler.sendMessage(msg);
+		}
+
+		// showing the controls or the center overlay also schedules hiding the system UI
+		if (message == 1 || message == 6) {
+			if (timeoutHandler != null) {
+				Message timeoutMessage = new Message();
+				timeoutMessage.what = 7001;
+				timeoutHandler.removeMessages(timeoutMessage.what);
+				timeoutHandler.sendMessageDelayed(timeoutMessage, AUTO_HIDE_DELAY);
+			}
+		}
+	}
+
+	/**
+	 * Only Jelly Bean up to, but not including, KitKat takes the flags. The LAYOUT_* flags are set
+	 * in both branches, so the content keeps its size when the bars come and go. This needs
+	 * attachTo to have run, since the container is used without a null check.
+	 */
+	private void applySystemUiFlags(boolean show, boolean hideStatusBar) {
+		if (MediaUtils.isJellyBean() && !MediaUtils.isKitKatOrLater()) {
+			systemUiContainer.setSystemUiVisibility(show ? 
+					View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION :
+						View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+						| View.SYSTEM_UI_FLAG_LOW_PROFILE | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION |
+						(hideStatusBar ? View.SYSTEM_UI_FLAG_FULLSCREEN : 0));
+		}
+	}
+
+	/**
+	 * The true argument also adds FULLSCREEN to the Jelly Bean flags, so the status bar hides as
+	 * well. Devices with a permanent menu key, and KitKat or later, are left unchanged.
+	 */
+	final void applyUiVisibility(boolean hideSystemUi) {
+		if (MediaUtils.isJellyBean()) {
+			applySystemUiFlags(false, hideSystemUi);
+		} else if (MediaUtils.hasPermanentMenuKey(activity) || MediaUtils.isKitKatOrLater()) {
+			// no op
+		} else if (MediaUtils.isTablet()) {
+			if (systemUiContainer != null) {
+				if (MediaUtils.isHoneycomb()) {
+					systemUiContainer.setSystemUiVisibility(android.view.View.SYSTEM_UI_FLAG_LOW_PROFILE);
+				} else {
+					systemUiContainer.setSystemUiVisibility(android.view.View.SYSTEM_UI_FLAG_LOW_PROFILE);
+				}
+			}
+		} else if (MediaUtils.isIceCreamSandwich() && systemUiContainer != null) {
+			if (MediaUtils.isHardwareDecodeAllowed()) {
+				systemUiContainer.setSystemUiVisibility(android.view.View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
+			}
+		}
+	}
+
+	public static void noOp() {
+	}
+	
+	/**
+	 * Reverses applyUiVisibility for each platform branch. Any exception is printed and not
+	 * thrown, so a show call never fails here.
+	 */
+	final void showActionBar() {
+        try {
+            if (MediaUtils.isJellyBean()) {
+                applySystemUiFlags(true, false);
+            } else if (MediaUtils.hasPermanentMenuKey(activity) || MediaUtils.isKitKatOrLater()) {
+                // no op
+            } else if (systemUiContainer != null) {
+                if (MediaUtils.isHoneycomb()) {
+                    systemUiContainer.setSystemUiVisibility(android.view.View.SYSTEM_UI_FLAG_VISIBLE);
+                } else if (MediaUtils.isIceCreamSandwich()) {
+                    systemUiContainer.setSystemUiVisibility(android.view.View.SYSTEM_UI_FLAG_VISIBLE);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+	
+	public final float getOffsetForFraction(float offset) {
+		if (controlsView != null) {
+			return controlsView.seekBy(offset);
+		}
+		return 0;
+	}
+
+	public final void refreshControls() {
+		if (controlsView != null)
+			controlsView.showPopupMenu();
+	}
+
+	public final void setPosition(int position) {
+		if (controlsView != null)
+			controlsView.setScreenType(position);
+	}
+
+	public final void setAnchorView(View view) {
+		anchorView = view;
+		if (controlsView != null) {
+			controlsView.setControllerView(view);
+		}
+		if (subtitleView != null) {
+			subtitleView.setCustomView(view);
+		}
+	}
+
+	public final void setControlsListener(ControlsListener controlsListener) {
+		if (controlsListener != null && controlsView != null) {
+			controlsView.setVisibilityListener(controlsListener);
+		}
+	}
+
+	public final void setControlsEnabled(boolean enable) {
+		if (controlsView != null)
+			controlsView.setScreenLock(enable);
+		sendMessage(4, 0);
+	}
+
+	public final void setTimeoutEnabled(boolean enable) {
+		if (controlsView != null)
+			controlsView.setSubtitleVisible(enable);
+	}
+
+	/**
+	 * A false argument only cancels a pending lock message. A true one posts it, either now or
+	 * after the timeout in ms.
+	 */
+	public final void scheduleLock(boolean show, int timeout) {
+		if (!show) {
+			lockHandler.removeMessages(2);
+		} else {
+			Message message = lockHandler.obtainMessage(2);
+			hideHandler.removeMessages(2);
+			if (timeout != 0) {
+				lockHandler.sendMessageDelayed(message, timeout);
+			} else {
+				lockHandler.sendMessage(message);
+			}
+		}
+	}
+
+	public final void resetControls() {
+		if (controlsView != null) {
+			controlsView.applySyncOffset();
+		}
+	}
+
+	public final void setSecondaryProgress(int current) {
+		if (controlsView != null)
+			controlsView.setSpeedStep(current);
+	}
+
+	public final void setEnabledState(boolean enable) {
+		if (controlsView != null)
+			controlsView.setEnabled(enable);
+	}
+
+	public final void setClickListeners(android.view.View.OnClickListener nextHandler,
+			android.view.View.OnClickListener prevHandler) {
+		if (controlsView != null)
+			controlsView.setNavListeners(nextHandler, prevHandler);
+	}
+
+	public final void setBufferingVisible(boolean visible) {
+		if (controlsView != null) {
+			controlsView.toggleScreenSize(visible);
+		}
+	}
+
+	/**
+	 * This must be called before any call that touches the system UI on Jelly Bean. The controls
+	 * are added last, so they draw above the subtitle view.
+	 */
+	public final void attachTo(FrameLayout systemUiLayout) {
+		systemUiContainer = systemUiLayout;
+		systemUiContainer.addView(subtitleView);
+		systemUiContainer.addView(controlsView);
+
+		if (MediaUtils.isJellyBean()) {
+			systemUiContainer.setOnSystemUiVisibilityChangeListener(new SystemUiVisibilityListener(PlayerControls.this));
+		}
+	}
+
+	public final void setPlayerListener(MenuItemListener2 menuItemListener2) {
+		if (controlsView != null) {
+			controlsView.setPlayerCallback(menuItemListener2);
+		}
+	}
+
+	public final void setSeekListener(PlayerControls2 menuItemListener) {
+		if (controlsView != null) {
+			controlsView.setPlayer(menuItemListener);
+		}
+	}
+
+	public final void showControls() {
+		Log.d(TAG, "show()");
+
+		// The current lock state picks the variant: unlocked also shows the system bars, locked
+		// keeps them hidden.
+		ShowType type = session.isLockScreen() ? ShowType.LOCK_SHOW : ShowType.UNLOCK_SHOW;
+		showWithType(type);
+	}
+
+	public final void showWithType(ShowType type) {
+		Log.d(TAG, "show(ShowType showType)");
+
+		int delay = AUTO_HIDE_DELAY;
+		showWithDelay(type, delay);
+	}
+
+	/**
+	 * Every show re-arms the hide message 1 with the given delay. HIDE_WITHOUT_SYSTEMUI hides
+	 * directly and leaves any queued messages in place.
+	 */
+	public final void showWithDelay(ShowType type, int delay) {
+		switch (type) {
+		case UNLOCK_SHOW:
+			Log.d(TAG, "UNLOCK_SHOW");
+			showActionBar();
+			Log.d(TAG, "[showActionBar]");
+			{
+				if (controlsView != null)
+					controlsView.show();
+			}
+			sendMessage(1, delay);
+			break;
+		case LOCK_SHOW:
+			Log.d(TAG, "LOCK_SHOW");
+			applyUiVisibility(false);
+			{
+				if (controlsView != null)
+					controlsView.show();
+			}
+			sendMessage(1, delay);
+			break;
+		case SHOW_CENTER:
+			Log.d(TAG, "SHOW_CENTER");
+			sendMessage(6, delay);
+			break;
+		case HIDE_WITHOUT_SYSTEMUI:
+			Log.d(TAG, "HIDE_WITHOUT_SYSTEMUI");
+			if (controlsView != null)
+				controlsView.hide();
+			break;
+		case HIDE:
+			Log.d(TAG, "HIDE");
+			sendMessage(5, 0);
+			break;
+		default:
+			break;
+		}
+	}
+
+	public final void showSubtitle(String caption, float timedTextBounds) {
+		showSubtitleDelayed(caption, timedTextBounds, SUBTITLE_DELAY);
+	}
+
+	/**
+	 * Message 6 hides the caption after the delay, and it also hides idle controls. Visible
+	 * controls therefore get their own 3000 ms hide re-armed.
+	 */
+	public final void showSubtitleDelayed(String caption, float timedTextBounds, int delay) {
+		if (subtitleView != null) {
+			subtitleView.setText(caption, timedTextBounds);
+			subtitleView.show();
+			sendMessage(6, delay);
+
+			if (controlsView.isControllerVisible()) {
+				sendMessage(1, AUTO_HIDE_DELAY);
+			}
+		}
+	}
+
+	public final void showStyledSubtitle(Spannable caption, float timedTextBounds) {
+		if (subtitleView != null) {
+			subtitleView.setSpannableText(caption, timedTextBounds);
+			subtitleView.show();
+			sendMessage(6, SUBTITLE_DELAY);
+
+			if (controlsView.isControllerVisible()) {
+				sendMessage(1, AUTO_HIDE_DELAY);
+			}
+		}
+	}
+
+	public final void hideSubtitle() {
+		if (subtitleView != null) {
+			subtitleView.dismissIfReady();
+		}
+	}
+
+	public final void setSeekActive(boolean seekActive) {
+		if (controlsView != null)
+			controlsView.setLocked(seekActive);
+		sendMessage(3, 0);
+	}
+
+	public final void hideImmediately() {
+		sendMessage(5, 0);
+	}
+
+	public final void onResume() {
+		if (controlsView != null) {
+			controlsView.showSubtitleSync();
+		}
+	}
+
+	private static final int AUTO_HIDE_DELAY = 3000;
+	private static final int SUBTITLE_DELAY = 500;
+
+	public final boolean isShowing() {
+		return controlsView.isControllerVisible();
+	}
+
+	public final void onPause() {
+		if (controlsView != null) {
+			controlsView.updatePlayPauseIcon();
+		}
+	}
+
+	public final void onStop() {
+		if (controlsView != null) {
+			controlsView.showAudioSyncDialog();
+		}
+	}
+
+}

@@ -1,0 +1,43 @@
+package com.lantalia.mediaplayer;
+
+import android.content.DialogInterface;
+import android.os.Message;
+import android.os.RemoteException;
+import android.view.KeyEvent;
+
+/**
+ * Key listener for the service's progress dialog.
+ */
+final class PopupKeyListener implements DialogInterface.OnKeyListener {
+    final PopupHandler handler;
+
+    PopupKeyListener(PopupHandler handler) {
+        this.handler = handler;
+    }
+
+    @Override
+    public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+        // back key
+        if (keyCode == 4) {
+            if (handler.service.messenger != null) {
+                // Code 1000 makes the service handler stop the controller and leave the
+                // foreground.
+                Message message = Message.obtain(null, 1000, 0, 0);
+                try {
+                    handler.service.messenger.send(message);
+                } catch (RemoteException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            if (handler.service.stateListener != null) {
+                handler.service.stateListener.dismiss();
+            }
+
+            handler.service.stateListener = null;
+        }
+
+        // Returning false leaves the key unconsumed, so the dialog still handles it as well.
+        return false;
+    }
+}

@@ -1,0 +1,67 @@
+package com.lantalia.mediaplayer;
+
+final class PreparedHandler
+  implements PreparedListener
+{
+  final GLVideoView videoView;
+
+  PreparedHandler(GLVideoView paramGLVideoView)
+  {
+    this.videoView = paramGLVideoView;
+  }
+
+  @Override
+  public final void onPrepared(FrameData paramFrameData, int paramInt, byte[] paramArrayOfByte)
+  {
+    // Play state 2 marks the player as prepared. The outside listener is called before the size is
+    // read.
+    this.videoView.playState = 2;
+    this.videoView.attachMediaController();
+    this.videoView.setVideoCodecName();
+    this.videoView.hideThumbnail();
+    this.videoView.updatePlaybackState();
+    if (this.videoView.preparedListener != null)
+    {
+      this.videoView.preparedListener.onPrepared(this.videoView.mediaPlayer, paramInt, paramArrayOfByte);
+    }
+    if (this.videoView.mediaController != null)
+      this.videoView.mediaController.setPrepared(true);
+    this.videoView.videoWidth = paramFrameData.getVideoWidth();
+    this.videoView.videoHeight = paramFrameData.getVideoHeight();
+    int seekPosition = this.videoView.seekPosition;
+    if (seekPosition != 0)
+      this.videoView.setSubtitleSize(seekPosition);
+    if ((this.videoView.videoWidth != 0) && (this.videoView.videoHeight != 0))
+    {
+      this.videoView.getHolder().setFixedSize(this.videoView.videoWidth, this.videoView.videoHeight);
+      // The controller is shown only when the stored reservedCount and reservedFlag already equal
+      // the new video size.
+      if ((this.videoView.reservedCount == this.videoView.videoWidth)
+          && (this.videoView.reservedFlag == this.videoView.videoHeight))
+      {
+        // Target state 3 means playback was asked for, so the menu is hidden and the controller is
+        // shown.
+        if (this.videoView.targetState == 3)
+        {
+          this.videoView.hideMenu();
+          if (this.videoView.mediaController != null)
+            this.videoView.mediaController.show(this.videoView.config.isScreenLocked() ? ShowType.LOCK_SHOW : ShowType.UNLOCK_SHOW);
+        }
+        else if (!this.videoView.isPlaying()
+            && ((seekPosition != 0) || (this.videoView.getDuration() > 0))
+            && (this.videoView.mediaController != null))
+        {
+          // When paused with a position or a known duration, the controller stays visible with a
+          // timeout of 0.
+          this.videoView.mediaController.show(this.videoView.config.isScreenLocked() ? ShowType.LOCK_SHOW : ShowType.UNLOCK_SHOW, 0);
+        }
+      }
+    }
+    else if (this.videoView.targetState == 3)
+    {
+      this.videoView.hideMenu();
+      if (this.videoView.mediaController != null)
+        this.videoView.mediaController.show(this.videoView.config.isScreenLocked() ? ShowType.LOCK_SHOW : ShowType.UNLOCK_SHOW);
+    }
+  }
+}

@@ -1,0 +1,27 @@
+package com.lantalia.mediaplayer;
+
+import android.content.SharedPreferences;
+import android.view.View;
+
+final class PrevPlayClickListener implements View.OnClickListener {
+
+    final VideoView videoView;
+
+    PrevPlayClickListener(VideoView view) {
+        this.videoView = view;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View v) {
+        SharedPreferences prefs = videoView.context.getSharedPreferences("DICE_SETTINGS", 0);
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putBoolean("prevPlay", true);
+        editor.commit();
+        if (videoView.mediaController != null) {
+            videoView.mediaController.showWithType(ShowType.HIDE);
+        }
+        if (videoView.infoListener != null) {
+            videoView.infoListener.onCompletion();
+        }
+    }
+}

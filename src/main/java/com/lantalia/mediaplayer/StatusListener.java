@@ -1,0 +1,37 @@
+package com.lantalia.mediaplayer;
+
+final class StatusListener implements StatusCallback {
+	StatusListener(PopupPlayer popupplayer) {
+		owner = popupplayer;
+	}
+
+	@Override
+	public final void onStateChanged(boolean flag) {
+
+	}
+
+	@Override
+	public final void onReadyChanged(boolean flag) {
+		// Blocks the calling thread, polling every 500 ms, until subtitles are shown, then
+		// notifies the host; it never returns if they are never shown.
+		if (!flag) {
+			while (!owner.playerData2.isShowingSubtitle()) {
+			    try {
+					Thread.sleep(500L);
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
+			}
+
+			owner.sendMessage(40, 0, 0);
+
+		}
+	}
+
+	@Override
+	public final void onSourceChanged(String s1) {
+
+	}
+
+	final PopupPlayer owner;
+}

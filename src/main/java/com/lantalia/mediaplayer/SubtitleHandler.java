@@ -1,0 +1,56 @@
+package com.lantalia.mediaplayer;
+
+import android.os.Message;
+
+final class SubtitleHandler implements StatusCallback {
+   final PlayerActivity activity;
+
+   SubtitleHandler(PlayerActivity activity) {
+      this.activity = activity;
+   }
+
+   public final void onMessage(String message) {
+      PlayerActivity.access$2800(this.activity, message);
+   }
+
+   /**
+    * The ready value also drives muting: true mutes the surface.
+    */
+   public final void onReady(boolean ready) {
+      this.activity.activityData.setReady(ready);
+      if(this.activity.videoSurface != null) {
+         this.activity.videoSurface.setMuted(ready);
+      }
+
+      if(this.activity.controller != null) {
+         this.activity.controller.refreshControls();
+      }
+
+   }
+
+   /**
+    * Blocks the calling thread, checking every 500 ms; it never posts if the activity is destroyed
+    * first.
+    */
+   public final void onWaiting(boolean waiting) {
+      if(!waiting) {
+         // poll until the file is ready or the activity is destroyed
+         do {
+            if(this.activity.activityData.isFileReady()) {
+               Message message = this.activity.messageHandler.obtainMessage(3);
+               // Drops any pending message 3 so only one is queued.
+               this.activity.messageHandler.removeMessages(3);
+               this.activity.messageHandler.sendMessage(message);
+               return;
+            }
+
+            try {
+               Thread.sleep(500L);
+            } catch (InterruptedException e) {
+               e.printStackTrace();
+            }
+         } while(!this.activity.isDestroyed);
+      }
+
+   }
+}

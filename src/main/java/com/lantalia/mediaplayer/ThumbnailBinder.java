@@ -1,0 +1,49 @@
+package com.lantalia.mediaplayer;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.mediaviewer.app.R;
+
+/**
+ * One thread per bound row; it waits until the loader has passed its position, then posts the icon
+ * update to the UI thread.
+ */
+public final class ThumbnailBinder extends Thread {
+    ImageView icon;
+    TextView topText;
+    TextView bottomText;
+    TextView durationText;
+    ProgressDrawView progressView;
+    int position = 0;
+    final ThumbnailLoader loader;
+
+    public ThumbnailBinder(final ThumbnailLoader borrowedLoader, final View borrowedRowView, final int postion2){
+        super();
+        loader = borrowedLoader;
+        ImageView imageView = ((ImageView) borrowedRowView.findViewById(R.id.icon));
+        icon = imageView;
+        TextView topTextView = ((TextView) borrowedRowView.findViewById(R.id.toptext));
+        topText = topTextView;
+        TextView bottomTextView = ((TextView) borrowedRowView.findViewById(R.id.bottomtext));
+        bottomText = bottomTextView;
+        position = postion2;
+        durationText = ((TextView) borrowedRowView.findViewById(R.id.duration));
+        progressView = ((ProgressDrawView) borrowedRowView.findViewById(R.id.progressview));
+    }
+
+    @Override
+    public final void run(){
+        if (loader.items != null){
+            // wait until the loader has passed this row
+            while (position >= loader.currentIndex) {
+                try {
+                    Thread.sleep(500);
+                } catch (InterruptedException e) {
+                }
+            }
+            icon.post(new IconUpdater(this));
+        }
+    }
+}

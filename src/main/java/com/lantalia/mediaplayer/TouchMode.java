@@ -1,0 +1,9 @@
+package com.lantalia.mediaplayer;
+
+public enum TouchMode {
+	NONE,
+	VOLUME,
+	BRIGHT,
+	SEEK,
+	ZOOM;
+}

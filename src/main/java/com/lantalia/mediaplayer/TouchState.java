@@ -1,0 +1,10 @@
+package com.lantalia.mediaplayer;
+
+/**
+ * Current touch gesture mode.
+ */
+enum TouchState {
+   NONE,
+   DRAG,
+   ZOOM;
+}

@@ -1,0 +1,31 @@
+package com.lantalia.mediaplayer.activity;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+/**
+ * Same handling as BackKeyCancelListener: back interrupts loading, and every key dismisses the
+ * dialog.
+ */
+final class BackKeyDismissListener implements DialogInterface.OnKeyListener {
+
+	final MainActivity activity;
+	
+	BackKeyDismissListener(MainActivity activity) {
+		super();
+		this.activity = activity;
+	}
+
+	@Override
+	public final boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
+		if( keyCode == KeyEvent.KEYCODE_BACK ) {
+			if( activity.loaderThread != null ) {
+				activity.loaderThread.interrupt();
+				activity.updateBucketNavigation();
+			}
+		}
+		arg0.dismiss();
+		return false;
+	}
+	
+}

@@ -1,0 +1,23 @@
+package com.lantalia.mediaplayer.activity;
+
+/**
+ * On a failed load, only the progress dialog is closed; nothing is reopened.
+ */
+final class DismissTask implements Runnable
+{
+	final BillingListener owner;
+
+	DismissTask(BillingListener billingListener)
+	{
+		owner = billingListener;
+	}
+
+	@Override
+	public final void run()
+	{
+		if (owner.activity.progressDialog != null)
+		{
+			owner.activity.progressDialog.dismiss();
+		}
+	}
+}

@@ -1,0 +1,149 @@
+package com.lantalia.mediaplayer.activity;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Message;
+import android.provider.Browser;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.lantalia.mediaplayer.MediaSourceType;
+import com.lantalia.mediaplayer.PlayerActivity;
+import com.lantalia.mediaplayer.source.LocalSource;
+import com.lantalia.mediaplayer.source.RemoteSource;
+import com.lantalia.mediaplayer.util.MediaUtils;
+
+final class ItemClickListener implements AdapterView.OnItemClickListener
+{
+	final MainActivity activity;
+
+	ItemClickListener(MainActivity mainActivity)
+	{
+		activity = mainActivity;
+	}
+
+	@Override
+	public final void onItemClick(AdapterView parent, View view, int position, long id)
+	{
+		// Remote entries are menu actions (add or scan sources), not playable sources, so they are
+		// dispatched by type.
+		if (activity.menuItems.get(position).isRemote())
+		{
+			RemoteSource item = (RemoteSource)activity.menuItems.get(position);
+			switch (item.getType())
+			{
+				case ADD_FOLDER:
+				{
+					MainActivity.showAddFolder(activity);
+				}
+				break;
+				case ADD_SAMBA:
+				{
+					MainActivity.addSourceType(activity, MediaSourceType.Samba);
+				}
+				break;
+				case ADD_FTP:
+				{
+					MainActivity.addSourceType(activity, MediaSourceType.Ftp);
+				}
+				break;
+				case ADD_HTTP:
+				{
+					MainActivity.addSourceType(activity, MediaSourceType.Http);
+				}
+				break;
+				case SCAN_SAMBA:
+				{
+					// Pending scan requests are removed first, so repeated taps queue only one
+					// Samba scan (message 104).
+					Message msg = activity.uiHandler.obtainMessage(104);
+					activity.uiHandler.removeMessages(104);
+					activity.uiHandler.sendMessage(msg);
+				}
+				break;
+				case ADD_WEBDAV:
+				{
+					MainActivity.addSourceType(activity, MediaSourceType.WebDav);
+				}
+				break;
+			}
+		}
+		else
+		{
+			LocalSource item = (LocalSource)activity.menuItems.get(position);
+
+			if (item.media.type == MediaSourceType.Http)
+			{
+				// UDP streams go straight to the player
+				if (item.media.path.startsWith("udp://"))
+				{
+					Intent intent = new Intent(activity, PlayerActivity.class);
+					intent.putExtra("START_FROM_SPLASH", true);
+					intent.putExtra("FILE_PATH", item.media.path);
+					activity.startActivity(intent);
+				}
+				else
+				{
+					String s = MediaUtils.getMimeType(item.media.path);
+					// Only video, audio or HLS playlist types open in the player; a null MIME type
+					// falls through to the system viewer.
+					if (s != null && (s.toLowerCase().startsWith("video/")
+							|| s.toLowerCase().startsWith("audio/") || s.equals("application/x-mpegURL")))
+					{
+						Intent intent = new Intent(activity, PlayerActivity.class);
+						intent.putExtra("START_FROM_SPLASH", true);
+						intent.putExtra("FILE_PATH", item.media.path);
+						activity.startActivity(intent);
+					}
+					else
+					{
+						// A failed ACTION_VIEW launch, such as having no handler, is silently
+						// ignored.
+						try
+						{
+							Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(item.media.path));
+							intent.putExtra(Browser.EXTRA_APPLICATION_ID, activity.getPackageName());
+							activity.startActivity(intent);
+						}
+						catch (Exception e)
+						{
+						}
+					}
+				}
+			}
+			else
+			{
+				// The bucket-list flag is set for MediaStore items and cleared for all others,
+				// before the item is opened.
+				if (item.media.type == MediaSourceType.MediaStore)
+				{
+					MainActivity.setBucketListFlag(activity, true);
+				}
+				else
+				{
+					MainActivity.setBucketListFlag(activity, false);
+				}
+
+				// The current item is recorded before opening, so drawer close and load end can
+				// reopen it later.
+				activity.currentItem = (LocalSource)activity.menuItems.get(position);
+				if (activity.drawerAdapter != null)
+				{
+					activity.drawerAdapter.setCurrentItem(activity.currentItem);
+					activity.drawerAdapter.notifyDataSetChanged();
+				}
+
+				// An error while opening is only logged, so a bad source cannot crash the click
+				// handler.
+				try
+				{
+					activity.openItem(item);
+				}
+				catch (Exception e)
+				{
+					e.printStackTrace();
+				}
+			}
+		}
+	}
+}

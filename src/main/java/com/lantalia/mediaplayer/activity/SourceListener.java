@@ -1,0 +1,63 @@
+package com.lantalia.mediaplayer.activity;
+
+import com.lantalia.mediaplayer.MediaListener;
+import com.lantalia.mediaplayer.MediaSource;
+
+final class SourceListener implements MediaListener
+{
+	final MainActivity activity;
+
+	SourceListener(MainActivity mainActivity)
+	{
+		activity = mainActivity;
+	}
+
+	@Override
+	public final void cancel()
+	{
+		activity.selectedItem = null;
+	}
+
+	@Override
+	public final void onSourceChanged(MediaSource source)
+	{
+		if (source != null)
+		{
+			// selectedItem.type serves as the index into folderStore.
+			MainActivity.folderStore.set(activity.selectedItem.type, source);
+			MainActivity.replaceSource(activity, source, activity.selectedItem.type);
+
+			activity.refreshMenu();
+		}
+
+		activity.selectedItem = null;
+	}
+
+	@Override
+	public final void onSourceAdded(MediaSource source, boolean isEdit)
+	{
+		if (source != null)
+		{
+			boolean duplicate = false;
+			// Duplicates are found by exact path match across every stored source.
+			for (int i = 0; i < MainActivity.folderStore.size(); ++i)
+			{
+				if (MainActivity.folderStore.get(i).path.equals(source.path))
+				{
+					duplicate = true;
+					break;
+				}
+			}
+
+			if (!duplicate)
+			{
+				MainActivity.folderStore.add(source);
+				activity.refreshMenu();
+			}
+			else if (isEdit)
+			{
+				MainActivity.showDuplicateError(activity);
+			}
+		}
+	}
+}

@@ -1,0 +1,71 @@
+package com.lantalia.mediaplayer.browser;
+
+import android.graphics.Bitmap;
+
+/**
+ * Per-item playback state; setters taking a save flag persist immediately when it is true.
+ */
+public interface MediaSource
+{
+   Bitmap getThumbnail();
+
+   void setAudioTrackIndex(final int index);
+
+   void setVolume(final int volume, final boolean save);
+
+   void setDuration(final long duration, final boolean save);
+
+   void setSubtitlePath(final String path, final boolean save);
+
+   void setExternalSubtitle(final boolean externalSubtitle);
+
+   void setBrightness(final int brightness, final boolean save);
+
+   void setStartPosition(final long pos, final boolean save);
+
+   boolean isDirectory();
+
+   String getPath();
+
+   void setSubtitleCount(final int subtitleCount, final boolean save);
+
+   void setLastPosition(final long pos, final boolean save);
+
+   long getLastPosition();
+
+   void setSpeed(final int speed, final boolean save);
+
+   String getFileName();
+
+   void setZoom(final int zoom, final boolean save);
+
+   String getDisplayInfo();
+
+   String getSizeLabel();
+
+   boolean isSeekable();
+
+   long getStartPosition();
+
+   long getDuration();
+
+   String getSubtitlePath();
+
+   int getVolume();
+
+   int getSpeed();
+
+   void save();
+
+   boolean hasExternalSubtitle();
+
+   void load();
+
+   int getZoom();
+
+   int getAudioTrackIndex();
+
+   long getFileSize();
+
+   long getModifiedTime();
+}

@@ -1,0 +1,16 @@
+package com.lantalia.mediaplayer.browser2;
+
+/**
+ * Must run on the UI thread; assumes menuAdapter is not null.
+ */
+final class AdapterRefreshRunnable implements Runnable {
+    final PlayerMessageHandler handler;
+
+    AdapterRefreshRunnable(PlayerMessageHandler messageHandler) {
+        handler = messageHandler;
+    }
+
+    public final void run() {
+        handler.fragment.menuAdapter.notifyDataSetChanged();
+    }
+}

@@ -1,0 +1,72 @@
+package com.lantalia.mediaplayer.browser2;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+
+import com.lantalia.mediaplayer.adapter.FileListAdapter;
+
+/**
+ * Builds the adapter in the background and attaches it to the list on the UI thread.
+ */
+final class AdapterSetupTask extends AsyncTask<Object, Void, Void> {
+
+	final MediaListFragment fragment;
+	
+	AdapterSetupTask(MediaListFragment mediaListFragment) {
+		super();
+		this.fragment = mediaListFragment;
+	}
+
+	@Override
+	protected Void doInBackground(Object... params) {
+		return buildAdapter();
+	}
+
+	@Override
+	protected void onPostExecute(Void result) {
+		
+		if (fragment.getActivity() != null && fragment.listView != null && fragment.menuAdapter != null) {
+			
+			SharedPreferences preferences = fragment.getActivity().getSharedPreferences(
+	                "DICE_SETTINGS", Context.MODE_PRIVATE);
+			
+			// Restores the last scroll position saved for this root, falling back to
+			// selectedPosition.
+			int startPos = preferences.getInt(fragment.rootPath + "@currentPos", fragment.selectedPosition);
+	        
+			// Attaching here instead of in the background keeps view access on the UI thread.
+			fragment.listView.setAdapter(fragment.menuAdapter);
+			fragment.menuAdapter.notifyDataSetChanged();
+			fragment.listView.setSelection(startPos);	
+		}		
+		
+		// Reports a start only once per finished load by clearing loaded after the call.
+		if (fragment.loaded && fragment.fileListListener != null) {
+			fragment.fileListListener.onLoadStarted();
+			fragment.loaded = false;
+		}
+		super.onPostExecute(result);
+	}
+
+	/**
+	 * Leaves menuAdapter unchanged when there is no list or activity; errors are printed and
+	 * swallowed.
+	 */
+	private Void buildAdapter() {
+		try {
+			
+			final String host = (MediaListFragment.serverConfig != null) ? MediaListFragment.serverConfig.host : null;
+
+			if (fragment.fileList == null || fragment.getActivity() == null) {
+				return null;
+			}
+
+			fragment.menuAdapter = new FileListAdapter(fragment.getActivity(), fragment.fileList,
+					MediaListFragment.playbackController, fragment.showThumbnail, host);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+}

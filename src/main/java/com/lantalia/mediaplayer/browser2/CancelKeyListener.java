@@ -1,0 +1,27 @@
+package com.lantalia.mediaplayer.browser2;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+/**
+ * Back interrupts any running load, cancels loading, then dismisses; other keys only dismiss.
+ */
+final class CancelKeyListener implements DialogInterface.OnKeyListener {
+	final PlayerMessageHandler handler;
+
+    CancelKeyListener(PlayerMessageHandler messageHandler) {
+        handler = messageHandler;
+    }
+    
+    public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+                if (handler.fragment.loadThread != null){
+                	handler.fragment.loadThread.interrupt();
+                	MediaListFragment.cancelLoading(handler.fragment);
+                }
+        }
+        dialog.dismiss();
+        // Returning false leaves the key event unconsumed.
+        return false;
+    }
+}

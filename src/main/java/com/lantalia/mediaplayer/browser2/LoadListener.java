@@ -1,0 +1,15 @@
+package com.lantalia.mediaplayer.browser2;
+
+import com.lantalia.mediaplayer.MediaSource;
+
+/**
+ * Callbacks for list loading progress and item selection.
+ */
+public interface LoadListener{
+	
+	public void onLoadStarted();
+	
+	public void onItemSelected(int position, MediaSource item);
+	
+	public void onLoadFinished();
+}

@@ -1,0 +1,38 @@
+package com.lantalia.mediaplayer.browser2;
+
+import com.lantalia.mediaplayer.MediaListener;
+import com.lantalia.mediaplayer.MediaSource;
+import com.lantalia.mediaplayer.activity.MainActivity;
+
+/**
+ * Routes media changes to the listener and reconnects; the other events are ignored.
+ */
+final class PlayerCallback implements MediaListener {
+	final MediaListFragment fragment;
+
+    PlayerCallback(MediaListFragment frag) {
+    	fragment = frag;
+    }
+
+    @Override
+    public final void onMediaStateChanged(MediaSource source, boolean stateChanged) {
+        // Do nothing
+    }
+
+    @Override
+    public final void onMediaChanged(MediaSource source) {
+        // Return value is discarded.
+        fragment.getActivity();
+
+        // A negative initialPosition skips the listener but still connects.
+        if (fragment.fileListListener != null && fragment.initialPosition >= 0) {
+        	fragment.fileListListener.onItemSelected(fragment.initialPosition, source);
+        }
+        fragment.connect(source, fragment.initialPosition, MainActivity.getMediaDatabase());
+    }
+
+    @Override
+    public final void onStopped() {
+        // Do nothing
+    }
+}

@@ -1,0 +1,3 @@
+package com.lantalia.mediaplayer.launcher;
+
+enum LibraryStatus {PLUGIN_INSTALL, NOT_SUPPORT}

@@ -1,0 +1,20 @@
+package com.lantalia.mediaplayer.service;
+
+import android.media.MediaPlayer;
+
+/**
+ * WidiCompletionListener class 
+ */
+final class IntelWidiCompletionListener implements MediaPlayer.OnCompletionListener {
+	final IntelWidiService service;
+
+	IntelWidiCompletionListener(IntelWidiService service) {
+		this.service = service;
+	}
+	
+	@Override
+	public final void onCompletion(MediaPlayer arg0) {
+		// End of media stops the service, and its onDestroy releases the player.
+		service.stopSelf();
+	}
+}
