@@ -1,6 +1,6 @@
 package com.lantalia.mediaplayer;
 
-import media.core.PlaybackException;
+import jcifs.smb.SmbException;
 
 /**
  * Releases the Samba source, then rebuilds the ordinal map even when the release failed.
@@ -16,8 +16,8 @@ final class CleanupTask implements Runnable {
     public final void run(){
         if(owner.sambaSource != null){
             try {
-                owner.sambaSource.release();
-            } catch (PlaybackException e) {
+                owner.sambaSource.close();
+            } catch (SmbException e) {
                 e.printStackTrace();
             }
             owner.buildOrdinalMap();

@@ -446,7 +446,7 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 		lp.width = (int) (videoWidth * this.scale);
 		lp.height = (int) (videoHeight * this.scale);
 		this.setLayoutParams(lp);
-		setSubtitleText(String.format("%3.0f%%", this.scale * 100), context.getResources().getDimension(com.mediaplayer.app.R.dimen.update_message_text_size));
+		setSubtitleText(String.format("%3.0f%%", this.scale * 100), context.getResources().getDimension(com.ygjh.ytuhbj.R.dimen.update_message_text_size));
 	}
 
 	// -------------------------------------------------------------------------

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.lantalia.mediaplayer.browser.MediaFileInfo;
 import com.lantalia.mediaplayer.browser.SourceType;
-import com.mediaviewer.app.R;
+import com.ygjh.ytuhbj.R;
 
 /**
  * Runs on the UI thread; it only touches the row if its title still matches the item, so a

@@ -1,12 +1,12 @@
 package com.lantalia.mediaplayer;
 
-import android.support.v7.widget.c;
+import android.widget.PopupMenu;
 import android.view.MenuItem;
 
 /**
  * Forwards the chosen menu item to the player callback and always reports it as handled.
  */
-final class MenuItemListener implements c{
+final class MenuItemListener implements PopupMenu.OnMenuItemClickListener{
     final VideoController owner;
     
     MenuItemListener(final VideoController borrowedOwner){
@@ -14,7 +14,7 @@ final class MenuItemListener implements c{
     }
     
     @Override
-    public final boolean a(final MenuItem item){
+    public final boolean onMenuItemClick(final MenuItem item){
         if (owner.playerCallback != null){
             owner.playerCallback.onMenuItemSelected(item);
         }

@@ -46,7 +46,7 @@ import com.lantalia.mediaplayer.audio.SettingsPage;
 import com.lantalia.mediaplayer.browser.MediaFileInfo;
 import com.lantalia.mediaplayer.launcher.DicePlayerApplication;
 import com.lantalia.mediaplayer.util.MediaUtils;
-import com.videoplayer.app.R;
+import com.ygjh.ytuhbj.R;
 
 import java.util.Locale;
 import java.util.Vector;

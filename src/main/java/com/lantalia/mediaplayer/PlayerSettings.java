@@ -181,7 +181,7 @@ public final class PlayerSettings {
 
 		// The dimension is truncated to whole pixels. It is used only when no font size has been
 		// stored.
-		int fontSize = (int)this.context.getResources().getDimension(com.player.app.R.dimen.subtitle_font_size);
+		int fontSize = (int)this.context.getResources().getDimension(com.ygjh.ytuhbj.R.dimen.subtitle_font_size);
 		SharedPreferences prefs = this.context.getSharedPreferences("DICE_SETTINGS", 0);
 		this.backKeyProtect = prefs.getBoolean("backkeyprotect", false);
 		this.continuePlayback = prefs.getBoolean("continuation", true);

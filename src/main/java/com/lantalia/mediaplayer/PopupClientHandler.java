@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import com.player.app.R;
+import com.ygjh.ytuhbj.R;
 
 final class PopupClientHandler extends Handler {
 	final PopupClient client;

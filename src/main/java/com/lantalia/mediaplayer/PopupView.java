@@ -13,7 +13,7 @@ import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.player.app.R;
+import com.ygjh.ytuhbj.R;
 
 import java.util.Formatter;
 import java.util.Locale;

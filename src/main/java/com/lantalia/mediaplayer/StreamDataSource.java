@@ -17,7 +17,7 @@ public final class StreamDataSource {
     private MediaSourceType type;
     private long totalLength;
     FtpManager customFile;
-    a.d.bd sambaSource = null;
+    jcifs.smb.SmbRandomAccessFile sambaSource = null;
     FtpFileStream ftpSource = null;
 
     WebDavInputStream webDavSource = null;
@@ -53,9 +53,9 @@ public final class StreamDataSource {
             switch ($SWITCH_TABLE$com$lantalia$mediaplayer$MediaSourceType()[playerData.type.ordinal()]) {
                 case 3:
                     try {
-                        a.d.az remoteStream = MediaUtils.createSmbConnection(mContext, url);
-                        playerData.sambaSource = new a.d.bd(remoteStream, "r");
-                        playerData.totalLength = playerData.sambaSource.b();
+                        jcifs.smb.SmbFile remoteStream = MediaUtils.createSmbConnection(mContext, url);
+                        playerData.sambaSource = new jcifs.smb.SmbRandomAccessFile(remoteStream, "r");
+                        playerData.totalLength = playerData.sambaSource.length();
                     } catch (Exception e) {
                         e.printStackTrace();
                         playerData.sambaSource = null;
@@ -204,7 +204,7 @@ public final class StreamDataSource {
                 if (sambaSource == null) {
                     throw new IOException();
                 }
-                return sambaSource.a(buffer, 0, arrayLen);
+                return sambaSource.read(buffer, 0, arrayLen);
 
             case 7:
                 if (ftpSource == null) {
@@ -238,8 +238,8 @@ public final class StreamDataSource {
                     throw new IOException();
                 }
 
-                sambaSource.a(position);
-                retPosition = sambaSource.a();
+                sambaSource.seek(position);
+                retPosition = sambaSource.getFilePointer();
                 break;
             case 7:
                 if (ftpSource == null) {
@@ -286,7 +286,7 @@ public final class StreamDataSource {
         switch ($SWITCH_TABLE$com$lantalia$mediaplayer$MediaSourceType()[type.ordinal()]) {
             case 3:
                 if (sambaSource != null) {
-                    return sambaSource.a();
+                    return sambaSource.getFilePointer();
                 }
                 break;
             case 7:

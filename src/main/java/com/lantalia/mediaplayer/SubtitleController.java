@@ -5,9 +5,8 @@ import android.net.Uri;
 import android.util.Log;
 import android.view.View;
 
-import a.d.az;
-import a.d.ba;
-import com.a.a.a.b;
+import jcifs.smb.SmbFile;
+import jcifs.smb.SmbFileInputStream;
 import com.lantalia.mediaplayer.util.MediaUtils;
 import com.lantalia.mediaplayer.webdav.WebDavInputStream;
 import com.ygjh.ytuhbj.R;
@@ -120,12 +119,12 @@ public class SubtitleController implements Runnable {
      */
     private ByteArrayBuffer loadFromSmb(String urlStr) {
         ByteArrayBuffer buffer = null;
-        ba stream = null;
+        SmbFileInputStream stream = null;
         try {
             buffer = new ByteArrayBuffer(1232896);
             byte[] bytes = new byte[8192];
-            az smbFile = MediaUtils.createSmbConnection(context, urlStr);
-            stream = new ba(smbFile);
+            SmbFile smbFile = MediaUtils.createSmbConnection(context, urlStr);
+            stream = new SmbFileInputStream(smbFile);
             while (true) {
                 int read = stream.read(bytes);
                 if (read <= 0)
@@ -607,9 +606,9 @@ public class SubtitleController implements Runnable {
                 if(encoding.equals("Default")) {
                     boolean detected = false;
                     try {
-                        b detector = new b();
-                        detector.a(new ByteArrayInputStream(bb));
-                        encoding = detector.a().a();
+                        android.icu.text.CharsetDetector detector = new android.icu.text.CharsetDetector();
+                        detector.setText(new ByteArrayInputStream(bb));
+                        encoding = detector.detect().getName();
                         Log.d(TAG, "Encoding : " + encoding);
                         if(encoding != null)
                             detected = true;

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.mediaviewer.app.R;
+import com.ygjh.ytuhbj.R;
 
 /**
  * One thread per bound row; it waits until the loader has passed its position, then posts the icon

@@ -965,7 +965,7 @@ public class VideoController extends FrameLayout
   public final void showPopupMenu() {
     if (menuButton == null || context == null)
       return;
-    android.support.v7.widget.PopupMenu videoPlayerPopup = new android.support.v7.widget.PopupMenu(context, menuButton);
+    android.widget.PopupMenu videoPlayerPopup = new android.widget.PopupMenu(context, menuButton);
     Menu popupMenu = videoPlayerPopup.getMenu();
     MenuInflater menuInflater = videoPlayerPopup.getMenuInflater();
     menuInflater.inflate(R.menu.video_player_popup, popupMenu);

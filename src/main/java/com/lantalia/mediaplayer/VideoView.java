@@ -18,7 +18,7 @@ import android.view.WindowManager;
 
 import com.lantalia.mediaplayer.activity.SettingsActivity;
 import com.lantalia.mediaplayer.util.MediaUtils;
-import com.mediaapp.player.R;
+import com.ygjh.ytuhbj.R;
 
 import java.io.IOException;
 import java.util.Map;

@@ -1,5 +1,6 @@
 package com.lantalia.mediaplayer.activity;
 
+import android.app.ActionBar;
 import android.content.SharedPreferences;
 import android.util.Log;
 
@@ -7,7 +8,7 @@ import android.util.Log;
  * Handles selection in the action bar navigation list. The chosen bucket index is stored as
  * "BUCKET_POSITION" and the content list is filtered by it.
  */
-final class BucketNavigationListener implements android.support.v7.app.b {
+final class BucketNavigationListener implements ActionBar.OnNavigationListener {
 
 	final MainActivity activity;
 
@@ -17,7 +18,7 @@ final class BucketNavigationListener implements android.support.v7.app.b {
 	}
 
 	@Override
-	public final boolean a(int itemPosition) {
+	public final boolean onNavigationItemSelected(int itemPosition, long itemId) {
 		Log.d(MainActivity.TAG, "onNavigationItemSelected : " + itemPosition);
 
 		SharedPreferences pref = activity.getSharedPreferences("DICE_SETTINGS", 0);
@@ -48,7 +49,7 @@ final class BucketNavigationListener implements android.support.v7.app.b {
 				activity.contentFragment.setBucketPath(buckets[itemPosition]);
 			} else {
 				// Out of range: select the first item instead
-				return a(0);
+				return onNavigationItemSelected(0, 0);
 			}
 		}
 

@@ -28,7 +28,7 @@ final class ItemSelectTask implements Runnable
 
 		if (activity.drawerLayout != null && activity.drawerList != null)
 		{
-			activity.drawerLayout.e(activity.drawerList);
+			activity.drawerLayout.closeDrawer(activity.drawerList);
 		}
 	}
 }

@@ -1,5 +1,6 @@
 package com.lantalia.mediaplayer.activity;
 
+import android.app.ActionBar;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -13,7 +14,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.ActionBarDrawerToggle;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.ActionBarActivity;
+import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -63,7 +64,7 @@ import java.util.Vector;
  * content fragment listing the open folder. The thumbnail loader and folder store are static, so
  * they outlive a single activity instance.
  */
-public class MainActivity extends ActionBarActivity {
+public class MainActivity extends FragmentActivity {
     static final String TAG = MainActivity.class.getSimpleName();
 
     private static ThumbnailLoader mediaDatabase = null;
@@ -97,7 +98,7 @@ public class MainActivity extends ActionBarActivity {
 
     boolean loading = false;
 
-    android.support.v7.app.b drawerListener = new BucketNavigationListener(this);
+    ActionBar.OnNavigationListener drawerListener = new BucketNavigationListener(this);
     private AdapterView.OnItemClickListener drawerClickListener = new ItemClickListener(this);
     private AdapterView.OnItemLongClickListener drawerLongClickListener = new ItemLongClickListener(this);
     FileSelectionCallback connectCallback = new LocalPathListener(this);
@@ -203,11 +204,11 @@ public class MainActivity extends ActionBarActivity {
         // Turning the list off resets the action bar first. When it is on, the buckets are loaded
         // before any position is restored.
         if (!visible) {
-            a().b(0);
-            a().b(true);
+            getActionBar().setNavigationMode(0);
+            getActionBar().setDisplayShowTitleEnabled(true);
         } else {
-            a().b(1);
-            a().b(false);
+            getActionBar().setNavigationMode(1);
+            getActionBar().setDisplayShowTitleEnabled(false);
 
             try {
                 bucketSource = new MediaBucketScanner(this);
@@ -242,7 +243,7 @@ public class MainActivity extends ActionBarActivity {
 
                     // The adapter must be installed before the position is selected.
                     setupNavigation();
-                    a().a(position);
+                    getActionBar().setSelectedNavigationItem(position);
                 }
             } catch (Exception e) {
             }
@@ -370,7 +371,7 @@ public class MainActivity extends ActionBarActivity {
 
         if (bucketSource != null && bucketSource.getBucketNames() != null) {
             BucketAdapter bucketAdapter = new BucketAdapter(MainActivity.this, bucketSource.getBucketNames(), bucketSource.getBucketCounts());
-            a().a(bucketAdapter, drawerListener);
+            getActionBar().setListNavigationCallbacks(bucketAdapter, drawerListener);
         }
     }
 
@@ -497,7 +498,7 @@ public class MainActivity extends ActionBarActivity {
     }
 
     public final void showFolder(String folderPath) {
-        a().a(folderPath);
+        getActionBar().setTitle(folderPath);
     }
 
     // 폴더 안의 목록을 다시 읽기 위한 루틴
@@ -583,7 +584,7 @@ public class MainActivity extends ActionBarActivity {
                     LocalSource local = localPaths.get(i);
                     contentFragment = new MediaListFragment(local.media, local.index, mediaDatabase, lastFolder);
                     contentFragment.setFileListListener(mediaCallback);
-                    a().a(lastFolder);
+                    getActionBar().setTitle(lastFolder);
                     setBucketList(false);
                     lastPath = lastFolder;
                     break;
@@ -595,14 +596,13 @@ public class MainActivity extends ActionBarActivity {
         drawerList = (ListView) findViewById(R.id.left_drawer);
 
         if (drawerLayout != null) {
-            drawerLayout.a();
             drawerToggle = new DrawerToggle(this, this, drawerLayout);
-            drawerLayout.a(drawerToggle);
-            a().a(true);
-            a().c(true);
+            drawerLayout.setDrawerListener(drawerToggle);
+            getActionBar().setDisplayHomeAsUpEnabled(true);
+            getActionBar().setHomeButtonEnabled(true);
         } else {
-            a().a(false);
-            a().c(false);
+            getActionBar().setDisplayHomeAsUpEnabled(false);
+            getActionBar().setHomeButtonEnabled(false);
         }
 
         // The static store is assigned here. refreshMenu and addSourceItems read it, and they
@@ -672,7 +672,7 @@ public class MainActivity extends ActionBarActivity {
         // drawer 가 열려 있으면 정렬/새로고침 메뉴를 숨김
         if (drawerLayout != null) {
             // While the drawer is open, the sort and refresh actions are hidden.
-            boolean drawerOpen = DrawerLayout.f(drawerList);
+            boolean drawerOpen = drawerLayout.isDrawerOpen(drawerList);
             menu.findItem(R.id.main_option_menu_sort).setVisible(!drawerOpen);
             menu.findItem(R.id.main_option_menu_refresh).setVisible(!drawerOpen);
         }
@@ -686,7 +686,7 @@ public class MainActivity extends ActionBarActivity {
     @Override
     public void setTitle(CharSequence title) {
         this.title = title;
-        a().a(title);
+        getActionBar().setTitle(title);
     }
 
     @Override
@@ -837,7 +837,7 @@ public class MainActivity extends ActionBarActivity {
             MediaSource mediaStore = new MediaSource(MediaSourceType.MediaStore, getString(R.string.scanned_folder));
             contentFragment = new MediaListFragment(mediaStore, mediaDatabase);
             contentFragment.setFileListListener(mediaCallback);
-            a().a(mediaStore.path);
+            getActionBar().setTitle(mediaStore.path);
             setBucketList(true);
             lastPath = mediaStore.path;
         }

@@ -16,7 +16,7 @@ final class ColorDialogDismissListener implements DialogInterface.OnDismissListe
 	public void onDismiss(DialogInterface dialog) {
 		// The chosen color is read on every dismiss, so closing the dialog in any way applies
 		// whatever it holds.
-		int color = this.clickListener.settings.colorDialog.a();
+		int color = this.clickListener.settings.colorDialog.getColor();
 
 		SubtitleSettings2 setter = this.clickListener.settings;
 		try {
@@ -32,7 +32,7 @@ final class ColorDialogDismissListener implements DialogInterface.OnDismissListe
 		} catch (Exception exception) {
 		}
 
-		this.clickListener.settings.colorPanel.a(color);
+		this.clickListener.settings.colorPanel.setColor(color);
 		// Clearing the dialog makes the next click build a fresh one seeded with the saved color.
 		this.clickListener.settings.colorDialog = null;
 	}

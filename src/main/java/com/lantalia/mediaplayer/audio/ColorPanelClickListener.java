@@ -16,7 +16,7 @@ final class ColorPanelClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (this.settings.colorDialog == null) {
-			this.settings.colorDialog = new afzkl.development.mColorPicker.a_2(this.settings.context,this.settings.color);
+			this.settings.colorDialog = new afzkl.development.mColorPicker.ColorPickerDialog(this.settings.context,this.settings.color);
 			this.settings.colorDialog.setOnDismissListener(new ColorDialogDismissListener(this));
 		}
 		this.settings.colorDialog.show();

@@ -24,7 +24,7 @@ import java.util.List;
  * 자막 설정 패널
  */
 public final class SubtitleSettings2 implements SettingsPanel {
-	afzkl.development.mColorPicker.a_2 colorDialog = null;
+	afzkl.development.mColorPicker.ColorPickerDialog colorDialog = null;
 	ColorPanelView colorPanel;
 	int color = Color.WHITE;
 	boolean bold = false;
@@ -100,7 +100,7 @@ public final class SubtitleSettings2 implements SettingsPanel {
 			sizeText = (TextView)view.findViewById(R.id.subtitle_setting_size_textview);
 			fontSpinner = (Spinner)view.findViewById(R.id.subtitle_setting_font_spinner);
 
-			colorPanel.a(color);
+			colorPanel.setColor(color);
 			colorPanel.setOnClickListener(new ColorPanelClickListener(this));
 
 			boldCheckBox.setChecked(bold);

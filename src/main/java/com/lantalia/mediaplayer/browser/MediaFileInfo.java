@@ -1,6 +1,6 @@
 package com.lantalia.mediaplayer.browser;
 
-import remote.smb.RemoteStream;
+import jcifs.smb.SmbFile;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -82,7 +82,7 @@ public final class MediaFileInfo implements MediaSource
       }
    }
 
-   public MediaFileInfo(final RemoteStream rst, final Context context)
+   public MediaFileInfo(final SmbFile rst, final Context context)
    {
       type = SourceType.Samba;
       source = new NetworkFileItem(rst, type, context);

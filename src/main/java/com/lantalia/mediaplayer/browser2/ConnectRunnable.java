@@ -3,7 +3,7 @@ package com.lantalia.mediaplayer.browser2;
 import android.accounts.AccountsException;
 import android.os.Message;
 
-import remote.auth.LoginFailedException;
+import jcifs.smb.SmbAuthException;
 import com.lantalia.mediaplayer.MediaSourceType;
 
 /**
@@ -32,7 +32,7 @@ final class ConnectRunnable implements Runnable {
             	ready=3;
             }
         }  
-        catch(LoginFailedException loginFail){
+        catch(SmbAuthException loginFail){
 			loginFail.printStackTrace();
 			ready=2;
 		}

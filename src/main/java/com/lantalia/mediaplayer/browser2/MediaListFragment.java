@@ -1,7 +1,7 @@
 package com.lantalia.mediaplayer.browser2;
 
-import a.d.ay;
-import a.d.az;
+import jcifs.smb.SmbException;
+import jcifs.smb.SmbFile;
 
 import android.accounts.AccountsException;
 import android.app.Activity;
@@ -184,7 +184,7 @@ public class MediaListFragment extends Fragment {
 	
 	/**
 	 * Returns true when any name in the list is the given file's base name plus ".smi", ".srt",
-	 * ".ass" or ".SMI". The array's runtime type must match serverConfig.type (az[] for Samba,
+	 * ".ass" or ".SMI". The array's runtime type must match serverConfig.type (SmbFile[] for Samba,
 	 * FTPFile[] for Ftp, String[] for WebDav); a mismatch throws inside the try and yields false.
 	 */
 	private static boolean hasSubtitle(Object[] list, String fileName) {
@@ -202,7 +202,7 @@ public class MediaListFragment extends Fragment {
 				
 				// For any other source type the name stays empty and nothing matches.
 				if (serverConfig.type == MediaSourceType.Samba) {
-					name = ((az[]) list)[i].f();
+					name = ((SmbFile[]) list)[i].getPath();
 				} else if (serverConfig.type == MediaSourceType.Ftp) {
 					name = ((FTPFile[]) list)[i].getName();
 				} else if (serverConfig.type == MediaSourceType.WebDav) {
@@ -527,13 +527,13 @@ public class MediaListFragment extends Fragment {
 	 * when showFolders is set and the entry reports isSeekable. Connection failures propagate to
 	 * the caller.
 	 */
-	final synchronized void loadSambaFiles() throws ay, MalformedURLException {
+	final synchronized void loadSambaFiles() throws SmbException, MalformedURLException {
 		MediaUtils.saveSmbCredentials(getActivity(), serverConfig.userId,
 				serverConfig.password);
 		
-		az smbFolder = MediaUtils.createSmbConnection(getActivity(), currentDir);
+		SmbFile smbFolder = MediaUtils.createSmbConnection(getActivity(), currentDir);
 		
-		az[] smbFiles = smbFolder.i();
+		SmbFile[] smbFiles = smbFolder.listFiles();
 		
 		if (fileList == null) {
 			fileList = new ArrayList<MediaFileInfo>();
@@ -543,15 +543,15 @@ public class MediaListFragment extends Fragment {
 		
 		int filecount = (smbFiles == null) ? 0 : smbFiles.length;
 		for (int i = 0; i < filecount; i++) {
-			String fileName = smbFiles[i].d();
+			String fileName = smbFiles[i].getName();
 			if (MediaUtils.isMediaFile(getActivity(), fileName, showAudioFiles)) {
 				MediaFileInfo info = new MediaFileInfo(smbFiles[i], getActivity());
-				boolean externalSubtitle = hasSubtitle(smbFiles, smbFiles[i].f());
+				boolean externalSubtitle = hasSubtitle(smbFiles, smbFiles[i].getPath());
 				info.setExternalSubtitle(externalSubtitle);
 				Log.e(TAG, "hasSubtitle : " + externalSubtitle);
 				fileList.add(info);
 			} else if (showFolders) {
-				if (smbFiles[i].g() && !smbFiles[i].h()) {
+				if (smbFiles[i].isDirectory() && !smbFiles[i].isHidden()) {
 					MediaFileInfo info = new MediaFileInfo(smbFiles[i], getActivity());
 					if (info.isSeekable()) {
 						fileList.add(info);
@@ -1108,9 +1108,9 @@ public class MediaListFragment extends Fragment {
 			case Samba: {
 				if (getActivity() != null) {
 					try {
-						az levelUpFile = MediaUtils.createSmbConnection(
+						SmbFile levelUpFile = MediaUtils.createSmbConnection(
 								getActivity(), currentDir);
-						levelUpDir = levelUpFile.e();
+						levelUpDir = levelUpFile.getParent();
 					} catch (MalformedURLException e) {
 						showConnectError();
 						return false;

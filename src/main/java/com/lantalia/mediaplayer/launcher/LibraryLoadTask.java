@@ -13,7 +13,7 @@ import com.lantalia.mediaplayer.MediaPlayer;
 import com.lantalia.mediaplayer.PlayerActivity;
 import com.lantalia.mediaplayer.activity.MainActivity;
 import com.lantalia.mediaplayer.util.MediaUtils;
-import com.player.app.R;
+import com.ygjh.ytuhbj.R;
 
 final class LibraryLoadTask extends AsyncTask<Intent, Void, Boolean> {
 	final SplashActivity splashActivity;

@@ -9,7 +9,7 @@ import android.util.Log;
 
 import com.baidu.bjgi.plmhuygt.zasd.bzkra;
 import com.lantalia.mediaplayer.DecoderType;
-import com.player.app.R;
+import com.ygjh.ytuhbj.R;
 
 public class SplashActivity extends Activity {
 	final static String logTag = SplashActivity.class.getSimpleName();

@@ -1,7 +1,7 @@
 package com.lantalia.mediaplayer.util;
 
-import a.d.az;
-import a.d.t;
+import jcifs.smb.SmbFile;
+import jcifs.smb.NtlmPasswordAuthentication;
 
 import android.content.ContentResolver;
 import android.content.Context;
@@ -789,8 +789,8 @@ public class MediaUtils {
 	 * Credentials are attached only when both the saved ID and password are non-empty; otherwise
 	 * the connection is built from the URL alone.
 	 */
-	public static az createSmbConnection(Context context, String sUrl) throws MalformedURLException {
-		az rs = null;
+	public static SmbFile createSmbConnection(Context context, String sUrl) throws MalformedURLException {
+		SmbFile rs = null;
 
 		SharedPreferences prefs = context.getSharedPreferences("DICE_SETTINGS", Context.MODE_PRIVATE);
 
@@ -798,12 +798,12 @@ public class MediaUtils {
 		String currentPasswd = prefs.getString("smb_currentPasswd", "");
 
 		if (currentID.length() > 0 && currentPasswd.length() > 0) {
-			t auth = new t(null, currentID,
+			NtlmPasswordAuthentication auth = new NtlmPasswordAuthentication(null, currentID,
 					currentPasswd);
 
-			rs = new az(sUrl, auth);
+			rs = new SmbFile(sUrl, auth);
 		} else {
-			rs = new az(sUrl);
+			rs = new SmbFile(sUrl);
 		}
 
 		return rs;

@@ -120,7 +120,7 @@ public final class StorageVolumes {
     }
 
     private static void addExternalFilesVolumes(Context context) {
-        File[] dirs = android.support.v4.content.ContextCompat.getExternalFilesDirs(context, null);
+        File[] dirs = context.getExternalFilesDirs(null);
         if (dirs != null) {
             for (int i = 0; i < dirs.length; i++) {
                 try {
