@@ -77,7 +77,7 @@ public final class AppInfo {
 		memo += "<br>";
 		
 		memo += "This software uses jcifs library under the LGPLv2.1<br>";
-		memo += "<A HREF=\"http://http://jcifs.samba.org/\">http://http://jcifs.samba.org/</A><br>";
+		memo += "<A HREF=\"http://jcifs.samba.org/\">http://jcifs.samba.org/</A><br>";
 		memo += "<br>";
 		
 		memo += "<br><hr>";

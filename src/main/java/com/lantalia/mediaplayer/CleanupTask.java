@@ -3,7 +3,7 @@ package com.lantalia.mediaplayer;
 import jcifs.smb.SmbException;
 
 /**
- * Releases the Samba source, then rebuilds the ordinal map even when the release failed.
+ * Releases the Samba source, then clears it even when the release failed.
  */
 final class CleanupTask implements Runnable {
     final StreamDataSource owner;
@@ -20,7 +20,7 @@ final class CleanupTask implements Runnable {
             } catch (SmbException e) {
                 e.printStackTrace();
             }
-            owner.buildOrdinalMap();
+            StreamDataSource.releaseSambaSource(owner);
         }
     }
 }

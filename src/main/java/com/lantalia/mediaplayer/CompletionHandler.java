@@ -20,7 +20,7 @@ final class CompletionHandler
     this.videoView.playState = 5;
     this.videoView.targetState = 5;
     if (this.videoView.mediaController != null)
-      this.videoView.mediaController.show(ShowType.HIDE);
+      this.videoView.mediaController.showWithType(ShowType.HIDE);
     if (this.videoView.sizeListener != null)
     {
       CompletionListener listener = this.videoView.sizeListener;

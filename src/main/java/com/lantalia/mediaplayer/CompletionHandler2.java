@@ -15,9 +15,9 @@ final class CompletionHandler2 implements CompletionListener {
 		// firing.
 		this.activity.stopSubtitleIndexControlTimer();
 		this.activity.stopPlayerMessageDelayTimer();
-		this.activity.resetTempVariables(0);
+		PlayerActivity.clearLastPosition(this.activity);
 		if (this.activity.videoSurface != null) {
-			this.activity.videoSurface.stopPlayback();
+			this.activity.videoSurface.reset();
 		}
 		
 		if (this.activity.subtitleLoader != null) {
@@ -33,7 +33,7 @@ final class CompletionHandler2 implements CompletionListener {
 
 		if (this.activity.loadingDialog != null) {
 			this.activity.loadingDialog.dismiss();
-			this.activity.releaseLoadingDialog();
+			PlayerActivity.clearLoadingDialog(this.activity);
 		}
 		
 		this.activity.finish();

@@ -124,7 +124,7 @@ final class ConfirmClickListener implements DialogInterface.OnClickListener
 			URI urlAddress;
 			try {
 				urlAddress = new URI(serverUrl, true);
-				portNumber = urlAddress.getPort();
+				portNumber = urlAddress.getPort() == -1 ? Integer.parseInt(portString) : urlAddress.getPort();
 			} catch (URIException e) {
 				e.printStackTrace();
 				portNumber = 80;

@@ -17,10 +17,10 @@ final class ControlHandler implements MenuItemListener2 {
    public final void onMenuItemSelected(MenuItem item) {
       switch(item.getItemId()) {
          case R.id.video_player_popup_setting:
-            PlayerActivity.access$1600(this.activity);
+            PlayerActivity.showSettingsMenu(this.activity);
             return;
          case R.id.video_player_popup_help:
-            PlayerActivity.access$1700(this.activity);
+            PlayerActivity.showHelp(this.activity);
             return;
          // The surface and the subtitle loader are released before finish so nothing keeps
          // decoding after exit.
@@ -30,7 +30,7 @@ final class ControlHandler implements MenuItemListener2 {
             }
 
             if(this.activity.subtitleLoader != null) {
-               this.activity.subtitleLoader.release();
+               this.activity.subtitleLoader.stop();
                this.activity.subtitleLoader = null;
             }
 

@@ -24,15 +24,15 @@ final class ControllerClickListener implements View.OnClickListener {
 
         case R.id.video_controller_subtitle_select_btn:
             if (SettingsActivity.isTvUiMode(owner.context)) {
-                owner.selectSubtitleTrack();
+                owner.showSubtitleSettingDialog();
             } else {
-                owner.showSubtitlePopup(v);
+                owner.toggleSubtitlePopup(v);
             }
             break;
 
         case R.id.video_controller_lock_btn:
         case R.id.video_controller_unlock_btn:
-            owner.toggleLock();
+            owner.toggleScreenLock();
             break;
 
         case R.id.video_controller_speed_control_popup_speed_up_btn:
@@ -52,7 +52,7 @@ final class ControllerClickListener implements View.OnClickListener {
             break;
 
         case R.id.video_controller_resize_btn:
-            owner.resizeScreen();
+            owner.changeScreenSize();
             break;
 
         case R.id.video_controller_popup_btn:
@@ -76,7 +76,7 @@ final class ControllerClickListener implements View.OnClickListener {
             {
                 owner.visibilityListener.canShow(false);
                 if (owner.data != null)
-                    tView2.setText(String.valueOf(owner.data.getSubtitleOffsetAlt()));
+                    tView2.setText(String.valueOf(owner.data.getSubtitleOffset()));
             }
             owner.hide();
             break;

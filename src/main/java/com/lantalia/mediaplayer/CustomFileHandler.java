@@ -49,7 +49,7 @@ final class CustomFileHandler extends Handler {
     					player.mCustomFile.seek(position);
     					break;
     				case 2:
-    					position += player.mCustomFile.getLength();
+    					position += player.mCustomFile.getTotalLength();
     					player.mCustomFile.seek(position);
     					break;
     				}

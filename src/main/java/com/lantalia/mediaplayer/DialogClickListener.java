@@ -11,12 +11,12 @@ final class DialogClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(final DialogInterface dialog, final int which) {
-        // Option 0 resets the sync, 1 opens subtitle sync, 2 opens audio sync; other values only
+        // Option 0 selects the subtitle, 1 opens subtitle sync, 2 opens the position dialog; other values only
         // dismiss the dialog.
         dialog.dismiss();
         switch (which) {
             case 0:
-                owner.player.resetSync();
+                owner.player.selectSubtitle();
                 break;
             case 1:
                 owner.showSubtitleSyncDialog();

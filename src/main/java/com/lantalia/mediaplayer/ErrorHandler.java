@@ -25,7 +25,7 @@ final class ErrorHandler
       this.videoView.playState = -1;
       this.videoView.targetState = -1;
       if (this.videoView.mediaController != null)
-        this.videoView.mediaController.show(ShowType.HIDE);
+        this.videoView.mediaController.showWithType(ShowType.HIDE);
       if (this.videoView.errorHandler != null)
       {
         ErrorListener listener = this.videoView.errorHandler;

@@ -60,7 +60,7 @@ final class ErrorListener3 implements ErrorListener {
                 } else if (extra != Integer.MIN_VALUE && extra != -1010) {
                     if (extra == -110802) {
                         String path = videoView.getPathString();
-                        if (videoView.fileDescriptor == null && !MediaUtils.isNetworkPath(path)) {
+                        if (videoView.fileDescriptor == null && !MediaUtils.isNetworkUri(path)) {
                             switch (videoView.playerType) {
                                 case DEFAULT:
                                     if (videoView.fileDescriptor == null && MediaUtils.isMp4(path)) {

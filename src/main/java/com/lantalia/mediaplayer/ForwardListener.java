@@ -13,12 +13,12 @@ final class ForwardListener implements View.OnClickListener {
     public final void onClick(final View view) {
         // Skipping forward uses the configured seconds as they are, with no minimum and no clamp
         // to the duration.
-        if (owner.data.isSkipEnabled()) {
-            owner.player.seekTo(owner.player.getCurrentPosition() + owner.data.getSkipSeconds() * 1000);
+        if (owner.data.isLandscapeLocked()) {
+            owner.player.setSubtitleSize(owner.player.getDuration() + owner.data.getSeekInterval() * 1000);
             owner.updateProgress();
 
             if (owner.visibilityListener != null) {
-                owner.visibilityListener.onUserInteraction();
+                owner.visibilityListener.onControlsShown();
             }
         }
     }

@@ -19,8 +19,8 @@ final class FrameListener implements PreparedListener {
 				// Speed is 100 plus 10 per step, so a count of 3 gives 130.
 				int speed = count * 10 + 100;
 				owner.videoSurface.seekTo(speed);
-				int volumeBoost = owner.playerData2.getVolumeBoost();
-				owner.videoSurface.setBufferSize(volumeBoost);
+				float volumeBoost = owner.playerData2.getVolumeBoost();
+				owner.videoSurface.setScale(volumeBoost);
 				Log.d("PopupPlayActivity", "SPEED : " + speed);
 			}
 
@@ -32,7 +32,7 @@ final class FrameListener implements PreparedListener {
 
 		if (!owner.starting) {
 			owner.playerData2.setShowSubtitle(true);
-			int mediaTime = owner.playerData2.getMediaTime();
+			int mediaTime = owner.playerData2.getAudioTrackIndex();
 
 			// Jumps only to a time strictly between zero and the stored limit.
 			if ((mediaTime > 0) && (mediaTime < owner.playerData2.getVideoWidth())) {
@@ -66,13 +66,13 @@ final class FrameListener implements PreparedListener {
 			if (trackList != null) {
 				// The number of entries named "Audio" is stored; with no list it is 0.
 				int audioCount = trackList.countByName("Audio");
-				owner.playerData2.setVideoWidthValue(audioCount);
+				owner.playerData2.setVideoWidth(audioCount);
 			} else {
-				owner.playerData2.setVideoWidthValue(0);
+				owner.playerData2.setVideoWidth(0);
 			}
 
 			owner.playerData2.setShowSubtitle(true);
-			int mediaTime = owner.playerData2.getMediaTime();
+			int mediaTime = owner.playerData2.getAudioTrackIndex();
 
 			if ((mediaTime > 0) && (mediaTime < owner.playerData2.getVideoWidth())) {
 				if (owner.videoSurface != null) {

@@ -21,85 +21,16 @@ import java.io.IOException;
 import java.util.Map;
 
 import javax.microedition.khronos.egl.EGL10;
-import javax.microedition.khronos.egl.EGLConfig;
-import javax.microedition.khronos.egl.EGLContext;
-import javax.microedition.khronos.egl.EGLDisplay;
 
 /**
  * GLSurfaceView that plays video through the software player and controls
  * the media controller, the zoom and the aspect mode of the picture.
  */
 public class GLVideoView extends GLSurfaceView implements PlayerControls2, VideoPlayer {
-	private static final class ContextFactory implements EGLContextFactory {
-		private static int EGL_CONTEXT_CLIENT_VERSION = 0x3098;
-
-		/**
-		 * Requests an OpenGL ES 1.x context with no shared context; EGL errors before and after
-		 * creation are only logged, so a failed creation returns EGL_NO_CONTEXT to the
-		 * GLSurfaceView.
-		 */
-		public EGLContext createContext(EGL10 egl, EGLDisplay display, EGLConfig eglConfig) {
-			Log.w(TAG, "creating OpenGL ES 1.0 context");
-			checkEglError("Before eglCreateContext 1.0", egl);
-			int[] attrib_list = {EGL_CONTEXT_CLIENT_VERSION, 1, EGL10.EGL_NONE};
-			EGLContext context = egl.eglCreateContext(display, eglConfig, EGL10.EGL_NO_CONTEXT, attrib_list); // No sharing
-			checkEglError("After eglCreateContext 1.0", egl);
-			return context;
-		}
-
-		public void destroyContext(EGL10 egl, EGLDisplay display, EGLContext context) {
-			egl.eglDestroyContext(display, context);
-		}
-	}
-
-	/**
-	 * A simple wrapper around utility functions for choosing a frame buffer configuration.
-	 */
-	private static final class ConfigChooser implements EGLConfigChooser {
-
-		private int[] configSpec;
-		private static int EGL_OPENGL_ES2_BIT = 0x0004;
-
-		public ConfigChooser() {
-			int EGL_SWAP_BEHAVIOR_PRESERVED_BIT = 0x0400;
-			// The surface must support pbuffers with a preserved swap, a 16-bit depth buffer, an
-			// 8-bit stencil buffer and ES2 rendering; a device offering none of these fails in
-			// chooseConfig.
-			configSpec = new int[]{EGL10.EGL_DEPTH_SIZE, 16, EGL10.EGL_SURFACE_TYPE, EGL_SWAP_BEHAVIOR_PRESERVED_BIT | EGL10.EGL_PBUFFER_BIT,
-				EGL10.EGL_RENDERABLE_TYPE, EGL_OPENGL_ES2_BIT, EGL10.EGL_STENCIL_SIZE, 8, EGL10.EGL_NONE };
-		}
-
-		/**
-		 * Two-pass query: the first call only counts matching configs, the second fills an array
-		 * of that size. The first match is returned, and no match at all throws instead of falling
-		 * back to a looser spec.
-		 */
-		public EGLConfig chooseConfig(EGL10 egl, EGLDisplay display) {
-			// Get the number of configurations that match the spec
-			int[] num_config = new int[1];
-			if (!egl.eglChooseConfig(display, configSpec, null, 0, num_config))
-			{
-				throw new IllegalArgumentException("eglChooseConfig failed");
-			}
-			int numConfigs = num_config[0];
-			if (numConfigs <= 0) {
-				throw new IllegalArgumentException("No configs match configSpec");
-			}
-
-			// Allocate a buffer to hold the configurations, then get the configurations
-			EGLConfig[] configs = new EGLConfig[numConfigs];
-			if (!egl.eglChooseConfig(display, configSpec, configs, numConfigs, num_config))
-			{
-				throw new IllegalArgumentException("eglChooseConfig failed");
-			}
-			return configs[0];
-		}
-	}
-
 	/**
 	 * Logs every pending EGL error for the given call.
 	 */
-	private static void checkEglError(String prompt, EGL10 egl)
+	static void checkEglError(String prompt, EGL10 egl)
 	{
 		int error;
 		// Drains the whole error queue, because EGL can hold more than one pending error and a
@@ -114,7 +45,7 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 	/** whether the controller still has to be shown after the first layout */
 	boolean initialLayout = true;
 	/** this media controller */
-	PlayerController mediaController = null;
+	PlayerControls mediaController = null;
 	private int pausedState;
 	private boolean controllerHiddenFlag = false;
 	/** video data */
@@ -124,7 +55,7 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 	/** decoder type */
 	private DecoderType renderMode;
 	/** media source of file or stream input type */
-	CustomDataSource dataSource = null;
+	StreamDataSource dataSource = null;
 	boolean seekable;
 	private float scale = 1.0f;
 	private int cachedDuration;
@@ -134,18 +65,18 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 
 	/** Current state */
 	int playState = 0;
-	/** Target state, same values as the current state: -1 error, 0 idle, 1 preparing, 2 prepared, 3 playing, 4 paused, 6 completed */
+	/** Target state, same values as the current state: -1 error, 0 idle, 1 preparing, 2 prepared, 3 playing, 4 paused, 5 completed, 6 background */
 	int targetState = 0;
 	/** player instance */
 	SoftwarePlayer mediaPlayer = null;
 	/** error listener */
-	OnErrorListener errorHandler;
+	ErrorListener errorHandler;
 	/** completion listener */
-	OnCompletionListener sizeListener;
+	CompletionListener sizeListener;
 	/** subtitle update listener */
-	private OnSubtitleUpdateListener subtitleListener;
+	private SubtitleListener subtitleListener;
 	/** prepared listener */
-	OnPreparedListener preparedListener;
+	PreparedListener preparedListener;
 	/** current buffered percent */
 	int bufferPercent;
 	/** whether or not SurfaceView is created */
@@ -160,153 +91,25 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 	int videoHeight;
 	int surfaceWidth;
 	int surfaceHeight;
-	private FrameCallback frameListener;
+	private SizeListener frameListener;
 	private int aspectMode;
-	PlayerConfig config = null;
+	PlayerSettings config = null;
 	/** listener that opens the popup player */
-	private PopupHostListener hostListener;
+	private DecoderListener hostListener;
 
 	/** whether or not prepare is finished */
 	boolean prepared;
 	/** position to seek to once playback is ready */
 	int seekPosition;
-	OnVideoSizeChangedListener videoSizeListener = new OnVideoSizeChangedListener() {
-		@Override
-		public void onVideoSizeChanged(SoftwarePlayer mp, int width, int height, int sarNum, int sarDen)
-		{
-			videoWidth = width;
-			videoHeight = height;
-			if (videoWidth != 0 && videoHeight != 0)
-			{
-				getHolder().setFixedSize(videoWidth, videoHeight);
-				GLVideoView.this.requestLayout();
-			}
-		}
-	};
-	OnVideoAspectRatioChangedListener aspectRatioListener = new OnVideoAspectRatioChangedListener() {
-		@Override
-		public void onVideoAspectRatioChanged(SoftwarePlayer mp, int num, int den)
-		{
-			videoSarNum = num;
-			videoSarDen = den;
-			if (videoWidth != 0 && videoHeight != 0 && videoSarNum != 0 && videoSarDen != 0)
-			{
-				// The surface width is widened by the sample aspect ratio, e.g. 720x576 with SAR
-				// 16:15 gives a fixed size of 768x576. The check for zero keeps the division safe.
-				getHolder().setFixedSize(videoWidth * videoSarNum / videoSarDen, videoHeight);
-				GLVideoView.this.requestLayout();
-			}
-		}
-	};
-	OnPreparedListener preparedCallback = new OnPreparedListener() {
-		@Override
-		public void onPrepared(SoftwarePlayer mediaplayer)
-		{
-			// With auto-resume the player is paused at once, so playback only starts below when
-			// the target or saved state asks for it.
-			if (autoResume)
-				mediaplayer.pause();
-			playState = 2;
-			if (mediaplayer != null && mediaController != null && surfaceReady)
-				attachController();
-			// Throws if no PlayerConfig was given, because config is dereferenced without a null
-			// check here.
-			if (config.getPopupIndex() < 0 || config.isClosing()) {
-				if (mediaController != null)
-					mediaController.refresh();
-			}
-			videoWidth = mediaplayer.getVideoWidth();
-			videoHeight = mediaplayer.getVideoHeight();
-			videoSarNum = mediaplayer.getVideoSarNum();
-			videoSarDen = mediaplayer.getVideoSarDen();
-			if (videoWidth != 0 && videoHeight != 0)
-				getHolder().setFixedSize(videoWidth, videoHeight);
-			if (GLVideoView.this.preparedListener != null)
-				GLVideoView.this.preparedListener.onPrepared(mediaPlayer);
-			// A position stored before preparation finished is applied once and then cleared, so
-			// it is not replayed on a later prepare.
-			int curPosition = GLVideoView.this.seekPosition;
-			if (curPosition != 0) {
-				mediaPlayer.seekTo(curPosition);
-				GLVideoView.this.seekPosition = 0;
-			}
-			if (videoWidth != 0 && videoHeight != 0)
-			{
-				requestLayout();
-				invalidate();
-				// Playback starts either when start was requested during preparation or when the
-				// state saved by release() was playing.
-				if (targetState == 3 || pausedState == 3)
-				{
-					mediaPlayer.start();
-					playState = 3;
-					hideMenu();
-					if (mediaController != null)
-						mediaController.refresh();
-					targetState = 3;
-				}
-			}
-			// Audio-only streams have no surface size and no video size, so they start here
-			// instead of in the sized branch above.
-			if (!surfaceReady && videoWidth == 0 && videoHeight == 0)
-				if (targetState == 3 || pausedState == 3)
-				{
-					mediaPlayer.start();
-					playState = 3;
-					hideMenu();
-					targetState = 3;
-				}
-		}
-	};
-	private OnCompletionListener completionListener = new OnCompletionListener() {
-		@Override
-		public void onCompletion(SoftwarePlayer mp)
-		{
-			playState = 6;
-			if (GLVideoView.this.sizeListener != null)
-				sizeListener.onCompletion(mp);
-		}
-	};
-	private OnErrorListener errorListener = new OnErrorListener() {
-		@Override
-		public boolean onError(int what, int extra)
-		{
-			// Both states become error, so isInPlaybackState() stays false until setPath() builds
-			// a new player.
-			playState = -1;
-			targetState = -1;
-			if (mediaController != null)
-				mediaController.refresh();
-			if (errorHandler != null)
-				return errorHandler.onError(what, extra);
-			return false;
-		}
-	};
-	private OnBufferingUpdateListener bufferingListener = new OnBufferingUpdateListener() {
-		@Override
-		public void onBufferingUpdate(SoftwarePlayer mp, int percent)
-		{
-			bufferPercent = percent;
-		}
-	};
-	private OnInfoListener infoListener = new OnInfoListener() {
-		@Override
-		public void onInfo(SoftwarePlayer mp, int arg1, int arg2)
-		{
-		}
-	};
-	private View.OnClickListener prevClickListener = new View.OnClickListener() {
-		@Override
-		public void onClick(View v)
-		{
-		}
-	};
-	private View.OnClickListener nextClickListener = new View.OnClickListener() {
-		@Override
-		public void onClick(View v)
-		{
-		}
-	};
+	VideoSizeListener videoSizeListener = new VideoSizeChangeHandler(this);
+	VideoAspectRatioListener aspectRatioListener = new SurfaceSizeHandler(this);
+	PreparedListener preparedCallback = new PreparedHandler(this);
+	private CompletionListener completionListener = new CompletionHandler(this);
+	private ErrorListener errorListener = new ErrorHandler(this);
+	private BufferingUpdateListener bufferingListener = new RotationHandler(this);
+	private InfoListener infoListener = new VideoInfoListener(this);
+	private View.OnClickListener prevClickListener = new PrevClickListener(this);
+	private View.OnClickListener nextClickListener = new NextClickListener(this);
 
 	public GLVideoView(Context context)
 	{
@@ -323,7 +126,7 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 		initVideoView();
 	}
 
-	public GLVideoView(Context context, PlayerConfig config)
+	public GLVideoView(Context context, PlayerSettings config)
 	{
 		super(context);
 		this.context = context;
@@ -360,9 +163,9 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 		accumulatedScroll = 0.0f;
 
 		Log.d(TAG, "[init]");
-		setEGLContextFactory(new ContextFactory());
-		setEGLConfigChooser(new ConfigChooser());
-		setRenderer(new CGRender(this));
+		setEGLContextFactory(new OpenGlContextFactory());
+		setEGLConfigChooser(new RgbEglConfigChooser());
+		setRenderer(new VideoRenderer(this));
 		updateRenderMode(false);
 	}
 
@@ -387,15 +190,15 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 	/**
 	 * Hands this view, its parent and the prev/next listeners to the media controller.
 	 */
-	private void attachController()
+	void attachController()
 	{
 		if (mediaPlayer != null && mediaController != null)
 		{
-			mediaController.setPlayer(this);
+			mediaController.setSeekListener(this);
 			View anchorView = getParent() instanceof View ? (View) getParent() : this;
 			mediaController.setAnchorView(anchorView);
-			mediaController.setControlsEnabled(isInPlaybackState());
-			mediaController.setPrevNextListeners(nextClickListener, prevClickListener);
+			mediaController.setEnabledState(isInPlaybackState());
+			mediaController.setClickListeners(nextClickListener, prevClickListener);
 		}
 	}
 
@@ -523,7 +326,7 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 	public final void openPopupPlayer()
 	{
 		if (hostListener != null)
-			hostListener.openPopup();
+			hostListener.onDecoderReset();
 	}
 
 	/**
@@ -575,7 +378,7 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 	public final void setSpannableText(Spannable subtitle, float fontSize)
 	{
 		if (mediaController != null)
-			mediaController.showMessage(subtitle, fontSize);
+			mediaController.showStyledSubtitle(subtitle, fontSize);
 	}
 
 	/**
@@ -584,7 +387,7 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 	 * @param listener completion listener
 	 */
 	@Override
-	public final void setCompletionListener(OnCompletionListener listener)
+	public final void setCompletionListener(CompletionListener listener)
 	{
 		this.sizeListener = listener;
 	}
@@ -595,7 +398,7 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 	 * @param listener
 	 */
 	@Override
-	public final void setErrorListener(OnErrorListener listener)
+	public final void setErrorListener(ErrorListener listener)
 	{
 		this.errorHandler = listener;
 	}
@@ -606,7 +409,7 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 	 * @param listener
 	 */
 	@Override
-	public final void setPreparedListener(OnPreparedListener listener)
+	public final void setPreparedListener(PreparedListener listener)
 	{
 		this.preparedListener = listener;
 	}
@@ -617,7 +420,7 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 	 * @param seekListener
 	 */
 	@Override
-	public final void setSeekListener(OnSubtitleUpdateListener seekListener)
+	public final void setSeekListener(SubtitleListener seekListener)
 	{
 		this.subtitleListener = seekListener;
 	}
@@ -628,10 +431,10 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 	 * @param controller media controller
 	 */
 	@Override
-	public final void setSubtitleSource(PlayerController controller)
+	public final void setSubtitleSource(PlayerControls controller)
 	{
 		if (mediaController != null)
-			mediaController.setState(ControllerState.HIDE);
+			mediaController.showWithType(ShowType.HIDE);
 		mediaController = controller;
 		attachController();
 	}
@@ -642,7 +445,7 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 	 * @param controller
 	 */
 	@Override
-	public final void setPlayerController(PlayerConfig controller)
+	public final void setPlayerController(PlayerSettings controller)
 	{
 		this.config = controller;
 	}
@@ -653,7 +456,7 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 	 * @param callback
 	 */
 	@Override
-	public final void setMediaSource(FrameCallback callback)
+	public final void setMediaSource(SizeListener callback)
 	{
 		frameListener = callback;
 	}
@@ -664,7 +467,7 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 	 * @param dataSource file data source
 	 */
 	@Override
-	public final void setSubtitleLoader(CustomDataSource dataSource)
+	public final void setSubtitleLoader(StreamDataSource dataSource)
 	{
 		this.dataSource = dataSource;
 	}
@@ -675,7 +478,7 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 	 * @param listener
 	 */
 	@Override
-	public final void setDecoderListener(PopupHostListener listener)
+	public final void setDecoderListener(DecoderListener listener)
 	{
 		this.hostListener = listener;
 	}
@@ -783,7 +586,7 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 	public final void setSubtitleText(String subtitle, float fontSize)
 	{
 		if (mediaController != null)
-			mediaController.showMessage(subtitle, fontSize);
+			mediaController.showSubtitle(subtitle, fontSize);
 	}
 
 	/**
@@ -795,7 +598,7 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 	public final void setLocked(boolean mode)
 	{
 		if (mediaController != null)
-			mediaController.setLocked(mode);
+			mediaController.setSeekActive(mode);
 	}
 
 	/**
@@ -807,10 +610,10 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 		// Throws if no controller is set. Hiding also sets controllerHiddenFlag.
 		if (mediaController.isShowing())
 		{
-			mediaController.setState(ControllerState.HIDE);
+			mediaController.showWithType(ShowType.HIDE);
 			this.controllerHiddenFlag = true;
 		} else
-			mediaController.setState(config.isLocked() ? ControllerState.LOCK_SHOW : ControllerState.UNLOCK_SHOW);
+			mediaController.showWithType(config.isLockScreen() ? ShowType.LOCK_SHOW : ShowType.UNLOCK_SHOW);
 	}
 
 	/**
@@ -846,7 +649,7 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 		}
 		if(subtitleListener != null)
 		{
-			subtitleListener.onSeek(size/1000);
+			subtitleListener.onSubtitleIndexChanged(size/1000);
 		}
 	}
 
@@ -876,15 +679,15 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 			mediaPlayer.start();
 			Log.d(TAG, "[start()] MediaPlayer start");
 			if (mediaController != null)
-				mediaController.updatePausePlay();
+				mediaController.onPause();
 			playState = 3;
 		}
 		targetState = 3;
 		// The controller auto-shows only outside popup mode, i.e. when the popup index is
 		// negative.
-		if (this.config != null && config.isControllerAutoShow() && this.mediaController != null && config.getPopupIndex() < 0)
+		if (this.config != null && config.isMediaPopup() && this.mediaController != null && config.getPlayerState() < 0)
 		{
-			mediaController.setState(config.isLocked() ? ControllerState.LOCK_SHOW : ControllerState.UNLOCK_SHOW);
+			mediaController.showWithType(config.isLockScreen() ? ShowType.LOCK_SHOW : ShowType.UNLOCK_SHOW);
 		}
 		updateRenderMode(true);
 	}
@@ -951,7 +754,7 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 		{
 			mediaPlayer.pause();
 			if (mediaController != null)
-				mediaController.updatePausePlay();
+				mediaController.onPause();
 			playState = 4;
 		}
 		targetState = 4;
@@ -977,7 +780,7 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 		if (mediaPlayer != null)
 			seekPosition = mediaPlayer.getCurrentPosition();
 		pausedState = playState;
-		if (!config.isClosing())
+		if (!config.isBackgroundPlay())
 		{
 			if (!autoResume)
 				nextTrack();
@@ -1061,7 +864,7 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 	public final void setRepeat(int mode)
 	{
 		if (mediaController != null)
-			mediaController.setRepeatMode(mode);
+			mediaController.setSecondaryProgress(mode);
 	}
 
 	/**
@@ -1130,8 +933,8 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 	{
 		if (mediaController != null)
 		{
-			mediaController.setState(ControllerState.HIDE_WITHOUT_SYSTEMUI);
-			mediaController.refresh();
+			mediaController.showWithType(ShowType.HIDE_WITHOUT_SYSTEMUI);
+			mediaController.onResume();
 		}
 	}
 
@@ -1139,13 +942,13 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 	public final void close()
 	{
 		if (mediaController != null)
-			mediaController.setState(config.isLocked() ? ControllerState.LOCK_SHOW : ControllerState.UNLOCK_SHOW);
+			mediaController.showWithType(config.isLockScreen() ? ShowType.LOCK_SHOW : ShowType.UNLOCK_SHOW);
 	}
 
 	@Override
 	public final void showAudioTrackMenu() {
 		if (subtitleListener != null) {
-			subtitleListener.showAudioTrackMenu();
+			subtitleListener.onSubtitleHide();
 		}
 	}
 
@@ -1153,7 +956,7 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 	public final void selectSubtitle()
 	{
 		if (subtitleListener != null) {
-			subtitleListener.selectSubtitle();
+			subtitleListener.onSubtitleClear();
 		}
 	}
 
@@ -1184,7 +987,7 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 	public final void subtitlePosition()
 	{
 		if (mediaController != null)
-			mediaController.updateSubtitlePosition();
+			mediaController.onStop();
 	}
 
 	/** Key Down event **/
@@ -1193,7 +996,7 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 	{
 		// Keys are handled only when key input is not disabled in settings, and all keys still go
 		// on to the superclass.
-		boolean isKeyCodeSupported = SettingsActivity.isKeyInputDisabled(context) == false;
+		boolean isKeyCodeSupported = SettingsActivity.isTvUiMode(context) == false;
 		if (isInPlaybackState() && isKeyCodeSupported && mediaController != null)
 		{
 			if (keyCode == KeyEvent.KEYCODE_HEADSETHOOK || keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE)
@@ -1202,14 +1005,14 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 				{
 					nextTrack();
 					if (mediaController != null)
-						mediaController.setState(config.isLocked() ? ControllerState.LOCK_SHOW : ControllerState.UNLOCK_SHOW);
+						mediaController.showWithType(config.isLockScreen() ? ShowType.LOCK_SHOW : ShowType.UNLOCK_SHOW);
 					return true;
 				}
 				else
 				{
 					hideMenu();
 					if (mediaController != null)
-						mediaController.setState(ControllerState.HIDE);
+						mediaController.showWithType(ShowType.HIDE);
 					return true;
 				}
 			}
@@ -1217,13 +1020,13 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 			{
 				nextTrack();
 				if (mediaController != null)
-					mediaController.setState(config.isLocked() ? ControllerState.LOCK_SHOW : ControllerState.UNLOCK_SHOW);
+					mediaController.showWithType(config.isLockScreen() ? ShowType.LOCK_SHOW : ShowType.UNLOCK_SHOW);
 			}
 			else if (!(keyCode == 62 || keyCode == KeyEvent.KEYCODE_HEADSETHOOK || keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE))
 			{
 				// Letter, digit, d-pad and volume keys do not toggle the controller in popup mode
 				boolean toggleController = true;
-				if (config != null && config.getPopupIndex() >= 0 && ((keyCode >= KeyEvent.KEYCODE_A && keyCode <= KeyEvent.KEYCODE_Z) || (keyCode >= KeyEvent.KEYCODE_0 && keyCode <= KeyEvent.KEYCODE_9) || (keyCode >= KeyEvent.KEYCODE_DPAD_UP && keyCode <= KeyEvent.KEYCODE_DPAD_CENTER) || (keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN)))
+				if (config != null && config.getPlayerState() >= 0 && ((keyCode >= KeyEvent.KEYCODE_A && keyCode <= KeyEvent.KEYCODE_Z) || (keyCode >= KeyEvent.KEYCODE_0 && keyCode <= KeyEvent.KEYCODE_9) || (keyCode >= KeyEvent.KEYCODE_DPAD_UP && keyCode <= KeyEvent.KEYCODE_DPAD_CENTER) || (keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN)))
 				{
 					toggleController = false;
 				}
@@ -1234,7 +1037,7 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 			}
 			else
 			{
-				mediaController.setState(config.isLocked() ? ControllerState.LOCK_SHOW : ControllerState.UNLOCK_SHOW);
+				mediaController.showWithType(config.isLockScreen() ? ShowType.LOCK_SHOW : ShowType.UNLOCK_SHOW);
 			}
 		}
 		return super.onKeyDown(keyCode, event);
@@ -1326,8 +1129,8 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 
 			if (mediaController != null && this.initialLayout)
 			{
-				if (config.getPopupIndex() < 0)
-					mediaController.setState(config.isLocked() ? ControllerState.LOCK_SHOW : ControllerState.UNLOCK_SHOW);
+				if (config.getPlayerState() < 0)
+					mediaController.showWithType(config.isLockScreen() ? ShowType.LOCK_SHOW : ShowType.UNLOCK_SHOW);
 				this.initialLayout = false;
 			}
 		}
@@ -1497,8 +1300,8 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 				// never in popup mode.
 				if (mediaController != null && this.initialLayout)
 				{
-					if (config.getPopupIndex() < 0)
-						mediaController.setState(config.isLocked() ? ControllerState.LOCK_SHOW : ControllerState.UNLOCK_SHOW);
+					if (config.getPlayerState() < 0)
+						mediaController.showWithType(config.isLockScreen() ? ShowType.LOCK_SHOW : ShowType.UNLOCK_SHOW);
 					this.initialLayout = false;
 				}
 
@@ -1543,7 +1346,7 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 	public boolean onTouchEvent(MotionEvent event)
 	{
 		// Throws if config is null; touches are never consumed here.
-		if(config.isTouchEnabled())
+		if(config.isDecodeNative())
 		{
 			//do nothing
 		}

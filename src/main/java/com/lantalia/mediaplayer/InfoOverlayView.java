@@ -32,7 +32,7 @@ public final class InfoOverlayView extends FrameLayout {
 
     public final void dismissIfReady() {
         if (player.isSeekPending()) {
-            player.resetSeekPending();
+            player.clearSeekPending();
         }
     }
 

@@ -43,10 +43,11 @@ public class MediaBucketScanner {
 
 	/**
 	 * The depth is capped at 5 levels below each volume root. Symbolic links are not followed, so
-	 * link loops cannot recurse forever. Unreadable folders are skipped.
+	 * link loops cannot recurse forever. Unreadable folders are skipped. An interrupted thread stops
+	 * the walk, keeping what was found so far.
 	 */
 	private void scanDirectory(ArrayList bucketList, File dir, int depth) {
-		if (dir == null) {
+		if (dir == null || Thread.currentThread().isInterrupted()) {
 			return;
 		}
 
@@ -237,6 +238,20 @@ public class MediaBucketScanner {
 			return null;
 		}
 
+		return ret;
+	}
+
+	/**
+	 * Full bucket paths lined up with getBucketNames: index 0 (all media) is "".
+	 */
+	public final String[] getBucketPaths() {
+		ArrayList bucketList = getBuckets(true);
+		int count = bucketList == null ? 0 : bucketList.size();
+		String[] ret = new String[count + 1];
+		ret[0] = "";
+		for (int i = 0; i < count; i++) {
+			ret[i + 1] = (String) bucketList.get(i);
+		}
 		return ret;
 	}
 

@@ -23,9 +23,9 @@ final class NetworkOpenTask implements Runnable {
     * Runs off the UI thread and reports back through message 2 on the activity's handler.
     */
    public final void run() {
-      this.activity.activityData.setMediaPath(this.path);
+      this.activity.activityData.setMediaSource(this.path);
       if(this.subtitlePath != null && this.subtitlePath.length() > 0) {
-         this.activity.activityData.getSubtitleTrackList().addPath(this.subtitlePath, true);
+         this.activity.activityData.getMediaSource().setSubtitlePath(this.subtitlePath, true);
       }
 
       // Any previous stream source is started and then dropped before a new one is opened; a

@@ -21,7 +21,7 @@ final class NextClickListener implements View.OnClickListener {
 		// Synchronous commit, so the flag is saved before the completion callback below reads it.
 		ed.commit();
 		if(this.view.mediaController != null) {
-			this.view.mediaController.setShowType(ShowType.HIDE);
+			this.view.mediaController.showWithType(ShowType.HIDE);
 		}
 
 		if(this.view.sizeListener != null) {

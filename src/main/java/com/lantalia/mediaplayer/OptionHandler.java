@@ -18,7 +18,7 @@ final class OptionHandler implements SettingsListener {
    public final void onSettingsClosed() {
       if(this.activity.resumeNeeded) {
          if(this.activity.videoSurface != null) {
-            this.activity.videoSurface.resume();
+            this.activity.videoSurface.hideMenu();
          }
 
          this.activity.resumeNeeded = false;
@@ -34,10 +34,10 @@ final class OptionHandler implements SettingsListener {
 
    public final void setFloatOption(float value) {
       // The value is stored first and read back, so the surface gets whatever the stored
-      // brightness ends up as.
-      this.activity.activityData.setBrightness(value);
+      // latency ends up as.
+      this.activity.activityData.setAudioLatency(value);
       if(this.activity.videoSurface != null) {
-         this.activity.videoSurface.setBrightness(this.activity.activityData.getBrightness());
+         this.activity.videoSurface.setVolume(this.activity.activityData.getAudioLatency());
       }
 
    }
@@ -48,11 +48,11 @@ final class OptionHandler implements SettingsListener {
    public final void setIntOption(int value) {
       try {
          if(this.activity.controller != null) {
-            this.activity.controller.setMode(value);
+            this.activity.controller.setPosition(value);
          }
 
          if(this.activity.videoSurface != null) {
-            this.activity.videoSurface.setVolume(this.activity.activityData.getVolume());
+            this.activity.videoSurface.setAudioTrack(this.activity.activityData.getScreenSizeSetting());
          }
       } catch (Exception e) {
          ;
@@ -62,8 +62,8 @@ final class OptionHandler implements SettingsListener {
 
    public final void setStringOption(String value) {
       try {
-         this.activity.activityData.setOrientation(value);
-         this.activity.applyOrientation(value);
+         this.activity.activityData.setRotation(value);
+         PlayerActivity.requestOrientation(this.activity, value);
       } catch (Exception e) {
          ;
       }
@@ -71,13 +71,13 @@ final class OptionHandler implements SettingsListener {
    }
 
    /**
-    * Turning the option off writes the stored last position back to the activity straight away.
+    * Turning the option off applies the stored brightness to the window straight away.
     */
    public final void setBoolOption(boolean enabled) {
       try {
-         this.activity.activityData.setPlayOnResume(enabled);
+         this.activity.activityData.setAutoBrightness(enabled);
          if(!enabled) {
-            this.activity.setLastPosition(this.activity.activityData.getLastPosition());
+            PlayerActivity.showBrightness(this.activity, this.activity.activityData.getBrightness());
          }
       } catch (Exception e) {
          ;
@@ -87,10 +87,10 @@ final class OptionHandler implements SettingsListener {
 
    public final void setFontSizeOption(int value) {
       try {
-         this.activity.activityData.setSpeed((float)value);
-         // The position is only pushed back when decode mode reads 0.
-         if(this.activity.activityData.getDecodeMode() == 0) {
-            this.activity.setLastPosition(this.activity.activityData.getLastPosition());
+         this.activity.activityData.setBrightness((float)value);
+         // The brightness is only applied to the window when the brightness mode reads 0 (manual).
+         if(this.activity.activityData.getBrightnessMode() == 0) {
+            PlayerActivity.showBrightness(this.activity, this.activity.activityData.getBrightness());
          }
       } catch (Exception e) {
          ;
@@ -100,11 +100,11 @@ final class OptionHandler implements SettingsListener {
 
    public final void setSynctimeOption(String value) {
       try {
-         // A non-numeric value throws here and is ignored, leaving the stored index untouched.
+         // A non-numeric value throws here and is ignored, leaving the stored sync time untouched.
          int syncTime = Integer.parseInt(value);
-         this.activity.activityData.setSubtitleIndex(syncTime);
+         this.activity.activityData.setSubtitleSyncTime(syncTime);
          if(this.activity.subtitleLoader != null) {
-            this.activity.subtitleLoader.setSyncTime(syncTime);
+            this.activity.subtitleLoader.setScale(syncTime);
          }
       } catch (Exception e) {
          ;
@@ -120,7 +120,7 @@ final class OptionHandler implements SettingsListener {
       try {
          if(!enabled) {
             if(this.activity.subtitleLoader != null) {
-               this.activity.subtitleLoader.release();
+               this.activity.subtitleLoader.stop();
                this.activity.subtitleLoader = null;
             }
          } else if(!this.activity.activityData.isSubtitleEnabled()) {
@@ -138,11 +138,11 @@ final class OptionHandler implements SettingsListener {
       try {
          // Only a real change marks the activity ready; picking the same value again does not
          // restart.
-         if(this.activity.activityData.getAudioIndex() != order) {
+         if(this.activity.activityData.getSubtitleOrder() != order) {
             this.activity.ready = true;
          }
 
-         this.activity.activityData.setAudioIndex(order);
+         this.activity.activityData.setSubtitleOrder(order);
       } catch (Exception e) {
          ;
       }
@@ -152,11 +152,11 @@ final class OptionHandler implements SettingsListener {
    public final void setEncodingOption(String value) {
       try {
          // A null value throws here and is swallowed, so nothing is stored.
-         if(!value.equals(this.activity.activityData.getSubtitlePath())) {
+         if(!value.equals(this.activity.activityData.getSubtitleEncoding())) {
             this.activity.ready = true;
          }
 
-         this.activity.activityData.setSubtitlePath(value);
+         this.activity.activityData.setSubtitleEncoding(value);
       } catch (Exception e) {
          ;
       }
@@ -165,11 +165,11 @@ final class OptionHandler implements SettingsListener {
 
    public final void setEmbeddedEnabled(boolean enabled) {
       try {
-         if(this.activity.activityData.isAudioEnabled() != enabled) {
+         if(this.activity.activityData.isEmbeddedSubtitleEnabled() != enabled) {
             this.activity.ready = true;
          }
 
-         this.activity.activityData.setAudioEnabled(enabled);
+         this.activity.activityData.setEmbeddedSubtitleEnabled(enabled);
       } catch (Exception e) {
          ;
       }
@@ -188,8 +188,8 @@ final class OptionHandler implements SettingsListener {
 
    public final void setDisplayEnabled(boolean enabled) {
       try {
-         this.activity.activityData.setSubtitleItalic(enabled);
-         this.activity.subtitleView.setEdgeColor(this.activity.activityData.getSubtitleOutline());
+         this.activity.activityData.setSubtitleBold(enabled);
+         this.activity.subtitleView.setBold(this.activity.activityData.isSubtitleBold());
       } catch (Exception e) {
          ;
       }
@@ -198,7 +198,7 @@ final class OptionHandler implements SettingsListener {
 
    public final void setSavePosition(int position) {
       try {
-         this.activity.activityData.setSavePosition(position);
+         this.activity.activityData.setSubtitleSavePosition(position);
       } catch (Exception e) {
          ;
       }
@@ -208,7 +208,7 @@ final class OptionHandler implements SettingsListener {
    public final void setGestureOption(String value) {
       try {
          int option = Integer.parseInt(value);
-         this.activity.activityData.setGestureOption(option);
+         this.activity.activityData.setGestureSeekRange(option);
       } catch (Exception e) {
          ;
       }
@@ -217,8 +217,8 @@ final class OptionHandler implements SettingsListener {
 
    public final void setGestureEnabled(boolean enabled) {
       try {
-         this.activity.activityData.setSubtitleBold(enabled);
-         this.activity.subtitleView.setTextColor(this.activity.activityData.getSubtitleColor());
+         this.activity.activityData.setSubtitleShadow(enabled);
+         this.activity.subtitleView.setShadow(this.activity.activityData.isSubtitleShadow());
       } catch (Exception e) {
          ;
       }
@@ -239,7 +239,7 @@ final class OptionHandler implements SettingsListener {
 
    public final void setSeekEnabled(boolean enabled) {
       try {
-         this.activity.activityData.setSeekEnabled(enabled);
+         this.activity.activityData.setGestureEnabled(enabled);
       } catch (Exception e) {
          ;
       }
@@ -248,8 +248,8 @@ final class OptionHandler implements SettingsListener {
 
    public final void setSeekOption(int value) {
       try {
-         this.activity.activityData.setSubtitleSize(value);
-         this.activity.subtitleView.setTextColor(this.activity.activityData.getSubtitleSize());
+         this.activity.activityData.setSubtitleColor(value);
+         this.activity.subtitleView.setTextColor(this.activity.activityData.getSubtitleColor());
       } catch (Exception e) {
          ;
       }
@@ -257,13 +257,13 @@ final class OptionHandler implements SettingsListener {
    }
 
    public final void setAudioEnabled(boolean enabled) {
-      this.activity.activityData.setKeepScreenOn(enabled);
+      this.activity.activityData.setUseAudioLatency(enabled);
    }
 
    public final void setAudioOption(int value) {
       try {
-         this.activity.activityData.setTimeOffset(value);
-         this.activity.subtitleView.setBottomMargin(this.activity.activityData.getBottomPadding());
+         this.activity.activityData.setSubtitleBorders(value);
+         this.activity.subtitleView.setOutlineColor(this.activity.activityData.getSubtitleBorders());
       } catch (Exception e) {
          ;
       }
@@ -272,8 +272,8 @@ final class OptionHandler implements SettingsListener {
 
    public final void setAudioChannel(int value) {
       try {
-         this.activity.activityData.setSubtitleEdgeColor(value);
-         this.activity.subtitleView.setEdgeColor(this.activity.activityData.getGravity());
+         this.activity.activityData.setSubtitleFontSize(value);
+         this.activity.subtitleView.setTextSize(this.activity.activityData.getSubtitleFontSize());
       } catch (Exception e) {
          ;
       }
@@ -282,7 +282,7 @@ final class OptionHandler implements SettingsListener {
 
    public final void setAudioTrack(int value) {
       try {
-         this.activity.activityData.setAudioChannel(value);
+         this.activity.activityData.setGestureSeekRow(value);
       } catch (Exception e) {
          ;
       }
@@ -291,7 +291,7 @@ final class OptionHandler implements SettingsListener {
 
    public final void setVolumeOption(int value) {
       try {
-         this.activity.activityData.setVolumeLevel(value);
+         this.activity.activityData.setGestureLeftOption(value);
       } catch (Exception e) {
          ;
       }
@@ -300,7 +300,7 @@ final class OptionHandler implements SettingsListener {
 
    public final void setBrightnessOption(int value) {
       try {
-         this.activity.activityData.setBrightnessLevel(value);
+         this.activity.activityData.setGestureRightOption(value);
       } catch (Exception e) {
          ;
       }
@@ -309,7 +309,7 @@ final class OptionHandler implements SettingsListener {
 
    public final void setSpeedOption(int value) {
       try {
-         this.activity.activityData.setLanguage(value);
+         this.activity.activityData.setSeekInterval(value);
       } catch (Exception e) {
          ;
       }
@@ -320,9 +320,9 @@ final class OptionHandler implements SettingsListener {
     * Not wrapped in try, so an exception here reaches the caller.
     */
    public final void setLanguageOption(int value) {
-      this.activity.activityData.setDecodeOption(value);
+      this.activity.activityData.setVolumeBoost(value);
       if(this.activity.videoSurface != null) {
-         this.activity.videoSurface.setDecodeMode(this.activity.activityData.getAudioChannel());
+         this.activity.videoSurface.setScale(this.activity.activityData.getVolumeBoost());
       }
 
    }

@@ -11,6 +11,14 @@ final class OutlineSpan extends CharacterStyle {
 
     }
 
+    public final void setColor(int color) {
+        this.color = color;
+    }
+
+    public final int getColor() {
+        return this.color;
+    }
+
     @Override // android.text.style.CharacterStyle
     public final void updateDrawState(TextPaint tp) {
         tp.setColor(this.color);

@@ -21,68 +21,68 @@ final class PlaybackHandler implements PreparedListener {
 
       try {
          if(speedEnabled) {
-            // Decode state 0 always forces speed -5, whatever the preference says.
-            if(this.activity.activityData != null && this.activity.activityData.getDecodeState() == 0) {
-               this.activity.videoSurface.setPlaybackSpeed(-5);
+            // Road-play state 0 always forces speed -5, whatever the preference says.
+            if(this.activity.activityData != null && this.activity.activityData.getPlayerState() == 0) {
+               this.activity.videoSurface.setRepeat(-5);
             } else {
-               this.activity.videoSurface.setPlaybackSpeed(this.activity.activityData.getSubtitleTrackList().getSpeed());
+               this.activity.videoSurface.setRepeat(this.activity.activityData.getMediaSource().getZoom());
             }
-         } else if(this.activity.activityData != null && this.activity.activityData.getDecodeState() == 0) {
-            this.activity.videoSurface.setPlaybackSpeed(-5);
+         } else if(this.activity.activityData != null && this.activity.activityData.getPlayerState() == 0) {
+            this.activity.videoSurface.setRepeat(-5);
          } else {
-            this.activity.videoSurface.setPlaybackSpeed(0);
+            this.activity.videoSurface.setRepeat(0);
          }
 
          // A forced speed above -10 overrides everything chosen above.
          if(this.activity.forcedSpeed > -10) {
-            this.activity.videoSurface.setPlaybackSpeed(this.activity.forcedSpeed);
+            this.activity.videoSurface.setRepeat(this.activity.forcedSpeed);
          }
       } catch (Exception e) {
          ;
       }
 
       if(this.activity.activityData != null && this.activity.videoSurface != null) {
-         this.activity.videoSurface.setDecodeMode(this.activity.activityData.getAudioChannel());
-         this.activity.videoSurface.setBrightness(this.activity.activityData.getBrightness());
+         this.activity.videoSurface.setScale(this.activity.activityData.getVolumeBoost());
+         this.activity.videoSurface.setVolume(this.activity.activityData.getAudioLatency());
       }
 
       // A loading dialog shows this is the first prepare: tracks are rebuilt and playback starts.
       if(this.activity.loadingDialog != null) {
          this.activity.loadingDialog.dismiss();
-         PlayerActivity.access$5200(this.activity);
-         this.activity.activityData.setSubtitleTracks((TrackList)null);
+         PlayerActivity.clearLoadingDialog(this.activity);
+         this.activity.activityData.setSubtitleTrack((TrackList)null);
          if(data != null && data.length > 0) {
             try {
-               PlayerActivity.access$3000(this.activity, data);
+               PlayerActivity.applyTrackData(this.activity, data);
             } catch (Exception e) {
                ;
             }
          }
 
-         TrackList trackList = this.activity.activityData.getTrackList();
+         TrackList trackList = this.activity.activityData.getSubtitleTrack();
          if(trackList != null) {
-            this.activity.activityData.setSelectedAudio(trackList.countByName("Audio"));
+            this.activity.activityData.setVideoWidth(trackList.countByName("Audio"));
          } else {
-            this.activity.activityData.setSelectedAudio(0);
+            this.activity.activityData.setVideoWidth(0);
          }
 
-         this.activity.activityData.setKeepScreenOnFlag(true);
-         int trackIndex = this.activity.activityData.getTrackIndex();
+         this.activity.activityData.setShowSubtitle(true);
+         int trackIndex = this.activity.activityData.getAudioTrackIndex();
          // Track 0 is the default and is never set explicitly; out-of-range indices are skipped.
-         if(trackIndex > 0 && trackIndex < this.activity.activityData.getTrackCount() && this.activity.videoSurface != null) {
-            this.activity.videoSurface.setAudioTrack(trackIndex);
+         if(trackIndex > 0 && trackIndex < this.activity.activityData.getVideoWidth() && this.activity.videoSurface != null) {
+            this.activity.videoSurface.seekTo2(trackIndex);
          }
 
          if(this.activity.videoSurface != null) {
-            this.activity.videoSurface.resume();
+            this.activity.videoSurface.hideMenu();
          }
       } else {
-         this.activity.activityData.setKeepScreenOnFlag(true);
+         this.activity.activityData.setShowSubtitle(true);
          // On a later prepare without a pending resume the surface is reset and not resumed.
          if(this.activity.resumeNeeded) {
-            int trackIndex = this.activity.activityData.getTrackIndex();
-            if(trackIndex > 0 && trackIndex < this.activity.activityData.getTrackCount() && this.activity.videoSurface != null) {
-               this.activity.videoSurface.setAudioTrack(trackIndex);
+            int trackIndex = this.activity.activityData.getAudioTrackIndex();
+            if(trackIndex > 0 && trackIndex < this.activity.activityData.getVideoWidth() && this.activity.videoSurface != null) {
+               this.activity.videoSurface.seekTo2(trackIndex);
             }
          } else if(this.activity.videoSurface != null) {
             this.activity.videoSurface.reset();

@@ -14,36 +14,36 @@ final class PlayerControlCallback implements PlayerControl {
 	}
 
 	@Override
-	public final void finish() {
+	public final void stop() {
 		activity.finish();
 	}
 
 	@Override
-	public final void seekToPercent(int percent) {
+	public final void seekTo(int percent) {
 		// activityData is dereferenced before any null check.
-		boolean canSeek = this.activity.activityData.canSeek();
+		boolean canSeek = this.activity.activityData.isLandscapeLocked();
 		
 		if (canSeek && this.activity.videoSurface != null) {
 			if (percent >= 0 && percent <= 100) {
-				int total = this.activity.videoSurface.getDuration();
+				int total = this.activity.videoSurface.getCurrentPosition();
 				int p = 0;
 				// Integer division happens first, so the result is truncated to whole hundredths.
 				// For example, 12345 ms at 50 percent gives 123*50 = 6150, not 6172.
 				p = total / 100 * percent;
 				
-				this.activity.videoSurface.seekTo(p);
+				this.activity.videoSurface.setSubtitleSize(p);
 				
 				final String message = String.format("seek (%d percent)", percent);
 				
 				if (this.activity.controller != null) {
-					this.activity.controller.showMessage(message, this.activity.messageTextSize, 1000);
+					this.activity.controller.showSubtitleDelayed(message, this.activity.messageTextSize, 1000);
 				}
 			}
 		}
 	}
 
 	@Override
-	public final void onHdmiPlugged(Intent intent) {
+	public final void handleIntent(Intent intent) {
 		if (intent.getAction().equals("android.intent.action.HDMI_PLUGGED")) {
 	        boolean plugged = intent.getBooleanExtra("state", false);
 	        Log.d(PlayerActivity.logTag, intent.getAction() + " : " + intent.getBooleanExtra("state", true));
@@ -56,15 +56,15 @@ final class PlayerControlCallback implements PlayerControl {
 	}
 
 	@Override
-	public final void selectPath(String path) {
+	public final void setSubtitle(String path) {
 		if (this.activity.fileSelectListener != null && path != null && path.length() > 0) {
 			this.activity.fileSelectListener.onPathSelected(path);
 		}
 	}
 
 	@Override
-	public final void setLocked(boolean locked) {
-		if (this.activity.activityData != null && this.activity.activityData.isLockEnabled() && this.activity.videoSurface != null) {
+	public final void setScreenOff(boolean locked) {
+		if (this.activity.activityData != null && this.activity.activityData.isScreenOffMode() && this.activity.videoSurface != null) {
 			this.activity.videoSurface.setLocked(locked);
 		}
 	}
@@ -72,10 +72,10 @@ final class PlayerControlCallback implements PlayerControl {
 	@Override
 	public final void play() {
 		if (this.activity.videoSurface != null) {
-			this.activity.videoSurface.start();
+			this.activity.videoSurface.hideMenu();
 			
 			if (this.activity.controller != null) {
-				this.activity.controller.showMessage("start", this.activity.messageTextSize, 1000);
+				this.activity.controller.showSubtitleDelayed("start", this.activity.messageTextSize, 1000);
 			}
 		}
 	}
@@ -83,10 +83,10 @@ final class PlayerControlCallback implements PlayerControl {
 	@Override
 	public final void pause() {
 		if (this.activity.videoSurface != null) {
-			this.activity.videoSurface.pause();
+			this.activity.videoSurface.nextTrack();
 			
 			if (this.activity.controller != null) {
-				this.activity.controller.showMessage("pause", this.activity.messageTextSize, 1000);
+				this.activity.controller.showSubtitleDelayed("pause", this.activity.messageTextSize, 1000);
 			}
 		}
 	}
@@ -95,24 +95,24 @@ final class PlayerControlCallback implements PlayerControl {
 	public final void rewind() {
 		// The step is never smaller than 12 seconds. The result can go below zero; here it is
 		// passed to seekTo unclamped.
-		boolean canSeek = this.activity.activityData.canSeek();
+		boolean canSeek = this.activity.activityData.isLandscapeLocked();
 		
 		if (canSeek) {
-			int rew = this.activity.activityData.getSeekStepSeconds();
+			int rew = this.activity.activityData.getSeekInterval();
 			if (rew < 12) {
 				rew = 12;
 			}
 
 			if (this.activity.videoSurface != null) {
-				int p = this.activity.videoSurface.getCurrentPosition() - rew * 1000;
+				int p = this.activity.videoSurface.getDuration() - rew * 1000;
 				
-				this.activity.videoSurface.seekTo(p);
+				this.activity.videoSurface.setSubtitleSize(p);
 
 				CharSequence time = MediaUtils.formatDurationOrUnknown(p);
 				final String message = String.format("rew (current : %s)", time);
 				
 				if (this.activity.controller != null) {
-					this.activity.controller.showMessage(message, this.activity.messageTextSize, 1000);
+					this.activity.controller.showSubtitleDelayed(message, this.activity.messageTextSize, 1000);
 				}
 			}
 		}
@@ -120,22 +120,22 @@ final class PlayerControlCallback implements PlayerControl {
 
 	@Override
 	public final void fastForward() {
-		boolean canSeek = this.activity.activityData.canSeek();
+		boolean canSeek = this.activity.activityData.isLandscapeLocked();
 		
 		if (canSeek && this.activity.videoSurface != null) {
 			// Unlike rewind, there is no minimum step and no null check on the surface before the
 			// step is read.
-			int ffm = this.activity.activityData.getSeekStepSeconds();
+			int ffm = this.activity.activityData.getSeekInterval();
 
-			int p = this.activity.videoSurface.getCurrentPosition() + ffm * 1000;
+			int p = this.activity.videoSurface.getDuration() + ffm * 1000;
 			
-			this.activity.videoSurface.seekTo(p);
+			this.activity.videoSurface.setSubtitleSize(p);
 
 			CharSequence time = MediaUtils.formatDurationOrUnknown(p);
 			final String message = String.format("ff (current : %s)", time);
 			
 			if (this.activity.controller != null) {
-				this.activity.controller.showMessage(message, this.activity.messageTextSize, 1000);
+				this.activity.controller.showSubtitleDelayed(message, this.activity.messageTextSize, 1000);
 			}
 		}
 	}
@@ -143,25 +143,25 @@ final class PlayerControlCallback implements PlayerControl {
 	@Override
 	public final void speedUp() {
 		// Speed changes are ignored on the STOCK decoder, which has no speed control.
-		if (this.activity.videoSurface != null && this.activity.activityData != null && this.activity.activityData.getSubtitleSettings() != null) {
-			DecoderType type = this.activity.activityData.getDecoderType();
+		if (this.activity.videoSurface != null && this.activity.activityData != null && this.activity.activityData.getMediaSource() != null) {
+			DecoderType type = this.activity.activityData.getAspectMode();
 
 			if (type != DecoderType.STOCK) {
 				/*
 				 * plus 10%
 				 */
-				int idx = this.activity.activityData.getSpeedIndex();
+				int idx = this.activity.activityData.getSeekCount();
 				idx++;
-				this.activity.videoSurface.setSpeed(idx);
+				this.activity.videoSurface.setRepeat(idx);
 
 				// The label reads the stored index, not idx, so it shows the new speed only if
-				// setSpeed updates activityData. For example, index 2 gives x1.2.
-				float s = (this.activity.activityData.getSpeedIndex() * 10 + 100.0f) / 100.0f;
+				// setRepeat updates activityData. For example, index 2 gives x1.2.
+				float s = (this.activity.activityData.getSeekCount() * 10 + 100.0f) / 100.0f;
 
 				final String message = String.format("speed up(current : x%1.1f)", s);
 
 				if (this.activity.controller != null) {
-					this.activity.controller.showMessage(message, this.activity.messageTextSize, 1000);
+					this.activity.controller.showSubtitleDelayed(message, this.activity.messageTextSize, 1000);
 				}
 			}
 		}
@@ -169,93 +169,92 @@ final class PlayerControlCallback implements PlayerControl {
 
 	@Override
 	public final void speedDown() {
-		if (this.activity.videoSurface != null && this.activity.activityData != null && this.activity.activityData.getSubtitleSettings() != null) {
-			DecoderType type = this.activity.activityData.getDecoderType();
+		if (this.activity.videoSurface != null && this.activity.activityData != null && this.activity.activityData.getMediaSource() != null) {
+			DecoderType type = this.activity.activityData.getAspectMode();
 			if (type != DecoderType.STOCK) {
 				/*
 				 * minus 10%
 				 */
-				int idx = this.activity.activityData.getSpeedIndex();
+				int idx = this.activity.activityData.getSeekCount();
 				idx--;
-				this.activity.videoSurface.setSpeed(idx);
+				this.activity.videoSurface.setRepeat(idx);
 
-				float s = (this.activity.activityData.getSpeedIndex() * 10 + 100.0f) / 100.0f;
+				float s = (this.activity.activityData.getSeekCount() * 10 + 100.0f) / 100.0f;
 
 				final String message = String.format("speed down(current : x%1.1f)", s);
 
 				if (this.activity.controller != null) {
-					this.activity.controller.showMessage(message, this.activity.messageTextSize, 1000);
+					this.activity.controller.showSubtitleDelayed(message, this.activity.messageTextSize, 1000);
 				}
 			}
 		}
 	}
 
 	@Override
-	public final void onSurfaceAction() {
+	public final void popupPlayOn() {
 		if (this.activity.surfaceListener != null) {
-			this.activity.surfaceListener.onAction();
+			this.activity.surfaceListener.onDecoderReset();
 		}
 	}
 
 	@Override
-	public final void onIdle() {
+	public final void popupPlayOff() {
 	}
 
 	@Override
-	public final void skipPrevious() {
-		// The new current media is played right away; bounds handling is left to selectPrevious
-		// and selectNext.
-		this.activity.activityData.selectPrevious();
-		this.activity.playMedia(this.activity.activityData.getCurrentMedia());
+	public final void volumeDown() {
+		// The new level is shown right away; bounds handling is left to volumeDown and volumeUp.
+		this.activity.activityData.volumeDown();
+		PlayerActivity.showVolume(this.activity, this.activity.activityData.getVolume());
 	}
 
 	@Override
-	public final void skipNext() {
-		this.activity.activityData.selectNext();
-		this.activity.playMedia(this.activity.activityData.getCurrentMedia());
+	public final void volumeUp() {
+		this.activity.activityData.volumeUp();
+		PlayerActivity.showVolume(this.activity, this.activity.activityData.getVolume());
 	}
 
 	@Override
-	public final void mute() {
+	public final void muteOn() {
 		this.activity.activityData.setMute(true);
 		
 		if (this.activity.controller != null) {
-			this.activity.controller.showMessage("Mute", this.activity.messageTextSize, 1000);
+			this.activity.controller.showSubtitleDelayed("Mute", this.activity.messageTextSize, 1000);
 		}
 	}
 
 	@Override
-	public final void unmute() {
+	public final void muteOff() {
 		this.activity.activityData.setMute(false);
 		
 		if (this.activity.controller != null) {
-			this.activity.controller.showMessage("UnMute", this.activity.messageTextSize, 1000);
+			this.activity.controller.showSubtitleDelayed("UnMute", this.activity.messageTextSize, 1000);
 		}
 	}
 
 	@Override
-	public final void lockScreen() {
+	public final void subtitleSyncUp() {
 		if (this.activity.screenLockController != null) {
-			this.activity.screenLockController.setScreenLocked(true);
+			this.activity.screenLockController.canHide(true);
 		}
 	}
 
 	@Override
-	public final void unlockScreen() {
+	public final void subtitleSyncDown() {
 		if (this.activity.screenLockController != null) {
-			this.activity.screenLockController.setScreenLocked(false);
+			this.activity.screenLockController.canHide(false);
 		}
 	}
 
 	@Override
-	public final void onReservedCommand() {
+	public final void requestFileName() {
 	}
 
 	@Override
-	public final void onSpareCommand() {
+	public final void requestFileSize() {
 	}
 
 	@Override
-	public final void onExtraCommand() {
+	public final void requestCurrentTime() {
 	}
 }

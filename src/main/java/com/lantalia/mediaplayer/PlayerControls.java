@@ -202,7 +202,7 @@ public class PlayerControls {
 			lockHandler.removeMessages(2);
 		} else {
 			Message message = lockHandler.obtainMessage(2);
-			hideHandler.removeMessages(2);
+			lockHandler.removeMessages(2);
 			if (timeout != 0) {
 				lockHandler.sendMessageDelayed(message, timeout);
 			} else {

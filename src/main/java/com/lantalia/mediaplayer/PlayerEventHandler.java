@@ -54,8 +54,8 @@ final class PlayerEventHandler extends Handler {
 				// no seek-complete callback is delivered
 			}
 			// Code 4 fires the subtitle listener with no argument.
-			if(player.mOnSubtitleUpdateListenr != null) {
-				player.mOnSubtitleUpdateListenr.onSubtitleUpdate();
+			if(player.mOnSubtitleUpdateListener != null) {
+				player.mOnSubtitleUpdateListener.onSubtitleFinished();
 			}
 			return;
 
@@ -71,8 +71,8 @@ final class PlayerEventHandler extends Handler {
 			}
 			return;
 		case 110919:
-			if (msg.obj != null && player.mOnSubtitleUpdateListenr != null) {
-				player.mOnSubtitleUpdateListenr.onSubtitleUpdate((byte[]) msg.obj);
+			if (msg.obj != null && player.mOnSubtitleUpdateListener != null) {
+				player.mOnSubtitleUpdateListener.onSubtitleData((byte[]) msg.obj);
 			}
 			break;
 		case 100:

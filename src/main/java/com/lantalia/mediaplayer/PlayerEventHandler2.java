@@ -56,7 +56,7 @@ final class PlayerEventHandler2 extends Handler {
                 case 1:
                     Log.v(SoftwarePlayer.TAG, "MEDIA_PREPARED");
                     if (owner.mOnPreparedListener != null) {
-                        owner.mOnPreparedListener.a(player, msg.arg1, (byte[]) msg.obj);
+                        owner.mOnPreparedListener.onPrepared(player, msg.arg1, (byte[]) msg.obj);
                     }
                     return;
                 case 2:
@@ -79,7 +79,7 @@ final class PlayerEventHandler2 extends Handler {
                     }
 
                     if (owner.mOnSubtitleUpdateListener != null) {
-                        owner.mOnSubtitleUpdateListener.a();
+                        owner.mOnSubtitleUpdateListener.onSubtitleFinished();
                     }
                     return;
                 case 5:
@@ -96,13 +96,13 @@ final class PlayerEventHandler2 extends Handler {
                     return;
                 case 110919:
                     if ((msg.obj != null) && (owner.mOnSubtitleUpdateListener != null)) {
-                        owner.mOnSubtitleUpdateListener.a((byte[]) msg.obj);
+                        owner.mOnSubtitleUpdateListener.onSubtitleData((byte[]) msg.obj);
                     }
 
                     return;
                 case 111111:
                     if (owner.mOnVideoAspectRatioChangedListener != null) {
-                        owner.mOnVideoAspectRatioChangedListener.a(msg.arg1, msg.arg2);
+                        owner.mOnVideoAspectRatioChangedListener.onVideoAspectRatioChanged(msg.arg1, msg.arg2);
                     }
             }
         }

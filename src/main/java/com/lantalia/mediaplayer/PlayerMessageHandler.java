@@ -18,17 +18,17 @@ final class PlayerMessageHandler extends Handler {
 	public final void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 0:
-			TouchMode mode = this.activity.activityData.getTouchMode();
+			TouchMode mode = this.activity.activityData.getAudioType();
 
 			switch (mode) {
 			case SEEK:
 				if (this.activity.controller != null) {
-					this.activity.controller.hideSeekInfo();
+					this.activity.controller.resetControls();
 				}
 				// Playback resumes only when resumeNeeded is set; the flag is cleared so the
 				// resume runs once.
 				if (this.activity.videoSurface != null && this.activity.resumeNeeded) {
-					this.activity.videoSurface.start();
+					this.activity.videoSurface.hideMenu();
 					this.activity.resumeNeeded = false;
 				}
 				break;
@@ -37,23 +37,23 @@ final class PlayerMessageHandler extends Handler {
 				;
 			}
 
-			this.activity.activityData.setTouchMode(TouchMode.NONE);
+			this.activity.activityData.setAudioType(TouchMode.NONE);
 			break;
 		
 		case 1:
 			if (this.activity.videoSurface != null && this.activity.resumeNeeded) {
-				this.activity.videoSurface.start();
+				this.activity.videoSurface.hideMenu();
 				this.activity.resumeNeeded = false;
 			}
 
 			if (this.activity.controller != null) {
-				this.activity.controller.refresh();
+				this.activity.controller.onPause();
 			}
 
 			// Subtitle option errors are swallowed so that hasSubtitleOverride is still reset.
 			try {
 				if (this.activity.subtitleView != null) {
-					this.activity.subtitleView.applySubtitleOption(this.activity.activityData.getSubtitleOption());
+					this.activity.subtitleView.setTextColor(this.activity.activityData.getSubtitleColor());
 				}
 			} catch (Exception e) {
 			}
@@ -67,21 +67,20 @@ final class PlayerMessageHandler extends Handler {
 
 		case 3:
 			/* 자막 설정 가져오기 */
-			this.activity.activityData.loadSubtitleSettings(this.activity.pendingSubtitleSelection == null);
-			this.activity.updatePendingSubtitleSettings();
+			PlayerActivity.onSubtitlesLoaded(this.activity);
 
 			/* 자막 시작 */
 			if (this.activity.subtitleLoader != null) {
-				this.activity.subtitleLoader.start(this.activity.activityData.getSubtitleSync());
+				this.activity.subtitleLoader.selectTrack(this.activity.activityData.getPopupParams());
 			}
 			
 			/* 자막 인덱스 갱신 태스크 */
 			this.activity.startSubtitleIndexControlDelay();
 			
-			// A non-negative paused position means playback should stay paused once subtitles
+			// A road-play state (0 or above) means playback should stay paused once subtitles
 			// start.
-			if (this.activity.videoSurface != null && this.activity.activityData != null && this.activity.activityData.getPausedPosition() >= 0) {
-				this.activity.videoSurface.pause();
+			if (this.activity.videoSurface != null && this.activity.activityData != null && this.activity.activityData.getPlayerState() >= 0) {
+				this.activity.videoSurface.nextTrack();
 			}
 			break;
 		

@@ -18,7 +18,7 @@ import java.net.URLDecoder;
  * state. Some setters also write to the preferences, but most only change the in-memory value.
  */
 public final class PlayerSettings {
-	private PopupParams popupParams;
+	private MediaPosition popupParams;
 	private PlayerActivity activity;
 	private Context context;
 	private boolean backKeyProtect;
@@ -70,6 +70,7 @@ public final class PlayerSettings {
 	private TouchMode audioType;
 	private boolean showSubtitle;
 	private int seekCount;
+	private int audioTrackIndex;
 	private int subtitleLines;
 	private int seekCounter;
 	private int subtitleLineLimit;
@@ -148,6 +149,7 @@ public final class PlayerSettings {
 		this.audioType = TouchMode.NONE;
 		this.showSubtitle = false;
 		this.seekCount = 0;
+		this.audioTrackIndex = 0;
 		this.subtitleLines = -1;
 		this.seekCounter = 0;
 		this.subtitleLineLimit = 8;
@@ -347,11 +349,7 @@ public final class PlayerSettings {
 		return this.popupMode;
 	}
 
-	public final int getMediaType() {
-		return this.mediaSource != null ? this.mediaSource.getMediaType() : 0;
-	}
-
-	public final PopupParams getPopupParams() {
+	public final MediaPosition getPopupParams() {
 		return this.popupParams;
 	}
 
@@ -450,11 +448,11 @@ public final class PlayerSettings {
 	 */
 	public final void setPopupParams(boolean enabled, int startValue, int option) {
 		if(this.popupParams == null) {
-			this.popupParams = new PopupParams(enabled, startValue, option);
+			this.popupParams = new MediaPosition(enabled, startValue, option);
 		} else {
 			this.popupParams.enabled = enabled;
 			this.popupParams.startValue = startValue;
-			this.popupParams.option = option;
+			this.popupParams.endValue = option;
 		}
 	}
 
@@ -678,7 +676,7 @@ public final class PlayerSettings {
 				this.subtitleOffset = prefs.getInt("SubtitleOffset_Y", this.subtitleOffset);
 			}
 		} else if(this.subtitleSavePosition == 1 && this.mediaSource != null) {
-			this.subtitleOffset = this.mediaSource.getSubtitleOffset();
+			this.subtitleOffset = this.mediaSource.getVolume();
 		}
 
 		// The floor of 5 applies in every mode, so a stored 0 becomes 5.
@@ -772,7 +770,7 @@ public final class PlayerSettings {
 	public final void setMediaPosition(int position) {
 		try {
 			if(this.mediaSource != null) {
-				this.mediaSource.setPosition(position);
+				this.mediaSource.setAudioTrackIndex(position);
 			}
 		} catch (Exception e) {
 			// ignored, the position is optional
@@ -862,7 +860,7 @@ public final class PlayerSettings {
 
 			editor.commit();
 		} else if(this.subtitleSavePosition == 1 && this.mediaSource != null) {
-			this.mediaSource.setSubtitleOffset(offset, true);
+			this.mediaSource.setVolume(offset, true);
 		}
 	}
 
@@ -930,5 +928,33 @@ public final class PlayerSettings {
 
 	public final boolean isAudioTrackEnabled() {
 		return this.audioTrackEnabled;
+	}
+
+	public final int getSeekCount() {
+		return this.seekCount;
+	}
+
+	public final void setSeekCount(int count) {
+		this.seekCount = count;
+	}
+
+	public final int getSubtitleLines() {
+		return this.subtitleLines;
+	}
+
+	public final void setSubtitleLines(int lines) {
+		this.subtitleLines = lines;
+	}
+
+	public final int getAudioTrackIndex() {
+		return this.audioTrackIndex;
+	}
+
+	public final void setAudioTrackIndex(int index) {
+		this.audioTrackIndex = index;
+	}
+
+	public final void setSeekPending(boolean pending) {
+		this.seekPending = pending;
 	}
 }

@@ -59,7 +59,7 @@ public final class PopupClient {
 
 		try {
 			if(this.bound) {
-				unbindContext.unbindService(this.connection);
+				this.context.unbindService(this.connection);
 				this.bound = false;
 			}
 		} catch (Exception e) {

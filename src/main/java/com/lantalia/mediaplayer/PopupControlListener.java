@@ -22,24 +22,24 @@ final class PopupControlListener implements PlayerControl {
         // Player and controls are replaced or cleared by the service's handler, so either may be
         // null here.
         if (sendMessageToService.player != null) {
-            sendMessageToService.player.d();
+            sendMessageToService.player.hideMenu();
         }
 
         if (sendMessageToService.helper != null) {
-            sendMessageToService.helper.b();
-            sendMessageToService.helper.c();
+            sendMessageToService.helper.updatePauseButton();
+            sendMessageToService.helper.show2();
         }
     }
 
     @Override
     public final void pause() {
         if (sendMessageToService.player != null) {
-            sendMessageToService.player.c();
+            sendMessageToService.player.nextTrack();
         }
 
         if (sendMessageToService.helper != null) {
-            sendMessageToService.helper.b();
-            sendMessageToService.helper.c();
+            sendMessageToService.helper.updatePauseButton();
+            sendMessageToService.helper.show2();
         }
     }
 
@@ -47,7 +47,7 @@ final class PopupControlListener implements PlayerControl {
     public final void rewind() {
         // Seeking happens only while this service-side check passes and the session reports
         // landscape lock.
-        if (PopupService.access$2100(sendMessageToService) && sendMessageToService.session.isLandscapeLocked()) {
+        if (PopupService.isPlayerPlaying(sendMessageToService) && sendMessageToService.session.isLandscapeLocked()) {
             int seekInterval = sendMessageToService.session.getSeekInterval();
 
             // never rewind by less than 12 seconds
@@ -58,9 +58,9 @@ final class PopupControlListener implements PlayerControl {
             if (sendMessageToService.player != null) {
                 // The interval is in seconds and the player position in milliseconds, e.g. 12 s
                 // from 30000 gives 18000; the result can fall below zero.
-                int seekPosition = sendMessageToService.player.h() - (seekInterval * 1000);
+                int seekPosition = sendMessageToService.player.getDuration() - (seekInterval * 1000);
 
-                sendMessageToService.player.b(seekPosition);
+                sendMessageToService.player.setSubtitleSize(seekPosition);
 
                 // The formatted string is discarded, so this line has no effect on playback.
                 String.format("rew (current : %s)", new Object[]{MediaUtils.formatDurationOrUnknown(seekPosition)});
@@ -70,12 +70,12 @@ final class PopupControlListener implements PlayerControl {
 
     @Override
     public final void fastForward() {
-        if (PopupService.access$2100(sendMessageToService) && sendMessageToService.session.isLandscapeLocked() && sendMessageToService.player != null) {
+        if (PopupService.isPlayerPlaying(sendMessageToService) && sendMessageToService.session.isLandscapeLocked() && sendMessageToService.player != null) {
             // No lower bound applies to forward seeks, and the target is not clamped to the
             // duration.
-            int seekPosition = sendMessageToService.player.h() + (sendMessageToService.session.getSeekInterval() * 1000);
+            int seekPosition = sendMessageToService.player.getDuration() + (sendMessageToService.session.getSeekInterval() * 1000);
 
-            sendMessageToService.player.b(seekPosition);
+            sendMessageToService.player.setSubtitleSize(seekPosition);
             String.format("ff (current : %s)", new Object[]{MediaUtils.formatDurationOrUnknown(seekPosition)});
         }
     }
@@ -84,7 +84,7 @@ final class PopupControlListener implements PlayerControl {
     public final void speedUp() {
         // Speed changes need a player, a session with a media source and a decoder mode other than
         // STOCK.
-        if (PopupService.access$2100(sendMessageToService)
+        if (PopupService.isPlayerPlaying(sendMessageToService)
                 && (sendMessageToService.player != null) && (sendMessageToService.session != null) && (sendMessageToService.session.getMediaSource() != null)
                 && (sendMessageToService.session.getAspectMode() != DecoderType.STOCK)) {
 
@@ -92,7 +92,7 @@ final class PopupControlListener implements PlayerControl {
 
             // The step is taken from the session's seek count plus one; the session itself is not
             // updated here.
-            sendMessageToService.player.g(key + 1);
+            sendMessageToService.player.setRepeat(key + 1);
 
             // Each count step is 10 percent, e.g. a count of 3 reads as x1.3.
             String.format("speed up(current : x%1.1f)", new Object[]{Float.valueOf((sendMessageToService.session.getSeekCount() * 10 + 100) / 100.0F)});
@@ -101,107 +101,107 @@ final class PopupControlListener implements PlayerControl {
 
     @Override
     public final void speedDown() {
-        if (PopupService.access$2100(sendMessageToService)
+        if (PopupService.isPlayerPlaying(sendMessageToService)
                 && (sendMessageToService.player != null) && (sendMessageToService.session != null) && (sendMessageToService.session.getMediaSource() != null)
                 && (sendMessageToService.session.getAspectMode() != DecoderType.STOCK)) {
 
             int key = sendMessageToService.session.getSeekCount();
 
-            sendMessageToService.player.g(key - 1);
+            sendMessageToService.player.setRepeat(key - 1);
 
             String.format("speed down(current : x%1.1f)", new Object[]{Float.valueOf((sendMessageToService.session.getSeekCount() * 10 + 100) / 100.0F)});
         }
     }
 
     @Override
-    public final void close() {
-        if (PopupService.access$2100(sendMessageToService) && (sendMessageToService.controller != null)) {
+    public final void stop() {
+        if (PopupService.isPlayerPlaying(sendMessageToService) && (sendMessageToService.controller != null)) {
             if (sendMessageToService.controller.isShowing()) {
-                PopupService.access$2600(sendMessageToService);
+                PopupService.openInPlayerActivity(sendMessageToService);
             }
         }
     }
 
     @Override
-    public final void skipNext() {
-        // This skip action raises the volume and clears mute first so the change can be heard.
-        if (PopupService.access$2100(sendMessageToService)) {
+    public final void volumeUp() {
+        // Raises the volume and clears mute first so the change can be heard.
+        if (PopupService.isPlayerPlaying(sendMessageToService)) {
             sendMessageToService.session.setMute(false);
-            sendMessageToService.session.increaseVolume();
+            sendMessageToService.session.volumeUp();
         }
     }
 
     @Override
-    public final void skipPrevious() {
-        // This skip action lowers the volume and clears mute first.
-        if (PopupService.access$2100(sendMessageToService)) {
+    public final void volumeDown() {
+        // Lowers the volume and clears mute first.
+        if (PopupService.isPlayerPlaying(sendMessageToService)) {
             sendMessageToService.session.setMute(false);
-            sendMessageToService.session.decreaseVolume();
+            sendMessageToService.session.volumeDown();
         }
     }
 
     @Override
-    public final void onPlayStart() {
-        if (PopupService.access$2100(sendMessageToService)) {
+    public final void muteOn() {
+        if (PopupService.isPlayerPlaying(sendMessageToService)) {
             sendMessageToService.session.setMute(true);
         }
     }
 
     @Override
-    public final void onPlayStop() {
-        if (PopupService.access$2100(sendMessageToService)) {
+    public final void muteOff() {
+        if (PopupService.isPlayerPlaying(sendMessageToService)) {
             sendMessageToService.session.setMute(false);
         }
     }
 
     @Override
-    public final void onHold() {
+    public final void popupPlayOn() {
     }
 
     @Override
-    public final void onResume() {
-        if (PopupService.access$2100(sendMessageToService)) {
+    public final void requestFileName() {
+        if (PopupService.isPlayerPlaying(sendMessageToService)) {
 
         }
     }
 
     @Override
-    public final void onPauseState() {
-        if (PopupService.access$2100(sendMessageToService)) {
+    public final void requestFileSize() {
+        if (PopupService.isPlayerPlaying(sendMessageToService)) {
 
         }
     }
 
     @Override
-    public final void onStopState() {
-        if (PopupService.access$2100(sendMessageToService)) {
+    public final void requestCurrentTime() {
+        if (PopupService.isPlayerPlaying(sendMessageToService)) {
 
         }
     }
 
     @Override
-    public final void onFlag(boolean enabled) {
+    public final void setScreenOff(boolean enabled) {
     }
 
     @Override
-    public final void onIntent(Intent intent) {
+    public final void handleIntent(Intent intent) {
     }
 
     @Override
-    public final void onText(String text) {
+    public final void setSubtitle(String text) {
     }
 
     @Override
-    public final void onShow() {
+    public final void subtitleSyncUp() {
     }
 
     @Override
-    public final void onHide() {
+    public final void subtitleSyncDown() {
     }
 
     @Override
-    public final void onExit() {
-        if (PopupService.access$2100(sendMessageToService) && (sendMessageToService.messenger != null)) {
+    public final void popupPlayOff() {
+        if (PopupService.isPlayerPlaying(sendMessageToService) && (sendMessageToService.messenger != null)) {
             // Code 1001 makes the service handler stop the controller, leave the foreground and
             // run its final step.
             Message message = Message.obtain(null, 1001, 0, 0);
@@ -214,15 +214,15 @@ final class PopupControlListener implements PlayerControl {
     }
 
     @Override
-    public final void seekPercent(int percent) {
-        if (PopupService.access$2100(sendMessageToService) && sendMessageToService.session.isLandscapeLocked() && (sendMessageToService.player != null)
+    public final void seekTo(int percent) {
+        if (PopupService.isPlayerPlaying(sendMessageToService) && sendMessageToService.session.isLandscapeLocked() && (sendMessageToService.player != null)
                 && (percent >= 0) && (percent <= 100)) {
 
             // Dividing by 100 before multiplying drops precision, e.g. 12345 ms at 50 percent
             // gives 123 * 50 = 6150.
-            int percentDuration = sendMessageToService.player.g() / 100 * percent;
+            int percentDuration = sendMessageToService.player.getCurrentPosition() / 100 * percent;
 
-            sendMessageToService.player.b(percentDuration);
+            sendMessageToService.player.setSubtitleSize(percentDuration);
 
             String.format("seek (%d percent)", new Object[]{Integer.valueOf(percent)});
         }

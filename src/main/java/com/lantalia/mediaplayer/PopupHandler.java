@@ -43,10 +43,10 @@ final class PopupHandler extends Handler {
                 }
 
                 DicePlayerApplication sendMessageToService = (DicePlayerApplication) service.getApplication();
-                PlayerConfig data = sendMessageToService.getConfig();
-                // A PlayerConfig sent in obj overrides the application's config.
+                PlayerSettings data = sendMessageToService.getConfig();
+                // A PlayerSettings sent in obj overrides the application's config.
                 if (msg.obj != null) {
-                    data = (PlayerConfig) msg.obj;
+                    data = (PlayerSettings) msg.obj;
                 }
                 Log.d("PopupPlayActivity", "data2 : " + data.getSeekCount());
 
@@ -108,20 +108,20 @@ final class PopupHandler extends Handler {
                 // controller and runs the other.
                 if ((service.controller == null)
                         || (!service.controller.isShowing())) {
-                    PopupService.access$2900(service);
+                    PopupService.closePopup(service);
                 } else {
                     if (service.controller != null) {
                         service.controller.stop();
                         service.controller = null;
                     }
 
-                    PopupService.access$2600(service);
+                    PopupService.openInPlayerActivity(service);
                 }
                 break;
             case 60:
                 if (service.controller != null) {
-                    // Forwards arg1 and arg2 to the controller unchanged.
-                    service.controller.sendMessage(msg.arg1, msg.arg2);
+                    // Sets the saved width and height back after the one-pixel-taller resize.
+                    service.controller.setVideoSize(msg.arg1, msg.arg2);
                 }
                 break;
             case 1000:
@@ -131,7 +131,7 @@ final class PopupHandler extends Handler {
                 }
 
                 service.stopForegroundCompat();
-                PopupService.access$2600(service);
+                PopupService.openInPlayerActivity(service);
                 break;
             // The last case has no break, so any case added after it would be fallen into.
             case 1001:
@@ -141,7 +141,7 @@ final class PopupHandler extends Handler {
                 }
 
                 service.stopForegroundCompat();
-                PopupService.access$2900(service);
+                PopupService.closePopup(service);
         }
     }
 }

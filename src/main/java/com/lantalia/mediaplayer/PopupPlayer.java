@@ -134,7 +134,6 @@ public final class PopupPlayer {
 		String[] entries = new String(data).split("#@#");
 
 		if (entries != null) {
-			String extra = "";
 			TrackList trackList = new TrackList();
 			int index = 0;
 
@@ -164,13 +163,12 @@ public final class PopupPlayer {
 				int nameStart = languageEnd + 1;
 				int nameEnd = entries[index].indexOf(",", nameStart);
 				String name;
+				String extra = "";
 
 				if (nameEnd == -1) {
 					name = entries[index].substring(nameStart);
 				} else {
 					name = entries[index].substring(nameStart, nameEnd);
-					// extra is declared outside the loop, so an entry without its own extra reuses
-					// the previous entry's value.
 					extra = entries[index].substring(nameEnd + 1);
 				}
 
@@ -320,9 +318,9 @@ public final class PopupPlayer {
 				int screenWidth = screen.getWidth();
 				int screenHeight = screen.getHeight();
 				subtitleView = new RubyTextView(context);
-				subtitleView.setTextColor(playerData2.getSubtitleBorders());
+				subtitleView.setOutlineColor(playerData2.getSubtitleBorders());
 				subtitleView.setTextSize(playerData2.getSubtitleFontSize());
-				subtitleView.setBackgroundColor(playerData2.getSubtitleColor());
+				subtitleView.setTextColor(playerData2.getSubtitleColor());
 				subtitleView.setBold(playerData2.isSubtitleBold());
 				subtitleView.setShadow(playerData2.isSubtitleShadow());
 				Typeface typeface = Typeface.DEFAULT;

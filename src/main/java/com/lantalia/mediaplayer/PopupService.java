@@ -21,15 +21,15 @@ import java.lang.reflect.Method;
 
 public class PopupService extends Service
 {
+	private static final Class[] booleanArgTypes = new Class[] { boolean.class };
 	/**
 	 * Must match the signature startForeground(int, Notification) or getMethod throws
 	 * NoSuchMethodException.
 	 */
-	private static final Class[] booleanArgTypes = new Class[] { boolean.class };
+	private static final Class[] startForegroundArgTypes = new Class[] { int.class, Notification.class };
 	/**
 	 * Must match the signature stopForeground(boolean) or getMethod throws NoSuchMethodException.
 	 */
-	private static final Class[] startForegroundArgTypes = new Class[] { int.class, Notification.class };
 	private static final Class[] stopForegroundArgTypes = new Class[] { boolean.class };
 
 	Context context;
@@ -145,28 +145,28 @@ public class PopupService extends Service
 			if (application == null) {
 				service.launchMainActivity(false);
 			} else {
-				PopupPlayer popupPlayer = application.getPopupPlayer();
+				PlayerSettings popupPlayer = application.getConfig();
 				if (popupPlayer == null) {
 					service.launchMainActivity(false);
 				} else {
-					CodecType forceCodec = popupPlayer.getForceCodec();
-					String filePath = popupPlayer.getFilePath();
+					DecoderType forceCodec = popupPlayer.getScreenMode();
+					String filePath = popupPlayer.getMediaPath();
 					Intent intent = new Intent(service.context, PlayerActivity.class);
 					intent.putExtra("FILE_PATH", filePath);
 					intent.putExtra("SELECTED_AUDIOTRACK_INDEX", popupPlayer.getAudioTrackIndex());
-					intent.putExtra("FORCE_SPEED", popupPlayer.getForceSpeed());
-					SubtitleInfo subtitleInfo = popupPlayer.getSubtitleInfo();
+					intent.putExtra("FORCE_SPEED", popupPlayer.getSeekCount());
+					MediaPosition subtitleInfo = popupPlayer.getPopupParams();
 					if (subtitleInfo != null) {
-						intent.putExtra("SUBTITLE_INDEX1", subtitleInfo.index1);
-						intent.putExtra("SUBTITLE_INDEX2", subtitleInfo.index2);
-						intent.putExtra("SUBTITLE_ISEMBEDDED", subtitleInfo.isEmbedded);
+						intent.putExtra("SUBTITLE_INDEX1", subtitleInfo.startValue);
+						intent.putExtra("SUBTITLE_INDEX2", subtitleInfo.endValue);
+						intent.putExtra("SUBTITLE_ISEMBEDDED", subtitleInfo.enabled);
 					}
 					// The codec extra is left out when it is UNKNOWN, so the receiver uses its own
 					// default.
-					if (forceCodec != CodecType.UNKNOWN) {
-						intent.putExtra("SELECTED_FORCECODEC", forceCodec.getCode());
+					if (forceCodec != DecoderType.UNKNOWN) {
+						intent.putExtra("SELECTED_FORCECODEC", forceCodec.getValue());
 					}
-					intent.putExtra("SCREEN_SIZE", popupPlayer.getScreenSize());
+					intent.putExtra("SCREEN_SIZE", popupPlayer.getScreenSizeSetting());
 					// Marks this launch as a hand-off from the popup.
 					intent.putExtra("POPUP_PLAYED", true);
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -181,7 +181,7 @@ public class PopupService extends Service
 	static void closePopup(PopupService service)
 	{
 		if ((DicePlayerApplication) service.getApplication() != null) {
-			DicePlayerApplication.stopPopup(service);
+			DicePlayerApplication.releaseEngine(service);
 		}
 	}
 
@@ -197,9 +197,9 @@ public class PopupService extends Service
 	{
 		super.onConfigurationChanged(newConfig);
 		
-		// helper stays null until a popup view exists; onCreate clears it.
-		if (helper != null) {
-			helper.refreshRatio();
+		// controller stays null until a popup is started.
+		if (controller != null) {
+			controller.refreshRatio();
 		}
 	}
 	
@@ -227,9 +227,9 @@ public class PopupService extends Service
 		super.onDestroy();
 		Log.d("PopupPlayActivity", "Serice destroyed");
 
-		if (helper != null) {
-			helper.stop();
-			helper = null;
+		if (controller != null) {
+			controller.stop();
+			controller = null;
 		}
 
 		// Nulling the field after unregistering means a second onDestroy skips unregisterReceiver,

@@ -16,16 +16,14 @@ final class PreparedHandler
     // Play state 2 marks the player as prepared. The outside listener is called before the size is
     // read.
     this.videoView.playState = 2;
-    this.videoView.attachMediaController();
-    this.videoView.setVideoCodecName();
-    this.videoView.hideThumbnail();
-    this.videoView.updatePlaybackState();
+    this.videoView.attachController();
+    this.videoView.seekable = true;
     if (this.videoView.preparedListener != null)
     {
       this.videoView.preparedListener.onPrepared(this.videoView.mediaPlayer, paramInt, paramArrayOfByte);
     }
     if (this.videoView.mediaController != null)
-      this.videoView.mediaController.setPrepared(true);
+      this.videoView.mediaController.setEnabledState(true);
     this.videoView.videoWidth = paramFrameData.getVideoWidth();
     this.videoView.videoHeight = paramFrameData.getVideoHeight();
     int seekPosition = this.videoView.seekPosition;
@@ -34,10 +32,10 @@ final class PreparedHandler
     if ((this.videoView.videoWidth != 0) && (this.videoView.videoHeight != 0))
     {
       this.videoView.getHolder().setFixedSize(this.videoView.videoWidth, this.videoView.videoHeight);
-      // The controller is shown only when the stored reservedCount and reservedFlag already equal
+      // The controller is shown only when the stored surface width and height already equal
       // the new video size.
-      if ((this.videoView.reservedCount == this.videoView.videoWidth)
-          && (this.videoView.reservedFlag == this.videoView.videoHeight))
+      if ((this.videoView.surfaceWidth == this.videoView.videoWidth)
+          && (this.videoView.surfaceHeight == this.videoView.videoHeight))
       {
         // Target state 3 means playback was asked for, so the menu is hidden and the controller is
         // shown.
@@ -45,7 +43,7 @@ final class PreparedHandler
         {
           this.videoView.hideMenu();
           if (this.videoView.mediaController != null)
-            this.videoView.mediaController.show(this.videoView.config.isScreenLocked() ? ShowType.LOCK_SHOW : ShowType.UNLOCK_SHOW);
+            this.videoView.mediaController.showWithType(this.videoView.config.isLockScreen() ? ShowType.LOCK_SHOW : ShowType.UNLOCK_SHOW);
         }
         else if (!this.videoView.isPlaying()
             && ((seekPosition != 0) || (this.videoView.getDuration() > 0))
@@ -53,7 +51,7 @@ final class PreparedHandler
         {
           // When paused with a position or a known duration, the controller stays visible with a
           // timeout of 0.
-          this.videoView.mediaController.show(this.videoView.config.isScreenLocked() ? ShowType.LOCK_SHOW : ShowType.UNLOCK_SHOW, 0);
+          this.videoView.mediaController.showWithDelay(this.videoView.config.isLockScreen() ? ShowType.LOCK_SHOW : ShowType.UNLOCK_SHOW, 0);
         }
       }
     }
@@ -61,7 +59,7 @@ final class PreparedHandler
     {
       this.videoView.hideMenu();
       if (this.videoView.mediaController != null)
-        this.videoView.mediaController.show(this.videoView.config.isScreenLocked() ? ShowType.LOCK_SHOW : ShowType.UNLOCK_SHOW);
+        this.videoView.mediaController.showWithType(this.videoView.config.isLockScreen() ? ShowType.LOCK_SHOW : ShowType.UNLOCK_SHOW);
     }
   }
 }

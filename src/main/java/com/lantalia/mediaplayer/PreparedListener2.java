@@ -10,9 +10,9 @@ final class PreparedListener2 implements PreparedListener {
     @Override
     public final void onPrepared(FrameData mp, int totalDuration, byte[] info) {
         videoView.currentState = 2;
-        VideoView.applyPreparedSettings(videoView);
-        VideoView.updateVideoLayout(videoView);
-        VideoView.restoreTrackState(videoView);
+        videoView.completed = true;
+        videoView.ended = true;
+        videoView.seekPending = true;
         if (videoView.seekListener != null) {
             videoView.seekListener.onPrepared(videoView.mediaPlayer, totalDuration, info);
         }
@@ -23,11 +23,11 @@ final class PreparedListener2 implements PreparedListener {
         videoView.videoHeight = mp.getVideoHeight();
         int seekToPosition = videoView.seekPosition;
         if (seekToPosition != 0) {
-            videoView.seekToPosition(seekToPosition);
+            videoView.setSubtitleSize(seekToPosition);
         }
         if (videoView.videoWidth == 0 || videoView.videoHeight == 0) {
             if (videoView.targetState == 3) {
-                videoView.start();
+                videoView.hideMenu();
                 if (videoView.mediaController != null) {
                     videoView.mediaController.showWithType(videoView.controllerSettings.isLockScreen() ? ShowType.LOCK_SHOW : ShowType.UNLOCK_SHOW);
                     return;
@@ -47,7 +47,7 @@ final class PreparedListener2 implements PreparedListener {
             }
             return;
         }
-        videoView.start();
+        videoView.hideMenu();
         if (videoView.mediaController != null) {
             videoView.mediaController.showWithType(videoView.controllerSettings.isLockScreen() ? ShowType.LOCK_SHOW : ShowType.UNLOCK_SHOW);
         }

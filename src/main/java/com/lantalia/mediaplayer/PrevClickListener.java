@@ -21,7 +21,7 @@ final class PrevClickListener implements View.OnClickListener {
 		// commit() writes synchronously, so the flag is already on disk when onCompletion runs.
 		ed.commit();
 		if(this.view.mediaController != null) {
-			this.view.mediaController.setShowType(ShowType.HIDE);
+			this.view.mediaController.showWithType(ShowType.HIDE);
 		}
 		if(this.view.sizeListener != null) {
 			CompletionListener _sizeListener = this.view.sizeListener;

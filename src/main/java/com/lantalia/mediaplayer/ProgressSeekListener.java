@@ -29,7 +29,7 @@ final class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
 	public final void onStopTrackingTouch(SeekBar pbar) {
 		// Cleared first so the calls below see that dragging has ended.
 		owner.userSeeking = false;
-		PopupView.access$1000(owner);
+		owner.updateProgress();
 		owner.updatePauseButton();
 		owner.show2();
 	}

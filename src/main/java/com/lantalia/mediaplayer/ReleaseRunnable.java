@@ -12,15 +12,15 @@ final class ReleaseRunnable implements Runnable {
     @Override
     public final void run() {
         if (owner.ftpSource != null) {
-            owner.ftpSource.abort();
+            owner.ftpSource.close();
             try {
-                owner.ftpSource.disconnect();
+                owner.ftpSource.closeStream();
             } catch (IOException e) {
             }
             StreamDataSource.releaseFtpSource(owner);
         }
         if (owner.customFile != null) {
-            owner.customFile.release();
+            owner.customFile.disconnect();
             StreamDataSource.releaseCustomFile(owner);
         }
     }

@@ -12,17 +12,17 @@ final class RewindListener implements View.OnClickListener {
     @Override
     public final void onClick(final View view) {
         // Skipping back uses the configured seconds, but never less than 12.
-        if (owner.data.isSkipEnabled()) {
-            final int i= owner.data.getSkipSeconds();
+        if (owner.data.isLandscapeLocked()) {
+            final int i= owner.data.getSeekInterval();
             // rewind by at least 12 seconds
             int delta= i>=12?i:12;
             // May fall below zero, since nothing clamps it here.
-            final int i1 = owner.player.getCurrentPosition() - delta * 1000;
-            owner.player.seekTo(i1);
+            final int i1 = owner.player.getDuration() - delta * 1000;
+            owner.player.setSubtitleSize(i1);
             owner.updateProgress();
 
             if (owner.visibilityListener != null) {
-                owner.visibilityListener.onUserInteraction();
+                owner.visibilityListener.onControlsShown();
             }
         }
     }

@@ -156,6 +156,9 @@ public final class RubyTextView extends RelativeLayout{
         cell.setGravity(81);
         row.addView(cell);
     }
+    public final int getSubtitleLineHeight(){
+        return textView.getLineHeight();
+    }
     public final void setRubyEnabled(boolean enabled){
         this.rubyEnabled = enabled;
     }

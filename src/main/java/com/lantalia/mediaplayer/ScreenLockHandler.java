@@ -8,7 +8,7 @@ final class ScreenLockHandler implements ControlsListener {
    }
 
    public final void onControlsShown() {
-      if(this.activity.activityData.isLocked()) {
+      if(this.activity.activityData.isLockScreen()) {
          this.setLocked(true);
       } else {
          this.setLocked(false);
@@ -18,35 +18,35 @@ final class ScreenLockHandler implements ControlsListener {
    public final void setLocked(boolean locked) {
       if(locked) {
          if(this.activity.controller != null) {
-            this.activity.controller.setLockState(ShowType.LOCK_SHOW);
+            this.activity.controller.showWithType(ShowType.LOCK_SHOW);
          }
       } else if(this.activity.controller != null) {
-         this.activity.controller.setLockState(ShowType.UNLOCK_SHOW);
+         this.activity.controller.showWithType(ShowType.UNLOCK_SHOW);
       }
 
    }
 
    public final void showControls(boolean show, int value) {
       if(this.activity.controller != null) {
-         this.activity.controller.showControls(show, value);
+         this.activity.controller.scheduleLock(show, value);
       }
 
    }
 
    public final void onControlsHidden() {
       if(this.activity.refreshNeeded && this.activity.videoSurface != null) {
-         this.activity.videoSurface.refresh();
+         this.activity.videoSurface.requestLayout();
       }
 
-      PlayerActivity.access$5500(this.activity);
+      PlayerActivity.clearLastPosition(this.activity);
    }
 
    /**
-    * Always allows hiding and just passes visibility on to the loader.
+    * Always allows hiding and just passes the sync direction on to the loader.
     */
    public final boolean canHide(boolean visible) {
       if(this.activity.subtitleLoader != null) {
-         this.activity.subtitleLoader.setVisible(visible);
+         this.activity.subtitleLoader.adjustOffset(visible);
       }
 
       return true;
@@ -58,11 +58,11 @@ final class ScreenLockHandler implements ControlsListener {
     */
    public final boolean canShow(boolean up) {
       int paddingBottomValue = -40;
-      int bottomPadding = this.activity.activityData.getPaddingBottom();
+      int bottomPadding = this.activity.activityData.getSubtitleOffset();
       if(up) {
          paddingBottomValue = bottomPadding + 5;
-         if(paddingBottomValue > this.activity.activityData.getMaxPadding() - 2) {
-            paddingBottomValue = this.activity.activityData.getMaxPadding();
+         if(paddingBottomValue > this.activity.activityData.getSubtitleDelay() - 2) {
+            paddingBottomValue = this.activity.activityData.getSubtitleDelay();
          }
       } else {
          bottomPadding -= 5;
@@ -73,7 +73,7 @@ final class ScreenLockHandler implements ControlsListener {
       }
 
       // The value is stored even if setting the view padding fails.
-      this.activity.activityData.setBottomPadding(paddingBottomValue);
+      this.activity.activityData.setSubtitleOffset(paddingBottomValue);
       try {
          this.activity.subtitleView.setPadding(0, 0, 0, paddingBottomValue);
       } catch (Exception e) {
@@ -81,7 +81,7 @@ final class ScreenLockHandler implements ControlsListener {
       }
 
       if(this.activity.videoSurface != null) {
-         this.activity.videoSurface.setVideoTransform("", 40.0F);
+         this.activity.videoSurface.setSubtitleText("", 40.0F);
       }
 
       return true;

@@ -17,8 +17,8 @@ final class SeekListener implements SeekBar.OnSeekBarChangeListener {
         }
         
         // progress is in thousandths of the duration
-        long newposition = (long) owner.player.getDuration() * progress / 1000L;
-        owner.player.seekTo((int) newposition);
+        long newposition = (long) owner.player.getCurrentPosition() * progress / 1000L;
+        owner.player.setSubtitleSize((int) newposition);
         if (owner.currentTimeView != null) {
             owner.currentTimeView.setText(owner.formatTime((int) newposition));
         }
@@ -27,13 +27,13 @@ final class SeekListener implements SeekBar.OnSeekBarChangeListener {
     @Override
     public final void onStartTrackingTouch(SeekBar bar) {
         if (owner.visibilityListener != null) {
-            owner.visibilityListener.onUserInteraction();
+            owner.visibilityListener.onControlsShown();
         }
         // While the user drags, auto-hide is turned off; releasing turns it back on after
         // refreshing the progress and icon.
         owner.userSeeking = true;
         if (owner.visibilityListener != null) {
-            owner.visibilityListener.setAutoHide(false, 0);
+            owner.visibilityListener.showControls(false, 0);
         }
     }
 
@@ -43,10 +43,10 @@ final class SeekListener implements SeekBar.OnSeekBarChangeListener {
         owner.updateProgress();
         owner.updatePlayPauseIcon();
         if (owner.visibilityListener != null) {
-            owner.visibilityListener.onUserInteraction();
+            owner.visibilityListener.onControlsShown();
         }
         if (owner.visibilityListener != null) {
-            owner.visibilityListener.setAutoHide(true, 0);
+            owner.visibilityListener.showControls(true, 0);
         }
     }
 

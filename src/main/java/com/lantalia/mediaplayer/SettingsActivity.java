@@ -134,7 +134,7 @@ public class SettingsActivity extends PreferenceActivity implements
 		
 		displayPref = (CustomDisplayPreference)getPreferenceScreen().findPreference("settings_display_key");
 		gesturePref = (CustomGesturePreference)getPreferenceScreen().findPreference("settings_gesture_key");
-		subtitlePref = (CustomSubtitlePreference)getPreferenceScreen().findPreference("settings_gesture_key");
+		subtitlePref = (CustomSubtitlePreference)getPreferenceScreen().findPreference("settings_subtitle_key");
 		seekPref = (CustomSeekPreference)getPreferenceScreen().findPreference("seek_intervals");
 		audioPref = (CustomAudioPreference)getPreferenceScreen().findPreference("audio_settings");
 		

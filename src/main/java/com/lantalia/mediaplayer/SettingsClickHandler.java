@@ -20,25 +20,25 @@ final class SettingsClickHandler implements DialogInterface.OnClickListener {
          // Index 0 opens a separate action; 1 to 6 open settings pages in list order, so
          // reordering the list means changing this too.
          case 0:
-            PlayerActivity.access$1800(this.activity);
+            PlayerActivity.openSubtitleBrowser(this.activity);
             return;
          case 1:
-            PlayerActivity.access$2700(this.activity, SettingsPage.DISPLAY);
+            PlayerActivity.showSettingsDialog(this.activity, SettingsPage.DISPLAY);
             return;
          case 2:
-            PlayerActivity.access$2700(this.activity, SettingsPage.AUDIO);
+            PlayerActivity.showSettingsDialog(this.activity, SettingsPage.AUDIO);
             return;
          case 3:
-            PlayerActivity.access$2700(this.activity, SettingsPage.SUBTITLE);
+            PlayerActivity.showSettingsDialog(this.activity, SettingsPage.SUBTITLE);
             return;
          case 4:
-            PlayerActivity.access$2700(this.activity, SettingsPage.SUBTITLE_TEXT);
+            PlayerActivity.showSettingsDialog(this.activity, SettingsPage.SUBTITLE_TEXT);
             return;
          case 5:
-            PlayerActivity.access$2700(this.activity, SettingsPage.GESTURE);
+            PlayerActivity.showSettingsDialog(this.activity, SettingsPage.GESTURE);
             return;
          case 6:
-            PlayerActivity.access$2700(this.activity, SettingsPage.SEEK);
+            PlayerActivity.showSettingsDialog(this.activity, SettingsPage.SEEK);
             return;
          default:
       }

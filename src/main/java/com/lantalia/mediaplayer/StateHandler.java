@@ -12,21 +12,21 @@ final class StateHandler implements SubtitleListener {
 
    public final void onSubtitleFinished() {
       if(this.activity.subtitleLoader != null) {
-         this.activity.subtitleLoader.finish();
+         this.activity.subtitleLoader.clearText();
       }
 
    }
 
    public final void onSubtitleIndexChanged(int index) {
       if(this.activity.subtitleLoader != null) {
-         this.activity.subtitleLoader.setIndex(index);
+         this.activity.subtitleLoader.setTrackIndex(index);
       }
 
    }
 
    public final void onSubtitleData(byte[] data) {
       if(this.activity.activityData.isSubtitleEnabled() && this.activity.subtitleLoader != null) {
-         this.activity.subtitleLoader.addData(data);
+         this.activity.subtitleLoader.onEmbeddedSubtitle(data);
       }
 
    }
@@ -43,9 +43,9 @@ final class StateHandler implements SubtitleListener {
          int height = display.getHeight();
          if(this.activity.activityData.getScreenWidth() != width || this.activity.activityData.getScreenHeight() != height) {
             // The limit grows by width minus height, e.g. max 100 at 1920x1080 gives 940.
-            int maxPadding = this.activity.activityData.getMaxPadding() + this.activity.activityData.getScreenWidth() - this.activity.activityData.getScreenHeight();
-            this.activity.activityData.setPaddingLimit(maxPadding);
-            int bottomPadding = this.activity.activityData.getPaddingBottom();
+            int maxPadding = this.activity.activityData.getSubtitleDelay() + this.activity.activityData.getScreenWidth() - this.activity.activityData.getScreenHeight();
+            this.activity.activityData.setSubtitleDelay(maxPadding);
+            int bottomPadding = this.activity.activityData.getSubtitleOffset();
             // A value within 2 of the limit snaps to it; anything under 5 falls back to 5.
             if(bottomPadding > maxPadding - 2) {
                bottomPadding = maxPadding;
@@ -56,13 +56,13 @@ final class StateHandler implements SubtitleListener {
                padding = bottomPadding;
             }
 
-            this.activity.activityData.setBottomPadding(padding);
+            this.activity.activityData.setSubtitleOffset(padding);
             this.activity.subtitleView.setPadding(0, 0, 0, padding);
             if(this.activity.videoSurface != null) {
-               this.activity.videoSurface.setVideoTransform("", 40.0F);
+               this.activity.videoSurface.setSubtitleText("", 40.0F);
             }
 
-            this.activity.activityData.applyLayout();
+            this.activity.activityData.updateScreenSize();
          }
       } catch (Exception e) {
          ;
@@ -76,10 +76,10 @@ final class StateHandler implements SubtitleListener {
    public final void onSubtitleHide() {
       if(this.activity.videoSurface != null) {
          if(this.activity.videoSurface.isPlaying()) {
-            this.activity.videoSurface.pause();
-            PlayerActivity.access$2600(this.activity, this.activity.activityData.getTrackList(), true);
+            this.activity.videoSurface.nextTrack();
+            PlayerActivity.showAudioTrackDialog(this.activity, this.activity.activityData.getSubtitleTrack(), true);
          } else {
-            PlayerActivity.access$2600(this.activity, this.activity.activityData.getTrackList(), false);
+            PlayerActivity.showAudioTrackDialog(this.activity, this.activity.activityData.getSubtitleTrack(), false);
          }
       }
 
@@ -89,10 +89,10 @@ final class StateHandler implements SubtitleListener {
       Log.d(PlayerActivity.logTag, "[OnShowSelectSubtitleDlg]");
       if(this.activity.videoSurface != null) {
          if(this.activity.videoSurface.isPlaying()) {
-            this.activity.videoSurface.pause();
-            PlayerActivity.access$2900(this.activity, true);
+            this.activity.videoSurface.nextTrack();
+            PlayerActivity.runSettingsTask(this.activity, true);
          } else {
-            PlayerActivity.access$2900(this.activity, false);
+            PlayerActivity.runSettingsTask(this.activity, false);
          }
       }
 

@@ -6,16 +6,16 @@ final class StatusListener implements StatusCallback {
 	}
 
 	@Override
-	public final void onStateChanged(boolean flag) {
+	public final void onTrackSelected(boolean flag) {
 
 	}
 
 	@Override
-	public final void onReadyChanged(boolean flag) {
+	public final void onLoadFinished(boolean flag) {
 		// Blocks the calling thread, polling every 500 ms, until subtitles are shown, then
 		// notifies the host; it never returns if they are never shown.
 		if (!flag) {
-			while (!owner.playerData2.isShowingSubtitle()) {
+			while (!owner.playerData2.isShowSubtitle()) {
 			    try {
 					Thread.sleep(500L);
 				} catch (InterruptedException e) {
@@ -29,7 +29,7 @@ final class StatusListener implements StatusCallback {
 	}
 
 	@Override
-	public final void onSourceChanged(String s1) {
+	public final void onSubtitleText(String s1) {
 
 	}
 

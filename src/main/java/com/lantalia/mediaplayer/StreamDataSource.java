@@ -119,11 +119,11 @@ public final class StreamDataSource {
         return playerData;
     }
 
-    static void access$1600(StreamDataSource source) {
+    static void releaseSambaSource(StreamDataSource source) {
         source.sambaSource = null;
     }
 
-    static void access$1800(StreamDataSource source) {
+    static void releaseFtpSource(StreamDataSource source) {
         source.ftpSource = null;
     }
 
@@ -186,11 +186,11 @@ public final class StreamDataSource {
         return MediaSourceTypes;
     }
 
-    static void access$2000(StreamDataSource source) {
+    static void releaseCustomFile(StreamDataSource source) {
         source.customFile = null;
     }
 
-    static void access$2200(StreamDataSource source) {
+    static void releaseWebDavSource(StreamDataSource source) {
         source.webDavSource = null;
     }
 

@@ -90,9 +90,9 @@ public class SubtitleController implements Runnable {
         subtitleView = view;
         subtitleView.setVisibility(View.GONE);
         videoPath = settings.getMediaPath();
-        String path = settings.getMediaSource().getFilePath();
+        String path = settings.getMediaSource().getSubtitlePath();
         if(path != null && path.length() > 0) {
-            videoPath = settings.getMediaSource().getFilePath();
+            videoPath = settings.getMediaSource().getSubtitlePath();
         }
         enabled = settings.isSubtitleEnabled();
         encoding = settings.getSubtitleEncoding();
@@ -106,7 +106,7 @@ public class SubtitleController implements Runnable {
         hasVobTrack = false;
         // A VobSub pair is considered only when the setting allows it, and only when both the .idx
         // and .sub files sit next to the video.
-        if (config.isVobSubtitle())
+        if (config.isVobSubtitleEnabled())
             hasEmbeddedSubtitle = hasIdxSubPair();
         else
             hasEmbeddedSubtitle = false;
@@ -156,7 +156,7 @@ public class SubtitleController implements Runnable {
         }
     }
 
-    private void showText(String primaryText, String secondaryText) {
+    void showText(String primaryText, String secondaryText) {
         String html = null;
         // In dual-track mode a null argument keeps the last text for that line. This lets one
         // track update without blanking the other.
@@ -258,7 +258,7 @@ public class SubtitleController implements Runnable {
         try {
             bais = new ByteArrayInputStream(bytes);
             baisForASCII = new ByteArrayInputStream(bytes);
-            isrForASCII = new InputStreamReader(baisForASCII, "8859-1");
+            isrForASCII = new InputStreamReader(baisForASCII, "ISO-8859-1");
             isr = new InputStreamReader(bais, "euc-kr");
             br1 = new BufferedReader(isrForASCII);
             br2 = new BufferedReader(isr);
@@ -266,9 +266,9 @@ public class SubtitleController implements Runnable {
                 String s = br1.readLine();
                 // Both readers advance together, so line i of the ISO-8859-1 view lines up with
                 // line i of the EUC-KR view. ISO-8859-1 maps each byte to one char, so
-                // getBytes("8859-1") gets back the raw bytes of that line.
+                // getBytes("ISO-8859-1") gets back the raw bytes of that line.
                 if (br2.readLine() != null) {
-                    byte[] ascii = s.getBytes("8859-1");
+                    byte[] ascii = s.getBytes("ISO-8859-1");
                     Charset charset = Charset.forName("UTF-8");
                     CharsetDecoder decoder = charset.newDecoder();
                     try {
@@ -394,14 +394,12 @@ public class SubtitleController implements Runnable {
                     byte[] bb = baf.toByteArray();
                     int offset = 0;
                     // This skips a two-byte UTF-16 byte order mark before format detection.
-                    if (bb[0] == 255 && bb[1] == 254)
+                    if ((bb[0] & 0xFF) == 255 && (bb[1] & 0xFF) == 254)
                         offset = 2;
-                    else if (bb[0] == 254 && bb[1] == 255)
+                    else if ((bb[0] & 0xFF) == 254 && (bb[1] & 0xFF) == 255)
                         offset = 2;
 
-                    // The length passed is bb.length even when offset is 2. That range ends past
-                    // the array, which throws and is caught below, so the result is null.
-                    SubtitleFormat fmt = SubtitleParser.detectFormat(new String(bb, offset, bb.length).toLowerCase(), SubtitleFormat.NONE);
+                    SubtitleFormat fmt = SubtitleParser.detectFormat(new String(bb, offset, bb.length - offset).toLowerCase(), SubtitleFormat.NONE);
                     if (fmt == SubtitleFormat.NONE) {
                         baf = null;
                         break;
@@ -451,8 +449,8 @@ public class SubtitleController implements Runnable {
     }
 
     private void initTasks() {
-        subtitleTask = new SubtitleTask(this, (byte) 0);
-        embeddedTask = new EmbeddedTask(this, (byte) 0);
+        subtitleTask = new SubtitleTask(this);
+        embeddedTask = new EmbeddedTask(this);
     }
 
     /**
@@ -738,11 +736,11 @@ public class SubtitleController implements Runnable {
 
             if (found) {
                 if (settings.getTrack(index).codec.equalsIgnoreCase("SSA")) {
-                    initHandler(SubtitleFormat.ASS, settings.getTrack(index).codecData);
+                    initHandler(SubtitleFormat.ASS, settings.getTrack(index).title);
                 } else if (settings.getTrack(index).codec.equalsIgnoreCase("TEXT")) {
-                    initHandler(SubtitleFormat.SRT, settings.getTrack(index).codecData);
+                    initHandler(SubtitleFormat.SRT, settings.getTrack(index).title);
                 } else if (settings.getTrack(index).codec.equalsIgnoreCase("VOBSUB")) {
-                    initHandler(SubtitleFormat.IMAGE, settings.getTrack(index).codecData);
+                    initHandler(SubtitleFormat.IMAGE, settings.getTrack(index).title);
                 }
                 subtitleView.setRendered(false);
                 subtitleView.setVisibility(View.VISIBLE);
@@ -778,7 +776,7 @@ public class SubtitleController implements Runnable {
                             // user's choice.
                             if(Locale.getDefault().toString().equals("ko_KR") && config.isAutoRotate()) {
                                 track.startValue = handler.findKoreanTrackIndex(track.startValue);
-                                config.setPopupWidth(track.startValue);
+                                config.setPopupStartValue(track.startValue);
                                 config.setAutoRotate(false);
                             }
                             primaryLines = handler.getTrack(track.startValue);
@@ -887,7 +885,7 @@ public class SubtitleController implements Runnable {
         // VobSub is tried only when text loading fails, and only for local files.
         if (!result && hasEmbeddedSubtitle) {
             try {
-                if (config.getMediaSource().isLocalFile()) {
+                if (config.getMediaSource().isFile()) {
                     int index = videoPath.lastIndexOf('.');
                     if (index >= 0) {
                         vobSubtitle = new VobSubtitle();

@@ -22,7 +22,7 @@ final class SubtitleDelayPopupListener implements View.OnClickListener {
                 this.owner.visibilityListener.canShow(z);
             }
             if (this.owner.data != null)
-                tView.setText(String.valueOf(this.owner.data.getSubtitleOffsetAlt()));
+                tView.setText(String.valueOf(this.owner.data.getSubtitleOffset()));
         }
     }
 }

@@ -9,15 +9,15 @@ final class SubtitleHandler implements StatusCallback {
       this.activity = activity;
    }
 
-   public final void onMessage(String message) {
-      PlayerActivity.access$2800(this.activity, message);
+   public final void onSubtitleText(String message) {
+      PlayerActivity.adjustSubtitleHeight(this.activity, message);
    }
 
    /**
     * The ready value also drives muting: true mutes the surface.
     */
-   public final void onReady(boolean ready) {
-      this.activity.activityData.setReady(ready);
+   public final void onTrackSelected(boolean ready) {
+      this.activity.activityData.setSeekPending(ready);
       if(this.activity.videoSurface != null) {
          this.activity.videoSurface.setMuted(ready);
       }
@@ -32,11 +32,11 @@ final class SubtitleHandler implements StatusCallback {
     * Blocks the calling thread, checking every 500 ms; it never posts if the activity is destroyed
     * first.
     */
-   public final void onWaiting(boolean waiting) {
+   public final void onLoadFinished(boolean waiting) {
       if(!waiting) {
          // poll until the file is ready or the activity is destroyed
          do {
-            if(this.activity.activityData.isFileReady()) {
+            if(this.activity.activityData.isShowSubtitle()) {
                Message message = this.activity.messageHandler.obtainMessage(3);
                // Drops any pending message 3 so only one is queued.
                this.activity.messageHandler.removeMessages(3);

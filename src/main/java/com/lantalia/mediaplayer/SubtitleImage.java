@@ -88,6 +88,6 @@ public final class SubtitleImage {
 		i += 2;
 		int imageOffset = i;
 		decodeBitmap(buffer, imageOffset);
-		return (i + this.width * this.height);
+		return (i + this.width * this.height) - offset;
 	}
 }

@@ -338,7 +338,7 @@ public final class SubtitleParser {
             } else {
             	int equalPos = tmp.indexOf("=", index);
             	int closePos = tmp.indexOf(">", equalPos);
-                String st2 = tmp.substring(equalPos + 1, closePos);
+                String st2 = tmp.substring(equalPos + 1, closePos).replace("\"", "").replace("'", "").trim();
                 if ((st2 != null) && (st2.length() > 0)) {
                     tracks.clear();
                     Vector defaultVec = new Vector();
@@ -469,9 +469,9 @@ public final class SubtitleParser {
                                 int idx = tag.indexOf("color=");
                                 if (idx > 0) {
                                     String pcolor = null;
-                                    int idx2 = tag.lastIndexOf(" ", idx + 6);
+                                    int idx2 = tag.indexOf(" ", idx + 6);
                                     if ((idx2 > 0) && (idx2 > (idx + 6))) {
-                                        pcolor = tag.substring(idx + 6, idx2 - 1).trim();
+                                        pcolor = tag.substring(idx + 6, idx2).trim();
                                     } else {
                                         pcolor = tag.substring(idx + 6, tag.length() - 1).trim();
                                     }
@@ -497,7 +497,7 @@ public final class SubtitleParser {
                         // For any other tag, a matching closing tag is added to `last`. For
                         // example, "<b>" adds "</b>", and "<i class=x>" adds "</i>".
                         tmpBuf.append(tag);
-                        if (tag.length() <= 1) {
+                        if (tag.length() <= 1 || tag.startsWith("</")) {
                             last += "";
                         } else {
                             int idx = tag.indexOf(" ");
@@ -715,8 +715,8 @@ public final class SubtitleParser {
 
             int offset = 0;
             if (data.length >= 2
-                && ((data[0] == bomUtf16le[0] && data[1] == bomUtf16le[1])
-            	|| (data[0] == bomUtf16be[0] && data[1] == bomUtf16be[1]))) 
+                && (((data[0] & 0xFF) == bomUtf16le[0] && (data[1] & 0xFF) == bomUtf16le[1])
+            	|| ((data[0] & 0xFF) == bomUtf16be[0] && (data[1] & 0xFF) == bomUtf16be[1]))) 
             {
                 offset = 2; 
             }
@@ -802,7 +802,7 @@ public final class SubtitleParser {
                     // Text runs from two lines after the number up to the next blank line. The
                     // first text line is taken even when it is blank.
                     while(i+z+2 < lines.length && (!lines[i+z+2].trim().equals("") || z == 0)) {
-                        text += lines[i+z+2].trim()+"\n";
+                        text += (text.length() > 0 ? "\n" : "") + lines[i+z+2].trim();
                         z++;
                     }
                     
@@ -1014,7 +1014,7 @@ public final class SubtitleParser {
                         // Lines starting with "dialogue:" inside a cue are left out of the text.
                         if (!embeddedSubtitle.toLowerCase().startsWith("dialogue:"))
                         {
-                            text += embeddedSubtitle+"\n";
+                            text += (text.length() > 0 ? "\n" : "") + embeddedSubtitle;
                         }
                         z++;
                     }

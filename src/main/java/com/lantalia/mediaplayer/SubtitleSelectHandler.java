@@ -1,6 +1,6 @@
 package com.lantalia.mediaplayer;
 
-final class SubtitleSelectHandler implements SeekListener {
+final class SubtitleSelectHandler implements SettingsTaskListener {
    final PlayerActivity activity;
    private final boolean resumeOnFinish;
 
@@ -11,28 +11,28 @@ final class SubtitleSelectHandler implements SeekListener {
 
    public final void onSeekCancelled() {
       if(this.resumeOnFinish && this.activity.videoSurface != null) {
-         this.activity.videoSurface.resume();
+         this.activity.videoSurface.hideMenu();
       }
 
    }
 
    /**
-    * Seeks only when the stored position is enabled and not negative; the loader then gets the
-    * position even when no seek took place.
+    * Selects the embedded stream only when the stored position is enabled and not negative; the
+    * loader then gets the position either way.
     */
    public final void onSeekFinished(boolean resume) {
-      if(this.activity.subtitleLoader != null && this.activity.activityData.getSubtitleTrackCount() > 0) {
-         MediaPosition position = this.activity.activityData.getSubtitlePosition();
+      if(this.activity.subtitleLoader != null && this.activity.activityData.getVideoHeight() > 0) {
+         MediaPosition position = this.activity.activityData.getPopupParams();
          if(position.enabled && this.activity.videoSurface != null && position.startValue >= 0) {
-            this.activity.videoSurface.seekTo(position.startValue);
+            this.activity.videoSurface.setTimeout(position.startValue);
          }
 
-         this.activity.subtitleLoader.setPosition(this.activity.activityData.getSubtitlePosition());
+         this.activity.subtitleLoader.selectTrack(this.activity.activityData.getPopupParams());
       }
 
       // The resume flag comes from the caller, not from the value stored in the constructor.
       if(resume && this.activity.videoSurface != null) {
-         this.activity.videoSurface.resume();
+         this.activity.videoSurface.hideMenu();
       }
 
    }

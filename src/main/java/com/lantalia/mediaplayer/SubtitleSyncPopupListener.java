@@ -21,7 +21,7 @@ final class SubtitleSyncPopupListener implements View.OnClickListener {
             if (this.owner.visibilityListener != null) {
                 this.owner.visibilityListener.canHide(z);
             }
-            tView.setText(String.format("%02.1f sec", Float.valueOf(SubtitleSync.offsetSeconds)));
+            tView.setText(String.format("%02.1f sec", Float.valueOf(SubtitleController.timeOffset)));
         }
     }
 }

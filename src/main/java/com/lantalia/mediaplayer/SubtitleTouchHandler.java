@@ -16,7 +16,7 @@ final class SubtitleTouchHandler implements View.OnTouchListener {
       boolean handled = true;
       // When locked or touch is disabled the event is returned unhandled so other views can take
       // it.
-      if(!this.activity.activityData.isLocked() && this.activity.activityData.isTouchEnabled()) {
+      if(!this.activity.activityData.isLockScreen() && this.activity.activityData.isGestureEnabled()) {
          // Action 0 is ACTION_DOWN and 2 is ACTION_MOVE; a move over 5 px down lowers the subtitle
          // and one over 5 px up raises it.
          if(event.getAction() == 0) {
@@ -45,7 +45,7 @@ final class SubtitleTouchHandler implements View.OnTouchListener {
 
             if(this.activity.videoSurface != null && this.activity.videoSurface.isPlaying()) {
                this.activity.resumeNeeded = true;
-               this.activity.videoSurface.pause();
+               this.activity.videoSurface.nextTrack();
             }
 
             this.activity.hasSubtitleOverride = true;

@@ -29,10 +29,9 @@ final class SurfaceCallback implements SurfaceHolder.Callback {
         }
         if (videoView.mediaPlayer != null && isValidState && hasValidSize) {
             if (videoView.seekPosition != 0) {
-                videoView.seekToPosition(videoView.seekPosition);
-                VideoView.applyPendingSeek(videoView);
+                videoView.setSubtitleSize(videoView.seekPosition);
             }
-            videoView.start();
+            videoView.hideMenu();
         }
     }
 
@@ -49,7 +48,7 @@ final class SurfaceCallback implements SurfaceHolder.Callback {
             videoView.mediaController.showWithType(ShowType.HIDE);
         }
         if (videoView.currentState != 6) {
-            VideoView.suspendPlayback(videoView);
+            videoView.releaseMediaPlayer(true);
         }
     }
 }

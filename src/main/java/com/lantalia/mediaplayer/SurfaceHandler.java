@@ -19,10 +19,10 @@ final class SurfaceHandler implements DecoderListener {
     */
    public final void onDecoderReset() {
       this.activity.saveCurrentPosition();
-      PlayerActivity.access$3300(this.activity, this.activity.activityData.getSpeedIndex());
+      PlayerActivity.applyPlaybackSpeed(this.activity, this.activity.activityData.getSeekCount());
       DicePlayerApplication application = (DicePlayerApplication)this.activity.getApplication();
       if(application != null) {
-         PopupClient popupClient = DicePlayerApplication.getPopupClient();
+         PopupClient popupClient = DicePlayerApplication.getEngine();
          if(popupClient != null) {
             Intent intent = new Intent("android.intent.action.MAIN");
             intent.addCategory("android.intent.category.HOME");
@@ -51,27 +51,27 @@ final class SurfaceHandler implements DecoderListener {
     */
    public final void onDecoderChanged(DecoderType decoderType) {
       Log.d(PlayerActivity.logTag, "[onRestart]");
-      PlayerActivity.access$3300(this.activity, 0);
+      PlayerActivity.applyPlaybackSpeed(this.activity, 0);
       if(this.activity.videoSurface != null) {
          this.activity.videoSurface.release();
       }
 
       if(this.activity.subtitleLoader != null) {
-         this.activity.subtitleLoader.release();
+         this.activity.subtitleLoader.stop();
          this.activity.subtitleLoader = null;
       }
 
       if(this.activity.loadingDialog != null) {
          this.activity.loadingDialog.dismiss();
-         PlayerActivity.access$5200(this.activity);
+         PlayerActivity.clearLoadingDialog(this.activity);
       }
 
-      this.activity.activityData.setKeepScreenOnFlag(false);
-      this.activity.activityData.setDecoderType(decoderType);
+      this.activity.activityData.setShowSubtitle(false);
+      this.activity.activityData.setScreenMode(decoderType);
       SharedPreferences.Editor editor = this.activity.getSharedPreferences("DICE_SETTINGS", 0).edit();
       editor.remove("onError");
       editor.commit();
       // The parsed URI and the raw path both come from the stored media path.
-      this.activity.openMedia(this.activity.activityData.getDecoderType(), Uri.parse(this.activity.activityData.getMediaPath()), this.activity.activityData.getMediaPath(), (String)null);
+      this.activity.openMedia(this.activity, Uri.parse(this.activity.activityData.getMediaPath()), this.activity.activityData.getMediaPath(), (String)null);
    }
 }

@@ -16,7 +16,7 @@ final class ToggleListener implements View.OnClickListener {
     public final void onClick(final View view) {
         owner.doPauseToggle();
         if (owner.visibilityListener != null) {
-            owner.visibilityListener.onUserInteraction();
+            owner.visibilityListener.onControlsShown();
         }
     }
 

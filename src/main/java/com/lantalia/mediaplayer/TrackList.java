@@ -12,7 +12,7 @@ public final class TrackList {
         int result=0;
         for (int i = 0; i < tracks.size(); i++) {
             TrackEntry streamInfoEntry = (TrackEntry) tracks.get(i);
-            if ((streamInfoEntry != null) && (streamInfoEntry.name.equals(name))){
+            if ((streamInfoEntry != null) && (streamInfoEntry.type.equals(name))){
                 result++;
             }
         }
@@ -26,7 +26,7 @@ public final class TrackList {
         int result=0;
         for (int i = 0; i < tracks.size(); i++) {
             TrackEntry streamInfoEntry = (TrackEntry) tracks.get(i);
-            if ((streamInfoEntry != null) && (streamInfoEntry.name.equals(name))){
+            if ((streamInfoEntry != null) && (streamInfoEntry.type.equals(name))){
                 if ( streamInfoEntry.external == flag )
                     result++;
             }
@@ -45,7 +45,7 @@ public final class TrackList {
      */
     public final TrackEntry getSubtitle(int streamIndex, final boolean flag) {
         TrackEntry streamInfoEntry = (TrackEntry) tracks.get(streamIndex);
-        if ((streamInfoEntry != null) && (streamInfoEntry.name.equals("Subtitle"))){
+        if ((streamInfoEntry != null) && (streamInfoEntry.type.equals("Subtitle"))){
             if ( streamInfoEntry.external == flag )
                 return streamInfoEntry;
             else

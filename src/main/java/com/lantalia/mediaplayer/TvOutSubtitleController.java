@@ -40,7 +40,7 @@ public final class TvOutSubtitleController {
 				try {
 					clas.getMethod(
 							"TvoutPostSubtitleString",
-							new Class[] { String.class, R.integer.class });
+							new Class[] { String.class, Integer.TYPE });
 					apiLevel = TvOutApiLevel.API2;
 				} catch (Exception _ex) {
 					Class<?>[] params = {

@@ -111,13 +111,14 @@ public class VideoController extends FrameLayout
     data = settings;
     fastForwardEnabled = true;
     subtitleShown = false; // subtitle setting
-    data.setScreenSizeSetting(data.getScreenSizeSetting());
+    if (data != null)
+      data.setScreenSizeSetting(data.getScreenSizeSetting());
     
     setFocusable(true);
     setFocusableInTouchMode(true);
     setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
-    if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-      data.setSubtitleShown(true);
+    if(data != null && getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+      data.setTimeBarShown(true);
     }
     
     if (data == null) {
@@ -188,7 +189,7 @@ public class VideoController extends FrameLayout
     }
   }
 
-  private String formatTime(int time) {
+  String formatTime(int time) {
     int seconds = (time / 1000) % 60;
     // Formatter appends to formatBuilder, so it is cleared first, or each call would return every
     // earlier time joined together. For example, 3723000 gives "1:02:03" and 83000 gives "01:23";
@@ -609,7 +610,7 @@ public class VideoController extends FrameLayout
 
   public final void setScreenLock(boolean lock) {
     if (this.data.isTimeBarShown() != lock) {
-      this.data.setSubtitleShown(lock);
+      this.data.setTimeBarShown(lock);
     }
   }
 
@@ -825,7 +826,7 @@ public class VideoController extends FrameLayout
     
     if (data != null) {
       // The text shows the stored alternate subtitle offset as a plain number.
-      textView.setText(String.valueOf(data.getSubtitleOffsetAlt()));
+      textView.setText(String.valueOf(data.getSubtitleOffset()));
     }
 
     syncDialogMs = new Dialog(context, R.style.SubtitleSyncDialog);

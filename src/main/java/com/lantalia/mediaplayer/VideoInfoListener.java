@@ -19,7 +19,7 @@ final class VideoInfoListener implements InfoListener {
 			if(view.playbackListener != null) {
 				view.playbackListener.dismiss();
 			}
-			GLVideoView.hideBuffering(view);
+			view.playbackListener = null;
 			break;
 		}
 		return true;

@@ -4,102 +4,116 @@ import android.text.Spannable;
 import android.view.View;
 import android.view.ViewGroup;
 
-public interface VideoPlayer {
-    void stop();
+/**
+ * The video views' common surface. Several names do not say what the body does; the comment on
+ * each gives its job.
+ */
+public interface VideoPlayer extends PlayerControls2 {
+    /** Stops and releases the engine. */
+    void reset();
 
-    void setSpeed(float speed);
+    /** Volume booster. */
+    void setScale(float scale);
 
-    void setRepeat(int mode);
+    /** Start position (ms) applied when the file is prepared. */
+    void setBufferSize(int position);
 
-    void setDisplaySize(int width, int height);
+    /** Fixed size of the surface. */
+    void setVideoSize(int width, int height);
 
-    void setInfoText(Spannable text, float fontSize);
+    void setSpannableText(Spannable text, float fontSize);
 
-    void setOnCompletionListener(CompletionListener listener);
+    void setCompletionListener(CompletionListener listener);
 
-    void setOnErrorListener(ErrorListener listener);
+    void setErrorListener(ErrorListener listener);
 
-    void setOnPreparedListener(PreparedListener listener);
+    void setPreparedListener(PreparedListener listener);
 
-    void setSubtitleListener(SubtitleListener listener);
+    void setSeekListener(SubtitleListener listener);
 
-    void setPlayerControls(PlayerControls playerControls);
+    /** The on-screen controller. */
+    void setSubtitleSource(PlayerControls playerControls);
 
     void setPlayerController(PlayerSettings playerSettings);
 
-    void setSubtitleSource(SubtitleSource subtitleSource);
+    /** Listener of the surface size. */
+    void setMediaSource(SizeListener listener);
 
-    void setDataSource(StreamDataSource dataSource);
+    /** Network stream source. */
+    void setSubtitleLoader(StreamDataSource dataSource);
 
     void setDecoderListener(DecoderListener decoderListener);
 
     void setDecoderType(DecoderType decoderType);
 
-    void setVideoPath(String path);
+    /** Opens the file. */
+    void setPath(String path);
 
-    void setInfoText(String text, float fontSize);
+    /** Plain info message. */
+    void setSubtitleText(String text, float fontSize);
 
-    void setLooping(boolean looping);
+    /** Controller seek-active. */
+    void setLocked(boolean locked);
 
-    void release();
+    /** Shows or hides the controller. */
+    void startPlayback();
 
+    /** Audio latency. */
     void setVolume(float volume);
 
-    void seekToPosition(int msec);
+    /** Keeps the paused state (true re-applies the saved state). */
+    void setMuted(boolean muted);
 
-    void setSubtitleVisible(boolean visible);
+    /** Zoom gesture delta. */
+    void setSpeed(float delta);
 
-    void start();
+    /** Forces mono sound. */
+    void setPlaying(boolean mono);
 
-    void setBrightness(float brightness);
+    /** Selects an audio track. */
+    void seekTo2(int audioTrack);
 
-    void setAudioTrack(int trackIndex);
+    /** Saves position and state when the activity pauses. */
+    void release();
 
-    void setFullScreen(boolean fullScreen);
+    /** Selects the embedded subtitle stream. */
+    void setTimeout(int index);
 
-    void pause();
-
-    void setSubtitleTrack(int trackIndex);
-
+    /** Replays the state saved by release(). */
     void resume();
 
-    void setScreenMode(int mode);
+    /** Speed step through the controller. */
+    void setRepeat(int step);
 
-    void reset();
+    /** Shows the controller. */
+    void close();
 
-    void setSubtitleSize(int fontSize);
+    /** Video width. */
+    int getBufferPercent();
 
-    int getDuration();
+    int getVideoHeight();
 
-    void setSubtitlePosition(int position);
+    /** Measured height. */
+    float getScale();
 
-    int getCurrentPosition();
+    /** Locks the layout to the aspect mode. */
+    void toggleLock();
 
-    boolean isPlaying();
+    /** Resets the zoom to 100%. */
+    boolean isControllerVisible();
 
+    /** Drops the surface-size listener. */
     void showController();
 
     void onPause();
 
     void onResume();
 
-    void toggleLock();
-
-    int getVideoWidth();
-
     void requestLayout();
-
-    int getVideoHeight();
 
     void setLayoutParams(ViewGroup.LayoutParams params);
 
     void setVisibility(int visibility);
-
-    boolean isControllerVisible();
-
-    void hideMenu();
-
-    float getSpeed();
 
     View getView();
 }

@@ -24,14 +24,14 @@ final class VideoRenderer implements GLSurfaceView.Renderer {
 	public final void onDrawFrame(GL10 gl10) {
 		try
         {
-            // reservedCount > 0 means a surface size has been recorded, so drawing waits for at
+            // surfaceWidth > 0 means a surface size has been recorded, so drawing waits for at
             // least one onSurfaceChanged.
-            if(view.mediaPlayer != null && view.reservedCount > 0)
+            if(view.mediaPlayer != null && view.surfaceWidth > 0)
             {
             	// If the player was created after the surface change, it is sized here from the
             	// saved values.
             	if(!surfaceReady) {
-                	view.mediaPlayer.surfaceChanged(view.reservedCount, view.reservedFlag);
+                	view.mediaPlayer.surfaceChanged(view.surfaceWidth, view.surfaceHeight);
                 }
                 // The player is checked again because it may be cleared between the two calls.
                 if(view.mediaPlayer != null) {
@@ -52,8 +52,8 @@ final class VideoRenderer implements GLSurfaceView.Renderer {
 			view.mediaPlayer.surfaceChanged(i, j);
 			surfaceReady = true;
 		}
-		view.reservedCount = i;
-		view.reservedFlag = j;
+		view.surfaceWidth = i;
+		view.surfaceHeight = j;
 	}
 
 	public final void onSurfaceCreated(GL10 gl10, EGLConfig eglconfig) {

@@ -169,7 +169,7 @@ public class VideoView extends SurfaceView implements PlayerControls2, VideoPlay
 	 * Resets before releasing so the player drops its data source first; targetState is kept
 	 * unless asked, so a reopen can still honour a pending play or pause.
 	 */
-	private void releaseMediaPlayer(boolean resetTarget) {
+	void releaseMediaPlayer(boolean resetTarget) {
 		if (mediaPlayer != null) {
 			mediaPlayer.reset();
 			mediaPlayer.release();
@@ -911,7 +911,7 @@ public class VideoView extends SurfaceView implements PlayerControls2, VideoPlay
 		return false;
 	}
 
-	public final void lockLayout() {
+	public final void toggleLock() {
 		layoutLocked = true;
 	}
 

@@ -21,7 +21,7 @@ final class BackKeyCancelListener implements DialogInterface.OnKeyListener {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (activity.loaderThread != null) {
 				activity.loaderThread.interrupt();
-				activity.updateBucketNavigation();
+				MainActivity.clearLoaderThread(activity);
 			}
 		}
 		arg0.dismiss();

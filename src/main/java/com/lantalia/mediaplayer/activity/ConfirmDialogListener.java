@@ -16,25 +16,25 @@ final class ConfirmDialogListener implements DialogInterface.OnClickListener
 	@Override
 	public final void onClick(DialogInterface dialog, int which)
 	{
-		// Button index 0 confirms the delete and index 1 cancels it; other indexes do nothing.
+		// Item 0 modifies the selected source and item 1 deletes it; other indexes do nothing.
 		switch (which)
 		{
 			case 0:
 			{
-				// Local folders and remote sources are deleted through separate paths.
+				// Local folders and remote sources are edited through separate dialogs.
 				if (activity.selectedItem.media.type == MediaSourceType.Local)
 				{
-					MainActivity.deleteLocal(activity);
+					MainActivity.showEditFolderDialog(activity);
 				}
 				else
 				{
-					MainActivity.deleteRemote(activity);
+					MainActivity.showEditSourceDialog(activity);
 				}
 			}
 			break;
 			case 1:
 			{
-				MainActivity.cancelDelete(activity);
+				MainActivity.deleteSelectedSource(activity);
 			}
 			break;
 		}

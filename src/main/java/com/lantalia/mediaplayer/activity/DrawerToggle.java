@@ -28,18 +28,18 @@ final class DrawerToggle extends ActionBarDrawerToggle
 		// current item.
 		if (activity.loading)
 		{
-			MainActivity.reloadFolder(activity);
+			MainActivity.clearLoading(activity);
 		}
 		else if (activity.currentItem != null)
 		{
 			// MediaStore items show the bucket list; other sources reopen their stored path.
 			if (activity.currentItem.media.type == MediaSourceType.MediaStore)
 			{
-				MainActivity.setBucketListFlag(activity, true);
+				MainActivity.updateBucketList(activity, true);
 			}
 			else
 			{
-				activity.showFolder(activity.currentItem.media.path);
+				activity.showFolder(activity.currentItem.media.url);
 			}
 		}
 	}
@@ -50,7 +50,7 @@ final class DrawerToggle extends ActionBarDrawerToggle
 		// Opening the drawer clears the bucket-list flag and shows the app name as the current
 		// directory.
 		activity.supportInvalidateOptionsMenu();
-		MainActivity.setBucketListFlag(activity, false);
-		activity.getMediaList().setCurrentDir(activity.getString(R.string.app_name));
+		MainActivity.updateBucketList(activity, false);
+		activity.getActionBar().setTitle(activity.getString(R.string.app_name));
 	}
 }

@@ -34,22 +34,22 @@ final class ItemClickListener implements AdapterView.OnItemClickListener
 			{
 				case ADD_FOLDER:
 				{
-					MainActivity.showAddFolder(activity);
+					MainActivity.showAddFolderDialog(activity);
 				}
 				break;
 				case ADD_SAMBA:
 				{
-					MainActivity.addSourceType(activity, MediaSourceType.Samba);
+					MainActivity.showAddSourceDialog(activity, MediaSourceType.Samba);
 				}
 				break;
 				case ADD_FTP:
 				{
-					MainActivity.addSourceType(activity, MediaSourceType.Ftp);
+					MainActivity.showAddSourceDialog(activity, MediaSourceType.Ftp);
 				}
 				break;
 				case ADD_HTTP:
 				{
-					MainActivity.addSourceType(activity, MediaSourceType.Http);
+					MainActivity.showAddSourceDialog(activity, MediaSourceType.Http);
 				}
 				break;
 				case SCAN_SAMBA:
@@ -63,7 +63,7 @@ final class ItemClickListener implements AdapterView.OnItemClickListener
 				break;
 				case ADD_WEBDAV:
 				{
-					MainActivity.addSourceType(activity, MediaSourceType.WebDav);
+					MainActivity.showAddSourceDialog(activity, MediaSourceType.WebDav);
 				}
 				break;
 			}
@@ -75,16 +75,16 @@ final class ItemClickListener implements AdapterView.OnItemClickListener
 			if (item.media.type == MediaSourceType.Http)
 			{
 				// UDP streams go straight to the player
-				if (item.media.path.startsWith("udp://"))
+				if (item.media.url.startsWith("udp://"))
 				{
 					Intent intent = new Intent(activity, PlayerActivity.class);
 					intent.putExtra("START_FROM_SPLASH", true);
-					intent.putExtra("FILE_PATH", item.media.path);
+					intent.putExtra("FILE_PATH", item.media.url);
 					activity.startActivity(intent);
 				}
 				else
 				{
-					String s = MediaUtils.getMimeType(item.media.path);
+					String s = MediaUtils.getMimeType(item.media.url);
 					// Only video, audio or HLS playlist types open in the player; a null MIME type
 					// falls through to the system viewer.
 					if (s != null && (s.toLowerCase().startsWith("video/")
@@ -92,7 +92,7 @@ final class ItemClickListener implements AdapterView.OnItemClickListener
 					{
 						Intent intent = new Intent(activity, PlayerActivity.class);
 						intent.putExtra("START_FROM_SPLASH", true);
-						intent.putExtra("FILE_PATH", item.media.path);
+						intent.putExtra("FILE_PATH", item.media.url);
 						activity.startActivity(intent);
 					}
 					else
@@ -101,7 +101,7 @@ final class ItemClickListener implements AdapterView.OnItemClickListener
 						// ignored.
 						try
 						{
-							Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(item.media.path));
+							Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(item.media.url));
 							intent.putExtra(Browser.EXTRA_APPLICATION_ID, activity.getPackageName());
 							activity.startActivity(intent);
 						}
@@ -117,11 +117,11 @@ final class ItemClickListener implements AdapterView.OnItemClickListener
 				// before the item is opened.
 				if (item.media.type == MediaSourceType.MediaStore)
 				{
-					MainActivity.setBucketListFlag(activity, true);
+					MainActivity.updateBucketList(activity, true);
 				}
 				else
 				{
-					MainActivity.setBucketListFlag(activity, false);
+					MainActivity.updateBucketList(activity, false);
 				}
 
 				// The current item is recorded before opening, so drawer close and load end can
@@ -129,7 +129,7 @@ final class ItemClickListener implements AdapterView.OnItemClickListener
 				activity.currentItem = (LocalSource)activity.menuItems.get(position);
 				if (activity.drawerAdapter != null)
 				{
-					activity.drawerAdapter.setCurrentItem(activity.currentItem);
+					activity.drawerAdapter.setSelectedEntry(activity.currentItem);
 					activity.drawerAdapter.notifyDataSetChanged();
 				}
 

@@ -27,7 +27,7 @@ final class ItemLongClickListener implements AdapterView.OnItemLongClickListener
 			// pending.
 			if (activity.selectedItem.sourceType != SourceType.SDCARD_ALL)
 			{
-				MainActivity.showItemMenu(activity);
+				MainActivity.showSourceMenu(activity);
 			}
 			else
 			{

@@ -23,7 +23,7 @@ final class ItemSelectTask implements Runnable
 		if (activity.contentFragment != null)
 		{
 			activity.contentFragment.connect(item.media, item.type, MainActivity.getMediaDatabase());
-			activity.getMediaList().setCurrentDir(item.media.path);
+			activity.getActionBar().setTitle(item.media.url);
 		}
 
 		if (activity.drawerLayout != null && activity.drawerList != null)

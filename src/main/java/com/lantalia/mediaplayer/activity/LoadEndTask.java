@@ -28,11 +28,11 @@ final class LoadEndTask implements Runnable
 			// path.
 			if (owner.activity.currentItem.media.type == MediaSourceType.MediaStore)
 			{
-				MainActivity.setBucketListFlag(owner.activity, true);
+				MainActivity.updateBucketList(owner.activity, true);
 			}
 			else
 			{
-				owner.activity.showFolder(owner.activity.currentItem.media.path);
+				owner.activity.showFolder(owner.activity.currentItem.media.url);
 			}
 		}
 

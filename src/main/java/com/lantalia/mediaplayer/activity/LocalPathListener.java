@@ -30,9 +30,9 @@ final class LocalPathListener implements FileSelectionCallback
 		// Paths are compared exactly, so a trailing slash difference counts as a new folder.
 		for (int i = 0; i < MainActivity.folderStore.size(); ++i)
 		{
-			if (MainActivity.folderStore.get(i).path.equals(path))
+			if (MainActivity.folderStore.get(i).url.equals(path))
 			{
-				MainActivity.showDuplicateError(activity);
+				MainActivity.showSamePathError(activity);
 				return;
 			}
 		}

@@ -26,11 +26,11 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.lantalia.mediaplayer.AppInfo;
-import com.lantalia.mediaplayer.ConnectionInfoDialog;
+import com.lantalia.mediaplayer.MediaLauncher;
 import com.lantalia.mediaplayer.DiceLoadLibrary;
 import com.lantalia.mediaplayer.FileExtensionType;
 import com.lantalia.mediaplayer.FileSelectionCallback;
-import com.lantalia.mediaplayer.FolderPicker;
+import com.lantalia.mediaplayer.FileBrowserDialog;
 import com.lantalia.mediaplayer.FolderStore;
 import com.lantalia.mediaplayer.MediaBucketScanner;
 import com.lantalia.mediaplayer.MediaListener;
@@ -39,16 +39,16 @@ import com.lantalia.mediaplayer.MediaSourceType;
 import com.lantalia.mediaplayer.PopupClient;
 import com.lantalia.mediaplayer.ProgressDialog2;
 import com.lantalia.mediaplayer.ThumbnailLoader;
-import com.lantalia.mediaplayer.adapter.BucketAdapter;
+import com.lantalia.mediaplayer.adapter.BucketSpinnerAdapter;
 import com.lantalia.mediaplayer.adapter.MenuAdapter;
 import com.lantalia.mediaplayer.audio.HelpDialog;
 import com.lantalia.mediaplayer.browser2.LoadListener;
 import com.lantalia.mediaplayer.browser2.MediaListFragment;
 import com.lantalia.mediaplayer.source.LocalSource;
 import com.lantalia.mediaplayer.source.RemoteSource;
-import com.lantalia.mediaplayer.drawer.model.source.SourceItem;
+import com.lantalia.mediaplayer.source.Source;
 import com.lantalia.mediaplayer.source.SourceType;
-import com.lantalia.mediaplayer.drawer.task.ScanTask;
+import com.lantalia.mediaplayer.browser.SambaScanTask;
 import com.lantalia.mediaplayer.launcher.DicePlayerApplication;
 import com.lantalia.mediaplayer.util.HtmlDialog;
 import com.lantalia.mediaplayer.util.MediaUtils;
@@ -80,7 +80,7 @@ public class MainActivity extends FragmentActivity {
     private ActionBarDrawerToggle drawerToggle;
     ListView drawerList;
     MenuAdapter drawerAdapter;
-    List menuItems;
+    List<Source> menuItems;
     LocalSource currentItem;
     LocalSource selectedItem;
     MediaBucketScanner bucketSource = null;
@@ -155,7 +155,7 @@ public class MainActivity extends FragmentActivity {
 
     static void showAddSourceDialog(MainActivity activity, MediaSourceType type) {
         try {
-            ConnectionInfoDialog.show(activity, null, type, activity.openListener);
+            MediaLauncher.show(activity, null, type, activity.openListener);
         } catch (Exception e) {
             Log.d(TAG, e.toString());
         }
@@ -172,7 +172,7 @@ public class MainActivity extends FragmentActivity {
     private void selectFolder(MediaSource media, int index) {
 
         if (media != null && currentItem != null && selectedItem != null) {
-            if (currentItem.media.path.equals(selectedItem.media.path)) {
+            if (currentItem.media.url.equals(selectedItem.media.url)) {
                 currentItem = new LocalSource(media, index, toSourceKind(media));
                 openItem(currentItem);
             }
@@ -234,7 +234,7 @@ public class MainActivity extends FragmentActivity {
                     position = pref.getInt("BUCKET_POSITION", 0);
 
                     // 저장된 position 이 bucket 개수를 넘어가면 0 으로 초기화
-                    if (position > listCount) {
+                    if (position >= listCount) {
                         SharedPreferences.Editor editor = pref.edit();
                         editor.putInt("BUCKET_POSITION", 0);
                         editor.commit();
@@ -258,11 +258,11 @@ public class MainActivity extends FragmentActivity {
 
         if (lastFolder != null && lastFolder.length() > 0) {
             for (int i = 0; i < menuItems.size(); i++) {
-                if (((SourceItem) menuItems.get(i)).isRemote())
+                if (((Source) menuItems.get(i)).isRemote())
                     continue;
                 else {
                     LocalSource source = (LocalSource) menuItems.get(i);
-                    if (lastFolder.startsWith(source.media.path) || lastFolder.equals(source.media.path)) {
+                    if (lastFolder.startsWith(source.media.url) || lastFolder.equals(source.media.url)) {
                         currentItem = source;
                         break;
                     }
@@ -273,7 +273,7 @@ public class MainActivity extends FragmentActivity {
 
     static void showAddFolderDialog(MainActivity activity) {
         try {
-            FolderPicker.show(activity, "/", activity.getString(R.string.connect_info_path) + " @ ",
+            FileBrowserDialog.show(activity, "/", activity.getString(R.string.connect_info_path) + " @ ",
                     FileExtensionType.FileExtensionType_Directory, activity.connectCallback);
         } catch (Exception e) {
         }
@@ -307,8 +307,8 @@ public class MainActivity extends FragmentActivity {
 
     static void showSourceMenu(MainActivity activity) {
         String[] items = {activity.getString(R.string.menu_select_modify), activity.getString(R.string.menu_select_delete)};
-        new AlertDialog.Builder(activity).setTitle(activity.selectedItem.media.path)
-                .setItems(items, new SourceMenuClickListener(activity)).show();
+        new AlertDialog.Builder(activity).setTitle(activity.selectedItem.media.url)
+                .setItems(items, new ConfirmDialogListener(activity)).show();
     }
 
     private void confirmExit() {
@@ -317,7 +317,7 @@ public class MainActivity extends FragmentActivity {
             currentName = contentFragment.getCurrentDir();
 
             // With no root path or directory name, nothing is saved and the app does not exit.
-            if (currentPath == null || currentPath.length() < 0 || currentName == null || currentName.length() < 0)
+            if (currentPath == null || currentPath.length() <= 0 || currentName == null || currentName.length() <= 0)
                 return;
 
             SharedPreferences settings = getSharedPreferences("DICE_SETTINGS", Context.MODE_PRIVATE);
@@ -360,7 +360,7 @@ public class MainActivity extends FragmentActivity {
     static void showSamePathError(MainActivity activity) {
         new AlertDialog.Builder(activity).setTitle(R.string.info_menu_title)
                 .setMessage(R.string.popup_error_has_same_mediapath)
-                .setPositiveButton(R.string.ok_title, new SamePathOkListener(activity)).show();
+                .setPositiveButton(R.string.ok_title, new NoOpClickListener(activity)).show();
     }
 
     /**
@@ -370,7 +370,7 @@ public class MainActivity extends FragmentActivity {
     final void setupNavigation() {
 
         if (bucketSource != null && bucketSource.getBucketNames() != null) {
-            BucketAdapter bucketAdapter = new BucketAdapter(MainActivity.this, bucketSource.getBucketNames(), bucketSource.getBucketCounts());
+            BucketSpinnerAdapter bucketAdapter = new BucketSpinnerAdapter(MainActivity.this, bucketSource.getBucketNames(), bucketSource.getBucketCounts());
             getActionBar().setListNavigationCallbacks(bucketAdapter, drawerListener);
         }
     }
@@ -386,7 +386,7 @@ public class MainActivity extends FragmentActivity {
         MediaSource media;
 
         if (menuItems == null) {
-            menuItems = new ArrayList();
+            menuItems = new ArrayList<Source>();
         }
 
         menuItems.clear();
@@ -432,7 +432,7 @@ public class MainActivity extends FragmentActivity {
 
         drawerAdapter = new MenuAdapter(this, menuItems);
         drawerList.setAdapter(drawerAdapter);
-        drawerAdapter.setSelectedItem(currentItem);
+        drawerAdapter.setSelectedEntry(currentItem);
         drawerAdapter.notifyDataSetChanged();
     }
 
@@ -441,7 +441,7 @@ public class MainActivity extends FragmentActivity {
     }
 
     static void startScanTask(MainActivity activity) {
-        new ScanTask(activity, activity.openListener).execute(new Void[0]);
+        new SambaScanTask(activity, activity.openListener).execute(new Void[0]);
     }
 
     static void clearLoaderThread(MainActivity activity) {
@@ -453,15 +453,15 @@ public class MainActivity extends FragmentActivity {
     }
 
     static void showEditFolderDialog(MainActivity activity) {
-        FolderPicker.show(activity, "/", activity.getString(R.string.connect_info_path) + " @ ",
+        FileBrowserDialog.show(activity, "/", activity.getString(R.string.connect_info_path) + " @ ",
                 FileExtensionType.FileExtensionType_Directory, activity.directoryCallback);
     }
 
     static void showEditSourceDialog(MainActivity activity) {
         // selectedItem.index is a folderStore position taken when the menu was last built. It
         // stays valid only until the store changes.
-        MediaSource media = folderStore.get(activity.selectedItem.index);
-        ConnectionInfoDialog.show(activity, media, media.type, activity.openListener);
+        MediaSource media = folderStore.get(activity.selectedItem.type);
+        MediaLauncher.show(activity, media, media.type, activity.openListener);
     }
 
     /**
@@ -471,9 +471,9 @@ public class MainActivity extends FragmentActivity {
      */
     static void deleteSelectedSource(MainActivity activity) {
         if (activity.selectedItem != null) {
-            folderStore.remove(activity.selectedItem.index);
+            folderStore.remove(activity.selectedItem.type);
             // 열려 있던 폴더가 삭제되면 media store 로 이동
-            if (activity.currentItem != null && activity.currentItem.media.path.equals(activity.selectedItem.media.path)) {
+            if (activity.currentItem != null && activity.currentItem.media.url.equals(activity.selectedItem.media.url)) {
                 activity.selectFolder(new MediaSource(MediaSourceType.MediaStore,
                         activity.getString(R.string.scanned_folder)), 0);
             }
@@ -540,7 +540,7 @@ public class MainActivity extends FragmentActivity {
         if (mediaDatabase == null) {
             mediaDatabase = new ThumbnailLoader(this);
         } else {
-            mediaDatabase.stop();
+            mediaDatabase.stopAndJoin();
         }
 
         rememberLastFolder = settings.getBoolean("lastfolder", true);
@@ -557,7 +557,7 @@ public class MainActivity extends FragmentActivity {
 
         // Only on a first run with no registered folders is the store seeded with every storage
         // volume. The loop below reads store.sources after the seeding.
-        if (store.count() == 0) { // 등록된 폴더가 하나도 없는 경우
+        if (store.size() == 0) { // 등록된 폴더가 하나도 없는 경우
 
             StorageVolumes.refresh(this);
 
@@ -579,10 +579,10 @@ public class MainActivity extends FragmentActivity {
         if (rememberLastFolder) {
 
             for (int i = 0; i < localPaths.size(); i++) {
-                String lastFolder = settings.getString(localPaths.get(i).media.path + "@last_folder", null);
+                String lastFolder = settings.getString(localPaths.get(i).media.url + "@last_folder", null);
                 if (lastFolder != null && lastFolder.length() > 0) {
                     LocalSource local = localPaths.get(i);
-                    contentFragment = new MediaListFragment(local.media, local.index, mediaDatabase, lastFolder);
+                    contentFragment = new MediaListFragment(local.media, local.type, mediaDatabase, lastFolder);
                     contentFragment.setFileListListener(mediaCallback);
                     getActionBar().setTitle(lastFolder);
                     setBucketList(false);
@@ -618,7 +618,7 @@ public class MainActivity extends FragmentActivity {
             drawerList.setBackgroundResource(R.color.main_menu_item_background_dark);
         }
 
-        new DeleteMissingFilesTask(this).execute();
+        new DeleteMissingFilesTask(this, (byte) 0).execute();
 
         // wmv 처리 방법 설정값이 없으면 기본값 기록
         if (settings.getInt("FileExtension_wmv", -1) == -1) {
@@ -765,7 +765,7 @@ public class MainActivity extends FragmentActivity {
                 break;
             case R.id.main_option_menu_help:
 
-                if (MediaUtils.isSettopBox(this)) {
+                if (MediaUtils.isConfiguredSetTopBoxModel(this)) {
                     HelpDialog helpDialog = new HelpDialog(this);
                     helpDialog.show();
                     helpDialog.setHelpImage(R.drawable.image001);
@@ -837,9 +837,9 @@ public class MainActivity extends FragmentActivity {
             MediaSource mediaStore = new MediaSource(MediaSourceType.MediaStore, getString(R.string.scanned_folder));
             contentFragment = new MediaListFragment(mediaStore, mediaDatabase);
             contentFragment.setFileListListener(mediaCallback);
-            getActionBar().setTitle(mediaStore.path);
+            getActionBar().setTitle(mediaStore.url);
             setBucketList(true);
-            lastPath = mediaStore.path;
+            lastPath = mediaStore.url;
         }
 
         try {
@@ -855,7 +855,7 @@ public class MainActivity extends FragmentActivity {
         if (app != null) {
             PopupClient popup = DicePlayerApplication.getEngine();
             if (popup != null) {
-                popup.sendPlaybackRequest();
+                popup.requestUpdate();
 
                 Intent intent = getIntent();
                 // The extra is removed so the error dialog appears once per intent, not on every
@@ -864,7 +864,7 @@ public class MainActivity extends FragmentActivity {
                     intent.removeExtra("FFMPEG_ERROR");
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                    builder.setTitle(R.string.VideoView_error_title).setMessage(R.string.VideoView_error_text_unknown).setPositiveButton(R.string.VideoView_error_button, new FileErrorDialogListener(this)).setCancelable(false).show();
+                    builder.setTitle(R.string.VideoView_error_title).setMessage(R.string.VideoView_error_text_unknown).setPositiveButton(R.string.VideoView_error_button, new DismissDialogListener(this)).setCancelable(false).show();
                 }
             }
         }

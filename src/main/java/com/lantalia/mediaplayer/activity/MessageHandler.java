@@ -25,12 +25,12 @@ final class MessageHandler extends Handler
 				// 100: MediaStore scan done; show buckets and close progress.
 				case 100:
 				{
-					MainActivity.setBucketListFlag(activity, true);
+					MainActivity.updateBucketList(activity, true);
 					activity.refreshFolder();
 					if (activity.progressDialog != null)
 					{
 						activity.progressDialog.dismiss();
-						MainActivity.dismissProgress(activity);
+						MainActivity.clearProgressDialog(activity);
 					}
 				}
 				break;
@@ -39,10 +39,10 @@ final class MessageHandler extends Handler
 				case 101:
 				{
 					SharedPreferences prefs = activity.getSharedPreferences("DICE_SETTINGS", Context.MODE_PRIVATE);
-					int bucketLength = activity.bucketSource == null ? 0 : activity.bucketSource.getBuckets().length;
+					int bucketLength = activity.bucketSource == null ? 0 : activity.bucketSource.getBucketNames().length;
 					int position = prefs.getInt("BUCKET_POSITION", 0);
 					// A stored position beyond the bucket list is reset
-					if (position > bucketLength)
+					if (position >= bucketLength)
 					{
 						SharedPreferences.Editor editor = prefs.edit();
 						editor.putInt("BUCKET_POSITION", 0);
@@ -53,12 +53,12 @@ final class MessageHandler extends Handler
 					// Navigation must be set up before selectItem, which depends on the list it
 					// creates.
 					activity.setupNavigation();
-					activity.getMediaList().selectItem(position);
+					activity.getActionBar().setSelectedNavigationItem(position);
 
 					if (activity.progressDialog != null)
 					{
 						activity.progressDialog.dismiss();
-						MainActivity.dismissProgress(activity);
+						MainActivity.clearProgressDialog(activity);
 					}
 				}
 				break;
@@ -141,7 +141,7 @@ final class MessageHandler extends Handler
 				// sending.
 				case 104:
 				{
-					MainActivity.startSambaScan(activity);
+					MainActivity.startScanTask(activity);
 				}
 				break;
 			}
@@ -151,7 +151,7 @@ final class MessageHandler extends Handler
 			if (activity.progressDialog != null)
 			{
 				activity.progressDialog.dismiss();
-				MainActivity.dismissProgress(activity);
+				MainActivity.clearProgressDialog(activity);
 			}
 		}
 	}

@@ -31,7 +31,7 @@ final class PathEditListener implements FileSelectionCallback
 		{
 			MediaSource media = new MediaSource(MediaSourceType.Local, path);
 			MainActivity.folderStore.set(activity.selectedItem.type, media);
-			MainActivity.replaceSource(activity, media, activity.selectedItem.type);
+			MainActivity.openSourceFolder(activity, media, activity.selectedItem.type);
 
 			activity.refreshMenu();
 		}

@@ -229,9 +229,7 @@ public class SettingsActivity extends PreferenceActivity implements
 		showAudioFilePreference = getPreferenceScreen().findPreference("showAudioFile");			
 		displayPreference = (CustomDisplayPreference)getPreferenceScreen().findPreference("settings_display_key");
 		gesturePreference = (CustomGesturePreference)getPreferenceScreen().findPreference("settings_gesture_key");
-		// The lookup uses "settings_gesture_key", the same key as gesturePreference, so the cast
-		// succeeds only if that preference is also a CustomSubtitlePreference.
-		subtitlePreference= (CustomSubtitlePreference)getPreferenceScreen().findPreference("settings_gesture_key");
+		subtitlePreference= (CustomSubtitlePreference)getPreferenceScreen().findPreference("settings_subtitle_key");
 		seekPreference= (CustomSeekPreference)getPreferenceScreen().findPreference("seek_intervals");
 		audioSettingsPreference=(CustomAudioPreference)getPreferenceScreen().findPreference("audio_settings");
 		playbackSpeedPreference = getPreferenceScreen().findPreference("playback_speed");
@@ -473,9 +471,7 @@ public class SettingsActivity extends PreferenceActivity implements
 		}
 		
 		if (key.equals("ui_mode")) {
-			// The summary passed here belongs to themePreference, not uiModePreference.
-			// applySummary only writes back the summary it reads, so neither summary changes.
-			applySummary(themePreference, key);	
+			applySummary(uiModePreference, key);	
 			// The default "Phone_Tablet" differs from the set-top default used by isTvUiMode, so
 			// on those devices the first change may compare against the wrong default.
 			if(!pref.getString("ui_mode", "Phone_Tablet").equals(sharedPreferences.getString(key, "Phone_Tablet"))){

@@ -39,7 +39,7 @@ final class SortOptionsConfirmListener implements DialogInterface.OnClickListene
 		edit.commit();
 
 		if (activity.contentFragment != null) {
-			activity.contentFragment.onSortChanged();
+			activity.contentFragment.loadFileInfos();
 		}
 
 		dialog.dismiss();

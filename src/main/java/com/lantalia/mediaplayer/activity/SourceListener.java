@@ -13,19 +13,19 @@ final class SourceListener implements MediaListener
 	}
 
 	@Override
-	public final void cancel()
+	public final void onCancelled()
 	{
 		activity.selectedItem = null;
 	}
 
 	@Override
-	public final void onSourceChanged(MediaSource source)
+	public final void onSourceSelected(MediaSource source)
 	{
 		if (source != null)
 		{
 			// selectedItem.type serves as the index into folderStore.
 			MainActivity.folderStore.set(activity.selectedItem.type, source);
-			MainActivity.replaceSource(activity, source, activity.selectedItem.type);
+			MainActivity.openSourceFolder(activity, source, activity.selectedItem.type);
 
 			activity.refreshMenu();
 		}
@@ -34,7 +34,7 @@ final class SourceListener implements MediaListener
 	}
 
 	@Override
-	public final void onSourceAdded(MediaSource source, boolean isEdit)
+	public final void onSourceSelected(MediaSource source, boolean isEdit)
 	{
 		if (source != null)
 		{
@@ -42,7 +42,7 @@ final class SourceListener implements MediaListener
 			// Duplicates are found by exact path match across every stored source.
 			for (int i = 0; i < MainActivity.folderStore.size(); ++i)
 			{
-				if (MainActivity.folderStore.get(i).path.equals(source.path))
+				if (MainActivity.folderStore.get(i).url.equals(source.url))
 				{
 					duplicate = true;
 					break;
@@ -56,7 +56,7 @@ final class SourceListener implements MediaListener
 			}
 			else if (isEdit)
 			{
-				MainActivity.showDuplicateError(activity);
+				MainActivity.showSamePathError(activity);
 			}
 		}
 	}

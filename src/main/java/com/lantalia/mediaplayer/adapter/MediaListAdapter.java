@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.lantalia.mediaplayer.ProgressDrawView;
 import com.lantalia.mediaplayer.ThumbnailLoader;
 import com.lantalia.mediaplayer.browser.MediaFileInfo;
-import com.lantalia.mediaplayer.data.media.MediaItemType;
+import com.lantalia.mediaplayer.browser.SourceType;
 import com.lantalia.mediaplayer.util.MediaUtils;
 import com.ygjh.ytuhbj.R;
 
@@ -176,7 +176,7 @@ public class MediaListAdapter extends BaseAdapter {
 
             ImageView iconView = holder.icon;
             // useFolderIcon forces the folder icon on every row.
-            if (useFolderIcon || data.getType() == MediaItemType.DummyFolder) {
+            if (useFolderIcon || data.getType() == SourceType.DummyFolder) {
                 iconView.setImageResource(R.drawable.folder);
             } else if (data.isDirectory()) {
                 iconView.setImageResource(R.drawable.folder);

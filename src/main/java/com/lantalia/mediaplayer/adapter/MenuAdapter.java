@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.lantalia.mediaplayer.source.LocalSource;
 import com.lantalia.mediaplayer.source.RemoteSource;
 import com.lantalia.mediaplayer.source.Source;
-import com.lantalia.mediaplayer.data.source.model.SourceType;
+import com.lantalia.mediaplayer.source.SourceType;
 import com.ygjh.ytuhbj.R;
 
 import java.util.List;
@@ -125,7 +125,7 @@ public class MenuAdapter extends BaseAdapter {
     private boolean isSelected(Source entry) {
         if (!entry.isRemote() && selectedEntry != null && entry != null) {
             LocalSource localEntry = (LocalSource) entry;
-            if (selectedEntry.media.path != null && selectedEntry.media.path.equals(localEntry.media.path)) {
+            if (selectedEntry.media.url != null && selectedEntry.media.url.equals(localEntry.media.url)) {
                 return true;
             }
         }

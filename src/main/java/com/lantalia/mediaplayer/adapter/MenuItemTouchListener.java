@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.lantalia.mediaplayer.source.RemoteSource;
 import com.lantalia.mediaplayer.source.Source;
-import com.lantalia.mediaplayer.data.source.model.SourceType;
+import com.lantalia.mediaplayer.source.SourceType;
 
 /**
  * MenuAdapter.getView creates one per bind, holding the entry the row shows at that time.

@@ -51,8 +51,7 @@ final class FontSelectListener implements AdapterView.OnItemSelectedListener {
 				
 				try {
 					String fontpath = this.settings.fontPath;
-					// The listener gets "Default" for the default title, while preferences keep
-					// the built-in name.
+					// The default title is passed on and stored as "Default".
 					if (MediaUtils.isDefaultTitle(this.settings.context, fontpath)) {
 						fontpath = "Default";
 					}
@@ -61,7 +60,7 @@ final class FontSelectListener implements AdapterView.OnItemSelectedListener {
 							.getSharedPreferences("DICE_SETTINGS",
 									Context.MODE_PRIVATE);
 					Editor editor = preferences.edit();
-					editor.putString("subtitle_fonts", this.settings.fontPath);
+					editor.putString("subtitle_fonts", fontpath);
 					editor.commit();
 
 					if (null != this.settings.listener) {

@@ -29,7 +29,7 @@ public final class SubtitleSettings2 implements SettingsPanel {
 	int color = Color.WHITE;
 	boolean bold = false;
 	int borders = 0;
-	boolean shadow = false;
+	boolean shadow = true;
 	int fontSize = 0;
 	String fontPath = "Default";
 	boolean customFont = false;

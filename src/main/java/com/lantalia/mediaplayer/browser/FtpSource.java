@@ -165,7 +165,7 @@ public final class FtpSource implements MediaSource
    }
 
    /**
-    * Not persisted by save(); hasExternalSubtitle() always returns false whatever is set here.
+    * Not persisted by save().
     */
    @Override
    public void setExternalSubtitle(final boolean externalSubtitle)
@@ -340,7 +340,7 @@ public final class FtpSource implements MediaSource
    }
 
    @Override
-   public boolean hasExternalSubtitle()
+   public boolean delete()
    {
       return (false);
    }

@@ -15,7 +15,7 @@ import java.io.IOException;
  * Wraps one local file or directory for the browser, keeping its playback state in the
  * "DICE_SETTINGS" preferences under the canonical path.
  */
-public class LocalFileItem implements MediaItem
+public class LocalFileItem implements MediaSource
 {	
 	private static final String TAG = LocalFileItem.class.getSimpleName();
 	private Context context;

@@ -109,7 +109,7 @@ public final class LocalMediaItem implements MediaSource {
 	}
 
 	@Override
-	public boolean hasExternalSubtitle() {
+	public boolean delete() {
 		return false;
 	}
 

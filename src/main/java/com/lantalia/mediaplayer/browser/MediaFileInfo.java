@@ -302,9 +302,9 @@ public final class MediaFileInfo implements MediaSource
    }
 
    @Override
-   public boolean hasExternalSubtitle()
+   public boolean delete()
    {
-      return ((source != null) ? source.hasExternalSubtitle() : false);
+      return ((source != null) ? source.delete() : false);
    }
 
    @Override

@@ -57,7 +57,7 @@ public interface MediaSource
 
    void save();
 
-   boolean hasExternalSubtitle();
+   boolean delete();
 
    void load();
 

@@ -13,7 +13,7 @@ import com.lantalia.mediaplayer.util.MediaUtils;
  * Wraps one SMB entry. Its state is kept in the same preferences as local files, but under the smb
  * path, which is not canonicalised.
  */
-public final class NetworkFileItem implements MediaItem
+public final class NetworkFileItem implements MediaSource
 {
 	private SmbFile smbFile = null;
 	private Context context = null;
@@ -76,7 +76,12 @@ public final class NetworkFileItem implements MediaItem
 		
 		// Length is read once here; after that, getFileSize() and the size label never go to the
 		// network again.
-		this.length = this.smbFile.getContentLength();
+		try {
+			this.length = this.smbFile.length();
+		}
+		catch(SmbException e) {
+			this.length = 0;
+		}
 		if(this.length > 0 && this.length < 1024 * 1024)
 		{
 			long size = this.length / 1024;

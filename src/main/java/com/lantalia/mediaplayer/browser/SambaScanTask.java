@@ -45,10 +45,10 @@ public final class SambaScanTask extends AsyncTask {
 			// enumerate the entries below smb:// and then the entries below each of them
 			SmbFile[] servers = smbFile.listFiles();	
 
-			for (int i = 0; i < servers.length ; ++i) try {
+			for (int i = 0; i < servers.length && running; ++i) try {
 				SmbFile[] files = servers[i].listFiles();	
 			
-				for (int j = 0 ; j < files.length ; ++j) {		
+				for (int j = 0 ; j < files.length && running; ++j) {		
 				    // The "yes" marker is what makes onProgressUpdate add the path as a source.
 				    publishProgress(new String[]{files[j].getPath(), "yes"});            	
 			  	}
@@ -68,7 +68,7 @@ public final class SambaScanTask extends AsyncTask {
 		
 		// Sources are added on the UI thread in the order they are found.
 		if (progress2[1].equals("yes") && listener != null)
-			listener.addSource(new MediaSource(MediaSourceType.Samba, progress2[0]), false);
+			listener.onSourceSelected(new MediaSource(MediaSourceType.Samba, progress2[0]), false);
 		
 		if (progressDialog != null)
 			progressDialog.setMessage(progress2[0]);

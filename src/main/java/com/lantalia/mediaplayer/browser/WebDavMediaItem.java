@@ -109,19 +109,17 @@ public final class WebDavMediaItem implements MediaSource {
 				sizeBytes = Long.parseLong((String) p.getValue());
 			}
 
-			// sizeBytes is overwritten with the rounded-down display unit, so getFileSize()
-			// returns KB or MB and not bytes, e.g. 5,000,000 bytes gives 4 and "4MB".
+			// The label is rounded down to KB or MB, e.g. 5,000,000 bytes gives "4MB"; sizeBytes
+			// stays in bytes.
 			if (sizeBytes > 0 && sizeBytes < 1024 * 1024) {
-				sizeBytes = sizeBytes / 1024;
-				sizeText = String.valueOf(sizeBytes)+"KB";
+				sizeText = String.valueOf(sizeBytes / 1024)+"KB";
 			} else if (sizeBytes <=0) {
 				// Files that report no length are marked not seekable, but folders are not.
 				if ( !folder ) playable = false;
 				sizeText = "";
 
 			} else {
-				sizeBytes = sizeBytes / 1024 / 1024;
-				sizeText = String.valueOf(sizeBytes)+"MB";
+				sizeText = String.valueOf(sizeBytes / 1024 / 1024)+"MB";
 			}
 			timestamp = 0;
 			label = sizeText;
@@ -218,7 +216,7 @@ public final class WebDavMediaItem implements MediaSource {
 	}
 
 	@Override
-	public boolean hasExternalSubtitle() {
+	public boolean delete() {
 		return false;
 	}
 

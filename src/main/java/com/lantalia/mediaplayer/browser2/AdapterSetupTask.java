@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 
-import com.lantalia.mediaplayer.adapter.FileListAdapter;
+import com.lantalia.mediaplayer.adapter.MediaListAdapter;
 
 /**
  * Builds the adapter in the background and attaches it to the list on the UI thread.
@@ -43,7 +43,7 @@ final class AdapterSetupTask extends AsyncTask<Object, Void, Void> {
 		
 		// Reports a start only once per finished load by clearing loaded after the call.
 		if (fragment.loaded && fragment.fileListListener != null) {
-			fragment.fileListListener.onLoadStarted();
+			fragment.fileListListener.onLoadFinished();
 			fragment.loaded = false;
 		}
 		super.onPostExecute(result);
@@ -56,13 +56,13 @@ final class AdapterSetupTask extends AsyncTask<Object, Void, Void> {
 	private Void buildAdapter() {
 		try {
 			
-			final String host = (MediaListFragment.serverConfig != null) ? MediaListFragment.serverConfig.host : null;
+			final String host = (MediaListFragment.serverConfig != null) ? MediaListFragment.serverConfig.url : null;
 
 			if (fragment.fileList == null || fragment.getActivity() == null) {
 				return null;
 			}
 
-			fragment.menuAdapter = new FileListAdapter(fragment.getActivity(), fragment.fileList,
+			fragment.menuAdapter = new MediaListAdapter(fragment.getActivity(), fragment.fileList,
 					MediaListFragment.playbackController, fragment.showThumbnail, host);
 		} catch (Exception e) {
 			e.printStackTrace();

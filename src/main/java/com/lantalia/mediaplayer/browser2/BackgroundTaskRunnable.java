@@ -19,7 +19,7 @@ final class BackgroundTaskRunnable implements Runnable {
     public final void run() {
         // The return value is discarded, so this call is made only for what it does as a side
         // effect.
-        task.hasExternalSubtitle();
+        task.delete();
         parent.fragment.loadFileInfos();
         parent.fragment.fileAdapter.dismiss();
     }

@@ -17,7 +17,7 @@ final class CancelKeyListener implements DialogInterface.OnKeyListener {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
                 if (handler.fragment.loadThread != null){
                 	handler.fragment.loadThread.interrupt();
-                	MediaListFragment.cancelLoading(handler.fragment);
+                	handler.fragment.loadThread = null;
                 }
         }
         dialog.dismiss();

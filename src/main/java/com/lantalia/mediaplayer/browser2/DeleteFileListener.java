@@ -24,10 +24,10 @@ final class DeleteFileListener implements DialogInterface.OnClickListener {
     }
 
     public final void onClick(DialogInterface dialog, int which) {
-    	boolean hasSubFlag = item.hasExternalSubtitle();
+    	boolean hasSubFlag = item.delete();
         File localfile = new File(item.getPath());
         
-        // Skipped when the item has an external subtitle or the SDK is below 19; the list is
+        // Skipped when the file was deleted or the SDK is below 19; the list is
         // reloaded either way.
         if (!hasSubFlag && MediaUtils.isSdkAtLeast(19)) {
                

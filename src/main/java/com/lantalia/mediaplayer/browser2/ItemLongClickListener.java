@@ -24,11 +24,11 @@ final class ItemLongClickListener implements AdapterView.OnItemLongClickListener
         final MediaFileInfo item = fragment.fileList.get(position);
 
         if (item.isDirectory()) {
-            MediaListFragment.showFolderOptions(fragment, item, MediaListFragment.serverConfig);
+            fragment.showDeleteMenu(item, MediaListFragment.serverConfig);
         } else {
             // Only files update selectedPosition; folder options take the item directly.
             fragment.selectedPosition = position;
-            MediaListFragment.showFileOptions(fragment, item, MediaListFragment.serverConfig);
+            fragment.showItemMenu(item, MediaListFragment.serverConfig);
         }
         // Consumes the event so a normal click does not follow.
         return true;

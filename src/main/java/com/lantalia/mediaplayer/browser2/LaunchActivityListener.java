@@ -12,11 +12,11 @@ final class LaunchActivityListener implements DialogInterface.OnClickListener {
     }
 
     /**
-     * Starts playback using the shared static serverConfig and its path, then closes the dialog.
+     * Reopens the connection dialog for the shared static serverConfig, then closes this dialog.
      */
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        MediaLauncher.launch(fragment.getActivity(), MediaListFragment.serverConfig, MediaListFragment.serverConfig.path, fragment.playerListener);
+        MediaLauncher.show(fragment.getActivity(), MediaListFragment.serverConfig, MediaListFragment.serverConfig.type, fragment.playerListener);
         dialog.dismiss();
     }
 }

@@ -7,9 +7,9 @@ import com.lantalia.mediaplayer.MediaSource;
  */
 public interface LoadListener{
 	
-	public void onLoadStarted();
-	
-	public void onItemSelected(int position, MediaSource item);
-	
 	public void onLoadFinished();
+	
+	public void onSourceUpdated(int position, MediaSource item);
+	
+	public void onLoadFailed();
 }

@@ -32,11 +32,11 @@ final class LoadTask extends AsyncTask<Object, Integer, Void>{
 			MediaListFragment.serverConfig = mSource;
 			MediaListFragment.playbackController = mLoader;
 
-			MediaListFragment.prepareSource(fragment);
+			fragment.sortType = 0;
 			fragment.sortOrder = true;
 			fragment.showFolders = true;
 
-			MediaListFragment.prepareView(fragment);
+			fragment.bucketPosition = 0;
 
 			if (fragment.getActivity() != null && fragment.getActivity() instanceof MainActivity) {
 				final MainActivity activity = (MainActivity) fragment.getActivity();

@@ -41,7 +41,7 @@ import com.lantalia.mediaplayer.ProgressDialog2;
 import com.lantalia.mediaplayer.ThumbnailLoader;
 import com.lantalia.mediaplayer.activity.MainActivity;
 import com.lantalia.mediaplayer.adapter.FileInfoAdapter;
-import com.lantalia.mediaplayer.adapter.MediaFileAdapter;
+import com.lantalia.mediaplayer.adapter.MediaListAdapter;
 import com.lantalia.mediaplayer.browser.MediaFileInfo;
 import com.lantalia.mediaplayer.browser.SourceType;
 import com.lantalia.mediaplayer.browser.StringPair;
@@ -103,7 +103,7 @@ public class MediaListFragment extends Fragment {
     long startPosition = -1;
     String subtitlePath = null;
     long startTimeLimit = 600;
-    MediaFileAdapter menuAdapter;
+    MediaListAdapter menuAdapter;
     ProgressDialog2 unusedBucket = null;
     private Locale locale = null;
 	
@@ -123,6 +123,7 @@ public class MediaListFragment extends Fragment {
 	boolean showFolders;
 	
 	int bucketPosition;
+	String bucketPath = "";
 	int initialPosition;
 	
 	public MediaListFragment() {
@@ -161,7 +162,7 @@ public class MediaListFragment extends Fragment {
 				&& (source.type == MediaSourceType.Local || source.type == MediaSourceType.MediaStore)) {
 			String[] items = {getActivity().getString(R.string.menu_delete_title)};
 			new AlertDialog.Builder(getActivity()).setTitle(fileInfo.getPath())
-			.setItems(items, new DeleteMenuListener(this, fileInfo)).show();
+			.setItems(items, new ItemOptionListener(this, fileInfo)).show();
 		}
 	}
 	
@@ -321,7 +322,7 @@ public class MediaListFragment extends Fragment {
 						getActivity().getString(R.string.menu_fileinfo)};
 			}
 			new AlertDialog.Builder(getActivity()).setTitle(fileInfo.getFileName())
-			.setItems(items, new ItemMenuListener(this, fileInfo)).show();
+			.setItems(items, new ItemActionListener(this, fileInfo)).show();
 		}
 	}
 	
@@ -351,7 +352,7 @@ public class MediaListFragment extends Fragment {
 		}
 	}
 
-	private void showMessage(String messageText) {
+	void showMessage(String messageText) {
 		getActivity().runOnUiThread(new EmptyTextRunnable(this, messageText));
 	}
 	
@@ -365,12 +366,12 @@ public class MediaListFragment extends Fragment {
 			loadThread = null;
 		}
 		
-		loadThread = new Thread(new FileLoadRunnable(this));
+		loadThread = new Thread(new ConnectRunnable(this));
 		loadThread.start();
 	}
 	
-	final void reloadList() {
-		new AdapterSetupTask(this, (byte) 0).execute();
+	public final void reloadList() {
+		new AdapterSetupTask(this).execute();
 	}
 	
 	/**
@@ -382,7 +383,7 @@ public class MediaListFragment extends Fragment {
 			return;
 		}
 		
-		rootPath = serverConfig.rootPath;
+		rootPath = serverConfig.url;
 		loadPreferences();
 		SharedPreferences settings = getActivity().getSharedPreferences("DICE_SETTINGS",	Activity.MODE_PRIVATE);
 		// The saved folder is consumed here, so a later refresh falls back to rootPath unless the
@@ -466,9 +467,11 @@ public class MediaListFragment extends Fragment {
 						}
 					}
 					
+					bucketPath = paths.get(bucketPosition - 1);
 					File outerFile = new File(paths.get(bucketPosition - 1));
 					appendFiles(fileList, outerFile);
 				} else {
+					bucketPath = "";
 					for (int i = 0; i < paths.size(); i++) {
 						File outerFile = new File(paths.get(i));
 						appendFiles(fileList, outerFile);
@@ -572,16 +575,16 @@ public class MediaListFragment extends Fragment {
 	final synchronized void loadFtpFiles() throws IOException {
 		if (ftpClient == null) {
 			ftpClient = new FtpManager(getActivity(), serverConfig.userId,
-					serverConfig.password, serverConfig.host,
+					serverConfig.password, serverConfig.encoding,
 					Integer.parseInt(serverConfig.port),
-					serverConfig.encoding, serverConfig.configName);
-			ftpClient.setHost(serverConfig.rootPath);
+					serverConfig.activeMode, serverConfig.osName);
+			ftpClient.setHost(serverConfig.url);
 		}
 		
 		ftpClient.connect();
 		
 		// Navigation is relative to rootPath, so currentDir must lie under it.
-		ftpClient.changeDirectoryRelative(serverConfig.rootPath, currentDir);
+		ftpClient.changeDirectoryRelative(serverConfig.url, currentDir);
 		
 		FTPFile[] ftpFiles = ftpClient.listFiles();
 		
@@ -635,10 +638,10 @@ public class MediaListFragment extends Fragment {
 		}
 		
 		if (davClient == null) {
-			davClient = new WebDavClient(this.getActivity(), serverConfig.rootPath, serverConfig.port, serverConfig.userId, serverConfig.password);
+			davClient = new WebDavClient(this.getActivity(), serverConfig.url, serverConfig.port, serverConfig.userId, serverConfig.password);
 		}
 		
-		String href = "http://" + Uri.encode(currentDir.replace("http://", ""), "/");
+		String href = "http://" + Uri.encode(currentDir.replace("http://", ""), "/:");
 		DavMethod pFind = new PropFindMethod(href, DavConstants.PROPFIND_ALL_PROP, DavConstants.DEPTH_1);
 		
 		final int status = davClient.executeMethod(pFind);
@@ -714,7 +717,7 @@ public class MediaListFragment extends Fragment {
 	public final void showPlayerChooser(final MediaFileInfo fileInfo) {
 		// The default player for the extension preselects the dialog and becomes forceCodec right
 		// away, so confirming without a change still forces it.
-		final int selectedDecoder = MediaUtils.getFileExtensionType(getActivity(), fileInfo.getFileName()).getDefaultPlayer();
+		final int selectedDecoder = MediaUtils.getFileExtensionType(getActivity(), fileInfo.getFileName()).getValue();
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		builder.setTitle(R.string.menu_select_player_title);
 		forceCodec = DecoderType.fromValue(selectedDecoder);
@@ -725,6 +728,23 @@ public class MediaListFragment extends Fragment {
 		builder.show();
 	}
 	
+	/**
+	 * The media-store bucket folder the list shows; "" means every bucket.
+	 */
+	public final String getBucketPath() {
+		return bucketPath;
+	}
+
+	/**
+	 * Lists the bucket picked in the navigation list again. BUCKET_POSITION is already saved, so
+	 * the list is rebuilt from it; the caller then attaches it with reloadList.
+	 */
+	public final void setBucketPath(String path) {
+		bucketPath = path;
+		loadPreferences();
+		loadMediaStoreFiles();
+	}
+
 	public final void setFileListListener(LoadListener listener) {
 		fileListListener = listener;
 	}
@@ -970,7 +990,7 @@ public class MediaListFragment extends Fragment {
 			}
 			
 			// The duration is stored in ms and shown in seconds.
-			String label = MediaUtils.formatDurationOrUnknown((long) (fileInfo.getDuration() * 0.001));
+			String label = MediaUtils.formatDurationOrUnknown(fileInfo.getDuration());
 			infoList.add(new StringPair("Duration", label));
 			
 			if ((srcWidth != null) && (srcHeight != null)) {
@@ -1129,7 +1149,7 @@ public class MediaListFragment extends Fragment {
 							
 							// The FTP working directory is absolute on the server, so it is
 							// appended to rootPath; "/" means the root itself.
-							levelUpDir = serverConfig.rootPath;
+							levelUpDir = serverConfig.url;
 							
 							if (!path.equals("/")) {
 								levelUpDir += path;
@@ -1137,7 +1157,7 @@ public class MediaListFragment extends Fragment {
 						} else {
 							return true;
 						}
-					} catch (IOException e) {
+					} catch (Exception e) {
 						showConnectError();
 						return false;
 					}
@@ -1276,6 +1296,8 @@ public class MediaListFragment extends Fragment {
 							DocumentsContract.deleteDocument(getActivity().getContentResolver(), uri);
 						}
 					}
+				} catch (IOException e) {
+					e.printStackTrace();
 				} finally {
 					if (cursor != null) {
 						cursor.close();
@@ -1349,14 +1371,13 @@ public class MediaListFragment extends Fragment {
 						}
 					} else if (onNextPlay) {
 						// Moving past the last item shows a toast. After completion, auto-play
-						// does not check the end and depends on playItem clamping to the last
-						// item.
+						// stops at the last item.
 						if ((fileList != null) && (fileList.size() <= currentPos + 1)) {
 							Toast.makeText(getActivity(), R.string.nextfile_not_found, Toast.LENGTH_SHORT).show();
 						} else {
 							playItem(currentPos + 1);
 						}
-					} else if (onCompletion && playNextFile) {
+					} else if (onCompletion && playNextFile && (fileList != null) && (fileList.size() > currentPos + 1)) {
 						playItem(currentPos + 1);
 					}
 				}

@@ -15,24 +15,24 @@ final class PlayerCallback implements MediaListener {
     }
 
     @Override
-    public final void onMediaStateChanged(MediaSource source, boolean stateChanged) {
+    public final void onSourceSelected(MediaSource source, boolean stateChanged) {
         // Do nothing
     }
 
     @Override
-    public final void onMediaChanged(MediaSource source) {
+    public final void onSourceSelected(MediaSource source) {
         // Return value is discarded.
         fragment.getActivity();
 
         // A negative initialPosition skips the listener but still connects.
         if (fragment.fileListListener != null && fragment.initialPosition >= 0) {
-        	fragment.fileListListener.onItemSelected(fragment.initialPosition, source);
+        	fragment.fileListListener.onSourceUpdated(fragment.initialPosition, source);
         }
         fragment.connect(source, fragment.initialPosition, MainActivity.getMediaDatabase());
     }
 
     @Override
-    public final void onStopped() {
+    public final void onCancelled() {
         // Do nothing
     }
 }

@@ -49,16 +49,16 @@ final class PlayerMessageHandler extends Handler {
                 fragment.showMessage(fragment.getActivity().getString(R.string.popup_error_connect_server));
                 fragment.showConnectError();
                 if (fragment.fileListListener != null) {
-                    fragment.fileListListener.onError();
+                    fragment.fileListListener.onLoadFailed();
                 }
             }
             break;
         case 4:
             if (fragment.getActivity() != null) {
                 // Shows the progress dialog only while attached, but loading starts either way.
-                fragment.unusedBucket = ProgressDialog2.show(fragment.getActivity(), "", new CancelKeyListener(this));
+                fragment.unusedBucket = ProgressDialog2.showWithKeyListener(fragment.getActivity(), "", new CancelKeyListener(this));
             }
-            fragment.startLoading();
+            fragment.startLoadThread();
             break;
         }
     }

@@ -21,7 +21,7 @@ final class ShowProgressDialogListener implements DialogInterface.OnClickListene
      */
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        fragment.fileAdapter = ProgressDialog2.show(fragment.getActivity(), "", new DialogKeyDismissListener(this));
+        fragment.fileAdapter = ProgressDialog2.showWithKeyListener(fragment.getActivity(), "", new DialogKeyDismissListener(this));
         new Thread(new BackgroundTaskRunnable(this, task)).start();
         // The dialog that was clicked is closed only after the background work has been handed
         // off.

@@ -39,7 +39,7 @@ public class SplashActivity extends Activity {
 		if (dataUri != null) {
 			dataUri = Html.fromHtml(dataUri).toString();
 			Log.d("SplashActivity", dataUri);
-			dataUri.replaceAll("&#35;", "#");
+			dataUri = dataUri.replaceAll("&#35;", "#");
 		}
 		new LibraryLoadTask(this).execute(received);
 	}

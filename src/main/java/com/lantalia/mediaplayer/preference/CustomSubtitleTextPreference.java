@@ -6,7 +6,7 @@ import android.preference.DialogPreference;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.lantalia.mediaplayer.audio.SubtitleTextSettings;
+import com.lantalia.mediaplayer.audio.SubtitleSettings2;
 import com.ygjh.ytuhbj.R;
 
 public class CustomSubtitleTextPreference extends DialogPreference
@@ -22,7 +22,7 @@ public class CustomSubtitleTextPreference extends DialogPreference
     {   
         // The text settings panel builds on the inflated layout and its view is bound in its
         // place; null passes through.
-        super.onBindDialogView((view != null) ? new SubtitleTextSettings(getContext()).createView(view) : view);
+        super.onBindDialogView((view != null) ? new SubtitleSettings2(getContext()).createView(view) : view);
     }
     
     @Override

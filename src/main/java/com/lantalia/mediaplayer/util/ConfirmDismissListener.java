@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * Closes the popup dialog on any button.
  */
 final class ConfirmDismissListener implements DialogInterface.OnClickListener {
-    final PopupDialog popup;
+    final HtmlDialog popup;
 
-    ConfirmDismissListener(PopupDialog p) {
+    ConfirmDismissListener(HtmlDialog p) {
         popup = p;
     }
 

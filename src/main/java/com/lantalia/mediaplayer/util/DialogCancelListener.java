@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * Dismisses the dialog when it is cancelled, so the dismiss listener fires on cancel too.
  */
 final class DialogCancelListener implements DialogInterface.OnCancelListener {
-    final PopupDialog popup;
+    final HtmlDialog popup;
 
-    DialogCancelListener(PopupDialog p) {
+    DialogCancelListener(HtmlDialog p) {
         popup = p;
     }
 

@@ -3,9 +3,9 @@ package com.lantalia.mediaplayer.util;
 import android.content.DialogInterface;
 
 final class DialogDismissForwarder implements DialogInterface.OnDismissListener {
-    final PopupDialog popup;
+    final HtmlDialog popup;
 
-    DialogDismissForwarder(PopupDialog p) {
+    DialogDismissForwarder(HtmlDialog p) {
         popup = p;
     }
 

@@ -41,7 +41,7 @@ public class MediaUtils {
 	 */
 	public static long parseTimeToSeconds(String timeStr) {
 		long time = 0;
-		if (timeStr == null || timeStr.length() < 0
+		if (timeStr == null || timeStr.length() <= 0
 				|| timeStr.equals("??:??:??")) {
 			time = 10 * 60;
 		} else {
@@ -402,11 +402,11 @@ public class MediaUtils {
 		return false;
 	}
 
-	public static boolean isPortrait(Context context) {
+	public static boolean isLandscape(Context context) {
 		try {
 			int orientation = context.getResources().getConfiguration().orientation;
 			
-			if (orientation == 0) { return true; }
+			if (orientation == Configuration.ORIENTATION_LANDSCAPE) { return true; }
 		} catch (Exception ex) { }
 		
 		return false;
@@ -696,9 +696,7 @@ public class MediaUtils {
     	
     	try
     	{
-    		// This looks up an unqualified class name, so only a class named "SplashActivity" in
-    		// the default package matches.
-    		Class.forName("SplashActivity");
+    		Class.forName("com.lantalia.mediaplayer.launcher.SplashActivity");
     	}
         catch (Exception e)
     	{
