@@ -21,6 +21,7 @@
 #include <stdlib.h>
 #include <string.h>
 #include <time.h>
+#include <unistd.h>
 #include <libavcodec/avcodec.h>
 #include <libavformat/avformat.h>
 #include <libswscale/swscale.h>
@@ -777,14 +778,22 @@ static void do_prepare(player *p)
 	AVIOContext *pb = NULL;
 	char *tracks;
 	int vs;
+	/* A stream buffers while it opens: info 701 (buffering start) now, 702 (end) once open. */
+	int stream = p->custom || (p->url && strstr(p->url, "://"));
 	close_media(p);
+	if (stream)
+		post(p->env, p->thiz, 200, 701, 0, NULL, 0);
 	if (p->custom)
 		pb = avio_alloc_context(av_malloc(32768), 32768, 0, p, custom_read, NULL, custom_seek);
 	fmt = open_media(p->custom ? "" : (p->url ? p->url : ""), pb);
 	pthread_mutex_lock(&lock);
 	p->pb = pb;
+	if (stream)
+		push(p, 200, 702, 0, NULL, 0);
 	if (!fmt) {
-		push(p, 100, 1, 0, NULL, 0);
+		/* A source that is there but cannot be opened is unsupported: extra UNKNOWN_ERROR
+		 * (INT_MIN), as the platform reports it; a missing one is just an open failure. */
+		push(p, 100, 1, p->custom || (p->url && access(p->url, F_OK) == 0) ? INT_MIN : 0, NULL, 0);
 		pthread_mutex_unlock(&lock);
 		return;
 	}
