@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.lantalia.mediaplayer.launcher.SplashActivity;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
@@ -30,9 +31,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The app's start (README). It starts SplashActivity as the launcher does (ACTION_MAIN), or with
- * ACTION_VIEW and the path or URL in -Dstart.uri; runs the main looper and the app's background
- * tasks for -Dstart.seconds (default 5); follows each activity the app starts; then prints what the
- * screen shows and writes a screenshot to -Dstart.png (default target/start.png). As the device
+ * ACTION_VIEW and the path or URL in -Dstart.uri; runs the main looper (its clock moving with real
+ * time) and the app's background tasks for -Dstart.seconds (default 5); follows each activity the
+ * app starts; then prints what the screen shows and writes a screenshot to -Dstart.png (default target/start.png). As the device
  * would, it creates the surfaces of surface views and keeps a battery state. Not part of the tests.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -54,8 +55,12 @@ public class AppStart {
 		System.out.println("started SplashActivity " + intent);
 
 		long end = System.currentTimeMillis() + 1000 * Long.getLong("start.seconds", 5);
+		long last = System.nanoTime();
 		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+			long now = System.nanoTime();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofNanos(now - last));
+			last = now;
 			Intent next = shadowOf(app).getNextStartedActivity();
 			if (next != null && next.getComponent() != null) {
 				Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
@@ -63,7 +68,6 @@ public class AppStart {
 				System.out.println("started " + type.getSimpleName() + " " + next + " " + next.getExtras());
 			}
 			createSurfaces(top.getWindow().getDecorView());
-			Thread.sleep(20);
 		}
 
 		System.out.println("== screen: " + top.getClass().getSimpleName() + (top.isFinishing() ? " (finishing)" : ""));
@@ -71,7 +75,7 @@ public class AppStart {
 		printTexts(top.getWindow().getDecorView(), "  ");
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		if (dialog != null && dialog.isShowing()) {
-			System.out.println("== dialog");
+			System.out.println("== dialog: " + dialog.getClass().getSimpleName());
 			printTexts(dialog.getWindow().getDecorView(), "  ");
 		}
 		File png = new File(System.getProperty("start.png", "target/start.png"));
