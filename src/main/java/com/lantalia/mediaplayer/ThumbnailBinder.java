@@ -8,7 +8,7 @@ import com.ygjh.ytuhbj.R;
 
 /**
  * One thread per bound row; it waits until the loader has passed its position, then posts the icon
- * update to the UI thread.
+ * update to the UI thread. It ends without an update when the loader stops first.
  */
 public final class ThumbnailBinder extends Thread {
     ImageView icon;
@@ -38,6 +38,10 @@ public final class ThumbnailBinder extends Thread {
         if (loader.items != null){
             // wait until the loader has passed this row
             while (position >= loader.currentIndex) {
+                // the loader stopped or finished before this row: nothing to show
+                if (!loader.running) {
+                    return;
+                }
                 try {
                     Thread.sleep(500);
                 } catch (InterruptedException e) {

@@ -33,7 +33,7 @@ final class ThumbnailTask implements Runnable {
             owner.currentIndex = 0;
             while ( owner.currentIndex < owner.items.size() ) {
                 if (!owner.running){
-                    return;
+                    break;
                 }
                 if ( !MediaUtils.isAudioFile(owner.activity, ((MediaFileInfo)owner.items.get(owner.currentIndex)).getFileName())
                         && !((MediaFileInfo)owner.items.get(owner.currentIndex)).isDirectory()
@@ -68,6 +68,8 @@ final class ThumbnailTask implements Runnable {
             Log.e(ThumbnailLoader.TAG, e.toString());
         }
 
+        // Binder threads still waiting for a row the task did not reach stop on this.
+        owner.running = false;
         owner.store.close();
 
     }

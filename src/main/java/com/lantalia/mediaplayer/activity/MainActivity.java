@@ -798,8 +798,8 @@ public class MainActivity extends FragmentActivity {
                     finish();
                 } else if (resultCode == 1)
                 {
-                    SharedPreferences settings = getSharedPreferences("DICE_SETTINGS", Context.MODE_PRIVATE);
-                    if (settings.getBoolean("useMediaStore", useMediaStore)) {
+                    // The exclusion list changed: the media store view is rescanned, as Refresh does.
+                    if (MediaListFragment.getServerConfig() != null && MediaListFragment.getServerConfig().type == MediaSourceType.MediaStore) {
                         startMediaStoreScan();
                     }
                 }

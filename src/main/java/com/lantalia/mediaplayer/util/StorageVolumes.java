@@ -90,6 +90,9 @@ public final class StorageVolumes {
                 result += new String(re, 0, count);
             }
             in.close();
+        } catch(InterruptedException ie) {
+            // The interrupt is kept, so a bucket scan cancelled with Back stops after this.
+            Thread.currentThread().interrupt();
         } catch(Exception me) {
             me.printStackTrace();
         }
