@@ -235,6 +235,7 @@ public class MainScreenTest {
 		ListView drawer = main.findViewById(R.id.left_drawer);
 		shadowOf(drawer).performItemClick(rows(drawer).indexOf(root.getPath()));
 		EngineTest.waitFor(() -> names(list(main)).equals(List.of("Clips", "Movies")));
+		EngineTest.waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog2 && d.isShowing()));
 		shadowOf(list(main)).performItemClick(1);
 		EngineTest.waitFor(() -> names(list(main)).equals(List.of("Sub", "a.mp4", "b.mp4", "song.mp3")));
 		assertEquals(root + "/Movies", main.getActionBar().getTitle());
