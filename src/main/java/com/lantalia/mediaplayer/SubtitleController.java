@@ -393,13 +393,18 @@ public class SubtitleController implements Runnable {
                 if (count == 4096) {
                     byte[] bb = baf.toByteArray();
                     int offset = 0;
-                    // This skips a two-byte UTF-16 byte order mark before format detection.
-                    if ((bb[0] & 0xFF) == 255 && (bb[1] & 0xFF) == 254)
+                    String charset = Charset.defaultCharset().name();
+                    // This skips a two-byte UTF-16 byte order mark, and decodes the rest in that byte
+                    // order, before format detection.
+                    if ((bb[0] & 0xFF) == 255 && (bb[1] & 0xFF) == 254) {
                         offset = 2;
-                    else if ((bb[0] & 0xFF) == 254 && (bb[1] & 0xFF) == 255)
+                        charset = "UTF-16LE";
+                    } else if ((bb[0] & 0xFF) == 254 && (bb[1] & 0xFF) == 255) {
                         offset = 2;
+                        charset = "UTF-16BE";
+                    }
 
-                    SubtitleFormat fmt = SubtitleParser.detectFormat(new String(bb, offset, bb.length - offset).toLowerCase(), SubtitleFormat.NONE);
+                    SubtitleFormat fmt = SubtitleParser.detectFormat(new String(bb, offset, bb.length - offset, charset).toLowerCase(), SubtitleFormat.NONE);
                     if (fmt == SubtitleFormat.NONE) {
                         baf = null;
                         break;

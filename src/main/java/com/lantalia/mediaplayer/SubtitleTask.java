@@ -14,6 +14,7 @@ import java.util.Vector;
 final class SubtitleTask extends TimerTask {
 	final SubtitleController owner;
 	private int secondaryCursor = 0;
+	private boolean seeking = false;
 
 	SubtitleTask(SubtitleController controller) {
 		this.owner = controller;
@@ -33,9 +34,12 @@ final class SubtitleTask extends TimerTask {
 
 			position -= (int) (SubtitleController.timeOffset * 1000);
 			// A seek was reported, or the position went back before the cue on screen: search again
-			// from the first cue.
-			if (owner.trackIndex != -1 || isBefore(owner.primaryLines, owner.cursor, position)
+			// from the first cue. After a seek this runs once more, since the player clears the text
+			// when the seek completes (clearText), which can come after the first search.
+			boolean seek = owner.trackIndex != -1;
+			if (seek || seeking || isBefore(owner.primaryLines, owner.cursor, position)
 					|| isBefore(owner.secondaryLines, secondaryCursor, position)) {
+				seeking = seek;
 				owner.trackIndex = -1;
 				owner.cursor = 0;
 				secondaryCursor = 0;
