@@ -90,9 +90,10 @@ final class PopupControlListener implements PlayerControl {
 
             int key = sendMessageToService.session.getSeekCount();
 
-            // The step is taken from the session's seek count plus one; the session itself is not
-            // updated here.
-            sendMessageToService.player.setRepeat(key + 1);
+            // The step is the session's seek count plus one; the popup has no on-screen controller
+            // to apply it, so the step is stored here and the speed (100 plus 10 per step) is set.
+            sendMessageToService.session.setSeekCount(key + 1);
+            sendMessageToService.player.seekTo((key + 1) * 10 + 100);
 
             // Each count step is 10 percent, e.g. a count of 3 reads as x1.3.
             String.format("speed up(current : x%1.1f)", new Object[]{Float.valueOf((sendMessageToService.session.getSeekCount() * 10 + 100) / 100.0F)});
@@ -107,7 +108,8 @@ final class PopupControlListener implements PlayerControl {
 
             int key = sendMessageToService.session.getSeekCount();
 
-            sendMessageToService.player.setRepeat(key - 1);
+            sendMessageToService.session.setSeekCount(key - 1);
+            sendMessageToService.player.seekTo((key - 1) * 10 + 100);
 
             String.format("speed down(current : x%1.1f)", new Object[]{Float.valueOf((sendMessageToService.session.getSeekCount() * 10 + 100) / 100.0F)});
         }

@@ -318,9 +318,9 @@ public final class PopupPlayer {
 				int screenWidth = screen.getWidth();
 				int screenHeight = screen.getHeight();
 				subtitleView = new RubyTextView(context);
-				subtitleView.setOutlineColor(playerData2.getSubtitleBorders());
+				subtitleView.setTextColor(playerData2.getSubtitleBorders());
 				subtitleView.setTextSize(playerData2.getSubtitleFontSize());
-				subtitleView.setTextColor(playerData2.getSubtitleColor());
+				subtitleView.setCaptionBackgroundColor(playerData2.getSubtitleColor());
 				subtitleView.setBold(playerData2.isSubtitleBold());
 				subtitleView.setShadow(playerData2.isSubtitleShadow());
 				Typeface typeface = Typeface.DEFAULT;
