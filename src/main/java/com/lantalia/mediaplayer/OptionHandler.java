@@ -21,12 +21,14 @@ final class OptionHandler implements SettingsListener {
             this.activity.videoSurface.hideMenu();
          }
 
-         this.activity.resumeNeeded = false;
          // A changed setting marks the activity ready, so playback restarts once and the flag is
-         // dropped to avoid a repeat restart.
+         // dropped to avoid a repeat restart. The restart keeps resumeNeeded, so its prepare
+         // resumes playback instead of resetting the player.
          if(this.activity.ready) {
             this.activity.startPlayback();
             this.activity.ready = false;
+         } else {
+            this.activity.resumeNeeded = false;
          }
       }
 
@@ -249,7 +251,7 @@ final class OptionHandler implements SettingsListener {
    public final void setSeekOption(int value) {
       try {
          this.activity.activityData.setSubtitleColor(value);
-         this.activity.subtitleView.setTextColor(this.activity.activityData.getSubtitleColor());
+         this.activity.subtitleView.setCaptionBackgroundColor(this.activity.activityData.getSubtitleColor());
       } catch (Exception e) {
          ;
       }
@@ -263,7 +265,7 @@ final class OptionHandler implements SettingsListener {
    public final void setAudioOption(int value) {
       try {
          this.activity.activityData.setSubtitleBorders(value);
-         this.activity.subtitleView.setOutlineColor(this.activity.activityData.getSubtitleBorders());
+         this.activity.subtitleView.setTextColor(this.activity.activityData.getSubtitleBorders());
       } catch (Exception e) {
          ;
       }
