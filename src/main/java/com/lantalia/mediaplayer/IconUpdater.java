@@ -36,10 +36,11 @@ final class IconUpdater implements Runnable{
                 if (binder.topText.getText().toString().equalsIgnoreCase(((MediaFileInfo)binder.loader.items.get(binder.position)).getFileName())){
                     binder.icon.setImageBitmap(bitmap);
 
-                    // Text, duration and progress are posted only after a thumbnail is shown.
-                    binder.bottomText.post(new TitleUpdater(this));
-                    binder.durationText.post(new DurationUpdater(this));
-                    binder.progressView.post(new ProgressUpdater(this));
+                    // Text, duration and progress are updated only after a thumbnail is shown, here on
+                    // the UI thread while the row still matches its item.
+                    new TitleUpdater(this).run();
+                    new DurationUpdater(this).run();
+                    new ProgressUpdater(this).run();
                 }
             }
         }catch(Exception e){

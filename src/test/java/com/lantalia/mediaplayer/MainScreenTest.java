@@ -14,13 +14,18 @@ import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.res.AssetFileDescriptor;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
+import android.os.ParcelFileDescriptor;
 import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.provider.MediaStore;
@@ -38,6 +43,9 @@ import com.lantalia.mediaplayer.browser.MediaFileInfo;
 import com.lantalia.mediaplayer.launcher.SplashActivity;
 import com.ygjh.ytuhbj.R;
 import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -241,8 +249,8 @@ public class MainScreenTest {
 		assertEquals(root + "/Movies", main.getActionBar().getTitle());
 
 		// the engine's frame goes into thumbnail.db; the row shows it, the size, the duration and the watched part
-		EngineTest.waitFor(() -> new MediaFileInfo(root + "/Movies/b.mp4", app).getThumbnail() != null);
-		assertEquals("00:01 b.mp4 4KB, 00:00/00:01", rows(list(main)).get(2));
+		EngineTest.waitFor(() -> new MediaFileInfo(root + "/Movies/b.mp4", app).getThumbnail() != null
+				&& rows(list(main)).get(2).equals("00:01 b.mp4 4KB, 00:00/00:01"));
 		View row = list(main).getAdapter().getView(2, null, list(main));
 		assertEquals(180, ((BitmapDrawable) ((ImageView) row.findViewById(R.id.icon)).getDrawable()).getBitmap().getWidth());
 		assertEquals(View.GONE, row.findViewById(R.id.progressview).getVisibility());
@@ -385,6 +393,21 @@ public class MainScreenTest {
 			}
 			return cursor;
 		}
+
+		/** The device's provider makes each video's thumbnail; this one serves a plain picture. */
+		@Override
+		public AssetFileDescriptor openTypedAssetFile(Uri uri, String mimeType, Bundle options) throws FileNotFoundException {
+			try {
+				File png = File.createTempFile("thumb", ".png");
+				try (FileOutputStream out = new FileOutputStream(png)) {
+					Bitmap.createBitmap(new int[] {Color.RED, Color.RED, Color.RED, Color.RED}, 2, 2, Bitmap.Config.ARGB_8888)
+							.compress(Bitmap.CompressFormat.PNG, 100, out);
+				}
+				return new AssetFileDescriptor(ParcelFileDescriptor.open(png, ParcelFileDescriptor.MODE_READ_ONLY), 0, png.length());
+			} catch (IOException e) {
+				throw new FileNotFoundException(e.toString());
+			}
+		}
 	}
 
 	@Test
@@ -401,6 +424,9 @@ public class MainScreenTest {
 		}
 		MediaListActivity activity = Robolectric.buildActivity(MediaListActivity.class).setup().get();
 		assertEquals(List.of("a 3KB", "c 2MB"), rows(activity.getListView()));
+		View row = activity.getListView().getAdapter().getView(0, null, activity.getListView());
+		ImageView thumbnail = row.findViewById(R.id.icon);
+		assertEquals(Color.RED, ((BitmapDrawable) thumbnail.getDrawable()).getBitmap().getPixel(0, 0));
 	}
 
 	@Test
