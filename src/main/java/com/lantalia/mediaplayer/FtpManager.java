@@ -13,6 +13,10 @@ import org.apache.commons.net.ftp.FTPReply;
 
 public final class FtpManager {
 
+	/** The server refused the user ID or password; the list then shows its login dialog. */
+	public static final class LoginException extends IOException {
+	}
+
 	private String userId;
 	private String password;
 	private String encoding;
@@ -118,14 +122,16 @@ public final class FtpManager {
 			password = "";
 		}
 
-		this.client.login( userId, password );
+		if( !this.client.login( userId, password ) ) {
+			disconnect( );
+			throw new LoginException( );
+		}
 		this.client.setFileType( org.apache.commons.net.ftp.FTP.BINARY_FILE_TYPE );
 		this.client.setReceiveBufferSize( 32 * 1024 );
 		this.client.setBufferSize( 32 * 1024 );
 		this.client.setKeepAlive( true );
 
-		// Only the reply of the last command before this line is checked, not the login result
-		// directly.
+		// The login is checked above; this checks the reply of the last command before this line.
 		int reply = this.client.getReplyCode( );
 
 		Log.d( "FTPUtil", "reply : " + reply );

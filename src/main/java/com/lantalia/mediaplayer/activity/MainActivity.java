@@ -843,8 +843,9 @@ public class MainActivity extends FragmentActivity {
         }
 
         try {
-            // The fragment is re-attached on every resume. A failing commit is only logged.
-            getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, contentFragment).commit();
+            // The fragment is attached on a resume that finds it detached (support-v4 r7 would remove a
+            // fragment replaced by itself). A failing commit is only logged.
+            if (!contentFragment.isAdded()) getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, contentFragment).commit();
         } catch (Exception e) {
             Log.e(TAG, "onResume : " + e.toString());
         }

@@ -4,6 +4,7 @@ import android.accounts.AccountsException;
 import android.os.Message;
 
 import jcifs.smb.SmbAuthException;
+import com.lantalia.mediaplayer.FtpManager;
 import com.lantalia.mediaplayer.MediaSourceType;
 
 /**
@@ -32,7 +33,7 @@ final class ConnectRunnable implements Runnable {
             	ready=3;
             }
         }  
-        catch(SmbAuthException loginFail){
+        catch(SmbAuthException | FtpManager.LoginException loginFail){
 			loginFail.printStackTrace();
 			ready=2;
 		}

@@ -30,6 +30,7 @@ final class LoadTask extends AsyncTask<Object, Integer, Void>{
 		if (fragment.listView != null) {
 			// Sets statics that every fragment instance shares, so the last load wins.
 			MediaListFragment.serverConfig = mSource;
+			fragment.ftpClient = null;
 			MediaListFragment.playbackController = mLoader;
 
 			fragment.sortType = 0;

@@ -538,11 +538,9 @@ public class MediaListFragment extends Fragment {
 		
 		SmbFile[] smbFiles = smbFolder.listFiles();
 		
-		if (fileList == null) {
-			fileList = new ArrayList<MediaFileInfo>();
-		} else {
-			fileList.clear();
-		}
+		// A new list, not the shown one cleared: the adapter keeps showing the old list while this
+		// thread fills the new one.
+		fileList = new ArrayList<MediaFileInfo>();
 		
 		int filecount = (smbFiles == null) ? 0 : smbFiles.length;
 		for (int i = 0; i < filecount; i++) {
@@ -588,11 +586,9 @@ public class MediaListFragment extends Fragment {
 		
 		FTPFile[] ftpFiles = ftpClient.listFiles();
 		
-		if (fileList == null) {
-			fileList = new ArrayList<MediaFileInfo>();
-		} else {
-			fileList.clear();
-		}
+		// A new list, not the shown one cleared: the adapter keeps showing the old list while this
+		// thread fills the new one.
+		fileList = new ArrayList<MediaFileInfo>();
 		
 		int filecount = (ftpFiles == null) ? 0 : ftpFiles.length;
 		for (int i = 0; i < filecount; i++) {
@@ -626,11 +622,9 @@ public class MediaListFragment extends Fragment {
 	 * fresh connection.
 	 */
 	final synchronized void loadWebDavFiles() throws AccountsException, IOException {
-		if (fileList == null) {
-			fileList = new ArrayList<MediaFileInfo>();
-		} else {
-			fileList.clear();
-		}
+		// A new list, not the shown one cleared: the adapter keeps showing the old list while this
+		// thread fills the new one.
+		fileList = new ArrayList<MediaFileInfo>();
 		
 		if(davClient != null) {
 			davClient.releaseConnection2();
@@ -1364,7 +1358,8 @@ public class MediaListFragment extends Fragment {
 				
 				if (!onError) {
 					if (onPrevPlay) {
-						if (currentPos == 0) {
+						// Folders come first, so a folder before the file means it is the first file.
+						if (currentPos == 0 || fileList.get(currentPos - 1).isDirectory()) {
 							Toast.makeText(getActivity(), R.string.previousfile_not_found, Toast.LENGTH_SHORT).show();
 						} else {
 							playItem(currentPos - 1);
