@@ -53,24 +53,23 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The browser: SMB, FTP, WebDAV and HTTP sources from the drawer's connection dialog to the player, and a folder's
- * file options and previous/next. Samba and lighttpd
- * (src/test/servers/start) share /tmp/mediaplayer-share: sample.mp4, second.mp4, readme.txt, more/subtitled.mkv;
- * the FTP server runs here in the test, on a copy of that tree.
+ * file options and previous/next. Samba and lighttpd (src/test/servers/start) share /tmp/mediaplayer-share:
+ * sample.mp4, second.mp4, readme.txt, more/subtitled.mkv; the FTP server runs here in the test, on a copy of that tree.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SourceBrowsingTest {
 	static final String DAV = "127.0.0.1:18580/dav";
-	static final List<String> SHARE = Arrays.asList("more", "sample.mp4", "second.mp4");
 	final Application app = RuntimeEnvironment.getApplication();
 	ActivityController<MainActivity> mainController;
 	boolean mainStopped;
 	MainActivity main;
 	FtpServer ftp;
+	File home;
 	int ftpPort;
 
 	@Before
 	public void start() throws Exception {
-		File home = Files.createTempDirectory("ftp").toFile();
+		home = Files.createTempDirectory("ftp").toFile();
 		new File(home, "more").mkdir();
 		Files.copy(new File(EngineTest.MEDIA + "sample.mp4").toPath(), new File(home, "sample.mp4").toPath());
 		Files.copy(new File(EngineTest.MEDIA + "sample.mp4").toPath(), new File(home, "second.mp4").toPath());
@@ -229,11 +228,8 @@ public class SourceBrowsingTest {
 		return intent;
 	}
 
-	/**
-	 * Starts the player the list started (the main screen stops behind it), with its surface, until the engine plays
-	 * the file (1 s long).
-	 */
-	PlayerActivity play() throws Exception {
+	/** Starts the player the list started (the main screen stops behind it), with its surface. */
+	PlayerActivity openPlayer() {
 		if (!mainStopped) {
 			mainController.pause().stop();
 			mainStopped = true;
@@ -243,6 +239,12 @@ public class SourceBrowsingTest {
 		for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
 			callback.surfaceCreated(surface.getHolder());
 		}
+		return player;
+	}
+
+	/** Opens the player until the engine plays the file (1 s long). */
+	PlayerActivity play() throws Exception {
+		PlayerActivity player = openPlayer();
 		try {
 			EngineTest.waitFor(() -> player.videoSurface.isPlaying());
 		} catch (AssertionError e) {
@@ -354,6 +356,11 @@ public class SourceBrowsingTest {
 		ok(edit);
 		expect("smb://127.0.0.1/private/", "more", "sample.mp4", "second.mp4");
 		assertEquals("secret", stored("private").password);
+		// no network: a tap in a Samba folder asks for Wi-Fi
+		shadowOf((ConnectivityManager) app.getSystemService(ConnectivityManager.class)).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
+				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, false, NetworkInfo.State.DISCONNECTED));
+		tapItem("more");
+		assertTrue(shows("Wi-Fi is off. Check the network connection."));
 
 		add("Add FTP server", "ftp", "127.0.0.1", "tester", "wrong", "" + ftpPort);
 		tap("ftp");
@@ -386,6 +393,14 @@ public class SourceBrowsingTest {
 		assertEquals(Arrays.asList("smb://127.0.0.1/media/second.mp4", "ftp://127.0.0.1/second.mp4", "webdav://127.0.0.1/dav/second.mp4"), played);
 		tap("http://127.0.0.1:18580/sample.mp4");
 		play();
+
+		// a file gone from the server since the listing
+		tap("ftp");
+		expect("ftp://127.0.0.1/", "more", "sample.mp4", "second.mp4");
+		new File(home, "sample.mp4").delete();
+		tapItem("sample.mp4");
+		openPlayer();
+		EngineTest.waitFor(() -> shows("This video cannot be played."));
 	}
 
 	@Test

@@ -567,7 +567,8 @@ public class MediaListFragment extends Fragment {
 	}
 	
 	/**
-	 * The FTP client is created once and reused; connect and change directory run on every call.
+	 * The FTP client is created once per source (LoadTask drops it for a new source) and reused;
+	 * connect and change directory run on every call.
 	 * Integer.parseInt throws if the configured port is not numeric.
 	 */
 	final synchronized void loadFtpFiles() throws IOException {
