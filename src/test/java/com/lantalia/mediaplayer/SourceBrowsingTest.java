@@ -380,14 +380,20 @@ public class SourceBrowsingTest {
 		add("Add WebDAV server", "dav", DAV, null, null, null);
 		add("Add HTTP address", "", "127.0.0.1:18580/sample.mp4", null, null, null);
 		String[][] sources = {{"share", "smb://127.0.0.1/media/"}, {"ftp", "ftp://127.0.0.1/"}, {"dav", "http://127.0.0.1/dav/"}};
+		// a subtitle beside the video on each server
+		byte[] srt = "1\n00:00:00,100 --> 00:00:00,900\nFrom the server\n".getBytes();
+		Files.write(new File("/tmp/mediaplayer-share/second.srt").toPath(), srt);
+		Files.write(new File(home, "second.srt").toPath(), srt);
 		List<String> played = new ArrayList<>();
 		for (String[] source : sources) {
 			tap(source[0]);
 			expect(source[1], "more", "sample.mp4", "second.mp4");
 			tapItem("second.mp4");
 			PlayerActivity player = play();
-			// the engine was prepared from the server's bytes
+			// the engine was prepared from the server's bytes, and the subtitle fetched from the server
 			assertEquals(4175, player.externalSubtitle.getTotalLength());
+			EngineTest.waitFor(() -> player.subtitleLoader.getTrackList() != null);
+			assertEquals("SRT", player.subtitleLoader.getTrackList().getTrack(0).codec);
 			played.add(player.getIntent().getStringExtra("FILE_PATH"));
 		}
 		assertEquals(Arrays.asList("smb://127.0.0.1/media/second.mp4", "ftp://127.0.0.1/second.mp4", "webdav://127.0.0.1/dav/second.mp4"), played);
