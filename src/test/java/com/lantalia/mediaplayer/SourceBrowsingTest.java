@@ -229,12 +229,14 @@ public class SourceBrowsingTest {
 	}
 
 	/** Starts the player the list started (the main screen stops behind it), with its surface. */
-	PlayerActivity openPlayer() {
+	PlayerActivity openPlayer() throws Exception {
 		if (!mainStopped) {
 			mainController.pause().stop();
 			mainStopped = true;
 		}
 		PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, started()).setup().get();
+		// a network file is opened on a thread before the view is chosen
+		EngineTest.waitFor(() -> player.videoSurface != null);
 		SurfaceView surface = (SurfaceView) player.videoSurface.getView();
 		for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
 			callback.surfaceCreated(surface.getHolder());
