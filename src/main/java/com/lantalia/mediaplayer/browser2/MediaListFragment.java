@@ -441,11 +441,9 @@ public class MediaListFragment extends Fragment {
 	private boolean loadMediaStoreFiles() {
 		Log.d(TAG, "[getMediaStoreFileInfo] mBucketPositon : " + bucketPosition);
 		
-		if (fileList == null) {
-			fileList = new ArrayList<MediaFileInfo>();
-		} else {
-			fileList.clear();
-		}
+		// A new list, not the shown one cleared: the adapter keeps showing the old list while this
+		// thread fills the new one.
+		fileList = new ArrayList<MediaFileInfo>();
 		
 		if (getActivity() != null) {
 			MediaBucketScanner scanner = new MediaBucketScanner(getActivity());
@@ -496,11 +494,9 @@ public class MediaListFragment extends Fragment {
 		
 		File rootDir = new File(currentDir);
 		
-		if (fileList == null) {
-			fileList = new ArrayList<MediaFileInfo>();
-		} else {
-			fileList.clear();
-		}
+		// A new list, not the shown one cleared: the adapter keeps showing the old list while this
+		// thread fills the new one.
+		fileList = new ArrayList<MediaFileInfo>();
 		
 		File[] innerFiles = rootDir.listFiles();
 		int filecount = innerFiles == null ? 0 : innerFiles.length;
