@@ -324,8 +324,13 @@ public class SubtitleTest {
 		player.subtitleView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 10, 80, 0));
 		assertEquals(bottom + 10, player.subtitleView.getPaddingBottom());
 		assertTrue(player.hasSubtitleOverride);
+		java.lang.reflect.Field outline = RubyTextView.class.getDeclaredField("textColor");
+		outline.setAccessible(true);
+		assertEquals(-256, outline.getInt(player.subtitleView));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 		assertFalse(player.hasSubtitleOverride);
+		// the yellow outline of the drag gives way to the set borders again
+		assertEquals(player.activityData.getSubtitleBorders(), outline.getInt(player.subtitleView));
 		SharedPreferences prefs = app.getSharedPreferences("DICE_SETTINGS", 0);
 		assertEquals(bottom + 10, prefs.getInt("SubtitleOffset_Y", prefs.getInt("SubtitleOffset_X", 0)));
 	}
