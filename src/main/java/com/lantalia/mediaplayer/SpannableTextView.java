@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.TableRow;
 import android.widget.TextView;
 
 /**
@@ -89,7 +90,8 @@ final class SpannableTextView extends RelativeLayout {
 	public final void applyAlignment(int mode) {
 		int width = (mode == 1) ? ViewGroup.LayoutParams.WRAP_CONTENT : ViewGroup.LayoutParams.MATCH_PARENT;
 		int height = (mode == 5) ? ViewGroup.LayoutParams.MATCH_PARENT : ViewGroup.LayoutParams.WRAP_CONTENT;
-		setLayoutParams(new ViewGroup.LayoutParams(width, height));
+		// A ruby cell sits in a TableRow, which gives plain ViewGroup params a span of 0 and so no width.
+		setLayoutParams(mode == 1 ? new TableRow.LayoutParams(width, height) : new ViewGroup.LayoutParams(width, height));
 		outlineView.setLayoutParams(new RelativeLayout.LayoutParams(width, height));
 		fillView.setLayoutParams(new RelativeLayout.LayoutParams(width, height));
 		RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);

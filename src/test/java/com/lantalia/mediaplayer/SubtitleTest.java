@@ -278,6 +278,12 @@ public class SubtitleTest {
 		Spanned text = (Spanned) ((TextView) ((ViewGroup) player.subtitleView.getChildAt(0)).getChildAt(1)).getText();
 		assertEquals(0xFFFF0000, text.getSpans(0, text.length(), ForegroundColorSpan.class)[0].getForegroundColor());
 		seek(player, 600, "한|漢|자를 읽습니다|Kanji");
+		// drawn: the ruby "한" above its base "漢", each cell with a size
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		ViewGroup line = (ViewGroup) ((ViewGroup) player.subtitleView.getChildAt(0)).getChildAt(0);
+		View ruby = ((ViewGroup) line.getChildAt(0)).getChildAt(1), base = ((ViewGroup) line.getChildAt(1)).getChildAt(1);
+		assertTrue(ruby.getWidth() > 0 && ruby.getHeight() > 0 && base.getWidth() > 0 && base.getHeight() > 0);
+		assertTrue(line.getChildAt(0).getBottom() <= line.getChildAt(1).getTop());
 		seek(player, 50, "");
 	}
 
