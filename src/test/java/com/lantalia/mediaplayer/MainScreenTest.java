@@ -130,6 +130,15 @@ public class MainScreenTest {
 		return rows;
 	}
 
+	/** The texts of each row the list shows on screen. */
+	private static List<String> onScreen(ListView list) {
+		List<String> rows = new ArrayList<>();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			rows.add(texts(list.getChildAt(i), new StringBuilder()).toString().trim());
+		}
+		return rows;
+	}
+
 	private static StringBuilder texts(View view, StringBuilder out) {
 		if (view.getVisibility() == View.VISIBLE && view instanceof TextView && ((TextView) view).getText().length() > 0) {
 			out.append(((TextView) view).getText()).append(' ');
@@ -240,21 +249,26 @@ public class MainScreenTest {
 		watched.setLastPosition(500, true);
 		prefs.edit().putBoolean("showAudioFile", true).commit();
 		MainActivity main = launch();
+		// two videos of different lengths that nothing has seen yet
+		Files.copy(new File(EngineTest.MEDIA + "tracks.mkv").toPath(), new File(root, "Movies/e.mkv").toPath());
+		Files.copy(new File(EngineTest.MEDIA + "fiveminutes.mp4").toPath(), new File(root, "Movies/f.mp4").toPath());
 		ListView drawer = main.findViewById(R.id.left_drawer);
 		shadowOf(drawer).performItemClick(rows(drawer).indexOf(root.getPath()));
 		EngineTest.waitFor(() -> names(list(main)).equals(List.of("Clips", "Movies")));
 		EngineTest.waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog2 && d.isShowing()));
 		shadowOf(list(main)).performItemClick(1);
-		EngineTest.waitFor(() -> names(list(main)).equals(List.of("Sub", "a.mp4", "b.mp4", "song.mp3")));
+		// a busy main thread: the rows are bound only after the loader has put the engine's frames into thumbnail.db
+		for (int i = 0; i < 1000 && new MediaFileInfo(root + "/Movies/f.mp4", app).getThumbnail() == null; i++) {
+			Thread.sleep(10);
+		}
+		// each row on screen shows its frame, the size, the duration and the watched part
+		EngineTest.waitFor(() -> onScreen(list(main)).equals(List.of("Sub", "00:01 a.mp4 4KB, 00:00/00:01",
+				"00:01 b.mp4 4KB, 00:00/00:01", "00:10 e.mkv 6KB, 00:00/00:10, SUB", "05:00 f.mp4 2KB, 00:00/05:00", "song.mp3")));
 		assertEquals(root + "/Movies", main.getActionBar().getTitle());
-
-		// the engine's frame goes into thumbnail.db; the row shows it, the size, the duration and the watched part
-		EngineTest.waitFor(() -> new MediaFileInfo(root + "/Movies/b.mp4", app).getThumbnail() != null
-				&& rows(list(main)).get(2).equals("00:01 b.mp4 4KB, 00:00/00:01"));
-		View row = list(main).getAdapter().getView(2, null, list(main));
+		View row = list(main).getChildAt(2);
 		assertEquals(180, ((BitmapDrawable) ((ImageView) row.findViewById(R.id.icon)).getDrawable()).getBitmap().getWidth());
 		assertEquals(View.GONE, row.findViewById(R.id.progressview).getVisibility());
-		assertEquals(View.VISIBLE, list(main).getAdapter().getView(1, null, list(main)).findViewById(R.id.progressview).getVisibility());
+		assertEquals(View.VISIBLE, list(main).getChildAt(1).findViewById(R.id.progressview).getVisibility());
 
 		shadowOf(list(main)).performItemClick(2);
 		Intent play = shadowOf(app).getNextStartedActivity();

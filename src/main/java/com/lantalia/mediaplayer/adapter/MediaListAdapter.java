@@ -118,6 +118,9 @@ public class MediaListAdapter extends BaseAdapter {
             TextView duration = holder.durationText;
             ProgressDrawView progress = holder.progressView;
 
+            // The stored state is read again: the thumbnail loader may have stored the duration
+            // since the item was made, and a row bound after its thumbnail is not updated again.
+            data.load();
             long position_ms = data.getDuration();
 
             // A duration of 0 or less counts as unknown, and both the duration text and the
