@@ -301,9 +301,16 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 			try
 			{
 				updateRenderMode(false);
-				// Stop, reset and release run in that order; any exception is only logged, and the
-				// player is still dropped.
-				mediaPlayer.stop();
+				// Stop, reset and release run in that order; a failed stop still resets and releases,
+				// any exception is only logged, and the player is still dropped.
+				try
+				{
+					mediaPlayer.stop();
+				}
+				catch (Exception e)
+				{
+					e.printStackTrace();
+				}
 				mediaPlayer.reset();
 				mediaPlayer.release();
 			}
@@ -1104,17 +1111,17 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 				}
 				else if (aspectMode == 1)
 				{
-					// Here the mode-1 height derives from w but modes 2 and 3 derive from h; e.g.
-					// for w=1000, h=562, mode 1 gives 750 and mode 2 gives 316.
+					// The height derives from w; e.g. for w=1000, mode 1 gives 750 and mode 2
+					// gives 562.
 					setMeasuredDimension(w, (w * 3) / 4);
 				}
 				else if (aspectMode == 2)
 				{
-					setMeasuredDimension(w, (h * 9) / 16);
+					setMeasuredDimension(w, (w * 9) / 16);
 				}
 				else if (aspectMode == 3)
 				{
-					setMeasuredDimension(w, (h * 100) / 235);
+					setMeasuredDimension(w, (w * 100) / 235);
 				}
 				else if (aspectMode == 4)
 				{
@@ -1322,7 +1329,7 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 	{
 		super.onResume();
 		Log.e(TAG, "onResume");
-		hideMenu();
+		resume();
 	}
 
 	@Override

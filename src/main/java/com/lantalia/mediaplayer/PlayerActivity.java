@@ -1280,6 +1280,8 @@ public class PlayerActivity extends Activity {
 			filePath = getIntent().getDataString();
 			if(filePath == null) {
 				showError(MediaUtils.getStringOrDefault(this, R.string.popup_error_unknown, "Unknown error"));
+				// Nothing is registered yet, so onDestroy has no receiver to unregister.
+				screenReceiver = null;
 				return;
 			} else {
 				// HTTP links ending in .m3u8 are rewritten to the httplive scheme.
@@ -1420,7 +1422,7 @@ public class PlayerActivity extends Activity {
 
 		saveCurrentPosition();
 		// Position and speed are saved before reset, while the surface can still report them.
-		setPlaybackSpeed(activityData.getSeekCount());
+		if (activityData != null) setPlaybackSpeed(activityData.getSeekCount());
 
 		if(videoSurface != null) {
 			videoSurface.reset();
@@ -1443,7 +1445,7 @@ public class PlayerActivity extends Activity {
 		}
 
 		isDestroyed = true;
-		activityData.setMute(false);
+		if (activityData != null) activityData.setMute(false);
 		finish();
 
 		if (shouldLogPlayEnd) {
@@ -1480,23 +1482,21 @@ public class PlayerActivity extends Activity {
 							
 				return true;
 			case KeyEvent.KEYCODE_MEDIA_STOP:
-				if(videoSurface.isPlaying()) {
+				if(videoSurface != null && videoSurface.isPlaying()) {
 					videoSurface.nextTrack();						
 				}
 				
 				return true;
 			case KeyEvent.KEYCODE_MEDIA_REWIND:
-				showSeekOverlay(-1000 * activityData.getSeekInterval());
-				
 				if(controller != null) {
+					showSeekOverlay(-1000 * activityData.getSeekInterval());
 					controller.resetControls();
 				}
 				
 				break;
 			case KeyEvent.KEYCODE_MEDIA_FAST_FORWARD:
-				showSeekOverlay(1000 * activityData.getSeekInterval());
-				
 				if(controller != null) {
+					showSeekOverlay(1000 * activityData.getSeekInterval());
 					controller.resetControls();
 				}
 				
@@ -1548,7 +1548,7 @@ public class PlayerActivity extends Activity {
 				
 				return true;
 			case KeyEvent.KEYCODE_ENTER:
-				if(!controller.isShowing()) {
+				if(controller != null && !controller.isShowing()) {
 					controller.showControls();
 				}
 				
@@ -1691,7 +1691,7 @@ public class PlayerActivity extends Activity {
 			videoSurface.onResume();
 		}	
 		
-		screenLockController.setLocked(activityData.isLockScreen());
+		if (activityData != null) screenLockController.setLocked(activityData.isLockScreen());
 	}
 	
 	@Override

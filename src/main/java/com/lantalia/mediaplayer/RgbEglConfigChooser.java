@@ -10,7 +10,7 @@ import javax.microedition.khronos.egl.EGLDisplay;
 
 /**
  * Asks EGL for broad 4-bit-per-channel ES2 configs, then picks the first one that is exactly
- * RGB565 with no alpha.
+ * RGB565 with no alpha, or else the first one offered.
  */
 final class RgbEglConfigChooser implements GLSurfaceView.EGLConfigChooser {
 	private static int rendererType = EGL14.EGL_OPENGL_ES2_BIT;
@@ -47,7 +47,7 @@ final class RgbEglConfigChooser implements GLSurfaceView.EGLConfigChooser {
 
 	/**
 	 * Depth and stencil need only reach the minimum, while the colour and alpha sizes must match
-	 * exactly. Returns null when nothing matches.
+	 * exactly. Returns the first config when nothing matches.
 	 */
 	private javax.microedition.khronos.egl.EGLConfig findMatchingConfig(EGL10 egl, EGLDisplay eglDisplay, EGLConfig[] configs) {
 		for (EGLConfig config : configs) {
@@ -66,7 +66,7 @@ final class RgbEglConfigChooser implements GLSurfaceView.EGLConfigChooser {
 			}
 		}
 
-		return null;
+		return configs[0];
 	}
 
 	public final javax.microedition.khronos.egl.EGLConfig chooseConfig(EGL10 egl, EGLDisplay eglDisplay) {
@@ -76,8 +76,7 @@ final class RgbEglConfigChooser implements GLSurfaceView.EGLConfigChooser {
 		egl.eglChooseConfig(eglDisplay, configSpec, null, 0, num_config);
 		int numConfigs = num_config[0];
 
-		// A count of zero or less stops here, but a null from findMatchingConfig still reaches the
-		// caller.
+		// A count of zero or less stops here.
 		if (numConfigs <= 0) {
 			throw new IllegalArgumentException("No configs match configSpec");
 		}

@@ -306,6 +306,9 @@ public class VideoView extends SurfaceView implements PlayerControls2, VideoPlay
 		if (mediaPlayer != null) {
 			try {
 				mediaPlayer.stop();
+			}
+			catch (Exception e) {}
+			try {
 				mediaPlayer.reset();
 				mediaPlayer.release();
 			}
@@ -783,10 +786,10 @@ public class VideoView extends SurfaceView implements PlayerControls2, VideoPlay
 						setMeasuredDimension(i, i * 3 / 4);
 						break;
 					case 2:
-						setMeasuredDimension(i, j * 9 / 16);
+						setMeasuredDimension(i, i * 9 / 16);
 						break;
 					case 3:
-						setMeasuredDimension(i, j * 100 / 235);
+						setMeasuredDimension(i, i * 100 / 235);
 						break;
 					case 5:
 						setMeasuredDimension(i, j);

@@ -24,6 +24,7 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.SeekBar;
@@ -32,7 +33,9 @@ import com.ygjh.ytuhbj.R;
 import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
@@ -45,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -298,6 +302,30 @@ public class PlayerTest {
 	}
 
 	@Test
+	public void lockedLayoutKeepsTheChosenRatioOfTheWidth() {
+		int square = View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY);
+		for (VideoPlayer surface : new VideoPlayer[] {new VideoView(app), new GLVideoView(app)}) {
+			View view = surface.getView();
+			view.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+			surface.toggleLock();
+			if (view instanceof VideoView) {
+				((VideoView) view).videoWidth = 1280;
+				((VideoView) view).videoHeight = 720;
+			} else {
+				((GLVideoView) view).videoWidth = 1280;
+				((GLVideoView) view).videoHeight = 720;
+			}
+			// The 16:9 video fits 1000 x 562 in a square; 16:9 and 2.35:1 take their height from the width.
+			surface.setAudioTrack(2);
+			view.measure(square, square);
+			assertEquals(562, view.getMeasuredHeight());
+			surface.setAudioTrack(3);
+			view.measure(square, square);
+			assertEquals(425, view.getMeasuredHeight());
+		}
+	}
+
+	@Test
 	public void audioTrackDialogSwitchesTheTrack() throws Exception {
 		open(fromList("long.mp4"));
 		until(() -> player.videoSurface.isPlaying() && player.controller.isShowing());
@@ -403,10 +431,28 @@ public class PlayerTest {
 		assertTrue(player.isFinishing());
 		assertTrue(settings.getBoolean("onCompletion", false));
 
+		// With no file at all the error shows, and OK closes the player.
+		ActivityController<PlayerActivity> noFile = Robolectric.buildActivity(PlayerActivity.class, new Intent(app, PlayerActivity.class)).setup();
+		error = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals(app.getString(R.string.popup_error_unknown), shadowOf(error).getMessage());
+		error.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(noFile.get().isFinishing());
+		noFile.pause().stop().destroy();
+
 		// A missing file goes to the error at once.
 		open(new Intent(app, PlayerActivity.class).putExtra("FILE_PATH", new File(app.getCacheDir(), "missing.mp4").getPath()));
 		until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
 		assertTrue(player.videoSurface instanceof VideoView);
+
+		// Media keys while a network source is still opening (its server never answers) do nothing.
+		try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			open(new Intent(app, PlayerActivity.class).putExtra("FILE_PATH", "webdav://127.0.0.1:" + silent.getLocalPort() + "/long.mp4"));
+			for (int key : new int[] {KeyEvent.KEYCODE_MEDIA_STOP, KeyEvent.KEYCODE_MEDIA_REWIND, KeyEvent.KEYCODE_MEDIA_FAST_FORWARD, KeyEvent.KEYCODE_ENTER}) {
+				key(key);
+			}
+			assertEquals(null, player.videoSurface);
+		}
 
 		// The server answers once the test has seen the buffering dialog.
 		byte[] file = Files.readAllBytes(new File(EngineTest.MEDIA + "long.mp4").toPath());
