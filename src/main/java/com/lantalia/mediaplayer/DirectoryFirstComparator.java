@@ -15,11 +15,15 @@ final class DirectoryFirstComparator
   @Override
   public final int compare(Object o1, Object o2)
   {
-    // When either name is "..", the result stays 1.
+    // ".." sorts before any other name, whichever side it is on.
     int i = 1;
     String first = (String)o1;
     String second = (String)o2;
-    if ((!first.equals("..")) && (!second.equals("..")))
+    if (first.equals(".."))
+    {
+      i = second.equals("..") ? 0 : -1;
+    }
+    else if (!second.equals(".."))
     {
       boolean firstIsFile = FileBrowserDialog.matchesFilter(first);
       boolean secondIsFile = FileBrowserDialog.matchesFilter(second);

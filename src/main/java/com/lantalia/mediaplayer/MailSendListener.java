@@ -39,7 +39,7 @@ final class MailSendListener implements DialogInterface.OnClickListener {
 		
 		viewIntent.putExtra( Intent.EXTRA_SUBJECT, subject );
 
-		viewIntent.setType( "text/csv" );
+		viewIntent.setType( "text/plain" );
 		viewIntent.putExtra( android.content.Intent.EXTRA_EMAIL, recipients );
 		  
 		viewIntent.putExtra( Intent.EXTRA_TEXT, contents ); 

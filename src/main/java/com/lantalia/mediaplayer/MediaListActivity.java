@@ -23,9 +23,9 @@ public class MediaListActivity extends ListActivity {
 				MediaStore.Video.Media.DISPLAY_NAME,
 				MediaStore.Video.Media.SIZE, MediaStore.Video.Media.DATE_ADDED };
 
-		// managedQuery is tied to the activity lifecycle, yet the cursor is closed here after all
-		// rows are copied into MediaItems.
-		Cursor cur = managedQuery(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+		// A plain query, not a managed one: the cursor is closed here after all rows are copied
+		// into MediaItems, so there is nothing for the activity to requery on restart.
+		Cursor cur = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
 				projection, null, null, null);
 		// An empty result leaves the list empty, and the adapter still gets set.
 		if (cur.moveToFirst()) {

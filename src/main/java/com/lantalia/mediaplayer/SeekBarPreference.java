@@ -82,6 +82,10 @@ public class SeekBarPreference extends DialogPreference implements SeekBar.OnSee
 	 */
 	public void onProgressChanged(SeekBar seek, int newValue, boolean fromTouch)
 	{
+		// Only the user's moves are kept as the value the next dialog opens at; setting up the bar
+		// (its max, then the kept value) reports changes too.
+		if (fromTouch)
+			currentValue = newValue;
 		String t = String.valueOf(newValue);
 		valueText.setText(unitSuffix == null ? t : t.concat(unitSuffix));
 		

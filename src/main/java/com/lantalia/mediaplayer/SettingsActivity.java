@@ -407,7 +407,7 @@ public class SettingsActivity extends PreferenceActivity implements
 		int index = summary.indexOf('\n');
 
 		if (index >= 0) {
-			summary.substring(0, index);
+			pref.setSummary(summary.substring(0, index));
 		} else if (key.equals("continuation")) {
 			pref.setSummary(summary);
 		} else if (key.equals("thumbnail")) {

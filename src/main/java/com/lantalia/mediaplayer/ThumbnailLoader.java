@@ -23,8 +23,9 @@ public class ThumbnailLoader {
     List items = null;
     ThumbnailCache store;
     Activity activity = null;
-    int currentIndex = 0;
-    boolean running = true;
+    // volatile: written by the worker and stopAndJoin, read by the binder threads and the worker
+    volatile int currentIndex = 0;
+    volatile boolean running = true;
     private Thread worker = null;
     
     public ThumbnailLoader(Activity activity) {

@@ -25,10 +25,13 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.ParcelFileDescriptor;
 import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -247,6 +250,8 @@ public class MainScreenTest {
 		MediaFileInfo watched = new MediaFileInfo(root + "/Movies/a.mp4", app);
 		watched.setDuration(1000, false);
 		watched.setLastPosition(500, true);
+		// a file URI (a VIEW intent's FILE_PATH) names the same file
+		assertEquals(new File(root, "Movies/a.mp4").length(), new MediaFileInfo("file://" + root + "/Movies/a.mp4", app).getFileSize());
 		prefs.edit().putBoolean("showAudioFile", true).commit();
 		MainActivity main = launch();
 		// two videos of different lengths that nothing has seen yet
@@ -288,6 +293,22 @@ public class MainScreenTest {
 	}
 
 	@Test
+	public void aListingThatArrivesAfterTheListLeftTheScreenIsDropped() throws Exception {
+		MainActivity main = launch();
+		FragmentManager fragments = main.getSupportFragmentManager();
+		Fragment list = fragments.findFragmentById(R.id.content_frame);
+		fragments.beginTransaction().remove(list).commit();
+		fragments.executePendingTransactions();
+		// a remote listing's "loaded" (1) and "login failed" (2) results come after the list was removed
+		Field handler = list.getClass().getDeclaredField("handler");
+		handler.setAccessible(true);
+		((Handler) handler.get(list)).sendEmptyMessage(1);
+		((Handler) handler.get(list)).sendEmptyMessage(2);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(main.isFinishing());
+	}
+
+	@Test
 	public void sortReordersTheListAndIsKept() throws Exception {
 		prefs.edit().putString(root + "@last_folder", root + "/Movies").commit();
 		MainActivity main = launch();
@@ -315,6 +336,8 @@ public class MainScreenTest {
 		MainActivity main = launch();
 		ListView drawer = main.findViewById(R.id.left_drawer);
 		String movies = root + "/Movies";
+		// the picker's ".." entry sorts before any name, whichever side of the comparison it is on
+		assertTrue(new DirectoryFirstComparator().compare("..", "Movies") < 0);
 		shadowOf(drawer).performItemClick(rows(drawer).indexOf("Add folder"));
 		pickFolder(movies);
 		assertEquals(movies, rows(drawer).get(4));

@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
 import android.preference.Preference;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -41,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -132,6 +134,39 @@ public class SettingsScreenTest {
 		assertTrue(SettingsActivity.isTvUiMode(app));
 		assertEquals(SplashActivity.class.getName(), startedClass());
 		assertTrue(settings.isFinishing());
+	}
+
+	@Test
+	public void phoneModeOnASetTopBoxRestartsTheAppInPhoneMode() {
+		ShadowBuild.setModel(app.getString(R.string.device_model_skb_settopbox));
+		SettingsActivity settings = open();
+		assertTrue(SettingsActivity.isTvUiMode(app));
+		choose(tap(settings, "ui_mode"), 1);
+		assertEquals("Phone_Tablet", prefs.getString("ui_mode", null));
+		assertFalse(SettingsActivity.isTvUiMode(app));
+		assertEquals(SplashActivity.class.getName(), startedClass());
+		assertTrue(settings.isFinishing());
+	}
+
+	@Test
+	public void seekBarPreferenceReopensAtTheChosenValue() {
+		SettingsActivity settings = open();
+		settings.getPreferenceScreen().addPreference(new SeekBarPreference(settings,
+				Robolectric.buildAttributeSet().addAttribute(android.R.attr.key, "bar").addAttribute(android.R.attr.max, "50").build()));
+		idle();
+		Dialog dialog = tap(settings, "bar");
+		SeekBar bar = (SeekBar) ((ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.custom)).getChildAt(0)).getChildAt(1);
+		// the user moves the slider two steps to the right and closes the dialog
+		bar.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+		bar.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+		int chosen = bar.getProgress();
+		assertTrue(chosen > 0);
+		dialog.dismiss();
+		idle();
+		dialog = tap(settings, "bar");
+		bar = (SeekBar) ((ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.custom)).getChildAt(0)).getChildAt(1);
+		assertEquals(chosen, bar.getProgress());
+		assertEquals(chosen, settings.getPreferenceScreen().getSharedPreferences().getInt("bar", 0));
 	}
 
 	@Test

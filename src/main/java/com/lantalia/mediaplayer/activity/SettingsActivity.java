@@ -65,7 +65,7 @@ public class SettingsActivity extends PreferenceActivity implements
 	
 	/**
 	 * Only sets the summary text it just read back, so the visible summary stays the same. If the
-	 * summary holds a newline, nothing is set. It casts the summary to String, so a preference
+	 * summary holds a newline, it is cut there. It casts the summary to String, so a preference
 	 * with no summary or a non-String summary throws here.
 	 */
 	private static void applySummary(Preference preference, final String key) {
@@ -73,7 +73,7 @@ public class SettingsActivity extends PreferenceActivity implements
 		String strSummary = (String) summary;
 		int nIndex = strSummary.indexOf('\n');
 		if (nIndex >= 0) {
-			String strFilename = strSummary.substring(0, nIndex);
+			preference.setSummary(strSummary.substring(0, nIndex));
 		} 
 
 		else if (key.equals("continuation")) {
@@ -472,9 +472,9 @@ public class SettingsActivity extends PreferenceActivity implements
 		
 		if (key.equals("ui_mode")) {
 			applySummary(uiModePreference, key);	
-			// The default "Phone_Tablet" differs from the set-top default used by isTvUiMode, so
-			// on those devices the first change may compare against the wrong default.
-			if(!pref.getString("ui_mode", "Phone_Tablet").equals(sharedPreferences.getString(key, "Phone_Tablet"))){
+			// The stored value defaults to the device's kind, as in isTvUiMode, so on a set-top
+			// box the first change to "Phone_Tablet" is stored too.
+			if(!pref.getString("ui_mode", MediaUtils.isSetTopBoxModel(this) ? "TV" : "Phone_Tablet").equals(sharedPreferences.getString(key, "Phone_Tablet"))){
 				edit.putString(key, sharedPreferences.getString(key, "Phone_Tablet"));
 				edit.commit();
 				Intent myIntent = new Intent(this, com.lantalia.mediaplayer.launcher.SplashActivity.class);

@@ -69,10 +69,10 @@ public class LocalFileItem implements MediaSource
 	 */
 	private boolean deleteRecursively(File dir) {
         if (dir.exists()) {
-            // listFiles() returns null when dir is not a directory or cannot be read, and then
-            // length throws.
+            // listFiles() returns null when dir is not a directory or cannot be read; then there
+            // are no children to delete.
             File[] files = dir.listFiles();
-            int count = files.length;
+            int count = files == null ? 0 : files.length;
 
             for (int i = 0; i < count; i++) {
                 File file = files[i];
@@ -93,8 +93,7 @@ public class LocalFileItem implements MediaSource
     }
 	
 	/**
-	 * Fills sizeText for files only; for a directory it stays as it was, which is null on first
-	 * use.
+	 * Fills sizeText: the size label for a file, empty for a directory.
 	 */
 	private void initDetails()
 	{
@@ -102,6 +101,7 @@ public class LocalFileItem implements MediaSource
 		if(file.isDirectory())
 		{
 			size = ""; 
+			sizeText = size;
 			hasSize = true;
 		}
 		else

@@ -25,8 +25,8 @@ public final class MediaFileInfo implements MediaSource
    private SourceType type = SourceType.FILE;
 
    /**
-    * A null scheme or "file" is treated as a local path; the scheme is matched case-sensitively
-    * for "file" but case-insensitively for the others.
+    * A null scheme or "file" is treated as a local path (a file URI by its path part); the scheme
+    * is matched case-sensitively for "file" but case-insensitively for the others.
     */
    public MediaFileInfo(final String path, final Context context)
    {
@@ -34,7 +34,7 @@ public final class MediaFileInfo implements MediaSource
       final String scheme = uri.getScheme();
       if (scheme == null || scheme.equals("file"))
       {
-         source = new LocalFileItem(new File(path), context);
+         source = new LocalFileItem(new File(scheme == null ? path : uri.getPath()), context);
          type = SourceType.FILE;
       }
       else if (scheme.equalsIgnoreCase("http"))

@@ -22,12 +22,19 @@ final class PlayerMessageHandler extends Handler {
     public final void handleMessage(Message msg) {
         switch (msg.what) {
         case 1:
+            // Like 3, nothing is shown once the fragment is detached and has no activity.
+            if (fragment.getActivity() == null) {
+                break;
+            }
             fragment.showMessage(fragment.getActivity().getString(R.string.popup_error_no_mediafile));
             fragment.reloadList();
             break;
         // Clears the list before it reloads, so stale entries from the failed server are not shown
         // again.
         case 2:
+            if (fragment.getActivity() == null) {
+                break;
+            }
             if (fragment.fileList != null) {
                 fragment.fileList.clear();
             }

@@ -78,8 +78,6 @@ public final class StorageVolumes {
                     .redirectErrorStream(true);
 
             Process process = builder.start();
-            // Waiting before reading can block if the mount output fills the pipe buffer.
-            process.waitFor();
 
             InputStream in = process.getInputStream();
             byte[] re = new byte[1024];
@@ -90,6 +88,9 @@ public final class StorageVolumes {
                 result += new String(re, 0, count);
             }
             in.close();
+            // Waited for only after the output is read, so a long mount output cannot fill the
+            // pipe and block mount.
+            process.waitFor();
         } catch(InterruptedException ie) {
             // The interrupt is kept, so a bucket scan cancelled with Back stops after this.
             Thread.currentThread().interrupt();
@@ -128,9 +129,10 @@ public final class StorageVolumes {
             for (int i = 0; i < dirs.length; i++) {
                 try {
                     String path = dirs[i].getAbsolutePath();
-                    // Cuts the path at the first "/A" to get the volume root, which assumes an
-                    // app-specific subpath such as /Android/...; an index error here is swallowed.
-                    String[] split = path.split("/A");
+                    // Cuts the path at the app-specific "/Android/" subpath to get the volume root,
+                    // so a volume whose name starts with "A" is kept whole; an error here is
+                    // swallowed.
+                    String[] split = path.split("/Android/");
                     addVolume(split[0]);
                 } catch (Exception e){}
             }
