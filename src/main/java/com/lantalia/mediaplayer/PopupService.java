@@ -85,6 +85,10 @@ public class PopupService extends Service
 		} catch (NoSuchMethodException e) {
 			// Both are cleared together so that stop takes the same branch that start took.
 			startForegroundMethod = stopForegroundMethod = null;
+			try {
+				setForegroundMethod = getClass().getMethod("setForeground", booleanArgTypes);
+			} catch (NoSuchMethodException e2) {
+			}
 		}
 
 		Notification notification = new Notification();

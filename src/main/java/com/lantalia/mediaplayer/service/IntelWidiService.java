@@ -78,6 +78,8 @@ public class IntelWidiService extends Service {
 				player.prepare();
 			} catch (Exception e) {
 				e.printStackTrace();
+				// Nothing is left to play, so the service stops as it does at the end of a video.
+				stopSelf();
 			}
 		}
 
