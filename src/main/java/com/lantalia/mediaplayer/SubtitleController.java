@@ -534,13 +534,14 @@ public class SubtitleController implements Runnable {
                     }
 
                     // As a last resort the upper-case ".SMI" name is tried, since remote and
-                    // case-sensitive file systems treat it as a different file from ".smi". WebDAV
-                    // URLs fall through to loadFromUrl here.
+                    // case-sensitive file systems treat it as a different file from ".smi".
                     if (type == SubtitleFormat.NONE) {
                         if (scheme.equals("smb")) {
                             baf = loadFromSmb(videoPath.substring(0, index) + ".SMI");
                         } else if (scheme.equals("ftp")) {
                             baf = loadFromFtp(videoPath.substring(0, index) + ".SMI");
+                        } else if (scheme.equals("webdav")) {
+                            baf = loadFromWebdav(videoPath.substring(0, index) + ".SMI");
                         } else {
                             baf = loadFromUrl(videoPath.substring(0, index) + ".SMI");
                         }
@@ -740,6 +741,7 @@ public class SubtitleController implements Runnable {
             }
 
             if (found) {
+                subtitleView.setRendered(false);
                 if (settings.getTrack(index).codec.equalsIgnoreCase("SSA")) {
                     initHandler(SubtitleFormat.ASS, settings.getTrack(index).title);
                 } else if (settings.getTrack(index).codec.equalsIgnoreCase("TEXT")) {
@@ -747,7 +749,6 @@ public class SubtitleController implements Runnable {
                 } else if (settings.getTrack(index).codec.equalsIgnoreCase("VOBSUB")) {
                     initHandler(SubtitleFormat.IMAGE, settings.getTrack(index).title);
                 }
-                subtitleView.setRendered(false);
                 subtitleView.setVisibility(View.VISIBLE);
             }
 

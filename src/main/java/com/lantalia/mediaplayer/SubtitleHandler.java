@@ -48,6 +48,8 @@ final class SubtitleHandler implements StatusCallback {
                Thread.sleep(500L);
             } catch (InterruptedException e) {
                e.printStackTrace();
+               Thread.currentThread().interrupt();
+               return;
             }
          } while(!this.activity.isDestroyed);
       }

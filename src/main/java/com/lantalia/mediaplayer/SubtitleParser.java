@@ -47,7 +47,7 @@ public final class SubtitleParser {
      * Other formats leave all three at -1.
      */
     public SubtitleParser(SubtitleFormat format, String subtitle, String encoding) {
-        
+        this.tracks = new Hashtable();
     	startIndex = -1;
 		endIndex = -1;
 		textIndex = -1; 
@@ -722,7 +722,7 @@ public final class SubtitleParser {
             }
 
             try {           
-                this.format = detectFormat(new String(data,offset,data.length - offset,encoding), this.format);
+                this.format = detectFormat(new String(data,offset,data.length - offset,(encoding == null || encoding.equals("Default")) ? "UTF-8" : encoding), this.format);
             } catch (UnsupportedEncodingException e) {               
             }
             parsed = true;
@@ -980,19 +980,21 @@ public final class SubtitleParser {
                 if(lines[i].trim().equals("")) {                   
                 } else if(lines[i].toLowerCase().equals("region")) {
                 } else {
-                    // Skips over a NOTE block before looking for the next cue number.
-                    if(lines[i].toLowerCase().equals("note")) {
+                    // Skips over a NOTE block, up to its blank line, before looking for the next cue.
+                    if(lines[i].trim().toLowerCase().matches("note(\\s.*)?")) {
                         // skip forward over the note block
-                        int z = 0;
-                        while(i+z+2 < lines.length && (!lines[i+z+2].trim().equals("") || z == 0)) {
-                            i=i+z+2;
-                            z++;
+                        while(i+1 < lines.length && !lines[i+1].trim().equals("")) {
+                            i++;
                         }
+                        continue;
                     }
                     try {
-                        // As with SRT, a cue must begin with a line containing digits before its
-                        // timing line.
-                        Integer.parseInt(lines[i].replaceAll("[^0-9.]", ""));
+                        // As with SRT, a cue may begin with a line containing digits before its
+                        // timing line. A cue without that identifier starts at its timing line.
+                        if(lines[i].contains("-->"))
+                            i--;
+                        else
+                            Integer.parseInt(lines[i].replaceAll("[^0-9.]", ""));
                     } catch (Exception e) {
                         continue;
                     }

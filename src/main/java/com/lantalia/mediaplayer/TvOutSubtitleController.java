@@ -94,7 +94,7 @@ public final class TvOutSubtitleController {
 							tvOutServiceLegacy.TvoutPostSubtitleString(str, (int) textSize);
 						}	
 					} catch(Exception exception) {
-						
+						Log.e("MoviePlayer", "updateTvOutSubTitle() - Tv OUT subtitle fail!!! ", exception);
 					}
 				}
 				break;
@@ -179,10 +179,11 @@ public final class TvOutSubtitleController {
 						}
 						break;
 					}
-					// The legacy API turns subtitles on only if TV-out is on and subtitles are not
-					// already on. If they are already on, subtitleActive stays false.
-					if(tvOutServiceLegacy.TvoutGetStatus() && !tvOutServiceLegacy.TvoutGetSubtitleStatus()) {
-						tvOutServiceLegacy.TvoutSetSubtitleStatus(true);
+					// The legacy API turns subtitles on only if TV-out is on. If they are already
+					// on, they stay on and subtitleActive is set again.
+					if(tvOutServiceLegacy.TvoutGetStatus()) {
+						if(!tvOutServiceLegacy.TvoutGetSubtitleStatus())
+							tvOutServiceLegacy.TvoutSetSubtitleStatus(true);
 						subtitleActive = true;
 					}
 				} catch(Exception exception) {

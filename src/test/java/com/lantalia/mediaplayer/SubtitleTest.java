@@ -236,6 +236,18 @@ public class SubtitleTest {
 	}
 
 	@Test
+	public void parserFindsTheFormatWithNoEncodingAndParsesAfterAnAssHeader() throws Exception {
+		// no encoding given: decoded as UTF-8, as the cues are
+		SubtitleParser parser = new SubtitleParser(SubtitleFormat.NONE, null);
+		assertTrue(parser.parse(SRT.getBytes("UTF-8")));
+		assertEquals(SubtitleFormat.SRT, parser.getFormat());
+		String ass = "[Script Info]\n[Events]\nFormat: Layer, Start, End, Style, Text\n";
+		parser = new SubtitleParser(SubtitleFormat.ASS, ass, "UTF-8");
+		assertTrue(parser.parse((ass + "Dialogue: 0,0:00:01.00,0:00:02.00,Default,Hi\n").getBytes("UTF-8")));
+		assertEquals("Hi", ((SubtitleCue) parser.getTrack(0).get(0)).getText());
+	}
+
+	@Test
 	public void encodingIsDetectedUnlessOneIsSet() throws Exception {
 		String root = dir.getRoot() + "/";
 		String srt = "1\n00:00:01,000 --> 00:00:02,000\nGrüße, 안녕하세요\n";
@@ -265,6 +277,11 @@ public class SubtitleTest {
 		assertEquals("default(SMI) 1000=A<br>B<br>;8000=;9000=C;", tracks(load(root + "b.mp4")));
 		assertEquals("default(SRT) 1000=A<br>B<br>C;2000=;3000=;", tracks(load(root + "c.mp4")));
 		assertEquals("default(WEBVTT) 1000=A<br>B;2000=;", tracks(load(root + "d.mp4")));
+		// a NOTE block before the cues, and cues without an identifier line
+		file("f.srt", "WEBVTT\n\nNOTE\nmade in 2024\n\n1\n00:00:01.000 --> 00:00:02.000\nA\n\n2\n00:00:03.000 --> 00:00:04.000\nB\n".getBytes("UTF-8"));
+		assertEquals("default(WEBVTT) 1000=A;2000=;3000=B;4000=;", tracks(load(root + "f.mp4")));
+		file("g.srt", "WEBVTT\n\n00:00:01.000 --> 00:00:02.000\nA\n\n00:00:03.000 --> 00:00:04.000\nB\n".getBytes("UTF-8"));
+		assertEquals("default(WEBVTT) 1000=A;2000=;3000=B;4000=;", tracks(load(root + "g.mp4")));
 		assertEquals("default(ASS) 1000=A<br>B, C<br>D;2000=;2500=;", tracks(load(root + "e.mp4")));
 	}
 
@@ -383,7 +400,10 @@ public class SubtitleTest {
 		assertEquals("Hi there", shown(loader.subtitleView));
 		EngineTest.waitFor(() -> shown(loader.subtitleView).isEmpty());
 
+		loader.onEmbeddedSubtitle("Dialogue: 0,0:00:01.00,0:00:01.30,Default,Again".getBytes("UTF-8"));
 		loader.selectTrack(new MediaPosition(true, 1, -1));
+		// an image track hides the text layers, so the last text does not stay over the images
+		assertEquals("", shown(loader.subtitleView));
 		ByteArrayOutputStream packet = new ByteArrayOutputStream();
 		packet.write("2@0@0@10@20@2@1@1@".getBytes());
 		packet.write(new byte[] {0, 0, (byte) 255, (byte) 255, 0, 0, 0});
