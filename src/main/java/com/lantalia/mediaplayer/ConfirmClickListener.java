@@ -308,7 +308,7 @@ final class ConfirmClickListener implements DialogInterface.OnClickListener
 			if (videoPath != null && videoPath.length() > 0)
 			{
 				String videoName = this.nameField.getText().toString();
-				if (!videoPath.startsWith("http://") && !videoPath.startsWith("udp://")) {
+				if (!videoPath.startsWith("http://") && !videoPath.startsWith("https://") && !videoPath.startsWith("udp://")) {
 					videoPath = "http://" + videoPath;
 				}
 

@@ -151,6 +151,7 @@ public final class FtpFileStream
       FTPFile[] files;
       try
       {
+        getClient();
         files = this.session.listFiles();
       }
       catch (IOException localIOException1)
@@ -158,6 +159,7 @@ public final class FtpFileStream
         try
         {
           reconnect();
+          getClient();
           files = this.session.listFiles();
         }
         catch (IOException localIOException2)
@@ -216,6 +218,15 @@ public final class FtpFileStream
     {
       this.dataStream.close();
       this.dataStream = null;
+      // The transfer's reply is read, so the next command gets its own; a broken connection is
+      // renewed by the next read.
+      try
+      {
+        this.ftpClient.completePendingCommand();
+      }
+      catch (IOException localIOException)
+      {
+      }
     }
   }
 }

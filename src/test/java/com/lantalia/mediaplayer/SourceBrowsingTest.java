@@ -1,5 +1,6 @@
 package com.lantalia.mediaplayer;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -343,6 +344,25 @@ public class SourceBrowsingTest {
 		assertEquals("secret2", stored("nas 2").password);
 		assertEquals(before + 4, new FolderStore(app).size());
 		assertTrue(row("nas 2") >= 0);
+		// a secure HTTP address keeps its scheme
+		add("Add HTTP address", "", "https://127.0.0.1/sample.mp4", null, null, null);
+		assertEquals(MediaSourceType.Http, stored("https://127.0.0.1/sample.mp4").type);
+	}
+
+	@Test
+	public void ftpStreamSizesBeforeAnyReadAndSeeksOnItsConnection() throws Exception {
+		FtpManager session = new FtpManager(app, "tester", "secret", "Default", ftpPort, false, "Default");
+		session.setHost("127.0.0.1");
+		FtpFileStream stream = session.newFileEntry("sample.mp4");
+		assertEquals(new File(home, "sample.mp4").length(), stream.length());
+		byte[] head = new byte[100];
+		byte[] again = new byte[100];
+		assertEquals(100, stream.read(head, 100));
+		stream.seek(0);
+		assertEquals(100, stream.read(again, 100));
+		assertArrayEquals(head, again);
+		// the seek went on with the same login
+		assertEquals(1, ((DefaultFtpServer) ftp).getServerContext().getFtpStatistics().getTotalLoginNumber());
 	}
 
 	@Test

@@ -21,11 +21,9 @@ final class BackKeyListener implements DialogInterface.OnKeyListener
 		if (keyCode == KeyEvent.KEYCODE_BACK)
 		{
 			owner.running = false;
+			dialog.dismiss();
 		}
 
-		// Dismisses the dialog on any key, not just back; only back clears the owner's running
-		// flag.
-		dialog.dismiss();
 		return false;
 	}
 }
