@@ -78,6 +78,11 @@ public class IntelWidiService extends Service {
 				player.prepare();
 			} catch (Exception e) {
 				e.printStackTrace();
+				// A player that failed to open cannot be stopped later, so it is released here.
+				if (player != null) {
+					player.release();
+					player = null;
+				}
 				// Nothing is left to play, so the service stops as it does at the end of a video.
 				stopSelf();
 			}

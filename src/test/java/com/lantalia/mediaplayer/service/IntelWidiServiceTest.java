@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import java.io.FileNotFoundException;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import org.junit.Test;
@@ -63,5 +64,20 @@ public class IntelWidiServiceTest {
 		Intent end = broadcasts.get(broadcasts.size() - 1);
 		assertFalse(end.getBooleanExtra("PlayInBackground", true));
 		assertEquals(0, end.getIntExtra("NativePlayerId", -1));
+	}
+
+	@Test
+	public void aPathThatCannotBeOpenedStopsTheServiceWhichIsThenDestroyedCleanly() {
+		String missing = "src/test/resources/media/missing.mp4";
+		ShadowMediaPlayer.addException(DataSource.toDataSource(missing), new FileNotFoundException(missing));
+		// As on a device, a call in a state that does not allow it throws.
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT));
+
+		ServiceController<IntelWidiService> controller = Robolectric.buildService(IntelWidiService.class).create();
+		controller.withIntent(new Intent().putExtra(PATH, missing)).startCommand(0, 1);
+		assertTrue(shadowOf(controller.get()).isStoppedBySelf());
+		controller.destroy();
+		List<Intent> broadcasts = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+		assertFalse(broadcasts.get(broadcasts.size() - 1).getBooleanExtra("PlayInBackground", true));
 	}
 }
