@@ -23,9 +23,15 @@ final class OptionHandler implements SettingsListener {
 
          // A changed setting marks the activity ready, so playback restarts once and the flag is
          // dropped to avoid a repeat restart. The restart keeps resumeNeeded, so its prepare
-         // resumes playback instead of resetting the player.
+         // resumes playback instead of resetting the player, from the position it had reached;
+         // the subtitle waits for that prepare, as after a decoder change.
          if(this.activity.ready) {
+            int position = this.activity.videoSurface != null ? this.activity.videoSurface.getDuration() : 0;
+            this.activity.activityData.setShowSubtitle(false);
             this.activity.startPlayback();
+            if(position > 0) {
+               this.activity.videoSurface.setBufferSize(position);
+            }
             this.activity.ready = false;
          } else {
             this.activity.resumeNeeded = false;
