@@ -433,8 +433,8 @@ public final class SubtitleParser {
                         } catch (Exception e) {
                         }
                     } else if (tag.contains("<smi>")) {
-                        // Structural tags such as <sami>, <head>, <body>, <style> and a bare <p>
-                        // stop the rest of that line, not the file.
+                        // Structural tags such as <sami>, <head>, <body> and <style> stop the rest
+                        // of that line, not the file; the text after a bare <p> is kept.
                         break;
                     } else if (tag.contains("<sami>")) {
                         break;
@@ -457,7 +457,7 @@ public final class SubtitleParser {
                     } else if (tag.contains("</style>")) {
                         break;
                     } else if (tag.contains("<p>")) {
-                        break;
+                        continue;
                     } else if (tag.contains("<font")) {
                             try {
                                 tag = tag.replace("\"", "");
@@ -576,8 +576,8 @@ public final class SubtitleParser {
                                 text += ", ";
                             }                       
                         }
-                        text = dropVectorDrawing(text).trim();
                         text = stripAssTags(text);
+                        text = dropVectorDrawing(text).trim();
                     } catch (Exception e) {
                     }
                     break;
@@ -822,7 +822,8 @@ public final class SubtitleParser {
                         	tmp.put(start, text);
                         }
                         
-                        tmp.put(end, "");
+                        if (!tmp.containsKey(end))
+                            tmp.put(end, "");
                     }
                     // Moves past the block. The loop's own increment then steps over the closing
                     // blank line.
@@ -915,29 +916,29 @@ public final class SubtitleParser {
                                                 text += ", ";
                                             }                       
                                         }     
-                                        text = dropVectorDrawing(text).trim();
                                         text = stripAssTags(text);
+                                        text = dropVectorDrawing(text).trim();
                                         rettext = text;
                                     } catch (Exception e) {                                        
                                     }
                                     break;
                                 }                                
                             }
-                            // Lines with the same start are merged with "<br>". Each end time is
-                            // stored as a "" cue that clears the text.
+                            // Lines with the same start are merged with "<br>". Each end time where
+                            // no line starts is stored as a "" cue that clears the text.
                             if(start >= 0) {
                             	
 
                                 rettext = rettext.replace("\n", "<br>");
                                 String retString = (String) tmp.get(start);
-                                if(retString != null){
+                                if(retString != null && retString.length() > 0){
                                     rettext = retString + "<br>" + rettext;
                                     tmp.put(start, rettext);
                                 }else{
                                     tmp.put(start, rettext);
                                 }
                             }
-                            if(endt >= 0) {
+                            if(endt >= 0 && !tmp.containsKey(endt)) {
                             	String endString = "";
                             	tmp.put(endt, endString);
                             }
@@ -1033,7 +1034,8 @@ public final class SubtitleParser {
                         	tmp.put(start, text);
                         }
                         
-                        tmp.put(end, "");
+                        if (!tmp.containsKey(end))
+                            tmp.put(end, "");
                     }
                     i=i+z+2;
                 } 

@@ -267,22 +267,27 @@ public class SubtitleTest {
 	public void parserKeepsClassesColoursAndLineBreaks() throws Exception {
 		String root = dir.getRoot() + "/";
 		file("a.smi", SMI.getBytes("UTF-8"));
-		file("b.smi", "<SAMI><BODY>\n<SYNC Start=1000><P>\nA<br>B</P>\n<SYNC Start=9000><P>\nC\n</BODY></SAMI>".getBytes("UTF-8"));
-		file("c.srt", "1\n00:00:01,000 --> 00:00:02,000\nA\nB\n\n2\n00:00:01,000 --> 00:00:03,000\nC\n".getBytes("UTF-8"));
+		file("b.smi", "<SAMI><BODY>\n<SYNC Start=1000><P>\nA<br>B</P>\n<SYNC Start=9000><P>\nC\n<SYNC Start=9500><P>D\n</BODY></SAMI>".getBytes("UTF-8"));
+		// the last two cues out of order: the earlier one's end does not clear the later one
+		file("c.srt", ("1\n00:00:01,000 --> 00:00:02,000\nA\nB\n\n2\n00:00:01,000 --> 00:00:03,000\nC\n\n"
+				+ "3\n00:00:05,000 --> 00:00:06,000\nE\n\n4\n00:00:03,000 --> 00:00:05,000\nF\n").getBytes("UTF-8"));
 		file("d.srt", "WEBVTT\n\n1\n00:00:01.000 --> 00:00:02.000\nA\nB\n".getBytes("UTF-8"));
 		file("e.ass", ("[Script Info]\n\n[Events]\nFormat: Layer, Start, End, Style, Text\n"
-				+ "Dialogue: 0,0:00:01.00,0:00:02.50,Default,{\\b1}A\\NB,C\nDialogue: 0,0:00:01.00,0:00:02.00,Default,D\n").getBytes("UTF-8"));
+				+ "Dialogue: 0,0:00:01.00,0:00:02.50,Default,{\\b1}A\\NB,C\nDialogue: 0,0:00:01.00,0:00:02.00,Default,D\n"
+				// a line out of order, one that starts as another ends, and a drawing
+				+ "Dialogue: 0,0:00:05.00,0:00:06.00,Default,F\nDialogue: 0,0:00:02.50,0:00:05.00,Default,E\n"
+				+ "Dialogue: 0,0:00:07.00,0:00:08.00,Default,{\\p1}m 0 0 l 100 0 100 100 0 100 0 0{\\p0}\n").getBytes("UTF-8"));
 		String smi = tracks(load(root + "a.mp4"));
 		assertTrue(smi, smi.startsWith("krcc(SMI) encc(SMI) 100=<font color=#ff0000 face=arial>안녕하세요, 여러분.</font>;500=<ruby>漢<rt>한</rt></ruby>자를 읽습니다"));
-		assertEquals("default(SMI) 1000=A<br>B<br>;8000=;9000=C;", tracks(load(root + "b.mp4")));
-		assertEquals("default(SRT) 1000=A<br>B<br>C;2000=;3000=;", tracks(load(root + "c.mp4")));
+		assertEquals("default(SMI) 1000=A<br>B<br>;8000=;9000=C;9500=D;", tracks(load(root + "b.mp4")));
+		assertEquals("default(SRT) 1000=A<br>B<br>C;2000=;3000=F;5000=E;6000=;", tracks(load(root + "c.mp4")));
 		assertEquals("default(WEBVTT) 1000=A<br>B;2000=;", tracks(load(root + "d.mp4")));
 		// a NOTE block before the cues, and cues without an identifier line
 		file("f.srt", "WEBVTT\n\nNOTE\nmade in 2024\n\n1\n00:00:01.000 --> 00:00:02.000\nA\n\n2\n00:00:03.000 --> 00:00:04.000\nB\n".getBytes("UTF-8"));
 		assertEquals("default(WEBVTT) 1000=A;2000=;3000=B;4000=;", tracks(load(root + "f.mp4")));
 		file("g.srt", "WEBVTT\n\n00:00:01.000 --> 00:00:02.000\nA\n\n00:00:03.000 --> 00:00:04.000\nB\n".getBytes("UTF-8"));
 		assertEquals("default(WEBVTT) 1000=A;2000=;3000=B;4000=;", tracks(load(root + "g.mp4")));
-		assertEquals("default(ASS) 1000=A<br>B, C<br>D;2000=;2500=;", tracks(load(root + "e.mp4")));
+		assertEquals("default(ASS) 1000=A<br>B, C<br>D;2000=;2500=E;5000=F;6000=;7000=;8000=;", tracks(load(root + "e.mp4")));
 	}
 
 	@Test
