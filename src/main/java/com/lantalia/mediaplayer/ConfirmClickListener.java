@@ -123,7 +123,8 @@ final class ConfirmClickListener implements DialogInterface.OnClickListener
 			int portNumber;
 			URI urlAddress;
 			try {
-				urlAddress = new URI(serverUrl, true);
+				// The typed address is not escaped yet (a space or a non-ASCII letter in its path).
+				urlAddress = new URI(serverUrl, false);
 				portNumber = urlAddress.getPort() == -1 ? Integer.parseInt(portString) : urlAddress.getPort();
 			} catch (URIException e) {
 				e.printStackTrace();

@@ -347,6 +347,9 @@ public class SourceBrowsingTest {
 		// a secure HTTP address keeps its scheme
 		add("Add HTTP address", "", "https://127.0.0.1/sample.mp4", null, null, null);
 		assertEquals(MediaSourceType.Http, stored("https://127.0.0.1/sample.mp4").type);
+		// a path with a space keeps the address's port
+		add("Add WebDAV server", "films", DAV + "/my films", null, null, null);
+		assertEquals("18580", stored("films").port);
 	}
 
 	@Test
