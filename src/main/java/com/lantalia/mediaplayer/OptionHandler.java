@@ -266,6 +266,10 @@ final class OptionHandler implements SettingsListener {
 
    public final void setAudioEnabled(boolean enabled) {
       this.activity.activityData.setUseAudioLatency(enabled);
+      // The stored latency reads 0 while the switch is off, and the surface gets it at once.
+      if(this.activity.videoSurface != null) {
+         this.activity.videoSurface.setVolume(this.activity.activityData.getAudioLatency());
+      }
    }
 
    public final void setAudioOption(int value) {
