@@ -31,9 +31,9 @@ public final class PopupPlayer {
 		starting = false;
 		savedWidth = 0;
 		savedHeight = 0;
-		surface = new FrameListener(this);
-		playerData = new CompletionListener2(this);
-		controls = new ErrorListener2(this);
+		preparedListener = new FrameListener(this);
+		completionListener = new CompletionListener2(this);
+		errorListener = new ErrorListener2(this);
 		eventListener = new PlayerEventListener(this);
 		statusListener = new StatusListener(this);
 		sizeListener = new SizeChangeListener(this);
@@ -306,9 +306,9 @@ public final class PopupPlayer {
 				// preparation or error callback is missed.
 				videoSurface.toggleLock();
 				controlsView = new PopupView(context, playerData2, messenger);
-				videoSurface.setPreparedListener(surface);
-				videoSurface.setCompletionListener(playerData);
-				videoSurface.setErrorListener(controls);
+				videoSurface.setPreparedListener(preparedListener);
+				videoSurface.setCompletionListener(completionListener);
+				videoSurface.setErrorListener(errorListener);
 				videoSurface.setSeekListener(eventListener);
 				videoSurface.setDecoderType(playerData2.getAspectMode());
 				frameLayout = new FrameLayout(context);
@@ -604,9 +604,9 @@ public final class PopupPlayer {
 	boolean starting;
 	private int savedWidth;
 	private int savedHeight;
-	PreparedListener surface;
-	CompletionListener playerData;
-	ErrorListener controls;
+	PreparedListener preparedListener;
+	CompletionListener completionListener;
+	ErrorListener errorListener;
 	SubtitleListener eventListener;
 	StatusCallback statusListener;
 	private SizeListener sizeListener;
