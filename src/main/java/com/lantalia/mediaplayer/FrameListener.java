@@ -13,13 +13,13 @@ final class FrameListener implements PreparedListener {
 	 */
 	@Override
 	public final void onPrepared(FrameData frame, int i, byte[] data) {
-		if (owner.playerData2 != null) {
+		if (owner.settings != null) {
 			if (owner.videoSurface != null) {
-				int count = owner.playerData2.getSeekCount();
+				int count = owner.settings.getSeekCount();
 				// Speed is 100 plus 10 per step, so a count of 3 gives 130.
 				int speed = count * 10 + 100;
 				owner.videoSurface.seekTo(speed);
-				float volumeBoost = owner.playerData2.getVolumeBoost();
+				float volumeBoost = owner.settings.getVolumeBoost();
 				owner.videoSurface.setScale(volumeBoost);
 				Log.d("PopupPlayActivity", "SPEED : " + speed);
 			}
@@ -31,11 +31,11 @@ final class FrameListener implements PreparedListener {
 		}
 
 		if (!owner.starting) {
-			owner.playerData2.setShowSubtitle(true);
-			int mediaTime = owner.playerData2.getAudioTrackIndex();
+			owner.settings.setShowSubtitle(true);
+			int mediaTime = owner.settings.getAudioTrackIndex();
 
 			// Jumps only to a time strictly between zero and the stored limit.
-			if ((mediaTime > 0) && (mediaTime < owner.playerData2.getVideoWidth())) {
+			if ((mediaTime > 0) && (mediaTime < owner.settings.getVideoWidth())) {
 				if (owner.videoSurface != null) {
 					owner.videoSurface.seekTo2(mediaTime);
 
@@ -51,7 +51,7 @@ final class FrameListener implements PreparedListener {
 			owner.starting = false;
 			// The old track list is cleared first, so a parse failure leaves null rather than
 			// stale tracks.
-			owner.playerData2.setSubtitleTrack(null);
+			owner.settings.setSubtitleTrack(null);
 
 			if ((data != null) && (data.length > 0)) {
 				try {
@@ -61,20 +61,20 @@ final class FrameListener implements PreparedListener {
 
 			}
 
-			TrackList trackList = owner.playerData2.getSubtitleTrack();
+			TrackList trackList = owner.settings.getSubtitleTrack();
 
 			if (trackList != null) {
 				// The number of entries named "Audio" is stored; with no list it is 0.
 				int audioCount = trackList.countByName("Audio");
-				owner.playerData2.setVideoWidth(audioCount);
+				owner.settings.setVideoWidth(audioCount);
 			} else {
-				owner.playerData2.setVideoWidth(0);
+				owner.settings.setVideoWidth(0);
 			}
 
-			owner.playerData2.setShowSubtitle(true);
-			int mediaTime = owner.playerData2.getAudioTrackIndex();
+			owner.settings.setShowSubtitle(true);
+			int mediaTime = owner.settings.getAudioTrackIndex();
 
-			if ((mediaTime > 0) && (mediaTime < owner.playerData2.getVideoWidth())) {
+			if ((mediaTime > 0) && (mediaTime < owner.settings.getVideoWidth())) {
 				if (owner.videoSurface != null) {
 					owner.videoSurface.seekTo2(mediaTime);
 				}

@@ -9,7 +9,7 @@ final class PlayerEventListener implements SubtitleListener {
 	public final void onSubtitleData(byte[] data) {
 		// Embedded subtitle data is dropped when subtitles are disabled or no subtitle thread
 		// runs.
-		if ((owner.playerData2.isSubtitleEnabled()) && (owner.playbackThread != null)) {
+		if ((owner.settings.isSubtitleEnabled()) && (owner.playbackThread != null)) {
 			owner.playbackThread.onEmbeddedSubtitle(data);
 
 		}

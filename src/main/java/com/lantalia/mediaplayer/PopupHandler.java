@@ -56,7 +56,7 @@ final class PopupHandler extends Handler {
                 // These handles are cached on the service for PopupControlListener and must be
                 // refreshed with each new controller.
                 service.player = service.controller.getVideoSurface();
-                service.session = service.controller.getPlayerData();
+                service.session = service.controller.getSettings();
                 service.helper = service.controller.getControls();
                 break;
             }

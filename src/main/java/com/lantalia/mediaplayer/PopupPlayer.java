@@ -23,11 +23,11 @@ import com.lantalia.mediaplayer.util.MediaUtils;
  */
 public final class PopupPlayer {
 	
-	public PopupPlayer(Context context, Messenger messenger, PlayerSettings playerdata) {
+	public PopupPlayer(Context context, Messenger messenger, PlayerSettings settings) {
 		subtitleView = null;
 		playbackThread = null;
 		networkSource = null;
-		playerData2 = null;
+		this.settings = null;
 		starting = false;
 		savedWidth = 0;
 		savedHeight = 0;
@@ -43,15 +43,15 @@ public final class PopupPlayer {
 		// through this instance.
 		windowManager = (WindowManager) this.context.getSystemService("window");
 		this.messenger = messenger;
-		playerData2 = playerdata;
+		this.settings = settings;
 	}
 
 	final void seek(int position) {
 		// A position is stored only while a media source and a video view both exist; otherwise
 		// the call does nothing.
-		if ((playerData2 != null) && (playerData2.getMediaSource() != null)) {
+		if ((settings != null) && (settings.getMediaSource() != null)) {
 			if (videoSurface != null) {
-				playerData2.getMediaSource().setLastPosition((long) position, true);
+				settings.getMediaSource().setLastPosition((long) position, true);
 			}
 		}
 	}
@@ -94,7 +94,7 @@ public final class PopupPlayer {
 	 * failed preference read leaves the flag false.
 	 */
 	static void access$2900(PopupPlayer popupplayer) {
-		if ((popupplayer.playerData2 != null) && (popupplayer.playerData2.getMediaSource() != null) && (popupplayer.videoSurface != null)) {
+		if ((popupplayer.settings != null) && (popupplayer.settings.getMediaSource() != null) && (popupplayer.videoSurface != null)) {
 			boolean isPopupPlayerSetOn = false;
 			try {
 				isPopupPlayerSetOn = popupplayer.context.getSharedPreferences("DICE_SETTINGS", 0).getBoolean("playback_speed", false);
@@ -102,7 +102,7 @@ public final class PopupPlayer {
 			}
 
 			boolean audio;
-			switch (popupplayer.playerData2.getAspectMode()) {
+			switch (popupplayer.settings.getAspectMode()) {
 				case DEFAULT:
 					audio = true;
 					break;
@@ -112,7 +112,7 @@ public final class PopupPlayer {
 
 					try {
 						// A failing check keeps audio false, so the zoom reset is skipped.
-						audio = MediaUtils.isAudioFile(popupplayer.context, popupplayer.playerData2.getMediaPath());
+						audio = MediaUtils.isAudioFile(popupplayer.context, popupplayer.settings.getMediaPath());
 					} catch (Exception e) {
 					}
 					break;
@@ -122,7 +122,7 @@ public final class PopupPlayer {
 					break;
 			}
 			if (isPopupPlayerSetOn && audio) {
-				popupplayer.playerData2.getMediaSource().setZoom(0, true);
+				popupplayer.settings.getMediaSource().setZoom(0, true);
 			}
 		}
 	}
@@ -182,7 +182,7 @@ public final class PopupPlayer {
 			}
 
 			// Stores null when parsing failed, so no partial list is kept.
-			popupplayer.playerData2.setSubtitleTrack(trackList);
+			popupplayer.settings.setSubtitleTrack(trackList);
 		}
 	}
 
@@ -214,7 +214,7 @@ public final class PopupPlayer {
 				}
 
 				if (videoSurface != null) {
-					if ((playerData2.getAspectMode() == DecoderType.SOFTWARE) && (!MediaUtils.isSdkAtLeast(9))) {
+					if ((settings.getAspectMode() == DecoderType.SOFTWARE) && (!MediaUtils.isSdkAtLeast(9))) {
 						videoSurface.setMediaSource(sizeListener);
 
 						if ((int) (videoSurface.getScale() * scale) > 0) {
@@ -247,7 +247,7 @@ public final class PopupPlayer {
 				if (subtitleView != null) {
 					// Subtitle size tracks the window scale, two points smaller, but never falls
 					// below 8; e.g. scale 0.5 with size 20 gives 8.
-					int scaledSize = (int) (scale * playerData2.getSubtitleFontSize()) - 2;
+					int scaledSize = (int) (scale * settings.getSubtitleFontSize()) - 2;
 					int textSize = scaledSize > 8 ? scaledSize : minTextSize;
 
 					subtitleView.setTextSize(textSize);
@@ -291,26 +291,26 @@ public final class PopupPlayer {
 				layout.setOrientation(1);
 				layout.removeAllViews();
 
-				if (playerData2.getAspectMode() == DecoderType.SOFTWARE) {
+				if (settings.getAspectMode() == DecoderType.SOFTWARE) {
 					if (!MediaUtils.isSdkAtLeast(9)) {
-						videoSurface = new VideoView(context, playerData2);
+						videoSurface = new VideoView(context, settings);
 					} else {
-						videoSurface = new GLVideoView(context, playerData2);
+						videoSurface = new GLVideoView(context, settings);
 					}
 				} else {
-					videoSurface = new VideoView(context, playerData2);
+					videoSurface = new VideoView(context, settings);
 				}
 
 				videoSurface.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
 				// Listeners must be attached before the view is added to the window so that no
 				// preparation or error callback is missed.
 				videoSurface.toggleLock();
-				controlsView = new PopupView(context, playerData2, messenger);
+				controlsView = new PopupView(context, settings, messenger);
 				videoSurface.setPreparedListener(preparedListener);
 				videoSurface.setCompletionListener(completionListener);
 				videoSurface.setErrorListener(errorListener);
 				videoSurface.setSeekListener(eventListener);
-				videoSurface.setDecoderType(playerData2.getAspectMode());
+				videoSurface.setDecoderType(settings.getAspectMode());
 				frameLayout = new FrameLayout(context);
 				frameLayout.addView(videoSurface.getView());
 				FrameLayout container = frameLayout;
@@ -318,15 +318,15 @@ public final class PopupPlayer {
 				int screenWidth = screen.getWidth();
 				int screenHeight = screen.getHeight();
 				subtitleView = new RubyTextView(context);
-				subtitleView.setTextColor(playerData2.getSubtitleBorders());
-				subtitleView.setTextSize(playerData2.getSubtitleFontSize());
-				subtitleView.setCaptionBackgroundColor(playerData2.getSubtitleColor());
-				subtitleView.setBold(playerData2.isSubtitleBold());
-				subtitleView.setShadow(playerData2.isSubtitleShadow());
+				subtitleView.setTextColor(settings.getSubtitleBorders());
+				subtitleView.setTextSize(settings.getSubtitleFontSize());
+				subtitleView.setCaptionBackgroundColor(settings.getSubtitleColor());
+				subtitleView.setBold(settings.isSubtitleBold());
+				subtitleView.setShadow(settings.isSubtitleShadow());
 				Typeface typeface = Typeface.DEFAULT;
 
 				if ((subtitleView != null)) {
-					String fontName = playerData2.getSubtitleFont();
+					String fontName = settings.getSubtitleFont();
 					// a font loaded from a file is applied directly, not through the shared call below
 					boolean applyTypeface = true;
 
@@ -353,14 +353,14 @@ public final class PopupPlayer {
 								} catch (Exception e2) {
 								}
 
-								playerData2.setSubtitleFont("Default");
+								settings.setSubtitleFont("Default");
 							}
 						}
 
 					} else {
 						// A missing font setting is stored as "Default" and the default typeface
 						// is applied.
-						playerData2.setSubtitleFont("Default");
+						settings.setSubtitleFont("Default");
 					}
 
 					if (applyTypeface) {
@@ -373,7 +373,7 @@ public final class PopupPlayer {
 
 				// For .mp3 files the subtitle view fills the screen size and is centered;
 				// otherwise it is wrapped and pinned to the bottom with the stored gravity.
-				if (playerData2.getMediaPath().endsWith(".mp3")) {
+				if (settings.getMediaPath().endsWith(".mp3")) {
 					try {
 						subtitleView.setGravity(17);
 						FrameLayout.LayoutParams subtitleParams = new FrameLayout.LayoutParams(screenWidth, screenHeight, 17);
@@ -388,12 +388,12 @@ public final class PopupPlayer {
 					} catch (Exception e) {
 					}
 
-					playerData2.updateSubtitleOffset();
+					settings.updateSubtitleOffset();
 					subtitleView.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
 
 					try {
 						// 80 is Gravity.BOTTOM, added to whatever horizontal gravity is stored.
-						int gravity = playerData2.getSubtitleGravity() | 80;
+						int gravity = settings.getSubtitleGravity() | 80;
 						FrameLayout.LayoutParams subtitleParams = new FrameLayout.LayoutParams(-2, -2, gravity);
 						container.addView(subtitleView, subtitleParams);
 					} catch (Exception e) {
@@ -409,7 +409,7 @@ public final class PopupPlayer {
 				// Once added, layout is non-null and later calls skip the build step; isShowing
 				// relies on this.
 				windowManager.addView(layout, layoutParams);
-				videoSurface.setAudioTrack(playerData2.getScreenSizeSetting());
+				videoSurface.setAudioTrack(settings.getScreenSizeSetting());
 			}
 
 			if (videoSurface.isPlaying()) {
@@ -423,19 +423,19 @@ public final class PopupPlayer {
 					playbackThread = null;
 				}
 
-				playbackThread = new SubtitleController(context, videoSurface, subtitleView, playerData2);
+				playbackThread = new SubtitleController(context, videoSurface, subtitleView, settings);
 				playbackThread.setListener(statusListener);
 				new Thread(playbackThread).start();
 				videoSurface.setSubtitleLoader(networkSource);
-				videoSurface.setPath(playerData2.getMediaPath());
-				long seekPosition = playerData2.getSeekPosition();
+				videoSurface.setPath(settings.getMediaPath());
+				long seekPosition = settings.getSeekPosition();
 
 				// resume a few seconds before the saved position
 				if (seekPosition >= 0) {
 					long startSeconds = seekPosition >= 3 ? seekPosition - 3 : seekPosition;
 					videoSurface.setBufferSize((int) startSeconds * 1000);
 				} else {
-					MediaFileInfo mediaInfo = playerData2.getMediaSource();
+					MediaFileInfo mediaInfo = settings.getMediaSource();
 					int lastPosition;
 
 					if (mediaInfo != null) {
@@ -504,8 +504,8 @@ public final class PopupPlayer {
 		}
 	}
 
-	public final PlayerSettings getPlayerData() {
-		return playerData2;
+	public final PlayerSettings getSettings() {
+		return settings;
 	}
 
 	public final PopupView getControls() {
@@ -518,7 +518,7 @@ public final class PopupPlayer {
 	 */
 	public final void start2() {
 		starting = true;
-		Uri uri = Uri.parse(playerData2.getMediaPath());
+		Uri uri = Uri.parse(settings.getMediaPath());
 		String scheme = uri.getScheme();
 
 		if (((scheme == null) || (!scheme.equals("smb"))) && ((scheme == null) || (!scheme.equals("ftp"))) && ((scheme == null) || (!scheme.equals("webdav")))) {
@@ -574,8 +574,8 @@ public final class PopupPlayer {
 	public final void refreshPlayback() {
 		if (playbackThread != null) {
 			// Auto-rotate is cleared before the thread reselects its track.
-			playerData2.setAutoRotate(false);
-			playbackThread.selectTrack(playerData2.getPopupParams());
+			settings.setAutoRotate(false);
+			playbackThread.selectTrack(settings.getPopupParams());
 		}
 
 	}
@@ -600,7 +600,7 @@ public final class PopupPlayer {
 	Messenger messenger;
 	StreamDataSource networkSource;
 	GestureDetector gestureDetector;
-	PlayerSettings playerData2;
+	PlayerSettings settings;
 	boolean starting;
 	private int savedWidth;
 	private int savedHeight;

@@ -15,7 +15,7 @@ final class StatusListener implements StatusCallback {
 		// Blocks the calling thread, polling every 500 ms, until subtitles are shown, then
 		// notifies the host; it never returns if they are never shown.
 		if (!flag) {
-			while (!owner.playerData2.isShowSubtitle()) {
+			while (!owner.settings.isShowSubtitle()) {
 			    try {
 					Thread.sleep(500L);
 				} catch (InterruptedException e) {

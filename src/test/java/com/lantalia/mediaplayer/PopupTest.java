@@ -363,7 +363,7 @@ public class PopupTest {
 		control("FF", null);
 		assertTrue(video.getDuration() >= 7000);
 		control("SPEEDUP", null);
-		assertEquals(2, popup.playerData2.getSeekCount());
+		assertEquals(2, popup.settings.getSeekCount());
 		volume = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
 		control(x + "VOLUME_DOWN", null);
 		assertEquals(volume - 1, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
