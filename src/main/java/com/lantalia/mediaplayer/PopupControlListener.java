@@ -11,35 +11,35 @@ import com.lantalia.mediaplayer.util.MediaUtils;
  * the handles it touches before use.
  */
 final class PopupControlListener implements PlayerControl {
-    final PopupService sendMessageToService;
+    final PopupService service;
 
     PopupControlListener(PopupService service) {
-        sendMessageToService = service;
+        this.service = service;
     }
 
     @Override
     public final void play() {
         // Player and controls are replaced or cleared by the service's handler, so either may be
         // null here.
-        if (sendMessageToService.player != null) {
-            sendMessageToService.player.hideMenu();
+        if (service.player != null) {
+            service.player.hideMenu();
         }
 
-        if (sendMessageToService.helper != null) {
-            sendMessageToService.helper.updatePauseButton();
-            sendMessageToService.helper.show2();
+        if (service.controls != null) {
+            service.controls.updatePauseButton();
+            service.controls.show2();
         }
     }
 
     @Override
     public final void pause() {
-        if (sendMessageToService.player != null) {
-            sendMessageToService.player.nextTrack();
+        if (service.player != null) {
+            service.player.nextTrack();
         }
 
-        if (sendMessageToService.helper != null) {
-            sendMessageToService.helper.updatePauseButton();
-            sendMessageToService.helper.show2();
+        if (service.controls != null) {
+            service.controls.updatePauseButton();
+            service.controls.show2();
         }
     }
 
@@ -47,20 +47,20 @@ final class PopupControlListener implements PlayerControl {
     public final void rewind() {
         // Seeking happens only while this service-side check passes and the session reports
         // landscape lock.
-        if (PopupService.isPlayerPlaying(sendMessageToService) && sendMessageToService.session.isLandscapeLocked()) {
-            int seekInterval = sendMessageToService.session.getSeekInterval();
+        if (PopupService.isPlayerPlaying(service) && service.session.isLandscapeLocked()) {
+            int seekInterval = service.session.getSeekInterval();
 
             // never rewind by less than 12 seconds
             if (seekInterval < 12) {
                 seekInterval = 12;
             }
 
-            if (sendMessageToService.player != null) {
+            if (service.player != null) {
                 // The interval is in seconds and the player position in milliseconds, e.g. 12 s
                 // from 30000 gives 18000; the result can fall below zero.
-                int seekPosition = sendMessageToService.player.getDuration() - (seekInterval * 1000);
+                int seekPosition = service.player.getDuration() - (seekInterval * 1000);
 
-                sendMessageToService.player.setSubtitleSize(seekPosition);
+                service.player.setSubtitleSize(seekPosition);
 
                 // The formatted string is discarded, so this line has no effect on playback.
                 String.format("rew (current : %s)", new Object[]{MediaUtils.formatDurationOrUnknown(seekPosition)});
@@ -70,12 +70,12 @@ final class PopupControlListener implements PlayerControl {
 
     @Override
     public final void fastForward() {
-        if (PopupService.isPlayerPlaying(sendMessageToService) && sendMessageToService.session.isLandscapeLocked() && sendMessageToService.player != null) {
+        if (PopupService.isPlayerPlaying(service) && service.session.isLandscapeLocked() && service.player != null) {
             // No lower bound applies to forward seeks, and the target is not clamped to the
             // duration.
-            int seekPosition = sendMessageToService.player.getDuration() + (sendMessageToService.session.getSeekInterval() * 1000);
+            int seekPosition = service.player.getDuration() + (service.session.getSeekInterval() * 1000);
 
-            sendMessageToService.player.setSubtitleSize(seekPosition);
+            service.player.setSubtitleSize(seekPosition);
             String.format("ff (current : %s)", new Object[]{MediaUtils.formatDurationOrUnknown(seekPosition)});
         }
     }
@@ -84,42 +84,42 @@ final class PopupControlListener implements PlayerControl {
     public final void speedUp() {
         // Speed changes need a player, a session with a media source and a decoder mode other than
         // STOCK.
-        if (PopupService.isPlayerPlaying(sendMessageToService)
-                && (sendMessageToService.player != null) && (sendMessageToService.session != null) && (sendMessageToService.session.getMediaSource() != null)
-                && (sendMessageToService.session.getAspectMode() != DecoderType.STOCK)) {
+        if (PopupService.isPlayerPlaying(service)
+                && (service.player != null) && (service.session != null) && (service.session.getMediaSource() != null)
+                && (service.session.getAspectMode() != DecoderType.STOCK)) {
 
-            int key = sendMessageToService.session.getSeekCount();
+            int count = service.session.getSeekCount();
 
             // The step is the session's seek count plus one; the popup has no on-screen controller
             // to apply it, so the step is stored here and the speed (100 plus 10 per step) is set.
-            sendMessageToService.session.setSeekCount(key + 1);
-            sendMessageToService.player.seekTo((key + 1) * 10 + 100);
+            service.session.setSeekCount(count + 1);
+            service.player.seekTo((count + 1) * 10 + 100);
 
             // Each count step is 10 percent, e.g. a count of 3 reads as x1.3.
-            String.format("speed up(current : x%1.1f)", new Object[]{Float.valueOf((sendMessageToService.session.getSeekCount() * 10 + 100) / 100.0F)});
+            String.format("speed up(current : x%1.1f)", new Object[]{Float.valueOf((service.session.getSeekCount() * 10 + 100) / 100.0F)});
         }
     }
 
     @Override
     public final void speedDown() {
-        if (PopupService.isPlayerPlaying(sendMessageToService)
-                && (sendMessageToService.player != null) && (sendMessageToService.session != null) && (sendMessageToService.session.getMediaSource() != null)
-                && (sendMessageToService.session.getAspectMode() != DecoderType.STOCK)) {
+        if (PopupService.isPlayerPlaying(service)
+                && (service.player != null) && (service.session != null) && (service.session.getMediaSource() != null)
+                && (service.session.getAspectMode() != DecoderType.STOCK)) {
 
-            int key = sendMessageToService.session.getSeekCount();
+            int count = service.session.getSeekCount();
 
-            sendMessageToService.session.setSeekCount(key - 1);
-            sendMessageToService.player.seekTo((key - 1) * 10 + 100);
+            service.session.setSeekCount(count - 1);
+            service.player.seekTo((count - 1) * 10 + 100);
 
-            String.format("speed down(current : x%1.1f)", new Object[]{Float.valueOf((sendMessageToService.session.getSeekCount() * 10 + 100) / 100.0F)});
+            String.format("speed down(current : x%1.1f)", new Object[]{Float.valueOf((service.session.getSeekCount() * 10 + 100) / 100.0F)});
         }
     }
 
     @Override
     public final void stop() {
-        if (PopupService.isPlayerPlaying(sendMessageToService) && (sendMessageToService.controller != null)) {
-            if (sendMessageToService.controller.isShowing()) {
-                PopupService.openInPlayerActivity(sendMessageToService);
+        if (PopupService.isPlayerPlaying(service) && (service.controller != null)) {
+            if (service.controller.isShowing()) {
+                PopupService.openInPlayerActivity(service);
             }
         }
     }
@@ -127,32 +127,32 @@ final class PopupControlListener implements PlayerControl {
     @Override
     public final void volumeUp() {
         // Raises the volume and clears mute first so the change can be heard.
-        if (PopupService.isPlayerPlaying(sendMessageToService)) {
-            sendMessageToService.session.setMute(false);
-            sendMessageToService.session.volumeUp();
+        if (PopupService.isPlayerPlaying(service)) {
+            service.session.setMute(false);
+            service.session.volumeUp();
         }
     }
 
     @Override
     public final void volumeDown() {
         // Lowers the volume and clears mute first.
-        if (PopupService.isPlayerPlaying(sendMessageToService)) {
-            sendMessageToService.session.setMute(false);
-            sendMessageToService.session.volumeDown();
+        if (PopupService.isPlayerPlaying(service)) {
+            service.session.setMute(false);
+            service.session.volumeDown();
         }
     }
 
     @Override
     public final void muteOn() {
-        if (PopupService.isPlayerPlaying(sendMessageToService)) {
-            sendMessageToService.session.setMute(true);
+        if (PopupService.isPlayerPlaying(service)) {
+            service.session.setMute(true);
         }
     }
 
     @Override
     public final void muteOff() {
-        if (PopupService.isPlayerPlaying(sendMessageToService)) {
-            sendMessageToService.session.setMute(false);
+        if (PopupService.isPlayerPlaying(service)) {
+            service.session.setMute(false);
         }
     }
 
@@ -162,21 +162,21 @@ final class PopupControlListener implements PlayerControl {
 
     @Override
     public final void requestFileName() {
-        if (PopupService.isPlayerPlaying(sendMessageToService)) {
+        if (PopupService.isPlayerPlaying(service)) {
 
         }
     }
 
     @Override
     public final void requestFileSize() {
-        if (PopupService.isPlayerPlaying(sendMessageToService)) {
+        if (PopupService.isPlayerPlaying(service)) {
 
         }
     }
 
     @Override
     public final void requestCurrentTime() {
-        if (PopupService.isPlayerPlaying(sendMessageToService)) {
+        if (PopupService.isPlayerPlaying(service)) {
 
         }
     }
@@ -203,12 +203,12 @@ final class PopupControlListener implements PlayerControl {
 
     @Override
     public final void popupPlayOff() {
-        if (PopupService.isPlayerPlaying(sendMessageToService) && (sendMessageToService.messenger != null)) {
+        if (PopupService.isPlayerPlaying(service) && (service.messenger != null)) {
             // Code 1001 makes the service handler stop the controller, leave the foreground and
             // run its final step.
             Message message = Message.obtain(null, 1001, 0, 0);
             try {
-                sendMessageToService.messenger.send(message);
+                service.messenger.send(message);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -217,14 +217,14 @@ final class PopupControlListener implements PlayerControl {
 
     @Override
     public final void seekTo(int percent) {
-        if (PopupService.isPlayerPlaying(sendMessageToService) && sendMessageToService.session.isLandscapeLocked() && (sendMessageToService.player != null)
+        if (PopupService.isPlayerPlaying(service) && service.session.isLandscapeLocked() && (service.player != null)
                 && (percent >= 0) && (percent <= 100)) {
 
             // Dividing by 100 before multiplying drops precision, e.g. 12345 ms at 50 percent
             // gives 123 * 50 = 6150.
-            int percentDuration = sendMessageToService.player.getCurrentPosition() / 100 * percent;
+            int percentDuration = service.player.getCurrentPosition() / 100 * percent;
 
-            sendMessageToService.player.setSubtitleSize(percentDuration);
+            service.player.setSubtitleSize(percentDuration);
 
             String.format("seek (%d percent)", new Object[]{Integer.valueOf(percent)});
         }

@@ -42,22 +42,22 @@ final class PopupHandler extends Handler {
                     service.controller = null;
                 }
 
-                DicePlayerApplication sendMessageToService = (DicePlayerApplication) service.getApplication();
-                PlayerSettings data = sendMessageToService.getConfig();
+                DicePlayerApplication application = (DicePlayerApplication) service.getApplication();
+                PlayerSettings settings = application.getConfig();
                 // A PlayerSettings sent in obj overrides the application's config.
                 if (msg.obj != null) {
-                    data = (PlayerSettings) msg.obj;
+                    settings = (PlayerSettings) msg.obj;
                 }
-                Log.d("PopupPlayActivity", "data2 : " + data.getSeekCount());
+                Log.d("PopupPlayActivity", "data2 : " + settings.getSeekCount());
 
-                service.controller = new PopupPlayer(service.context, service.messenger, data);
+                service.controller = new PopupPlayer(service.context, service.messenger, settings);
                 service.controller.start2();
 
                 // These handles are cached on the service for PopupControlListener and must be
                 // refreshed with each new controller.
                 service.player = service.controller.getVideoSurface();
                 service.session = service.controller.getSettings();
-                service.helper = service.controller.getControls();
+                service.controls = service.controller.getControls();
                 break;
             }
             case 11:
@@ -68,14 +68,14 @@ final class PopupHandler extends Handler {
                 break;
             case 20:
                 // The dialog's key listener lets the back key send code 1000 and dismiss it.
-                service.stateListener = ProgressDialog2.showWithKeyListener(service.context, "", new PopupKeyListener(this));
+                service.progressDialog = ProgressDialog2.showWithKeyListener(service.context, "", new PopupKeyListener(this));
                 break;
             case 21:
-                if (service.stateListener != null) {
-                    service.stateListener.dismiss();
+                if (service.progressDialog != null) {
+                    service.progressDialog.dismiss();
                 }
 
-                service.stateListener = null;
+                service.progressDialog = null;
                 break;
             case 22:
                 if (service.controller != null) {

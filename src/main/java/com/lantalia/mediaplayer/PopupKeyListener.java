@@ -30,11 +30,11 @@ final class PopupKeyListener implements DialogInterface.OnKeyListener {
                 }
             }
 
-            if (handler.service.stateListener != null) {
-                handler.service.stateListener.dismiss();
+            if (handler.service.progressDialog != null) {
+                handler.service.progressDialog.dismiss();
             }
 
-            handler.service.stateListener = null;
+            handler.service.progressDialog = null;
         }
 
         // Returning false leaves the key unconsumed, so the dialog still handles it as well.

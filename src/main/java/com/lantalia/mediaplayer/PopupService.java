@@ -21,7 +21,7 @@ import java.lang.reflect.Method;
 
 public class PopupService extends Service
 {
-	private static final Class[] booleanArgTypes = new Class[] { boolean.class };
+	private static final Class[] setForegroundArgTypes = new Class[] { boolean.class };
 	/**
 	 * Must match the signature startForeground(int, Notification) or getMethod throws
 	 * NoSuchMethodException.
@@ -33,14 +33,14 @@ public class PopupService extends Service
 	private static final Class[] stopForegroundArgTypes = new Class[] { boolean.class };
 
 	Context context;
-	PopupView helper;
+	PopupView controls;
 	VideoPlayer player;
 	PopupPlayer controller;
 	PlayerSettings session;
 
 	final Messenger messenger = new Messenger(new PopupHandler(this));
 
-	ProgressDialog2 stateListener = null;
+	ProgressDialog2 progressDialog = null;
 	BroadcastReceiver screenReceiver = new DiceBroadcastReceiver(new PopupControlListener(this));
 
 	private NotificationManager notificationManager;
@@ -86,7 +86,7 @@ public class PopupService extends Service
 			// Both are cleared together so that stop takes the same branch that start took.
 			startForegroundMethod = stopForegroundMethod = null;
 			try {
-				setForegroundMethod = getClass().getMethod("setForeground", booleanArgTypes);
+				setForegroundMethod = getClass().getMethod("setForeground", setForegroundArgTypes);
 			} catch (NoSuchMethodException e2) {
 			}
 		}
@@ -149,17 +149,17 @@ public class PopupService extends Service
 			if (application == null) {
 				service.launchMainActivity(false);
 			} else {
-				PlayerSettings popupPlayer = application.getConfig();
-				if (popupPlayer == null) {
+				PlayerSettings settings = application.getConfig();
+				if (settings == null) {
 					service.launchMainActivity(false);
 				} else {
-					DecoderType forceCodec = popupPlayer.getScreenMode();
-					String filePath = popupPlayer.getMediaPath();
+					DecoderType forceCodec = settings.getScreenMode();
+					String filePath = settings.getMediaPath();
 					Intent intent = new Intent(service.context, PlayerActivity.class);
 					intent.putExtra("FILE_PATH", filePath);
-					intent.putExtra("SELECTED_AUDIOTRACK_INDEX", popupPlayer.getAudioTrackIndex());
-					intent.putExtra("FORCE_SPEED", popupPlayer.getSeekCount());
-					MediaPosition subtitleInfo = popupPlayer.getPopupParams();
+					intent.putExtra("SELECTED_AUDIOTRACK_INDEX", settings.getAudioTrackIndex());
+					intent.putExtra("FORCE_SPEED", settings.getSeekCount());
+					MediaPosition subtitleInfo = settings.getPopupParams();
 					if (subtitleInfo != null) {
 						intent.putExtra("SUBTITLE_INDEX1", subtitleInfo.startValue);
 						intent.putExtra("SUBTITLE_INDEX2", subtitleInfo.endValue);
@@ -170,7 +170,7 @@ public class PopupService extends Service
 					if (forceCodec != DecoderType.UNKNOWN) {
 						intent.putExtra("SELECTED_FORCECODEC", forceCodec.getValue());
 					}
-					intent.putExtra("SCREEN_SIZE", popupPlayer.getScreenSizeSetting());
+					intent.putExtra("SCREEN_SIZE", settings.getScreenSizeSetting());
 					// Marks this launch as a hand-off from the popup.
 					intent.putExtra("POPUP_PLAYED", true);
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -184,7 +184,7 @@ public class PopupService extends Service
 
 	static void closePopup(PopupService service)
 	{
-		if ((DicePlayerApplication) service.getApplication() != null) {
+		if (service.getApplication() != null) {
 			DicePlayerApplication.releaseEngine(service);
 		}
 	}
@@ -214,7 +214,7 @@ public class PopupService extends Service
 		Log.d("PopupPlayActivity", "Service has started");
 
 		context = this;
-		helper = null;
+		controls = null;
 
 		// The receiver gets screen on and off plus the two app actions below. It is registered
 		// here and unregistered in onDestroy.
