@@ -10,17 +10,17 @@ final class CompletionListener2 implements CompletionListener {
 
 	@Override
 	public final void onCompletion() {
-		owner.seek(0);
-		PopupPlayer.access$2900(owner);
+		owner.savePosition(0);
+		PopupPlayer.resetPlaybackSpeed(owner);
 
 		if (owner.videoSurface != null) {
 			owner.videoSurface.reset();
-			PopupPlayer.access$3000(owner);
+			PopupPlayer.clearVideoSurface(owner);
 		}
 
 		if (owner.playbackThread != null) {
 			owner.playbackThread.stop();
-			PopupPlayer.access$3200(owner);
+			PopupPlayer.clearPlaybackThread(owner);
 		}
 
 		Context context = owner.context;

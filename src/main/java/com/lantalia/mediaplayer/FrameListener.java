@@ -8,7 +8,7 @@ final class FrameListener implements PreparedListener {
 	}
 
 	/**
-	 * Runs each time playback is prepared; the first call after start2 also loads the track list
+	 * Runs each time playback is prepared; the first call after start() also loads the track list
 	 * from data.
 	 */
 	@Override
@@ -55,7 +55,7 @@ final class FrameListener implements PreparedListener {
 
 			if ((data != null) && (data.length > 0)) {
 				try {
-					PopupPlayer.access$1900(owner, data);
+					PopupPlayer.parseTrackList(owner, data);
 				} catch (Exception e) {
 				}
 

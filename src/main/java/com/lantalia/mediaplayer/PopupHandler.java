@@ -51,7 +51,7 @@ final class PopupHandler extends Handler {
                 Log.d("PopupPlayActivity", "data2 : " + settings.getSeekCount());
 
                 service.controller = new PopupPlayer(service.context, service.messenger, settings);
-                service.controller.start2();
+                service.controller.start();
 
                 // These handles are cached on the service for PopupControlListener and must be
                 // refreshed with each new controller.
@@ -100,7 +100,7 @@ final class PopupHandler extends Handler {
                 break;
             case 40:
                 if (service.controller != null) {
-                    service.controller.refreshPlayback();
+                    service.controller.refreshSubtitleTrack();
                 }
                 break;
             case 50:

@@ -46,12 +46,12 @@ public final class PopupPlayer {
 		this.settings = settings;
 	}
 
-	final void seek(int position) {
+	final void savePosition(int position) {
 		// A position is stored only while a media source and a video view both exist; otherwise
 		// the call does nothing.
 		if ((settings != null) && (settings.getMediaSource() != null)) {
 			if (videoSurface != null) {
-				settings.getMediaSource().setLastPosition((long) position, true);
+				settings.getMediaSource().setLastPosition(position, true);
 			}
 		}
 	}
@@ -72,7 +72,7 @@ public final class PopupPlayer {
 		}
 	}
 
-	static void access$1600(PopupPlayer popupplayer, float delta) {
+	static void resizeBy(PopupPlayer popupplayer, float delta) {
 		int screenWidth = popupplayer.windowManager.getDefaultDisplay().getWidth();
 		// The new width must stay between 320 and the screen width; a pinch that would leave that
 		// range is dropped rather than clamped.
@@ -81,23 +81,23 @@ public final class PopupPlayer {
 		}
 	}
 
-	static void access$1700(PopupPlayer popupplayer, int what) {
+	static void sendCode(PopupPlayer popupplayer, int what) {
 		popupplayer.sendMessage(what, 0, 0);
 	}
 
-	static void access$2800(PopupPlayer popupplayer) {
-		popupplayer.seek(0);
+	static void clearPosition(PopupPlayer popupplayer) {
+		popupplayer.savePosition(0);
 	}
 
 	/**
 	 * Writes a zoom of 0 only when the boolean preference is on and the media counts as audio; a
 	 * failed preference read leaves the flag false.
 	 */
-	static void access$2900(PopupPlayer popupplayer) {
+	static void resetPlaybackSpeed(PopupPlayer popupplayer) {
 		if ((popupplayer.settings != null) && (popupplayer.settings.getMediaSource() != null) && (popupplayer.videoSurface != null)) {
-			boolean isPopupPlayerSetOn = false;
+			boolean speedControl = false;
 			try {
-				isPopupPlayerSetOn = popupplayer.context.getSharedPreferences("DICE_SETTINGS", 0).getBoolean("playback_speed", false);
+				speedControl = popupplayer.context.getSharedPreferences("DICE_SETTINGS", 0).getBoolean("playback_speed", false);
 			} catch (Exception e) {
 			}
 
@@ -121,14 +121,14 @@ public final class PopupPlayer {
 					audio = false;
 					break;
 			}
-			if (isPopupPlayerSetOn && audio) {
+			if (speedControl && audio) {
 				popupplayer.settings.getMediaSource().setZoom(0, true);
 			}
 		}
 	}
 
-	// Parses "id,language,name[,extra]" entries separated by "#@#"; an invalid entry clears the whole list.
-	static void access$1900(PopupPlayer popupplayer, byte[] data) {
+	// Parses "type,codec,language[,title]" entries separated by "#@#"; an invalid entry clears the whole list.
+	static void parseTrackList(PopupPlayer popupplayer, byte[] data) {
 		boolean failed = true;
 		// Decodes with the platform default charset.
 		String[] entries = new String(data).split("#@#");
@@ -150,29 +150,29 @@ public final class PopupPlayer {
 					break;
 				}
 
-				String id = entries[index].substring(0, start);
+				String type = entries[index].substring(0, start);
 				start++;
-				int languageEnd = entries[index].indexOf(",", start);
-				if (languageEnd == -1) {
+				int codecEnd = entries[index].indexOf(",", start);
+				if (codecEnd == -1) {
 					break;
 				}
 
-				String language = entries[index].substring(start, languageEnd);
-				// Everything after the third comma becomes extra; with no third comma the rest of
-				// the entry is the name.
-				int nameStart = languageEnd + 1;
-				int nameEnd = entries[index].indexOf(",", nameStart);
-				String name;
-				String extra = "";
+				String codec = entries[index].substring(start, codecEnd);
+				// Everything after the third comma becomes the title; with no third comma the rest of
+				// the entry is the language.
+				int languageStart = codecEnd + 1;
+				int languageEnd = entries[index].indexOf(",", languageStart);
+				String language;
+				String title = "";
 
-				if (nameEnd == -1) {
-					name = entries[index].substring(nameStart);
+				if (languageEnd == -1) {
+					language = entries[index].substring(languageStart);
 				} else {
-					name = entries[index].substring(nameStart, nameEnd);
-					extra = entries[index].substring(nameEnd + 1);
+					language = entries[index].substring(languageStart, languageEnd);
+					title = entries[index].substring(languageEnd + 1);
 				}
 
-				trackList.addTrack(new TrackEntry(true, id, language, name, extra));
+				trackList.addTrack(new TrackEntry(true, type, codec, language, title));
 				index++;
 			}
 
@@ -259,12 +259,12 @@ public final class PopupPlayer {
 
 	}
 
-	static void access$2100(PopupPlayer popupplayer, int i1) {
-		popupplayer.sendMessage(22, i1, 0);
+	static void sendError(PopupPlayer popupplayer, int code) {
+		popupplayer.sendMessage(22, code, 0);
 
 	}
 
-	static void access$2600(PopupPlayer popupplayer) {
+	static void clearStarting(PopupPlayer popupplayer) {
 		popupplayer.starting = false;
 
 	}
@@ -483,12 +483,12 @@ public final class PopupPlayer {
 
 	}
 
-	static void access$3000(PopupPlayer popupplayer) {
+	static void clearVideoSurface(PopupPlayer popupplayer) {
 		popupplayer.videoSurface = null;
 
 	}
 
-	static void access$3200(PopupPlayer popupplayer) {
+	static void clearPlaybackThread(PopupPlayer popupplayer) {
 		popupplayer.playbackThread = null;
 
 	}
@@ -497,9 +497,9 @@ public final class PopupPlayer {
 		return videoSurface;
 	}
 
-	public final void setVideoSize(int i1, int i2) {
+	public final void setVideoSize(int width, int height) {
 		if (videoSurface != null) {
-			videoSurface.setVideoSize(i1, i2);
+			videoSurface.setVideoSize(width, height);
 
 		}
 	}
@@ -516,7 +516,7 @@ public final class PopupPlayer {
 	 * starting marks the first preparation so FrameListener runs its one-time setup; smb, ftp and
 	 * webdav paths are opened on a background thread before the video is shown.
 	 */
-	public final void start2() {
+	public final void start() {
 		starting = true;
 		Uri uri = Uri.parse(settings.getMediaPath());
 		String scheme = uri.getScheme();
@@ -540,7 +540,7 @@ public final class PopupPlayer {
 			int position = videoSurface.getDuration();
 
 			if (position > 0) {
-				seek(position);
+				savePosition(position);
 			}
 
 			videoSurface.reset();
@@ -571,7 +571,7 @@ public final class PopupPlayer {
 
 	}
 
-	public final void refreshPlayback() {
+	public final void refreshSubtitleTrack() {
 		if (playbackThread != null) {
 			// Auto-rotate is cleared before the thread reselects its track.
 			settings.setAutoRotate(false);

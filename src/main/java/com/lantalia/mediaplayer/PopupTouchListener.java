@@ -77,7 +77,7 @@ final class PopupTouchListener implements View.OnTouchListener {
 						// e.g. 40 to 60 adds 20 px.
 						if ((currentSpan > 5F) && (touchMode == 2)) {
 							accumulatedScale += delta;
-							PopupPlayer.access$1600(owner, delta);
+							PopupPlayer.resizeBy(owner, delta);
 							lastScale = accumulatedScale;
 							// The baseline moves only after an applied step, so a rejected resize
 							// is not lost.
