@@ -10,7 +10,7 @@ final class ControlClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		owner.togglePlayPause();
-		owner.show2();
+		owner.show();
 	}
 
 	final PopupView owner;

@@ -43,7 +43,7 @@ final class FrameListener implements PreparedListener {
 			}
 
 			if (owner.controlsView != null) {
-				owner.controlsView.show2();
+				owner.controlsView.show();
 
 			}
 		} else {
@@ -85,7 +85,7 @@ final class FrameListener implements PreparedListener {
 			}
 
 			if (owner.controlsView != null) {
-				owner.controlsView.show2();
+				owner.controlsView.show();
 			}
 
 		}

@@ -27,7 +27,7 @@ final class PopupControlListener implements PlayerControl {
 
         if (service.controls != null) {
             service.controls.updatePauseButton();
-            service.controls.show2();
+            service.controls.show();
         }
     }
 
@@ -39,7 +39,7 @@ final class PopupControlListener implements PlayerControl {
 
         if (service.controls != null) {
             service.controls.updatePauseButton();
-            service.controls.show2();
+            service.controls.show();
         }
     }
 

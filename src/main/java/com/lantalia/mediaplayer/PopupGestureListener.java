@@ -23,7 +23,7 @@ final class PopupGestureListener extends GestureDetector.SimpleOnGestureListener
 	@Override
 	public final boolean onSingleTapUp(MotionEvent event) {
 		if (owner.controlsView != null) {
-			owner.controlsView.postHideCheck();
+			owner.controlsView.postToggle();
 		}
 
 		return true;

@@ -62,7 +62,7 @@ final class PopupTouchListener implements View.OnTouchListener {
 						// No movement since the press is treated as a tap: the hide timer is
 						// rescheduled and the detector is skipped.
 						if ((owner.controlsView != null) && (startRawX == rawX) && (startRawY == rawY)) {
-							owner.controlsView.postHideCheck();
+							owner.controlsView.postToggle();
 							return istouched;
 						}
 						break;
@@ -84,7 +84,7 @@ final class PopupTouchListener implements View.OnTouchListener {
 							previousSpan = spacing(motionevent);
 
 							if (owner.controlsView != null) {
-								owner.controlsView.hide2();
+								owner.controlsView.hide();
 
 							}
 						}

@@ -150,7 +150,7 @@ public final class PopupView extends FrameLayout {
 
 	}
 
-	public final void show2() {
+	public final void show() {
 		Log.d("Popup", "show()");
 		if(!this.visible) {
 			// 0 is VISIBLE and 8 is GONE. Message 2 starts the progress refresh loop.
@@ -161,7 +161,7 @@ public final class PopupView extends FrameLayout {
 		this.handler.sendEmptyMessage(2);
 	}
 
-	public final void hide2() {
+	public final void hide() {
 		Log.d("Popup", "hide()");
 		if(this.getVisibility() == 0) {
 			this.visible = true;
@@ -175,9 +175,9 @@ public final class PopupView extends FrameLayout {
 	}
 
 	/**
-	 * Pending checks are removed first, so only one check fires 100 ms after the last call.
+	 * Pending toggles are removed first, so only one toggle fires 100 ms after the last call.
 	 */
-	public final void postHideCheck() {
+	public final void postToggle() {
 		if(this.handler != null) {
 			this.handler.removeMessages(3);
 			this.handler.sendEmptyMessageDelayed(3, 100L);
@@ -190,13 +190,13 @@ public final class PopupView extends FrameLayout {
 	 */
 	@Override
 	public final boolean onTouchEvent(MotionEvent event) {
-		this.show2();
+		this.show();
 		return false;
 	}
 
 	@Override
 	public final boolean onTrackballEvent(MotionEvent event) {
-		this.show2();
+		this.show();
 		return false;
 	}
 }

@@ -14,7 +14,7 @@ final class PopupViewHandler extends Handler {
 	public final void handleMessage(Message message) {
 		switch(message.what) {
 		case 1:
-			this.popupView.show2();
+			this.popupView.show();
 			return;
 		case 2:
 			int shown = this.popupView.updateProgress();
@@ -31,11 +31,11 @@ final class PopupViewHandler extends Handler {
 		// A shown view is hidden; otherwise it is shown.
 		case 3:
 			if(this.popupView.isShown()) {
-				this.popupView.hide2();
+				this.popupView.hide();
 				return;
 			}
 
-			this.popupView.show2();
+			this.popupView.show();
 		default:
 		}
 	}

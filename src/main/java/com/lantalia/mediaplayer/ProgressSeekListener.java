@@ -21,7 +21,7 @@ final class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
 	public final void onStartTrackingTouch(SeekBar pbar) {
 		// Shows the controls before the flag is set, so the popup stays visible while the thumb is
 		// dragged.
-		owner.show2();
+		owner.show();
 		owner.userSeeking = true;
 	}
 
@@ -31,7 +31,7 @@ final class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
 		owner.userSeeking = false;
 		owner.updateProgress();
 		owner.updatePauseButton();
-		owner.show2();
+		owner.show();
 	}
 
 	final PopupView owner;
