@@ -28,8 +28,7 @@ public final class PopupClient {
 		this.scaleMode = DecoderType.DEFAULT;
 		this.bound = false;
 		this.serviceMessenger = null;
-		// Flag 1 is Context.BIND_AUTO_CREATE.
-		context.bindService(new Intent(context, PopupService.class), this.connection, 1);
+		context.bindService(new Intent(context, PopupService.class), this.connection, Context.BIND_AUTO_CREATE);
 	}
 
 	public final void requestUpdate() {

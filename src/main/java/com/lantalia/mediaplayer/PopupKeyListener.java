@@ -17,8 +17,7 @@ final class PopupKeyListener implements DialogInterface.OnKeyListener {
 
     @Override
     public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-        // back key
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (handler.service.messenger != null) {
                 // Code 1000 makes the service handler stop the controller and leave the
                 // foreground.

@@ -1,6 +1,7 @@
 package com.lantalia.mediaplayer;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Message;
@@ -9,6 +10,7 @@ import android.os.RemoteException;
 import android.util.Log;
 import android.view.Display;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
@@ -41,7 +43,7 @@ public final class PopupPlayer {
 		this.context = context;
 		// The window service is resolved once here; every later add, update and remove goes
 		// through this instance.
-		windowManager = (WindowManager) this.context.getSystemService("window");
+		windowManager = (WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE);
 		this.messenger = messenger;
 		this.settings = settings;
 	}
@@ -283,12 +285,11 @@ public final class PopupPlayer {
 				Display display = windowManager.getDefaultDisplay();
 				display.getWidth();
 				display.getHeight();
-				// WRAP_CONTENT window of type 2003 with flags 552 and pixel format -3
-				// (translucent).
-				layoutParams = new WindowManager.LayoutParams(-2, -2, 2003, 552, -3);
+				layoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_SYSTEM_ALERT,
+						WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, PixelFormat.TRANSLUCENT);
 				layoutParams.gravity = 0;
 				layout = new LinearLayout(context);
-				layout.setOrientation(1);
+				layout.setOrientation(LinearLayout.VERTICAL);
 				layout.removeAllViews();
 
 				if (settings.getAspectMode() == DecoderType.SOFTWARE) {
@@ -301,7 +302,7 @@ public final class PopupPlayer {
 					videoSurface = new VideoView(context, settings);
 				}
 
-				videoSurface.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
+				videoSurface.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 				// Listeners must be attached before the view is added to the window so that no
 				// preparation or error callback is missed.
 				videoSurface.toggleLock();
@@ -313,7 +314,6 @@ public final class PopupPlayer {
 				videoSurface.setDecoderType(settings.getAspectMode());
 				frameLayout = new FrameLayout(context);
 				frameLayout.addView(videoSurface.getView());
-				FrameLayout container = frameLayout;
 				Display screen = windowManager.getDefaultDisplay();
 				int screenWidth = screen.getWidth();
 				int screenHeight = screen.getHeight();
@@ -375,27 +375,26 @@ public final class PopupPlayer {
 				// otherwise it is wrapped and pinned to the bottom with the stored gravity.
 				if (settings.getMediaPath().endsWith(".mp3")) {
 					try {
-						subtitleView.setGravity(17);
-						FrameLayout.LayoutParams subtitleParams = new FrameLayout.LayoutParams(screenWidth, screenHeight, 17);
-						container.addView(subtitleView, subtitleParams);
+						subtitleView.setGravity(Gravity.CENTER);
+						FrameLayout.LayoutParams subtitleParams = new FrameLayout.LayoutParams(screenWidth, screenHeight, Gravity.CENTER);
+						frameLayout.addView(subtitleView, subtitleParams);
 					} catch (Exception e) {
 					}
 
 				} else {
 					try {
-						subtitleView.setGravity(17);
+						subtitleView.setGravity(Gravity.CENTER);
 						subtitleView.resetAlignment();
 					} catch (Exception e) {
 					}
 
 					settings.updateSubtitleOffset();
-					subtitleView.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
+					subtitleView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
 					try {
-						// 80 is Gravity.BOTTOM, added to whatever horizontal gravity is stored.
-						int gravity = settings.getSubtitleGravity() | 80;
-						FrameLayout.LayoutParams subtitleParams = new FrameLayout.LayoutParams(-2, -2, gravity);
-						container.addView(subtitleView, subtitleParams);
+						int gravity = settings.getSubtitleGravity() | Gravity.BOTTOM;
+						FrameLayout.LayoutParams subtitleParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, gravity);
+						frameLayout.addView(subtitleView, subtitleParams);
 					} catch (Exception e) {
 					}
 

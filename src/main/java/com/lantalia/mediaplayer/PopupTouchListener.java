@@ -34,9 +34,9 @@ final class PopupTouchListener implements View.OnTouchListener {
 		boolean istouched = true;
 		try {
 			// The mask keeps the action code without the pointer index, which is needed for the
-			// multi-pointer cases 5 and 6.
-			switch (motionevent.getAction() & 255) {
-				case 0:
+			// multi-pointer cases.
+			switch (motionevent.getAction() & MotionEvent.ACTION_MASK) {
+				case MotionEvent.ACTION_DOWN:
 					// Window and touch origins are recorded so moves apply the total offset, not
 					// per-event steps.
 					startWindowX = owner.layoutParams.x;
@@ -46,7 +46,7 @@ final class PopupTouchListener implements View.OnTouchListener {
 					touchMode = 1;
 					break;
 
-				case 2:
+				case MotionEvent.ACTION_MOVE:
 					if (touchMode == 1) {
 						int rawX = (int) motionevent.getRawX();
 						int rawY = (int) motionevent.getRawY();
@@ -91,12 +91,12 @@ final class PopupTouchListener implements View.OnTouchListener {
 					}
 					break;
 
-				case 1:
-				case 6:
+				case MotionEvent.ACTION_UP:
+				case MotionEvent.ACTION_POINTER_UP:
 					touchMode = 0;
 					break;
 
-				case 5:
+				case MotionEvent.ACTION_POINTER_DOWN:
 					// The second pointer switches to resize mode and resets the span baseline.
 					touchMode = 2;
 					currentSpan = spacing(motionevent);

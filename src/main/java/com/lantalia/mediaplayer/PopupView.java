@@ -68,7 +68,7 @@ public final class PopupView extends FrameLayout {
 			}
 
 			if(this.timeText != null) {
-				this.timeText.setText(new StringBuilder(String.valueOf(this.formatTime(progress))).append(" / ").append(this.formatTime(max)).toString());
+				this.timeText.setText(this.formatTime(progress) + " / " + this.formatTime(max));
 			}
 		} else {
 			progress = 0;
@@ -110,12 +110,10 @@ public final class PopupView extends FrameLayout {
 
 	public final void setController(VideoPlayer controller) {
 		this.controller = controller;
-		// -1 is MATCH_PARENT.
-		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		this.removeAllViews();
-		this.rootView = ((LayoutInflater)this.context.getSystemService("layout_inflater")).inflate(R.layout.media_popup, null);
-		View root = this.rootView;
-		this.progressBar = (ProgressBar)root.findViewById(R.id.popup_seekbar);
+		this.rootView = ((LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.media_popup, null);
+		this.progressBar = (ProgressBar)this.rootView.findViewById(R.id.popup_seekbar);
 		if(this.progressBar != null) {
 			if(this.progressBar instanceof SeekBar) {
 				((SeekBar)this.progressBar).setOnSeekBarChangeListener(this.seekListener);
@@ -124,14 +122,14 @@ public final class PopupView extends FrameLayout {
 			this.progressBar.setMax(1000);
 		}
 
-		this.timeText = (TextView)root.findViewById(R.id.timeTextView);
+		this.timeText = (TextView)this.rootView.findViewById(R.id.timeTextView);
 		this.formatBuilder = new StringBuilder();
 		this.formatter = new Formatter(this.formatBuilder, Locale.getDefault());
 		this.timeText.setText("00:00 / 00:00");
-		this.pauseButton = (ImageButton)root.findViewById(R.id.popup_pauseAndResume);
+		this.pauseButton = (ImageButton)this.rootView.findViewById(R.id.popup_pauseAndResume);
 		this.pauseButton.setImageResource(R.drawable.ic_media_pause);
 		this.pauseButton.setOnClickListener(new ControlClickListener(this));
-		this.exitButton = (ImageButton)root.findViewById(R.id.popup_exit);
+		this.exitButton = (ImageButton)this.rootView.findViewById(R.id.popup_exit);
 		this.exitButton.setImageResource(R.drawable.ic_close_window_holo_dark);
 		this.exitButton.setOnClickListener(new MessageClickListener(this));
 		this.addView(this.rootView, params);
@@ -153,8 +151,8 @@ public final class PopupView extends FrameLayout {
 	public final void show() {
 		Log.d("Popup", "show()");
 		if(!this.visible) {
-			// 0 is VISIBLE and 8 is GONE. Message 2 starts the progress refresh loop.
-			this.setVisibility(0);
+			// Message 2 starts the progress refresh loop.
+			this.setVisibility(View.VISIBLE);
 			this.visible = true;
 		}
 
@@ -163,12 +161,12 @@ public final class PopupView extends FrameLayout {
 
 	public final void hide() {
 		Log.d("Popup", "hide()");
-		if(this.getVisibility() == 0) {
+		if(this.getVisibility() == View.VISIBLE) {
 			this.visible = true;
 		}
 
 		if(this.visible) {
-			this.setVisibility(8);
+			this.setVisibility(View.GONE);
 			this.visible = false;
 		}
 
