@@ -31,7 +31,7 @@ public final class PopupClient {
 		context.bindService(new Intent(context, PopupService.class), this.connection, Context.BIND_AUTO_CREATE);
 	}
 
-	public final void requestUpdate() {
+	public final void requestHandBack() {
 		try {
 			Message message = Message.obtain(null, 50);
 			this.serviceMessenger.send(message);

@@ -856,7 +856,7 @@ public class MainActivity extends FragmentActivity {
         if (app != null) {
             PopupClient popup = DicePlayerApplication.getEngine();
             if (popup != null) {
-                popup.requestUpdate();
+                popup.requestHandBack();
 
                 Intent intent = getIntent();
                 // The extra is removed so the error dialog appears once per intent, not on every
