@@ -88,7 +88,6 @@ public class DiceBroadcastReceiver extends BroadcastReceiver {
 			}
 		} else if (intent.getAction().equals("com.lantalia.mediaplayer.REQUEST")) {			
 			if (intent.getBooleanExtra("com.lantalia.mediaplayer.extra.THUMBNAIL", false)) {
-				PlayerControl control = playerControl;
 			}
 			if (intent.getBooleanExtra("com.lantalia.mediaplayer.extra.FILE_NAME", false)) {
 				Log.i(logTag, "EXTRA_FILE_NAME");

@@ -531,7 +531,7 @@ public final class PopupPlayer {
 	}
 
 	/**
-	 * Saves the view's duration value as the last position when positive, then releases the view
+	 * Saves the view's playback position as the last position when positive, then releases the view
 	 * and subtitle thread before removing the window.
 	 */
 	public final void stop() {

@@ -6,13 +6,13 @@ final class SizeChangeListener implements SizeListener {
 	}
 
 	@Override
-	public final void onSizeChanged(int i1, int i2) {
+	public final void onSizeChanged(int width, int height) {
 		// Only applies to the software decoder, and sizes with a zero or negative side are
 		// ignored.
 		if (owner.settings.getAspectMode() == DecoderType.SOFTWARE) {
 			if (owner.videoSurface != null) {
-				if ((i1 > 0) && (i2 > 0)) {
-					owner.videoSurface.setVideoSize(i1, i2);
+				if ((width > 0) && (height > 0)) {
+					owner.videoSurface.setVideoSize(width, height);
 				}
 			}
 		}

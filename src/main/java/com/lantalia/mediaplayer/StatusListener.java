@@ -6,15 +6,15 @@ final class StatusListener implements StatusCallback {
 	}
 
 	@Override
-	public final void onTrackSelected(boolean flag) {
+	public final void onTrackSelected(boolean external) {
 
 	}
 
 	@Override
-	public final void onLoadFinished(boolean flag) {
+	public final void onLoadFinished(boolean stopped) {
 		// Blocks the calling thread, polling every 500 ms, until subtitles are shown, then
 		// notifies the host; it never returns if they are never shown.
-		if (!flag) {
+		if (!stopped) {
 			while (!owner.settings.isShowSubtitle()) {
 			    try {
 					Thread.sleep(500L);
@@ -29,7 +29,7 @@ final class StatusListener implements StatusCallback {
 	}
 
 	@Override
-	public final void onSubtitleText(String s1) {
+	public final void onSubtitleText(String text) {
 
 	}
 

@@ -13,7 +13,7 @@ final class IntelWidiCompletionListener implements MediaPlayer.OnCompletionListe
 	}
 	
 	@Override
-	public final void onCompletion(MediaPlayer arg0) {
+	public final void onCompletion(MediaPlayer player) {
 		// End of media stops the service, and its onDestroy releases the player.
 		service.stopSelf();
 	}

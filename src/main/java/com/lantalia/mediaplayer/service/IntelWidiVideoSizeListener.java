@@ -16,6 +16,6 @@ final class IntelWidiVideoSizeListener implements MediaPlayer.OnVideoSizeChanged
 	 * Size changes are ignored because nothing here uses the video dimensions.
 	 */
 	@Override
-	public final void onVideoSizeChanged(MediaPlayer mp, int lw, int lh) {
+	public final void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
 	}
 }
