@@ -18,9 +18,9 @@ final class CompletionListener2 implements CompletionListener {
 			PopupPlayer.clearVideoSurface(owner);
 		}
 
-		if (owner.playbackThread != null) {
-			owner.playbackThread.stop();
-			PopupPlayer.clearPlaybackThread(owner);
+		if (owner.subtitleLoader != null) {
+			owner.subtitleLoader.stop();
+			PopupPlayer.clearSubtitleLoader(owner);
 		}
 
 		Context context = owner.context;

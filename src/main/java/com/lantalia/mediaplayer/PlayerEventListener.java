@@ -9,8 +9,8 @@ final class PlayerEventListener implements SubtitleListener {
 	public final void onSubtitleData(byte[] data) {
 		// Embedded subtitle data is dropped when subtitles are disabled or no subtitle thread
 		// runs.
-		if ((owner.settings.isSubtitleEnabled()) && (owner.playbackThread != null)) {
-			owner.playbackThread.onEmbeddedSubtitle(data);
+		if ((owner.settings.isSubtitleEnabled()) && (owner.subtitleLoader != null)) {
+			owner.subtitleLoader.onEmbeddedSubtitle(data);
 
 		}
 	}
@@ -25,16 +25,16 @@ final class PlayerEventListener implements SubtitleListener {
 
 	@Override
 	public final void onSubtitleIndexChanged(int index) {
-		if (owner.playbackThread != null) {
-			owner.playbackThread.setTrackIndex(index);
+		if (owner.subtitleLoader != null) {
+			owner.subtitleLoader.setTrackIndex(index);
 
 		}
 	}
 
 	@Override
 	public final void onSubtitleFinished() {
-		if (owner.playbackThread != null) {
-			owner.playbackThread.clearText();
+		if (owner.subtitleLoader != null) {
+			owner.subtitleLoader.clearText();
 
 		}
 	}

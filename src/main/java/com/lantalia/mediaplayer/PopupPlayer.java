@@ -27,7 +27,7 @@ public final class PopupPlayer {
 	
 	public PopupPlayer(Context context, Messenger messenger, PlayerSettings settings) {
 		subtitleView = null;
-		playbackThread = null;
+		subtitleLoader = null;
 		networkSource = null;
 		this.settings = null;
 		starting = false;
@@ -417,14 +417,14 @@ public final class PopupPlayer {
 
 			try {
 				// Any running subtitle thread is stopped first so only one runs at a time.
-				if (playbackThread != null) {
-					playbackThread.stop();
-					playbackThread = null;
+				if (subtitleLoader != null) {
+					subtitleLoader.stop();
+					subtitleLoader = null;
 				}
 
-				playbackThread = new SubtitleController(context, videoSurface, subtitleView, settings);
-				playbackThread.setListener(statusListener);
-				new Thread(playbackThread).start();
+				subtitleLoader = new SubtitleController(context, videoSurface, subtitleView, settings);
+				subtitleLoader.setListener(statusListener);
+				new Thread(subtitleLoader).start();
 				videoSurface.setSubtitleLoader(networkSource);
 				videoSurface.setPath(settings.getMediaPath());
 				long seekPosition = settings.getSeekPosition();
@@ -487,8 +487,8 @@ public final class PopupPlayer {
 
 	}
 
-	static void clearPlaybackThread(PopupPlayer popupplayer) {
-		popupplayer.playbackThread = null;
+	static void clearSubtitleLoader(PopupPlayer popupplayer) {
+		popupplayer.subtitleLoader = null;
 
 	}
 
@@ -546,9 +546,9 @@ public final class PopupPlayer {
 			videoSurface = null;
 		}
 
-		if (playbackThread != null) {
-			playbackThread.stop();
-			playbackThread = null;
+		if (subtitleLoader != null) {
+			subtitleLoader.stop();
+			subtitleLoader = null;
 		}
 
 		if (windowManager != null) {
@@ -571,10 +571,10 @@ public final class PopupPlayer {
 	}
 
 	public final void refreshSubtitleTrack() {
-		if (playbackThread != null) {
+		if (subtitleLoader != null) {
 			// Auto-rotate is cleared before the thread reselects its track.
 			settings.setAutoRotate(false);
-			playbackThread.selectTrack(settings.getPopupParams());
+			subtitleLoader.selectTrack(settings.getPopupParams());
 		}
 
 	}
@@ -594,7 +594,7 @@ public final class PopupPlayer {
 	VideoPlayer videoSurface;
 	RubyTextView subtitleView;
 	PopupView controlsView;
-	SubtitleController playbackThread;
+	SubtitleController subtitleLoader;
 	Context context;
 	Messenger messenger;
 	StreamDataSource networkSource;
