@@ -28,11 +28,10 @@ public final class PopupClient {
 		this.scaleMode = DecoderType.DEFAULT;
 		this.bound = false;
 		this.serviceMessenger = null;
-		// Flag 1 is Context.BIND_AUTO_CREATE.
-		context.bindService(new Intent(context, PopupService.class), this.connection, 1);
+		context.bindService(new Intent(context, PopupService.class), this.connection, Context.BIND_AUTO_CREATE);
 	}
 
-	public final void requestUpdate() {
+	public final void requestHandBack() {
 		try {
 			Message message = Message.obtain(null, 50);
 			this.serviceMessenger.send(message);

@@ -17,8 +17,7 @@ final class PopupKeyListener implements DialogInterface.OnKeyListener {
 
     @Override
     public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-        // back key
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (handler.service.messenger != null) {
                 // Code 1000 makes the service handler stop the controller and leave the
                 // foreground.
@@ -30,11 +29,11 @@ final class PopupKeyListener implements DialogInterface.OnKeyListener {
                 }
             }
 
-            if (handler.service.stateListener != null) {
-                handler.service.stateListener.dismiss();
+            if (handler.service.progressDialog != null) {
+                handler.service.progressDialog.dismiss();
             }
 
-            handler.service.stateListener = null;
+            handler.service.progressDialog = null;
         }
 
         // Returning false leaves the key unconsumed, so the dialog still handles it as well.

@@ -1,6 +1,7 @@
 package com.lantalia.mediaplayer;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Message;
@@ -9,6 +10,7 @@ import android.os.RemoteException;
 import android.util.Log;
 import android.view.Display;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
@@ -23,17 +25,17 @@ import com.lantalia.mediaplayer.util.MediaUtils;
  */
 public final class PopupPlayer {
 	
-	public PopupPlayer(Context context, Messenger messenger, PlayerSettings playerdata) {
+	public PopupPlayer(Context context, Messenger messenger, PlayerSettings settings) {
 		subtitleView = null;
-		playbackThread = null;
+		subtitleLoader = null;
 		networkSource = null;
-		playerData2 = null;
+		this.settings = null;
 		starting = false;
 		savedWidth = 0;
 		savedHeight = 0;
-		surface = new FrameListener(this);
-		playerData = new CompletionListener2(this);
-		controls = new ErrorListener2(this);
+		preparedListener = new FrameListener(this);
+		completionListener = new CompletionListener2(this);
+		errorListener = new ErrorListener2(this);
 		eventListener = new PlayerEventListener(this);
 		statusListener = new StatusListener(this);
 		sizeListener = new SizeChangeListener(this);
@@ -41,17 +43,17 @@ public final class PopupPlayer {
 		this.context = context;
 		// The window service is resolved once here; every later add, update and remove goes
 		// through this instance.
-		windowManager = (WindowManager) this.context.getSystemService("window");
+		windowManager = (WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE);
 		this.messenger = messenger;
-		playerData2 = playerdata;
+		this.settings = settings;
 	}
 
-	final void seek(int position) {
+	final void savePosition(int position) {
 		// A position is stored only while a media source and a video view both exist; otherwise
 		// the call does nothing.
-		if ((playerData2 != null) && (playerData2.getMediaSource() != null)) {
+		if ((settings != null) && (settings.getMediaSource() != null)) {
 			if (videoSurface != null) {
-				playerData2.getMediaSource().setLastPosition((long) position, true);
+				settings.getMediaSource().setLastPosition(position, true);
 			}
 		}
 	}
@@ -72,7 +74,7 @@ public final class PopupPlayer {
 		}
 	}
 
-	static void access$1600(PopupPlayer popupplayer, float delta) {
+	static void resizeBy(PopupPlayer popupplayer, float delta) {
 		int screenWidth = popupplayer.windowManager.getDefaultDisplay().getWidth();
 		// The new width must stay between 320 and the screen width; a pinch that would leave that
 		// range is dropped rather than clamped.
@@ -81,28 +83,28 @@ public final class PopupPlayer {
 		}
 	}
 
-	static void access$1700(PopupPlayer popupplayer, int what) {
+	static void sendCode(PopupPlayer popupplayer, int what) {
 		popupplayer.sendMessage(what, 0, 0);
 	}
 
-	static void access$2800(PopupPlayer popupplayer) {
-		popupplayer.seek(0);
+	static void clearPosition(PopupPlayer popupplayer) {
+		popupplayer.savePosition(0);
 	}
 
 	/**
 	 * Writes a zoom of 0 only when the boolean preference is on and the media counts as audio; a
 	 * failed preference read leaves the flag false.
 	 */
-	static void access$2900(PopupPlayer popupplayer) {
-		if ((popupplayer.playerData2 != null) && (popupplayer.playerData2.getMediaSource() != null) && (popupplayer.videoSurface != null)) {
-			boolean isPopupPlayerSetOn = false;
+	static void resetPlaybackSpeed(PopupPlayer popupplayer) {
+		if ((popupplayer.settings != null) && (popupplayer.settings.getMediaSource() != null) && (popupplayer.videoSurface != null)) {
+			boolean speedControl = false;
 			try {
-				isPopupPlayerSetOn = popupplayer.context.getSharedPreferences("DICE_SETTINGS", 0).getBoolean("playback_speed", false);
+				speedControl = popupplayer.context.getSharedPreferences("DICE_SETTINGS", 0).getBoolean("playback_speed", false);
 			} catch (Exception e) {
 			}
 
 			boolean audio;
-			switch (popupplayer.playerData2.getAspectMode()) {
+			switch (popupplayer.settings.getAspectMode()) {
 				case DEFAULT:
 					audio = true;
 					break;
@@ -112,7 +114,7 @@ public final class PopupPlayer {
 
 					try {
 						// A failing check keeps audio false, so the zoom reset is skipped.
-						audio = MediaUtils.isAudioFile(popupplayer.context, popupplayer.playerData2.getMediaPath());
+						audio = MediaUtils.isAudioFile(popupplayer.context, popupplayer.settings.getMediaPath());
 					} catch (Exception e) {
 					}
 					break;
@@ -121,14 +123,14 @@ public final class PopupPlayer {
 					audio = false;
 					break;
 			}
-			if (isPopupPlayerSetOn && audio) {
-				popupplayer.playerData2.getMediaSource().setZoom(0, true);
+			if (speedControl && audio) {
+				popupplayer.settings.getMediaSource().setZoom(0, true);
 			}
 		}
 	}
 
-	// Parses "id,language,name[,extra]" entries separated by "#@#"; an invalid entry clears the whole list.
-	static void access$1900(PopupPlayer popupplayer, byte[] data) {
+	// Parses "type,codec,language[,title]" entries separated by "#@#"; an invalid entry clears the whole list.
+	static void parseTrackList(PopupPlayer popupplayer, byte[] data) {
 		boolean failed = true;
 		// Decodes with the platform default charset.
 		String[] entries = new String(data).split("#@#");
@@ -150,29 +152,29 @@ public final class PopupPlayer {
 					break;
 				}
 
-				String id = entries[index].substring(0, start);
+				String type = entries[index].substring(0, start);
 				start++;
-				int languageEnd = entries[index].indexOf(",", start);
-				if (languageEnd == -1) {
+				int codecEnd = entries[index].indexOf(",", start);
+				if (codecEnd == -1) {
 					break;
 				}
 
-				String language = entries[index].substring(start, languageEnd);
-				// Everything after the third comma becomes extra; with no third comma the rest of
-				// the entry is the name.
-				int nameStart = languageEnd + 1;
-				int nameEnd = entries[index].indexOf(",", nameStart);
-				String name;
-				String extra = "";
+				String codec = entries[index].substring(start, codecEnd);
+				// Everything after the third comma becomes the title; with no third comma the rest of
+				// the entry is the language.
+				int languageStart = codecEnd + 1;
+				int languageEnd = entries[index].indexOf(",", languageStart);
+				String language;
+				String title = "";
 
-				if (nameEnd == -1) {
-					name = entries[index].substring(nameStart);
+				if (languageEnd == -1) {
+					language = entries[index].substring(languageStart);
 				} else {
-					name = entries[index].substring(nameStart, nameEnd);
-					extra = entries[index].substring(nameEnd + 1);
+					language = entries[index].substring(languageStart, languageEnd);
+					title = entries[index].substring(languageEnd + 1);
 				}
 
-				trackList.addTrack(new TrackEntry(true, id, language, name, extra));
+				trackList.addTrack(new TrackEntry(true, type, codec, language, title));
 				index++;
 			}
 
@@ -182,7 +184,7 @@ public final class PopupPlayer {
 			}
 
 			// Stores null when parsing failed, so no partial list is kept.
-			popupplayer.playerData2.setSubtitleTrack(trackList);
+			popupplayer.settings.setSubtitleTrack(trackList);
 		}
 	}
 
@@ -214,7 +216,7 @@ public final class PopupPlayer {
 				}
 
 				if (videoSurface != null) {
-					if ((playerData2.getAspectMode() == DecoderType.SOFTWARE) && (!MediaUtils.isSdkAtLeast(9))) {
+					if ((settings.getAspectMode() == DecoderType.SOFTWARE) && (!MediaUtils.isSdkAtLeast(9))) {
 						videoSurface.setMediaSource(sizeListener);
 
 						if ((int) (videoSurface.getScale() * scale) > 0) {
@@ -247,7 +249,7 @@ public final class PopupPlayer {
 				if (subtitleView != null) {
 					// Subtitle size tracks the window scale, two points smaller, but never falls
 					// below 8; e.g. scale 0.5 with size 20 gives 8.
-					int scaledSize = (int) (scale * playerData2.getSubtitleFontSize()) - 2;
+					int scaledSize = (int) (scale * settings.getSubtitleFontSize()) - 2;
 					int textSize = scaledSize > 8 ? scaledSize : minTextSize;
 
 					subtitleView.setTextSize(textSize);
@@ -259,12 +261,12 @@ public final class PopupPlayer {
 
 	}
 
-	static void access$2100(PopupPlayer popupplayer, int i1) {
-		popupplayer.sendMessage(22, i1, 0);
+	static void sendError(PopupPlayer popupplayer, int code) {
+		popupplayer.sendMessage(22, code, 0);
 
 	}
 
-	static void access$2600(PopupPlayer popupplayer) {
+	static void clearStarting(PopupPlayer popupplayer) {
 		popupplayer.starting = false;
 
 	}
@@ -283,50 +285,48 @@ public final class PopupPlayer {
 				Display display = windowManager.getDefaultDisplay();
 				display.getWidth();
 				display.getHeight();
-				// WRAP_CONTENT window of type 2003 with flags 552 and pixel format -3
-				// (translucent).
-				layoutParams = new WindowManager.LayoutParams(-2, -2, 2003, 552, -3);
+				layoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_SYSTEM_ALERT,
+						WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, PixelFormat.TRANSLUCENT);
 				layoutParams.gravity = 0;
 				layout = new LinearLayout(context);
-				layout.setOrientation(1);
+				layout.setOrientation(LinearLayout.VERTICAL);
 				layout.removeAllViews();
 
-				if (playerData2.getAspectMode() == DecoderType.SOFTWARE) {
+				if (settings.getAspectMode() == DecoderType.SOFTWARE) {
 					if (!MediaUtils.isSdkAtLeast(9)) {
-						videoSurface = new VideoView(context, playerData2);
+						videoSurface = new VideoView(context, settings);
 					} else {
-						videoSurface = new GLVideoView(context, playerData2);
+						videoSurface = new GLVideoView(context, settings);
 					}
 				} else {
-					videoSurface = new VideoView(context, playerData2);
+					videoSurface = new VideoView(context, settings);
 				}
 
-				videoSurface.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
+				videoSurface.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 				// Listeners must be attached before the view is added to the window so that no
 				// preparation or error callback is missed.
 				videoSurface.toggleLock();
-				controlsView = new PopupView(context, playerData2, messenger);
-				videoSurface.setPreparedListener(surface);
-				videoSurface.setCompletionListener(playerData);
-				videoSurface.setErrorListener(controls);
+				controlsView = new PopupView(context, settings, messenger);
+				videoSurface.setPreparedListener(preparedListener);
+				videoSurface.setCompletionListener(completionListener);
+				videoSurface.setErrorListener(errorListener);
 				videoSurface.setSeekListener(eventListener);
-				videoSurface.setDecoderType(playerData2.getAspectMode());
+				videoSurface.setDecoderType(settings.getAspectMode());
 				frameLayout = new FrameLayout(context);
 				frameLayout.addView(videoSurface.getView());
-				FrameLayout container = frameLayout;
 				Display screen = windowManager.getDefaultDisplay();
 				int screenWidth = screen.getWidth();
 				int screenHeight = screen.getHeight();
 				subtitleView = new RubyTextView(context);
-				subtitleView.setTextColor(playerData2.getSubtitleBorders());
-				subtitleView.setTextSize(playerData2.getSubtitleFontSize());
-				subtitleView.setCaptionBackgroundColor(playerData2.getSubtitleColor());
-				subtitleView.setBold(playerData2.isSubtitleBold());
-				subtitleView.setShadow(playerData2.isSubtitleShadow());
+				subtitleView.setTextColor(settings.getSubtitleBorders());
+				subtitleView.setTextSize(settings.getSubtitleFontSize());
+				subtitleView.setCaptionBackgroundColor(settings.getSubtitleColor());
+				subtitleView.setBold(settings.isSubtitleBold());
+				subtitleView.setShadow(settings.isSubtitleShadow());
 				Typeface typeface = Typeface.DEFAULT;
 
 				if ((subtitleView != null)) {
-					String fontName = playerData2.getSubtitleFont();
+					String fontName = settings.getSubtitleFont();
 					// a font loaded from a file is applied directly, not through the shared call below
 					boolean applyTypeface = true;
 
@@ -353,14 +353,14 @@ public final class PopupPlayer {
 								} catch (Exception e2) {
 								}
 
-								playerData2.setSubtitleFont("Default");
+								settings.setSubtitleFont("Default");
 							}
 						}
 
 					} else {
 						// A missing font setting is stored as "Default" and the default typeface
 						// is applied.
-						playerData2.setSubtitleFont("Default");
+						settings.setSubtitleFont("Default");
 					}
 
 					if (applyTypeface) {
@@ -373,29 +373,28 @@ public final class PopupPlayer {
 
 				// For .mp3 files the subtitle view fills the screen size and is centered;
 				// otherwise it is wrapped and pinned to the bottom with the stored gravity.
-				if (playerData2.getMediaPath().endsWith(".mp3")) {
+				if (settings.getMediaPath().endsWith(".mp3")) {
 					try {
-						subtitleView.setGravity(17);
-						FrameLayout.LayoutParams subtitleParams = new FrameLayout.LayoutParams(screenWidth, screenHeight, 17);
-						container.addView(subtitleView, subtitleParams);
+						subtitleView.setGravity(Gravity.CENTER);
+						FrameLayout.LayoutParams subtitleParams = new FrameLayout.LayoutParams(screenWidth, screenHeight, Gravity.CENTER);
+						frameLayout.addView(subtitleView, subtitleParams);
 					} catch (Exception e) {
 					}
 
 				} else {
 					try {
-						subtitleView.setGravity(17);
+						subtitleView.setGravity(Gravity.CENTER);
 						subtitleView.resetAlignment();
 					} catch (Exception e) {
 					}
 
-					playerData2.updateSubtitleOffset();
-					subtitleView.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
+					settings.updateSubtitleOffset();
+					subtitleView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
 					try {
-						// 80 is Gravity.BOTTOM, added to whatever horizontal gravity is stored.
-						int gravity = playerData2.getSubtitleGravity() | 80;
-						FrameLayout.LayoutParams subtitleParams = new FrameLayout.LayoutParams(-2, -2, gravity);
-						container.addView(subtitleView, subtitleParams);
+						int gravity = settings.getSubtitleGravity() | Gravity.BOTTOM;
+						FrameLayout.LayoutParams subtitleParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, gravity);
+						frameLayout.addView(subtitleView, subtitleParams);
 					} catch (Exception e) {
 					}
 
@@ -409,7 +408,7 @@ public final class PopupPlayer {
 				// Once added, layout is non-null and later calls skip the build step; isShowing
 				// relies on this.
 				windowManager.addView(layout, layoutParams);
-				videoSurface.setAudioTrack(playerData2.getScreenSizeSetting());
+				videoSurface.setAudioTrack(settings.getScreenSizeSetting());
 			}
 
 			if (videoSurface.isPlaying()) {
@@ -418,24 +417,24 @@ public final class PopupPlayer {
 
 			try {
 				// Any running subtitle thread is stopped first so only one runs at a time.
-				if (playbackThread != null) {
-					playbackThread.stop();
-					playbackThread = null;
+				if (subtitleLoader != null) {
+					subtitleLoader.stop();
+					subtitleLoader = null;
 				}
 
-				playbackThread = new SubtitleController(context, videoSurface, subtitleView, playerData2);
-				playbackThread.setListener(statusListener);
-				new Thread(playbackThread).start();
+				subtitleLoader = new SubtitleController(context, videoSurface, subtitleView, settings);
+				subtitleLoader.setListener(statusListener);
+				new Thread(subtitleLoader).start();
 				videoSurface.setSubtitleLoader(networkSource);
-				videoSurface.setPath(playerData2.getMediaPath());
-				long seekPosition = playerData2.getSeekPosition();
+				videoSurface.setPath(settings.getMediaPath());
+				long seekPosition = settings.getSeekPosition();
 
 				// resume a few seconds before the saved position
 				if (seekPosition >= 0) {
 					long startSeconds = seekPosition >= 3 ? seekPosition - 3 : seekPosition;
 					videoSurface.setBufferSize((int) startSeconds * 1000);
 				} else {
-					MediaFileInfo mediaInfo = playerData2.getMediaSource();
+					MediaFileInfo mediaInfo = settings.getMediaSource();
 					int lastPosition;
 
 					if (mediaInfo != null) {
@@ -483,13 +482,13 @@ public final class PopupPlayer {
 
 	}
 
-	static void access$3000(PopupPlayer popupplayer) {
+	static void clearVideoSurface(PopupPlayer popupplayer) {
 		popupplayer.videoSurface = null;
 
 	}
 
-	static void access$3200(PopupPlayer popupplayer) {
-		popupplayer.playbackThread = null;
+	static void clearSubtitleLoader(PopupPlayer popupplayer) {
+		popupplayer.subtitleLoader = null;
 
 	}
 
@@ -497,15 +496,15 @@ public final class PopupPlayer {
 		return videoSurface;
 	}
 
-	public final void setVideoSize(int i1, int i2) {
+	public final void setVideoSize(int width, int height) {
 		if (videoSurface != null) {
-			videoSurface.setVideoSize(i1, i2);
+			videoSurface.setVideoSize(width, height);
 
 		}
 	}
 
-	public final PlayerSettings getPlayerData() {
-		return playerData2;
+	public final PlayerSettings getSettings() {
+		return settings;
 	}
 
 	public final PopupView getControls() {
@@ -516,9 +515,9 @@ public final class PopupPlayer {
 	 * starting marks the first preparation so FrameListener runs its one-time setup; smb, ftp and
 	 * webdav paths are opened on a background thread before the video is shown.
 	 */
-	public final void start2() {
+	public final void start() {
 		starting = true;
-		Uri uri = Uri.parse(playerData2.getMediaPath());
+		Uri uri = Uri.parse(settings.getMediaPath());
 		String scheme = uri.getScheme();
 
 		if (((scheme == null) || (!scheme.equals("smb"))) && ((scheme == null) || (!scheme.equals("ftp"))) && ((scheme == null) || (!scheme.equals("webdav")))) {
@@ -532,7 +531,7 @@ public final class PopupPlayer {
 	}
 
 	/**
-	 * Saves the view's duration value as the last position when positive, then releases the view
+	 * Saves the view's playback position as the last position when positive, then releases the view
 	 * and subtitle thread before removing the window.
 	 */
 	public final void stop() {
@@ -540,16 +539,16 @@ public final class PopupPlayer {
 			int position = videoSurface.getDuration();
 
 			if (position > 0) {
-				seek(position);
+				savePosition(position);
 			}
 
 			videoSurface.reset();
 			videoSurface = null;
 		}
 
-		if (playbackThread != null) {
-			playbackThread.stop();
-			playbackThread = null;
+		if (subtitleLoader != null) {
+			subtitleLoader.stop();
+			subtitleLoader = null;
 		}
 
 		if (windowManager != null) {
@@ -571,11 +570,11 @@ public final class PopupPlayer {
 
 	}
 
-	public final void refreshPlayback() {
-		if (playbackThread != null) {
+	public final void refreshSubtitleTrack() {
+		if (subtitleLoader != null) {
 			// Auto-rotate is cleared before the thread reselects its track.
-			playerData2.setAutoRotate(false);
-			playbackThread.selectTrack(playerData2.getPopupParams());
+			settings.setAutoRotate(false);
+			subtitleLoader.selectTrack(settings.getPopupParams());
 		}
 
 	}
@@ -595,18 +594,18 @@ public final class PopupPlayer {
 	VideoPlayer videoSurface;
 	RubyTextView subtitleView;
 	PopupView controlsView;
-	SubtitleController playbackThread;
+	SubtitleController subtitleLoader;
 	Context context;
 	Messenger messenger;
 	StreamDataSource networkSource;
 	GestureDetector gestureDetector;
-	PlayerSettings playerData2;
+	PlayerSettings settings;
 	boolean starting;
 	private int savedWidth;
 	private int savedHeight;
-	PreparedListener surface;
-	CompletionListener playerData;
-	ErrorListener controls;
+	PreparedListener preparedListener;
+	CompletionListener completionListener;
+	ErrorListener errorListener;
 	SubtitleListener eventListener;
 	StatusCallback statusListener;
 	private SizeListener sizeListener;
