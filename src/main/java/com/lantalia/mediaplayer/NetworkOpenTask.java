@@ -28,11 +28,11 @@ final class NetworkOpenTask implements Runnable {
          this.activity.activityData.getMediaSource().setSubtitlePath(this.subtitlePath, true);
       }
 
-      // Any previous stream source is started and then dropped before a new one is opened; a
+      // Any previous stream source is closed and then dropped before a new one is opened; a
       // failure there is ignored.
       if(this.activity.externalSubtitle != null) {
          try {
-            this.activity.externalSubtitle.startReadThread();
+            this.activity.externalSubtitle.close();
          } catch (Exception e) {
             ;
          }

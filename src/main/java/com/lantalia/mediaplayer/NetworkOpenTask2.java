@@ -15,7 +15,7 @@ final class NetworkOpenTask2 implements Runnable {
 		// An earlier source is discarded before a new one is opened; failures there are ignored.
 		if (owner.networkSource != null) {
 			try {
-				owner.networkSource.startReadThread();
+				owner.networkSource.close();
 			} catch (Exception e) {
 			}
 

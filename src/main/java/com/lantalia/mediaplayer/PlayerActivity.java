@@ -1202,7 +1202,7 @@ public class PlayerActivity extends Activity {
 
 				if (externalSubtitle != null) {
 					try {
-						externalSubtitle.startReadThread();
+						externalSubtitle.close();
 					} catch (Exception e) {}
 					externalSubtitle = null;
 				}
@@ -1439,7 +1439,7 @@ public class PlayerActivity extends Activity {
 
 		if (externalSubtitle != null) {
 			try {
-				externalSubtitle.startReadThread();
+				externalSubtitle.close();
 			} catch (Exception e) {}
 			externalSubtitle = null;
 		}

@@ -264,10 +264,10 @@ public final class StreamDataSource {
     }
 
     /**
-     * Starts a source-specific task on a new thread; the shown static helpers clear source fields,
-     * and unsupported types start nothing.
+     * Closes the source on a new thread, by a source-specific task that clears the source fields;
+     * unsupported types start nothing.
      */
-    public final void startReadThread() {
+    public final void close() {
         switch ($SWITCH_TABLE$com$lantalia$mediaplayer$MediaSourceType()[type.ordinal()]) {
             case 3:
                 new Thread(new CleanupTask(this)).start();
