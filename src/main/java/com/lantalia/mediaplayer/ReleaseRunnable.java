@@ -19,9 +19,9 @@ final class ReleaseRunnable implements Runnable {
             }
             StreamDataSource.releaseFtpSource(owner);
         }
-        if (owner.customFile != null) {
-            owner.customFile.disconnect();
-            StreamDataSource.releaseCustomFile(owner);
+        if (owner.ftpManager != null) {
+            owner.ftpManager.disconnect();
+            StreamDataSource.releaseFtpManager(owner);
         }
     }
 }

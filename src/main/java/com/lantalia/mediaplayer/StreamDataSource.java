@@ -16,7 +16,7 @@ import java.io.IOException;
 public final class StreamDataSource {
     private MediaSourceType type;
     private long totalLength;
-    FtpManager customFile;
+    FtpManager ftpManager;
     jcifs.smb.SmbRandomAccessFile sambaSource = null;
     FtpFileStream ftpSource = null;
 
@@ -31,7 +31,7 @@ public final class StreamDataSource {
      * Returns null for a null or unsupported scheme or when the connection fails; callers get an
      * instance only with an open source.
      */
-    static StreamDataSource open(Context mContext, Uri uri) {
+    static StreamDataSource open(Context context, Uri uri) {
         StreamDataSource playerData = null;
         String scheme = uri.getScheme();
         if (scheme != null) {
@@ -46,15 +46,15 @@ public final class StreamDataSource {
                 playerData = new StreamDataSource(MediaSourceType.WebDav);
             }
         }
-        boolean IsOpen = false;
+        boolean isOpen = false;
         if (playerData != null) {
             String url = uri.toString();
             // The lookup table maps enum ordinals to fixed case numbers: 3 Samba, 7 FTP, 9 WebDAV.
-            switch ($SWITCH_TABLE$com$lantalia$mediaplayer$MediaSourceType()[playerData.type.ordinal()]) {
+            switch (caseNumbers()[playerData.type.ordinal()]) {
                 case 3:
                     try {
-                        jcifs.smb.SmbFile remoteStream = MediaUtils.createSmbConnection(mContext, url);
-                        playerData.sambaSource = new jcifs.smb.SmbRandomAccessFile(remoteStream, "r");
+                        jcifs.smb.SmbFile smbFile = MediaUtils.createSmbConnection(context, url);
+                        playerData.sambaSource = new jcifs.smb.SmbRandomAccessFile(smbFile, "r");
                         playerData.totalLength = playerData.sambaSource.length();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -62,13 +62,13 @@ public final class StreamDataSource {
                     }
                     break;
                 case 7:
-                    playerData.customFile = new FtpManager(mContext);
+                    playerData.ftpManager = new FtpManager(context);
                     try {
-                        playerData.customFile.connect();
+                        playerData.ftpManager.connect();
                         // Only the last path segment of the URL names the FTP entry, and it is
                         // opened on the manager's connection.
                         File file = new File(url);
-                        playerData.ftpSource = playerData.customFile.newFileEntry(file.getName());
+                        playerData.ftpSource = playerData.ftpManager.newFileEntry(file.getName());
                         playerData.totalLength = playerData.ftpSource.length();
                     } catch (Exception e) {
                         playerData.ftpSource = null;
@@ -76,7 +76,7 @@ public final class StreamDataSource {
                     break;
                 case 9:
                     try {
-                        playerData.webDavSource = new WebDavInputStream(mContext, url);
+                        playerData.webDavSource = new WebDavInputStream(context, url);
                         boolean connected = playerData.webDavSource.connect();
 
                         if (!connected) {
@@ -95,24 +95,24 @@ public final class StreamDataSource {
             }
             // The open outcome is judged by which source field is still set; every failure path
             // above clears it.
-            switch ($SWITCH_TABLE$com$lantalia$mediaplayer$MediaSourceType()[playerData.type.ordinal()]) {
+            switch (caseNumbers()[playerData.type.ordinal()]) {
                 case 3:
                     if (playerData.sambaSource != null) {
-                        IsOpen = true;
+                        isOpen = true;
                     }
                     break;
                 case 7:
                     if (playerData.ftpSource != null) {
-                        IsOpen = true;
+                        isOpen = true;
                     }
                     break;
                 case 9:
                     if (playerData.webDavSource != null) {
-                        IsOpen = true;
+                        isOpen = true;
                     }
                     break;
             }
-            if (!IsOpen) {
+            if (!isOpen) {
                 playerData = null;
             }
         }
@@ -131,63 +131,63 @@ public final class StreamDataSource {
      * Builds the ordinal map once and caches it; each NoSuchFieldError catch skips an enum
      * constant that is absent at run time.
      */
-    private static int[] $SWITCH_TABLE$com$lantalia$mediaplayer$MediaSourceType() {
-        int[] MediaSourceTypes = ordinalMap;
+    private static int[] caseNumbers() {
+        int[] table = ordinalMap;
 
-        if (MediaSourceTypes == null) {
-            MediaSourceTypes = new int[MediaSourceType.values().length];
+        if (table == null) {
+            table = new int[MediaSourceType.values().length];
             try {
-                MediaSourceTypes[MediaSourceType.Ftp.ordinal()] = 7;
+                table[MediaSourceType.Ftp.ordinal()] = 7;
             } catch (NoSuchFieldError e) {
             }
 
             try {
-                MediaSourceTypes[MediaSourceType.Http.ordinal()] = 4;
+                table[MediaSourceType.Http.ordinal()] = 4;
             } catch (NoSuchFieldError e) {
             }
 
             try {
-                MediaSourceTypes[MediaSourceType.Local.ordinal()] = 2;
+                table[MediaSourceType.Local.ordinal()] = 2;
             } catch (NoSuchFieldError e) {
             }
 
             try {
-                MediaSourceTypes[MediaSourceType.LocalHome.ordinal()] = 6;
+                table[MediaSourceType.LocalHome.ordinal()] = 6;
             } catch (NoSuchFieldError e) {
             }
 
             try {
-                MediaSourceTypes[MediaSourceType.MediaStore.ordinal()] = 8;
+                table[MediaSourceType.MediaStore.ordinal()] = 8;
             } catch (NoSuchFieldError e) {
             }
 
             try {
-                MediaSourceTypes[MediaSourceType.NetWork.ordinal()] = 5;
+                table[MediaSourceType.NetWork.ordinal()] = 5;
             } catch (NoSuchFieldError e) {
             }
 
             try {
-                MediaSourceTypes[MediaSourceType.Samba.ordinal()] = 3;
+                table[MediaSourceType.Samba.ordinal()] = 3;
             } catch (NoSuchFieldError e) {
             }
 
             try {
-                MediaSourceTypes[MediaSourceType.UnKnown.ordinal()] = 1;
+                table[MediaSourceType.UnKnown.ordinal()] = 1;
             } catch (NoSuchFieldError e) {
             }
 
             try {
-                MediaSourceTypes[MediaSourceType.WebDav.ordinal()] = 9;
+                table[MediaSourceType.WebDav.ordinal()] = 9;
             } catch (NoSuchFieldError e) {
             }
-            ordinalMap = MediaSourceTypes;
+            ordinalMap = table;
         }
 
-        return MediaSourceTypes;
+        return table;
     }
 
-    static void releaseCustomFile(StreamDataSource source) {
-        source.customFile = null;
+    static void releaseFtpManager(StreamDataSource source) {
+        source.ftpManager = null;
     }
 
     static void releaseWebDavSource(StreamDataSource source) {
@@ -199,7 +199,7 @@ public final class StreamDataSource {
      * read returns.
      */
     public final int read(byte[] buffer, int arrayLen) throws IOException {
-        switch ($SWITCH_TABLE$com$lantalia$mediaplayer$MediaSourceType()[type.ordinal()]) {
+        switch (caseNumbers()[type.ordinal()]) {
             case 3:
                 if (sambaSource == null) {
                     throw new IOException();
@@ -232,7 +232,7 @@ public final class StreamDataSource {
      */
     public final long seek(long position) throws IOException {
         long retPosition = -1L;
-        switch ($SWITCH_TABLE$com$lantalia$mediaplayer$MediaSourceType()[type.ordinal()]) {
+        switch (caseNumbers()[type.ordinal()]) {
             case 3:
                 if (sambaSource == null) {
                     throw new IOException();
@@ -268,7 +268,7 @@ public final class StreamDataSource {
      * unsupported types start nothing.
      */
     public final void close() {
-        switch ($SWITCH_TABLE$com$lantalia$mediaplayer$MediaSourceType()[type.ordinal()]) {
+        switch (caseNumbers()[type.ordinal()]) {
             case 3:
                 new Thread(new CleanupTask(this)).start();
                 break;
@@ -283,7 +283,7 @@ public final class StreamDataSource {
     }
 
     public final long getPosition() throws IOException {
-        switch ($SWITCH_TABLE$com$lantalia$mediaplayer$MediaSourceType()[type.ordinal()]) {
+        switch (caseNumbers()[type.ordinal()]) {
             case 3:
                 if (sambaSource != null) {
                     return sambaSource.getFilePointer();
