@@ -22,10 +22,10 @@ public final class FtpFileStream
   private long fileSize;
   private boolean closed;
 
-  public FtpFileStream(FtpManager paramFtpManager, String paramString)
+  public FtpFileStream(FtpManager session, String fileName)
   {
-    this.session = paramFtpManager;
-    this.fileName = paramString;
+    this.session = session;
+    this.fileName = fileName;
     this.fileSize = 0L;
     this.closed = false;
   }
@@ -50,7 +50,7 @@ public final class FtpFileStream
     }
     while (total < length)
     {
-      int read = this.dataStream.read(b, total + 0, length - total);
+      int read = this.dataStream.read(b, total, length - total);
       if (read >= 0)
       {
         total += read;
@@ -60,7 +60,7 @@ public final class FtpFileStream
         return -1;
       break;
     }
-    this.position += (long)total;
+    this.position += total;
     return total;
   }
 
@@ -107,9 +107,9 @@ public final class FtpFileStream
     {
       count = readData(buf, length);
     }
-    catch (IOException localIOException)
+    catch (IOException e)
     {
-      localIOException.printStackTrace();
+      e.printStackTrace();
       reconnect();
       count = readData(buf, length);
     }
@@ -127,14 +127,14 @@ public final class FtpFileStream
   /**
    * The target is clamped to the file length. The stream is reopened lazily on the next read.
    */
-  public final synchronized void seek(long r)
+  public final synchronized void seek(long position)
     throws IOException
   {
     checkNotClosed();
-    this.position = r;
-    long l = length();
-    if (this.position > l)
-      this.position = l;
+    this.position = position;
+    long length = length();
+    if (this.position > length)
+      this.position = length;
     closeStream();
   }
 
@@ -145,7 +145,6 @@ public final class FtpFileStream
    */
   public final long length()
   {
-    long l = 0L;
     if (this.fileSize == 0L)
     {
       FTPFile[] files;
@@ -154,7 +153,7 @@ public final class FtpFileStream
         getClient();
         files = this.session.listFiles();
       }
-      catch (IOException localIOException1)
+      catch (IOException e)
       {
         try
         {
@@ -162,9 +161,9 @@ public final class FtpFileStream
           getClient();
           files = this.session.listFiles();
         }
-        catch (IOException localIOException2)
+        catch (IOException retryError)
         {
-          return l;
+          return 0L;
         }
       }
       for (int i = 0; i < files.length; i++)
@@ -177,8 +176,7 @@ public final class FtpFileStream
         }
       }
     }
-    l = this.fileSize;
-    return l;
+    return this.fileSize;
   }
 
   public final long getPosition()
@@ -224,7 +222,7 @@ public final class FtpFileStream
       {
         this.ftpClient.completePendingCommand();
       }
-      catch (IOException localIOException)
+      catch (IOException e)
       {
       }
     }

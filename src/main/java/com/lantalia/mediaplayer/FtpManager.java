@@ -23,7 +23,7 @@ public final class FtpManager {
 	private int port;
 	private String host;
 	private String configName;
-	private boolean passiveMode;
+	private boolean activeMode;
 	private String workingDirectory;
 
 	private FTPClientConfig clientConfig;
@@ -35,7 +35,7 @@ public final class FtpManager {
 	 * Saves every setting except host and working directory to DICE_SETTINGS, so the context-only
 	 * constructor can restore them later.
 	 */
-	public FtpManager( Context context, String userId, String password, String encoding, int port, boolean passiveMode, String configName )
+	public FtpManager( Context context, String userId, String password, String encoding, int port, boolean activeMode, String configName )
 	{
 		this.context = context;
 		this.userId = userId;
@@ -43,7 +43,7 @@ public final class FtpManager {
 		this.encoding = encoding;
 		this.port = port;
 		this.host = null;
-		this.passiveMode = passiveMode;
+		this.activeMode = activeMode;
 		this.configName = configName;
 		SharedPreferences settings = this.context.getSharedPreferences( "DICE_SETTINGS", Context.MODE_PRIVATE );
 		SharedPreferences.Editor editor = settings.edit( );
@@ -51,7 +51,7 @@ public final class FtpManager {
 		editor.putString( "ftp_currentPasswd", this.password );
 		editor.putString( "ftp_encoding", this.encoding );
 		editor.putInt( "ftp_port", this.port );
-		editor.putBoolean( "ftp_mode", this.passiveMode );
+		editor.putBoolean( "ftp_mode", this.activeMode );
 		editor.commit( );
 
 		this.workingDirectory = null;
@@ -80,16 +80,12 @@ public final class FtpManager {
 		this.password = settings.getString( "ftp_currentPasswd", "" );
 		this.encoding = settings.getString( "ftp_encoding", "default" );
 		this.port = settings.getInt( "ftp_port", 21 );
-		this.passiveMode = settings.getBoolean( "ftp_mode", false );
-		
-		SharedPreferences settings2 = this.context.getSharedPreferences( "DICE_SETTINGS", Context.MODE_PRIVATE );		
+		this.activeMode = settings.getBoolean( "ftp_mode", false );
 
-		this.host = settings2.getString( "ftp_host", "" );
+		this.host = settings.getString( "ftp_host", "" );
 
-		SharedPreferences settings3 = this.context.getSharedPreferences( "DICE_SETTINGS", Context.MODE_PRIVATE );
-		
 		// Defaults to the literal "default", which connect will try to change into.
-		this.workingDirectory = settings3.getString( "ftp_workingDirectory", "default" );
+		this.workingDirectory = settings.getString( "ftp_workingDirectory", "default" );
 	}
 	
 	/**
@@ -111,9 +107,7 @@ public final class FtpManager {
 		String targetIp = this.host.replace( "ftp://", "" );
 		this.client.connect( targetIp, this.port );
 
-		// Passive mode is entered when passiveMode is false, the inverse of the flag's name; the
-		// stored value keeps this meaning.
-		if( !passiveMode ) {
+		if( !activeMode ) {
 			client.enterLocalPassiveMode( );
 		}
 
@@ -186,9 +180,8 @@ public final class FtpManager {
 		return changeDirectory( changeTo );
 	}
 
-	public final FtpFileStream newFileEntry( String fullPathToOpen ) {
-		FtpFileStream ffs = new FtpFileStream( this, fullPathToOpen );
-		return ffs;
+	public final FtpFileStream newFileEntry( String fileName ) {
+		return new FtpFileStream( this, fileName );
 	}
 	
 	public final FTPFile[] listFiles( )
