@@ -30,12 +30,12 @@ public class LocalFileItem implements MediaSource
 	private long bookmark = 0;
 	private long duration = 0;
 	private long elapsed = 0;
-	private String title = "";
-	private int audioIndex = 0;
-	private int repeatCount = 0;
+	private String subtitlePath = "";
+	private int volume = 0;
+	private int brightness = 0;
 	private int subtitleCount = 0;
 	private int speed = 0;
-	private int lastTrack = 0;
+	private int zoom = 0;
 	
 	int pendingAudioTrack = 0;		
 	int pendingSubtitle = 0;
@@ -140,7 +140,7 @@ public class LocalFileItem implements MediaSource
 	@Override
 	public final void setVolume(int level, boolean isLast)
 	{
-		this.audioIndex = level;
+		this.volume = level;
 		if(isLast)
 			save();
 	}
@@ -156,7 +156,7 @@ public class LocalFileItem implements MediaSource
 	@Override
 	public final void setSubtitlePath(String path, boolean isLast)
 	{
-		title = path;
+		subtitlePath = path;
 		if(isLast)
 			save();
 	}
@@ -171,7 +171,7 @@ public class LocalFileItem implements MediaSource
 	@Override
 	public final void setBrightness(int value, boolean isLast)
 	{
-		repeatCount = value;
+		brightness = value;
 		if(isLast)
 			save();
 	}
@@ -233,7 +233,7 @@ public class LocalFileItem implements MediaSource
 	@Override
 	public final void setZoom(int n, boolean isLast)
 	{
-		lastTrack = n;
+		zoom = n;
 		if(isLast)
 			save();
 	}
@@ -352,13 +352,13 @@ public class LocalFileItem implements MediaSource
 	@Override
 	public final String getSubtitlePath()
 	{
-		return title;
+		return subtitlePath;
 	}
 
 	@Override
 	public final int getVolume()
 	{
-		return audioIndex;
+		return volume;
 	}
 
 	@Override
@@ -376,12 +376,12 @@ public class LocalFileItem implements MediaSource
 		String value = bookmark + " | " +
 						duration + " | " +
 						elapsed + " | " +
-						title + " | " +
-						audioIndex + " | " +
-						repeatCount + " | " +
+						subtitlePath + " | " +
+						volume + " | " +
+						brightness + " | " +
 						subtitleCount + " | " +
 						speed + " | " +
-						lastTrack;
+						zoom;
 		
 		editor.putString(this.canonicalPath, value);
 		editor.commit();
@@ -449,12 +449,12 @@ public class LocalFileItem implements MediaSource
 		bookmark = 0;
 		duration = 0;
 		elapsed = 0;
-		title = "";
-		audioIndex = 0;
-		repeatCount = 0;
+		subtitlePath = "";
+		volume = 0;
+		brightness = 0;
 		subtitleCount = 0;
 		speed = 0;
-		lastTrack = 0;
+		zoom = 0;
 		
 		try
 		{
@@ -479,18 +479,18 @@ public class LocalFileItem implements MediaSource
 				
 				start = idx + 3;
 				idx = sp.indexOf(" | ", start);
-				// A title that contains " | " would shift every field after it.
-				title = sp.substring(start, idx);
+				// A subtitle path that contains " | " would shift every field after it.
+				subtitlePath = sp.substring(start, idx);
 
 				start = idx + 3;
 				idx = sp.indexOf(" | ", start);
 				num = sp.substring(start, idx);	
-				audioIndex = Integer.parseInt(num);
+				volume = Integer.parseInt(num);
 
 				start = idx + 3;
 				idx = sp.indexOf(" | ", start);
 				num = sp.substring(start, idx);				
-				repeatCount = Integer.parseInt(num);
+				brightness = Integer.parseInt(num);
 
 				start = idx + 3;
 				idx = sp.indexOf(" | ", start);
@@ -512,7 +512,7 @@ public class LocalFileItem implements MediaSource
 
 					start = idx + 3;
 					num = sp.substring(start);
-					lastTrack = Integer.parseInt(num);
+					zoom = Integer.parseInt(num);
 				}
 			}
 		}
@@ -524,7 +524,7 @@ public class LocalFileItem implements MediaSource
 	@Override
 	public final int getZoom()
 	{
-		return lastTrack;
+		return zoom;
 	}
 
 	@Override

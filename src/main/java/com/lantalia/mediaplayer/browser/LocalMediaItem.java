@@ -21,12 +21,12 @@ public final class LocalMediaItem implements MediaSource {
 
 	private long position; // start position
 	private long duration; // movie duration
-	private long size; // last position
-	private int videoTrack;
-	private int audioTrack;
-	private int subtitleTrack;
+	private long lastPosition;
+	private int volume;
+	private int brightness;
 	private int subtitleCount;
-	private int bookmark; // zoom
+	private int speed;
+	private int zoom;
 	private String tag; // subtitle path
 
 	/**
@@ -120,18 +120,18 @@ public final class LocalMediaItem implements MediaSource {
 	
 	@Override
 	public void setVolume(int track, boolean isSaveDB) {
-		videoTrack = track;
+		volume = track;
 		if(isSaveDB)save();
 	}
 
 	@Override
 	public int getVolume() {
-		return videoTrack;
+		return volume;
 	}
 
 	@Override
 	public void setBrightness(int track, boolean isSaveDB) {
-		audioTrack = track;
+		brightness = track;
 		if(isSaveDB)save();
 	}
 
@@ -175,24 +175,24 @@ public final class LocalMediaItem implements MediaSource {
 
 	@Override
 	public void setZoom(int zoom, boolean isSaveDB) {
-		bookmark = zoom;
+		this.zoom = zoom;
 		if(isSaveDB)save();
 	}
 
 	@Override
 	public int getZoom() {
-		return bookmark;
+		return zoom;
 	}
 
 	@Override
 	public void setSpeed(int speed, boolean isSaveDB) {
-		subtitleCount = speed;
+		this.speed = speed;
 		if(isSaveDB)save();
 	}
 
 	@Override
 	public int getSpeed() {
-		return subtitleCount;
+		return speed;
 	}
 
 	@Override
@@ -222,18 +222,18 @@ public final class LocalMediaItem implements MediaSource {
 
 	@Override
 	public void setLastPosition(long pos, boolean isSaveDB) {
-		this.size = pos;
+		this.lastPosition = pos;
 		if(isSaveDB)save();
 	}
 
 	@Override
 	public long getLastPosition() {
-		return size;
+		return lastPosition;
 	}
 
 	@Override
 	public void setSubtitleCount(int subcount, boolean isSaveDB) {
-		subtitleTrack = subcount;
+		subtitleCount = subcount;
 		if(isSaveDB)save();
 	}
 
@@ -245,13 +245,13 @@ public final class LocalMediaItem implements MediaSource {
     String str = prefs.getString(url, "");
     position = 0;
     duration = 0;
-    size = 0;
+    lastPosition = 0;
     tag = "";
-    videoTrack = 0;
-    audioTrack = 0;
-    subtitleTrack = 0;
+    volume = 0;
+    brightness = 0;
     subtitleCount = 0;
-    bookmark = 0;
+    speed = 0;
+    zoom = 0;
     
 		// Values are stored as " | " separated fields; a malformed entry keeps the values parsed so far
 		try {
@@ -272,7 +272,7 @@ public final class LocalMediaItem implements MediaSource {
 				b = str.indexOf(" | ", a);
 				s = str.substring(a,b);
 				a = b+3; // next
-				size = Long.parseLong(s);
+				lastPosition = Long.parseLong(s);
 			
 				b = str.indexOf(" | ", a);
 				s = str.substring(a,b);
@@ -286,36 +286,36 @@ public final class LocalMediaItem implements MediaSource {
 				s = str.substring(a, b);
 				
 				a = b+3; // next
-				videoTrack = Integer.parseInt(s);
+				volume = Integer.parseInt(s);
 
 				b = str.indexOf(" | ", a);
 				s = str.substring(a, b);
 				
 				a = b+3; // next
-				audioTrack = Integer.parseInt(s);
+				brightness = Integer.parseInt(s);
 				
 				b = str.indexOf(" | ", a);
 				s = str.substring(a, b);
 				
 				a = b+3; // next
-				subtitleTrack = Integer.parseInt(s);
+				subtitleCount = Integer.parseInt(s);
 				
 				b = str.indexOf(" | ", a);
 
-				// A record of eight fields carries no zoom value, and bookmark then keeps its
+				// A record of eight fields carries no zoom value, and zoom then keeps its
 				// reset value of 0.
 				if (b == -1) {
 					s = str.substring(a);
 					
-					subtitleCount = Integer.parseInt(s);
+					speed = Integer.parseInt(s);
 				} else {
 					s = str.substring(a, b);
 				
 					a = b+3; // next
-					subtitleCount = Integer.parseInt(s);					
+					speed = Integer.parseInt(s);					
 					s = str.substring(a);
 					
-					bookmark = Integer.parseInt(s);
+					zoom = Integer.parseInt(s);
 				}
 			}
 		} catch(Exception nfe) {
@@ -329,7 +329,7 @@ public final class LocalMediaItem implements MediaSource {
   	SharedPreferences.Editor ed = prefs.edit();
   	// The field order must match load(); for example "1500 | 90000 | 1200 |  | 0 | 0 | 0 | 0 | 0"
   	// has an empty subtitle path.
-  	String content = position+" | "+duration+" | "+size+" | "+tag+" | "+videoTrack+" | "+audioTrack+" | "+subtitleTrack+" | "+subtitleCount+" | "+bookmark;
+  	String content = position+" | "+duration+" | "+lastPosition+" | "+tag+" | "+volume+" | "+brightness+" | "+subtitleCount+" | "+speed+" | "+zoom;
   	
   	ed.putString(url, content);
   	// commit() writes synchronously, so each setter called with isSaveDB true blocks until the

@@ -34,12 +34,12 @@ public final class NetworkFileItem implements MediaSource
 	private long bookmark;
 	private long duration;
 	private long elapsed;
-	private String title;
-	private int audioIndex;
-	private int repeatCount;
+	private String subtitlePath;
+	private int volume;
+	private int brightness;
 	private int subtitleCount;
 	private int speed;
-	private int lastTrack;
+	private int zoom;
 	
 	public NetworkFileItem(SmbFile _smbFile, SourceType listener, Context _context)
 	{			
@@ -125,7 +125,7 @@ public final class NetworkFileItem implements MediaSource
 	@Override
 	public final void setVolume(int level, boolean isLast)
 	{
-		this.audioIndex = level;
+		this.volume = level;
 		if(isLast)
 			save();
 	}
@@ -141,7 +141,7 @@ public final class NetworkFileItem implements MediaSource
 	@Override
 	public final void setSubtitlePath(String path, boolean isLast)
 	{
-		title = path;
+		subtitlePath = path;
 		if(isLast)
 			save();
 	}
@@ -155,7 +155,7 @@ public final class NetworkFileItem implements MediaSource
 	@Override
 	public final void setBrightness(int value, boolean isLast)
 	{
-		repeatCount = value;
+		brightness = value;
 		if(isLast)
 			save();
 	}
@@ -217,7 +217,7 @@ public final class NetworkFileItem implements MediaSource
 	@Override
 	public final void setZoom(int n, boolean isLast)
 	{
-		lastTrack = n;
+		zoom = n;
 		if(isLast)
 			save();
 	}
@@ -284,13 +284,13 @@ public final class NetworkFileItem implements MediaSource
 	@Override
 	public final String getSubtitlePath()
 	{
-		return title;
+		return subtitlePath;
 	}
 
 	@Override
 	public final int getVolume()
 	{
-		return audioIndex;
+		return volume;
 	}
 
 	@Override
@@ -308,12 +308,12 @@ public final class NetworkFileItem implements MediaSource
 		String value = bookmark + " | " +
 						duration + " | " +
 						elapsed + " | " +
-						title + " | " +
-						audioIndex + " | " +
-						repeatCount + " | " +
+						subtitlePath + " | " +
+						volume + " | " +
+						brightness + " | " +
 						subtitleCount + " | " +
 						speed + " | " +
-						lastTrack;
+						zoom;
 		
 		editor.putString(this.path, value);
 		editor.commit();
@@ -335,12 +335,12 @@ public final class NetworkFileItem implements MediaSource
 		bookmark = 0;
 		duration = 0;
 		elapsed = 0;
-		title = "";
-		audioIndex = 0;
-		repeatCount = 0;
+		subtitlePath = "";
+		volume = 0;
+		brightness = 0;
 		subtitleCount = 0;
 		speed = 0;
-		lastTrack = 0;
+		zoom = 0;
 		
 		try
 		{
@@ -363,18 +363,18 @@ public final class NetworkFileItem implements MediaSource
 				
 				start = idx + 3;
 				idx = sp.indexOf(" | ", start);
-				// A title that contains " | " would shift every later field.
-				title = sp.substring(start, idx);
+				// A subtitle path that contains " | " would shift every later field.
+				subtitlePath = sp.substring(start, idx);
 
 				start = idx + 3;
 				idx = sp.indexOf(" | ", start);
 				num = sp.substring(start, idx);	
-				audioIndex = Integer.parseInt(num);
+				volume = Integer.parseInt(num);
 
 				start = idx + 3;
 				idx = sp.indexOf(" | ", start);
 				num = sp.substring(start, idx);				
-				repeatCount = Integer.parseInt(num);
+				brightness = Integer.parseInt(num);
 
 				start = idx + 3;
 				idx = sp.indexOf(" | ", start);
@@ -396,7 +396,7 @@ public final class NetworkFileItem implements MediaSource
 
 					start = idx + 3;
 					num = sp.substring(start);
-					lastTrack = Integer.parseInt(num);
+					zoom = Integer.parseInt(num);
 				}
 			}
 		}
@@ -408,7 +408,7 @@ public final class NetworkFileItem implements MediaSource
 	@Override
 	public final int getZoom()
 	{
-		return lastTrack;
+		return zoom;
 	}
 
 	@Override

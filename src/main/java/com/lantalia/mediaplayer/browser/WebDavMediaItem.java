@@ -33,13 +33,13 @@ public final class WebDavMediaItem implements MediaSource {
 
 	private long position; // start position
 	private long duration; // movie duration
-	private long size; // last position
+	private long lastPosition;
 	private String tag; // subtitle path
-	private int videoTrack;
-	private int audioTrack;
-	private int subtitleTrack;
+	private int speed;
+	private int volume;
+	private int brightness;
 	private int subtitleCount;
-	private int bookmark; // zoom
+	private int zoom;
 	private boolean hasSubtitle = false;
 	
 	private Bitmap thumbnail = null;
@@ -167,8 +167,8 @@ public final class WebDavMediaItem implements MediaSource {
 		label = sizeText;
 		if (duration > 0) {			
 			// A last position of 10000 or less is shown as 00:00.
-			if (size > 10000) {
-				label += ", " + MediaUtils.formatDurationOrUnknown(size);
+			if (lastPosition > 10000) {
+				label += ", " + MediaUtils.formatDurationOrUnknown(lastPosition);
 			} else {
 				label += ", 00:00";
 			}
@@ -195,13 +195,13 @@ public final class WebDavMediaItem implements MediaSource {
 
 	@Override
 	public void setLastPosition(long pos, boolean isSaveDB) {		
-		size = pos;
+		lastPosition = pos;
 		if(isSaveDB) save();
 	}
 
 	@Override
 	public long getLastPosition() {
-		return size;
+		return lastPosition;
 	}
 
 	@Override
@@ -227,20 +227,18 @@ public final class WebDavMediaItem implements MediaSource {
 	
 	@Override
 	public void setVolume(int track, boolean isSaveDB) {
-		// The setters store into differently named fields than their names suggest; these mappings
-		// must stay consistent with save() and load().
-		audioTrack = track;
+		volume = track;
 		if(isSaveDB)save();
 	}
 
 	@Override
 	public int getVolume() {
-		return audioTrack;
+		return volume;
 	}
 
 	@Override
 	public void setBrightness(int track, boolean isSaveDB) {
-		subtitleTrack = track;
+		brightness = track;
 		if(isSaveDB)save();
 	}
 
@@ -303,24 +301,24 @@ public final class WebDavMediaItem implements MediaSource {
 
 	@Override
 	public void setZoom(int zoom, boolean isSaveDB) {
-		bookmark = zoom;
+		this.zoom = zoom;
 		if(isSaveDB) save();
 	}
 
 	@Override
 	public int getZoom() {
-		return bookmark;
+		return zoom;
 	}
 
 	@Override
 	public void setSpeed(int speed, boolean isSaveDB) {
-		videoTrack = speed;
+		this.speed = speed;
 		if(isSaveDB) save();
 	}
 
 	@Override
 	public int getSpeed() {
-		return videoTrack;
+		return speed;
 	}
 
 	@Override
@@ -334,9 +332,8 @@ public final class WebDavMediaItem implements MediaSource {
 		SharedPreferences prefs = context.getSharedPreferences("DICE_SETTINGS",
         Context.MODE_PRIVATE);
     SharedPreferences.Editor ed = prefs.edit();
-    // The order differs from LocalMediaItem, so a record written by one class is read with its
-    // track fields in different slots by the other.
-    String content = position+" | "+duration+" | "+size+" | "+tag+" | "+audioTrack+" | "+subtitleTrack+" | "+subtitleCount+" | "+videoTrack+" | "+bookmark;
+    // The same fields in the same order as the records of the other items.
+    String content = position+" | "+duration+" | "+lastPosition+" | "+tag+" | "+volume+" | "+brightness+" | "+subtitleCount+" | "+speed+" | "+zoom;
     
     ed.putString(url, content);
     ed.commit();
@@ -349,13 +346,13 @@ public final class WebDavMediaItem implements MediaSource {
     String str = prefs.getString(url, "");
     position = 0;
     duration = 0;
-    size = 0;
+    lastPosition = 0;
     tag = "";
-    audioTrack = 0;
-    subtitleTrack = 0;
+    volume = 0;
+    brightness = 0;
     subtitleCount = 0;
-    videoTrack = 0;
-    bookmark = 0;
+    speed = 0;
+    zoom = 0;
     // Values are stored as " | " separated fields; a malformed entry keeps the values parsed so far
     try {
 	  	if (str != null) {
@@ -373,7 +370,7 @@ public final class WebDavMediaItem implements MediaSource {
 			b = str.indexOf(" | ", a);
 			s = str.substring(a,b);
 			a = b+3; // next
-			size = Long.parseLong(s);
+			lastPosition = Long.parseLong(s);
 		
 			b = str.indexOf(" | ", a);
 			s = str.substring(a,b);
@@ -385,13 +382,13 @@ public final class WebDavMediaItem implements MediaSource {
 			s = str.substring(a, b);
 			
 			a = b+3; // next
-			audioTrack = Integer.parseInt(s);
+			volume = Integer.parseInt(s);
 
 			b = str.indexOf(" | ", a);
 			s = str.substring(a, b);
 			
 			a = b+3; // next
-			subtitleTrack = Integer.parseInt(s);
+			brightness = Integer.parseInt(s);
 			
 			b = str.indexOf(" | ", a);
 			s = str.substring(a, b);
@@ -401,20 +398,20 @@ public final class WebDavMediaItem implements MediaSource {
 			
 			b = str.indexOf(" | ", a);
 
-			// A record of eight fields carries no zoom value, and bookmark then keeps its reset
+			// A record of eight fields carries no zoom value, and zoom then keeps its reset
 			// value of 0.
 			if (b == -1) {
 				s = str.substring(a);
 				
-				videoTrack = Integer.parseInt(s);
+				speed = Integer.parseInt(s);
 			} else {
 				s = str.substring(a, b);
 			
 				a = b+3; // next
-				videoTrack = Integer.parseInt(s);					
+				speed = Integer.parseInt(s);					
 				s = str.substring(a);
 				
-				bookmark = Integer.parseInt(s);
+				zoom = Integer.parseInt(s);
 			}
 		}
 	  } catch(Exception nfe) {
