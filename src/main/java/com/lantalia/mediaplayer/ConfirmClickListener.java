@@ -77,7 +77,7 @@ final class ConfirmClickListener implements DialogInterface.OnClickListener
           		portString = "80";
           	try
  			{
- 				int nPort = Integer.parseInt(portString);
+ 				Integer.parseInt(portString);
  			}
  			catch (Exception e)
  			{
@@ -197,7 +197,7 @@ final class ConfirmClickListener implements DialogInterface.OnClickListener
 				
 				try
 		 			{
-		 				int nPort = Integer.parseInt(ftpPortNum);
+		 				Integer.parseInt(ftpPortNum);
 		 			}
 		 			catch (Exception e)
 		 			{
@@ -273,7 +273,7 @@ final class ConfirmClickListener implements DialogInterface.OnClickListener
 
 			String s_password = "";
 			String s_id = "";
-			String shareName = "";
+			String encoding = "";
 			
 			if (!this.anonymousCheckBox.isChecked())
 			{
@@ -295,7 +295,7 @@ final class ConfirmClickListener implements DialogInterface.OnClickListener
 
 			if (this.launcher.listener != null)
 			{
-				MediaSource source = new MediaSource(MediaSourceType.Samba, serverCName, serverURL, s_id, s_password, shareName);
+				MediaSource source = new MediaSource(MediaSourceType.Samba, serverCName, serverURL, s_id, s_password, encoding);
 	        	if (MediaLauncher.currentSource == null) this.launcher.listener.onSourceSelected(source, true);
 	        	else this.launcher.listener.onSourceSelected(source);
             }

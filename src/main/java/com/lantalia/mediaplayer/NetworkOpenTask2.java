@@ -3,9 +3,9 @@ package com.lantalia.mediaplayer;
 import android.net.Uri;
 
 final class NetworkOpenTask2 implements Runnable {
-	NetworkOpenTask2(PopupPlayer popupplayer, Uri uri1) {
-		owner = popupplayer;
-		uri = uri1;
+	NetworkOpenTask2(PopupPlayer player, Uri uri) {
+		owner = player;
+		this.uri = uri;
 	}
 
 	private final Uri uri;

@@ -27,7 +27,7 @@ public final class NetworkFileItem implements MediaSource
 	private String sizeText2;
 	private boolean subtitleFound = false;		
 	
-	private SourceType listener;
+	private SourceType type;
 		
 	private Bitmap thumbnail = null;
 	
@@ -41,12 +41,12 @@ public final class NetworkFileItem implements MediaSource
 	private int speed;
 	private int zoom;
 	
-	public NetworkFileItem(SmbFile _smbFile, SourceType listener, Context _context)
+	public NetworkFileItem(SmbFile _smbFile, SourceType type, Context _context)
 	{			
 		this.smbFile = _smbFile;
 		this.context = _context;
 		this.path = smbFile.getPath();
-		this.listener = listener;
+		this.type = type;
 		
 		try {
 			// Network errors are handled by falling back to a plain file with no modification

@@ -30,7 +30,7 @@ public final class SambaScanTask extends AsyncTask {
     }
 
 	@Override
-    protected final Object doInBackground(Object... arg0) {        
+    protected final Object doInBackground(Object... params) {        
 		return scanSmbShares();
     }
 	

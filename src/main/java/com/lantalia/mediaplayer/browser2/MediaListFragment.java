@@ -624,7 +624,7 @@ public class MediaListFragment extends Fragment {
 		fileList = new ArrayList<MediaFileInfo>();
 		
 		if(davClient != null) {
-			davClient.releaseConnection2();
+			davClient.closeIdleConnections();
 			davClient = null;
 		}
 		
@@ -675,7 +675,7 @@ public class MediaListFragment extends Fragment {
 			pFind.releaseConnection();
 			
 			if(davClient != null) {
-				davClient.releaseConnection2();
+				davClient.closeIdleConnections();
 			}
 		}
 	}

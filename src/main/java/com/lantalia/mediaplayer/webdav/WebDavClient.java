@@ -67,7 +67,7 @@ public class WebDavClient extends HttpClient {
 		return super.executeMethod(method);
 	}
 
-	public void releaseConnection2() {
+	public void closeIdleConnections() {
 		getHttpConnectionManager().closeIdleConnections(0);
 	}
 
