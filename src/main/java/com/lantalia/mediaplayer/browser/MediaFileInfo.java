@@ -82,22 +82,22 @@ public final class MediaFileInfo implements MediaSource
       }
    }
 
-   public MediaFileInfo(final SmbFile rst, final Context context)
+   public MediaFileInfo(final SmbFile smbFile, final Context context)
    {
       type = SourceType.Samba;
-      source = new NetworkFileItem(rst, type, context);
+      source = new NetworkFileItem(smbFile, type, context);
    }
 
-   public MediaFileInfo(final String parent, final FTPFile rem, final Context context)
+   public MediaFileInfo(final String parent, final FTPFile ftpFile, final Context context)
    {
       type = SourceType.FTP;
-      source = new FtpSource(parent, rem, context);
+      source = new FtpSource(parent, ftpFile, context);
    }
 
-   public MediaFileInfo(final Context context, final String parent, final MultiStatusResponse fmr)
+   public MediaFileInfo(final Context context, final String host, final MultiStatusResponse response)
    {
       type = SourceType.WebDav;
-      source = new WebDavMediaItem(context, parent, fmr);
+      source = new WebDavMediaItem(context, host, response);
    }
 
    /**
