@@ -3,9 +3,9 @@ package com.lantalia.mediaplayer;
 import android.net.Uri;
 
 final class NetworkOpenTask2 implements Runnable {
-	NetworkOpenTask2(PopupPlayer popupplayer, Uri uri1) {
-		owner = popupplayer;
-		uri = uri1;
+	NetworkOpenTask2(PopupPlayer player, Uri uri) {
+		owner = player;
+		this.uri = uri;
 	}
 
 	private final Uri uri;
@@ -15,7 +15,7 @@ final class NetworkOpenTask2 implements Runnable {
 		// An earlier source is discarded before a new one is opened; failures there are ignored.
 		if (owner.networkSource != null) {
 			try {
-				owner.networkSource.startReadThread();
+				owner.networkSource.close();
 			} catch (Exception e) {
 			}
 
