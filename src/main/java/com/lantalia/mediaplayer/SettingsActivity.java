@@ -114,23 +114,23 @@ public class SettingsActivity extends PreferenceActivity implements
 		addPreferencesFromResource(R.xml.preferences);
 
 		// get preferences
-		fileExtensionsPref = (Preference) getPreferenceScreen().findPreference("file_extensions");
-		audioTrackPref = (Preference) getPreferenceScreen().findPreference("audiotrack");
-		continuationPref = (Preference) getPreferenceScreen().findPreference("continuation");
-		thumbnailPref = (Preference) getPreferenceScreen().findPreference("thumbnail");
-		playNextFilePref = (Preference) getPreferenceScreen().findPreference("playnextfile");
-		lastFolderPref = (Preference) getPreferenceScreen().findPreference("lastfolder");
-		backKeyProtectPref = (Preference) getPreferenceScreen().findPreference("backkeyprotect");
-		checkForExitPref = (Preference) getPreferenceScreen().findPreference("checkforexit");
+		fileExtensionsPref = getPreferenceScreen().findPreference("file_extensions");
+		audioTrackPref = getPreferenceScreen().findPreference("audiotrack");
+		continuationPref = getPreferenceScreen().findPreference("continuation");
+		thumbnailPref = getPreferenceScreen().findPreference("thumbnail");
+		playNextFilePref = getPreferenceScreen().findPreference("playnextfile");
+		lastFolderPref = getPreferenceScreen().findPreference("lastfolder");
+		backKeyProtectPref = getPreferenceScreen().findPreference("backkeyprotect");
+		checkForExitPref = getPreferenceScreen().findPreference("checkforexit");
 		
 		
-		subtitleModesPref = (Preference) getPreferenceScreen().findPreference("subtitle_modes");
-		vobSubtitlePref = (Preference) getPreferenceScreen().findPreference("vobSubtitle");
+		subtitleModesPref = getPreferenceScreen().findPreference("subtitle_modes");
+		vobSubtitlePref = getPreferenceScreen().findPreference("vobSubtitle");
 
 		/* subtitle text customization */
 		subtitleTextPref = (CustomSubtitleTextPreference) getPreferenceScreen().findPreference("subtitle_text");
 		
-		showAudioFilePref = (Preference) getPreferenceScreen().findPreference("showAudioFile");
+		showAudioFilePref = getPreferenceScreen().findPreference("showAudioFile");
 		
 		displayPref = (CustomDisplayPreference)getPreferenceScreen().findPreference("settings_display_key");
 		gesturePref = (CustomGesturePreference)getPreferenceScreen().findPreference("settings_gesture_key");
@@ -138,16 +138,16 @@ public class SettingsActivity extends PreferenceActivity implements
 		seekPref = (CustomSeekPreference)getPreferenceScreen().findPreference("seek_intervals");
 		audioPref = (CustomAudioPreference)getPreferenceScreen().findPreference("audio_settings");
 		
-		playbackSpeedPref = (Preference) getPreferenceScreen().findPreference("playback_speed");
-		screenOffPref = (Preference) getPreferenceScreen().findPreference("screenoff_mode");
-		themePref = (Preference) getPreferenceScreen().findPreference("theme");
-		exclusionListPref = (Preference) getPreferenceScreen().findPreference("exclusion_list");
-		forceEnglishPref = (Preference) getPreferenceScreen().findPreference("force_english");
-		customCodecPref = (Preference) getPreferenceScreen().findPreference("use_custom_codec");
-		secHdmiPref = (Preference) getPreferenceScreen().findPreference("sec_hdmi");
-		popupRatioPref = (Preference) getPreferenceScreen().findPreference("popup_ratio");		
-		supportRubyPref = (Preference) getPreferenceScreen().findPreference("support_ruby");
-		checkWifiPref = (Preference)getPreferenceScreen().findPreference("check_wifi");
+		playbackSpeedPref = getPreferenceScreen().findPreference("playback_speed");
+		screenOffPref = getPreferenceScreen().findPreference("screenoff_mode");
+		themePref = getPreferenceScreen().findPreference("theme");
+		exclusionListPref = getPreferenceScreen().findPreference("exclusion_list");
+		forceEnglishPref = getPreferenceScreen().findPreference("force_english");
+		customCodecPref = getPreferenceScreen().findPreference("use_custom_codec");
+		secHdmiPref = getPreferenceScreen().findPreference("sec_hdmi");
+		popupRatioPref = getPreferenceScreen().findPreference("popup_ratio");		
+		supportRubyPref = getPreferenceScreen().findPreference("support_ruby");
+		checkWifiPref = getPreferenceScreen().findPreference("check_wifi");
 		
 		((CheckBoxPreference) audioTrackPref).setChecked(appPrefs.getBoolean("audiotrack", true));
 		applySummary(audioTrackPref, "audiotrack");
@@ -250,7 +250,7 @@ public class SettingsActivity extends PreferenceActivity implements
 				.registerOnSharedPreferenceChangeListener(this);
 	}
 
-	public void onSharedPreferenceChanged(SharedPreferences arg0, String key) {
+	public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
 		
 		// Copies the changed value from the screen's preferences into DICE_SETTINGS. A key that no
 		// branch matches is dropped.
@@ -259,64 +259,64 @@ public class SettingsActivity extends PreferenceActivity implements
 
 		if (key.equals("audiotrack")) {
 			applySummary(audioTrackPref, key);	
-			appPrefsEditor.putBoolean(key, arg0.getBoolean(key, false));
+			appPrefsEditor.putBoolean(key, sharedPreferences.getBoolean(key, false));
 		}
 		if (key.equals("continuation")) {
 			applySummary(continuationPref, key);	
-			appPrefsEditor.putBoolean(key, arg0.getBoolean(key, true));
+			appPrefsEditor.putBoolean(key, sharedPreferences.getBoolean(key, true));
 		}
 		if (key.equals("thumbnail")) {
 			applySummary(thumbnailPref, key);
-			appPrefsEditor.putBoolean(key, arg0.getBoolean(key, true));
+			appPrefsEditor.putBoolean(key, sharedPreferences.getBoolean(key, true));
 		}
 		if (key.equals("local_server")) {
 		}
 
 		if (key.equals("playnextfile")) {
 			applySummary(playNextFilePref, key);
-			appPrefsEditor.putBoolean(key, arg0.getBoolean(key, false));
+			appPrefsEditor.putBoolean(key, sharedPreferences.getBoolean(key, false));
 		}
 
 		if (key.equals("lastfolder")) {
 			applySummary(lastFolderPref, key);
-			appPrefsEditor.putBoolean(key, arg0.getBoolean(key, true));
+			appPrefsEditor.putBoolean(key, sharedPreferences.getBoolean(key, true));
 		}
 		if (key.equals("backkeyprotect")) {
 			applySummary(backKeyProtectPref, key);
-			appPrefsEditor.putBoolean(key, arg0.getBoolean(key, false));
+			appPrefsEditor.putBoolean(key, sharedPreferences.getBoolean(key, false));
 		}
 		
 		if (key.equals("checkforexit")) {
 			applySummary(checkForExitPref, key);
-			appPrefsEditor.putBoolean(key, arg0.getBoolean(key, false));
+			appPrefsEditor.putBoolean(key, sharedPreferences.getBoolean(key, false));
 		}
 		
 		if (key.equals("subtitle_modes")) {
 			applySummary(subtitleModesPref, key);
-			appPrefsEditor.putBoolean(key, arg0.getBoolean(key, false));
+			appPrefsEditor.putBoolean(key, sharedPreferences.getBoolean(key, false));
 		}
 		if (key.equals("vobSubtitle")) {
 			applySummary(vobSubtitlePref, key);
-			appPrefsEditor.putBoolean(key, arg0.getBoolean(key, false));
+			appPrefsEditor.putBoolean(key, sharedPreferences.getBoolean(key, false));
 		}
 		
 		if (key.equals("showAudioFile")) {
 			applySummary(showAudioFilePref, key);
-			appPrefsEditor.putBoolean(key, arg0.getBoolean(key, false));
+			appPrefsEditor.putBoolean(key, sharedPreferences.getBoolean(key, false));
 		}
 
 		if (key.equals("playback_speed")) {
 			applySummary(playbackSpeedPref, key);
-			appPrefsEditor.putBoolean(key, arg0.getBoolean(key, false));
+			appPrefsEditor.putBoolean(key, sharedPreferences.getBoolean(key, false));
 		}
 		if (key.equals("screenoff_mode")) {
 			applySummary(screenOffPref, key);
-			appPrefsEditor.putBoolean(key, arg0.getBoolean(key, false));
+			appPrefsEditor.putBoolean(key, sharedPreferences.getBoolean(key, false));
 		}
 	
 		if (key.equals("popup_ratio")) {
 			applySummary(popupRatioPref, key);
-			appPrefsEditor.putString(key, arg0.getString(key, "3"));
+			appPrefsEditor.putString(key, sharedPreferences.getString(key, "3"));
 		}
 
 		// The app restarts only when the theme actually differs. The commit happens first because
@@ -324,8 +324,8 @@ public class SettingsActivity extends PreferenceActivity implements
 		if (key.equals("theme")) {
 			applySummary(themePref, key);
 			if (!appPrefs.getString("theme", "Light")
-					.equals(arg0.getString(key, "Light"))) {
-				appPrefsEditor.putString(key, arg0.getString(key, "Light"));
+					.equals(sharedPreferences.getString(key, "Light"))) {
+				appPrefsEditor.putString(key, sharedPreferences.getString(key, "Light"));
 				appPrefsEditor.commit();
 				startActivity(new Intent(this, SplashActivity.class));
 				setResult(RESULT_OK);
@@ -336,7 +336,7 @@ public class SettingsActivity extends PreferenceActivity implements
 
 		if (key.equals("exclusion_list")) {
 			applySummary(exclusionListPref, key);
-			appPrefsEditor.putBoolean(key, arg0.getBoolean(key, false));
+			appPrefsEditor.putBoolean(key, sharedPreferences.getBoolean(key, false));
 			setResult(EXCLUSION_RESULT);
 		}
 
@@ -344,7 +344,7 @@ public class SettingsActivity extends PreferenceActivity implements
 		// branch below, since the key is not use_custom_codec.
 		if (key.equals("force_english")) {
 			applySummary(forceEnglishPref, key);
-			boolean force_english = arg0.getBoolean(key,  false);
+			boolean force_english = sharedPreferences.getBoolean(key,  false);
 			appPrefsEditor.putBoolean(key, force_english);
 			if (force_english)
 				appPrefsEditor.putString("force_language", getBaseContext().getResources().getConfiguration().locale.getLanguage());
@@ -355,18 +355,18 @@ public class SettingsActivity extends PreferenceActivity implements
 		// This branch takes the place of the shared commit in the else branch below.
 		if (key.equals("use_custom_codec")) {
 			applySummary(customCodecPref, key);
-			boolean useCustomCodec = arg0.getBoolean(key, false);
+			boolean useCustomCodec = sharedPreferences.getBoolean(key, false);
 			
 			if (useCustomCodec && !DiceLoadLibrary.checkCustomLibrary()) {
 				Toast.makeText(getBaseContext(), R.string.use_custom_codec_error, Toast.LENGTH_LONG).show();
-				appPrefsEditor.putBoolean(key, arg0.getBoolean(key, false));
+				appPrefsEditor.putBoolean(key, sharedPreferences.getBoolean(key, false));
 				DiceLoadLibrary.reloadLibrary(getBaseContext(), false);
 				startActivity(new Intent(this, SplashActivity.class));
 				setResult(RESULT_OK);
 				finish();
 			}
 			else {
-				appPrefsEditor.putBoolean(key, arg0.getBoolean(key, useCustomCodec));
+				appPrefsEditor.putBoolean(key, sharedPreferences.getBoolean(key, useCustomCodec));
 				DiceLoadLibrary.reloadLibrary(getBaseContext(), useCustomCodec);
 				// This must commit before killProcess, because nothing runs after the process
 				// ends.
@@ -381,17 +381,17 @@ public class SettingsActivity extends PreferenceActivity implements
 		else {
 			if (key.equals("sec_hdmi")) {
 				applySummary(secHdmiPref, key);
-				appPrefsEditor.putBoolean(key, arg0.getBoolean(key, false));
+				appPrefsEditor.putBoolean(key, sharedPreferences.getBoolean(key, false));
 			}
 
 			if (key.equals("support_ruby")) {
 				applySummary(supportRubyPref, key);
-				appPrefsEditor.putBoolean(key, arg0.getBoolean(key, false));
+				appPrefsEditor.putBoolean(key, sharedPreferences.getBoolean(key, false));
 			}
 			
 			if (key.equals("check_wifi")) {
 				applySummary(checkWifiPref, key);
-				appPrefsEditor.putBoolean(key, arg0.getBoolean(key, true));
+				appPrefsEditor.putBoolean(key, sharedPreferences.getBoolean(key, true));
 			}
 
 			// A single commit covers every key except use_custom_codec.

@@ -69,8 +69,7 @@ public class SettingsActivity extends PreferenceActivity implements
 	 * with no summary or a non-String summary throws here.
 	 */
 	private static void applySummary(Preference preference, final String key) {
-		CharSequence summary = preference.getSummary();
-		String strSummary = (String) summary;
+		String strSummary = (String) preference.getSummary();
 		int nIndex = strSummary.indexOf('\n');
 		if (nIndex >= 0) {
 			preference.setSummary(strSummary.substring(0, nIndex));
