@@ -139,8 +139,8 @@ final class ConfirmClickListener implements DialogInterface.OnClickListener
 			if (this.launcher.listener != null)
             {
         		MediaSource source = new MediaSource(MediaSourceType.WebDav, serverCName, serverUrl, String.valueOf(portNumber), userId, webDavPassword, "");
-	        	if (MediaLauncher.currentSource == null) this.launcher.listener.onSourceSelected(source, true);
-	        	else this.launcher.listener.onSourceSelected(source);
+	        	if (MediaLauncher.currentSource == null) this.launcher.listener.onSourceAdded(source, true);
+	        	else this.launcher.listener.onSourceChanged(source);
             }
 			
 			break;
@@ -232,8 +232,8 @@ final class ConfirmClickListener implements DialogInterface.OnClickListener
 							isActiveMode,
 							osName);
 					
-					if (MediaLauncher.currentSource == null) this.launcher.listener.onSourceSelected(source, true);
-					else this.launcher.listener.onSourceSelected(source);
+					if (MediaLauncher.currentSource == null) this.launcher.listener.onSourceAdded(source, true);
+					else this.launcher.listener.onSourceChanged(source);
 				}
 			}
 		
@@ -296,8 +296,8 @@ final class ConfirmClickListener implements DialogInterface.OnClickListener
 			if (this.launcher.listener != null)
 			{
 				MediaSource source = new MediaSource(MediaSourceType.Samba, serverCName, serverURL, s_id, s_password, shareName);
-	        	if (MediaLauncher.currentSource == null) this.launcher.listener.onSourceSelected(source, true);
-	        	else this.launcher.listener.onSourceSelected(source);
+	        	if (MediaLauncher.currentSource == null) this.launcher.listener.onSourceAdded(source, true);
+	        	else this.launcher.listener.onSourceChanged(source);
             }
 			
 			break;
@@ -316,8 +316,8 @@ final class ConfirmClickListener implements DialogInterface.OnClickListener
 				if (this.launcher.listener != null)
 				{
 					MediaSource source = new MediaSource(MediaSourceType.Http, videoPath);
-		        	if (MediaLauncher.currentSource == null) this.launcher.listener.onSourceSelected(source, true);
-		        	else this.launcher.listener.onSourceSelected(source);
+		        	if (MediaLauncher.currentSource == null) this.launcher.listener.onSourceAdded(source, true);
+		        	else this.launcher.listener.onSourceChanged(source);
 	            }
 			}
 			else

@@ -3,6 +3,6 @@ package com.lantalia.mediaplayer;
 public abstract interface MediaListener
 {
 	void onCancelled();
-	void onSourceSelected(MediaSource source);
-	void onSourceSelected(MediaSource source, boolean isNew);
+	void onSourceChanged(MediaSource source);
+	void onSourceAdded(MediaSource source, boolean reportDuplicate);
 }

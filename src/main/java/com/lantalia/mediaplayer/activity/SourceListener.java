@@ -19,7 +19,7 @@ final class SourceListener implements MediaListener
 	}
 
 	@Override
-	public final void onSourceSelected(MediaSource source)
+	public final void onSourceChanged(MediaSource source)
 	{
 		if (source != null)
 		{
@@ -34,7 +34,7 @@ final class SourceListener implements MediaListener
 	}
 
 	@Override
-	public final void onSourceSelected(MediaSource source, boolean isEdit)
+	public final void onSourceAdded(MediaSource source, boolean reportDuplicate)
 	{
 		if (source != null)
 		{
@@ -54,7 +54,7 @@ final class SourceListener implements MediaListener
 				MainActivity.folderStore.add(source);
 				activity.refreshMenu();
 			}
-			else if (isEdit)
+			else if (reportDuplicate)
 			{
 				MainActivity.showSamePathError(activity);
 			}

@@ -68,7 +68,7 @@ public final class SambaScanTask extends AsyncTask {
 		
 		// Sources are added on the UI thread in the order they are found.
 		if (progress2[1].equals("yes") && listener != null)
-			listener.onSourceSelected(new MediaSource(MediaSourceType.Samba, progress2[0]), false);
+			listener.onSourceAdded(new MediaSource(MediaSourceType.Samba, progress2[0]), false);
 		
 		if (progressDialog != null)
 			progressDialog.setMessage(progress2[0]);

@@ -15,12 +15,12 @@ final class PlayerCallback implements MediaListener {
     }
 
     @Override
-    public final void onSourceSelected(MediaSource source, boolean stateChanged) {
+    public final void onSourceAdded(MediaSource source, boolean reportDuplicate) {
         // Do nothing
     }
 
     @Override
-    public final void onSourceSelected(MediaSource source) {
+    public final void onSourceChanged(MediaSource source) {
         // Return value is discarded.
         fragment.getActivity();
 
