@@ -11,19 +11,17 @@ import android.widget.CheckBox;
 final class ExitConfirmListener implements DialogInterface.OnClickListener {
 
 	private final CheckBox exitCheckBox;
-	private final String name;
+	private final String rootPath;
 	private final String folder;
 	final MainActivity activity;
 	
 	ExitConfirmListener(MainActivity activity, CheckBox exitCheckBox,
-			String folder, String name) {
+			String rootPath, String folder) {
 		super();
 		this.activity = activity;
 		this.exitCheckBox = exitCheckBox;
-		// The constructor stores folder in name and name in folder, so the key is built from the
-		// folder argument and the value is the name argument.
-		this.name = folder;
-		this.folder = name;
+		this.rootPath = rootPath;
+		this.folder = folder;
 	}
 
 	@Override
@@ -36,7 +34,7 @@ final class ExitConfirmListener implements DialogInterface.OnClickListener {
 		edit.putBoolean("checkforexit", !checkbox);
 
 		if (activity.rememberLastFolder) {
-			edit.putString(name + "@last_folder",
+			edit.putString(rootPath + "@last_folder",
 					folder);
 		}
 		edit.commit();

@@ -93,8 +93,8 @@ public class MainActivity extends FragmentActivity {
 
     ProgressDialog2 progressDialog = null;
 
-    private String currentPath = null;
-    private String currentName = null;
+    private String rootPath = null;
+    private String currentDir = null;
 
     boolean loading = false;
 
@@ -313,11 +313,11 @@ public class MainActivity extends FragmentActivity {
 
     private void confirmExit() {
         if (contentFragment != null) {
-            currentPath = contentFragment.getRootPath();
-            currentName = contentFragment.getCurrentDir();
+            rootPath = contentFragment.getRootPath();
+            currentDir = contentFragment.getCurrentDir();
 
             // With no root path or directory name, nothing is saved and the app does not exit.
-            if (currentPath == null || currentPath.length() <= 0 || currentName == null || currentName.length() <= 0)
+            if (rootPath == null || rootPath.length() <= 0 || currentDir == null || currentDir.length() <= 0)
                 return;
 
             SharedPreferences settings = getSharedPreferences("DICE_SETTINGS", Context.MODE_PRIVATE);
@@ -326,7 +326,7 @@ public class MainActivity extends FragmentActivity {
             if (!settings.getBoolean("checkforexit", true)) {
                 if (rememberLastFolder) {
                     SharedPreferences.Editor editor = settings.edit();
-                    editor.putString(currentPath + "@last_folder", currentName);
+                    editor.putString(rootPath + "@last_folder", currentDir);
                     editor.commit();
                 }
 
@@ -342,11 +342,7 @@ public class MainActivity extends FragmentActivity {
                 CheckBox chkForExit = (CheckBox) layout.findViewById(R.id.exitcheckbox);
                 chkForExit.setChecked(false);
 
-                // need to declare variable for access in OnClickListener
-                final String path = currentPath;
-                final String dir = currentName;
-
-                builder.setPositiveButton(R.string.ok_title, new ExitConfirmListener(this, chkForExit, path, dir));
+                builder.setPositiveButton(R.string.ok_title, new ExitConfirmListener(this, chkForExit, rootPath, currentDir));
 
                 builder.setNegativeButton(R.string.cancel_title, new DismissClickListener(this));
 
