@@ -357,7 +357,7 @@ public class PlayerActivity extends Activity {
 	}
 	
 	static void runSettingsTask(PlayerActivity activity, boolean flag) {
-		SettingsTask task = new SettingsTask(activity.activityData);
+		SubtitleTrackPicker task = new SubtitleTrackPicker(activity.activityData);
 		task.setListener(new SubtitleSelectHandler(activity, flag));
 		task.start(activity, flag);
 	}

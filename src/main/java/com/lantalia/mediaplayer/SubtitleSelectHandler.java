@@ -1,6 +1,6 @@
 package com.lantalia.mediaplayer;
 
-final class SubtitleSelectHandler implements SettingsTaskListener {
+final class SubtitleSelectHandler implements SubtitleTrackPickerListener {
    final PlayerActivity activity;
    private final boolean resumeOnFinish;
 
@@ -9,7 +9,7 @@ final class SubtitleSelectHandler implements SettingsTaskListener {
       this.resumeOnFinish = resumeOnFinish;
    }
 
-   public final void onSeekCancelled() {
+   public final void onPickerCancelled() {
       if(this.resumeOnFinish && this.activity.videoSurface != null) {
          this.activity.videoSurface.hideMenu();
       }
@@ -20,7 +20,7 @@ final class SubtitleSelectHandler implements SettingsTaskListener {
     * Selects the embedded stream only when the stored position is enabled and not negative; the
     * loader then gets the position either way.
     */
-   public final void onSeekFinished(boolean resume) {
+   public final void onTrackPicked(boolean resume) {
       if(this.activity.subtitleLoader != null && this.activity.activityData.getVideoHeight() > 0) {
          MediaPosition position = this.activity.activityData.getPopupParams();
          if(position.enabled && this.activity.videoSurface != null && position.startValue >= 0) {

@@ -13,17 +13,17 @@ import java.util.Vector;
  * choice with setPopupParams: embedded tracks are counted among the embedded ones, loaded tracks
  * among the loaded ones, and a loaded track keeps the current secondary index.
  */
-final class SettingsTask implements DialogInterface.OnClickListener, DialogInterface.OnCancelListener {
+final class SubtitleTrackPicker implements DialogInterface.OnClickListener, DialogInterface.OnCancelListener {
 	private final PlayerSettings settings;
-	private SettingsTaskListener listener = null;
+	private SubtitleTrackPickerListener listener = null;
 	private final Vector<MediaPosition> choices = new Vector<MediaPosition>();
 	private boolean resume = false;
 
-	SettingsTask(PlayerSettings settings) {
+	SubtitleTrackPicker(PlayerSettings settings) {
 		this.settings = settings;
 	}
 
-	final void setListener(SettingsTaskListener listener) {
+	final void setListener(SubtitleTrackPickerListener listener) {
 		this.listener = listener;
 	}
 
@@ -75,14 +75,14 @@ final class SettingsTask implements DialogInterface.OnClickListener, DialogInter
 		dialog.dismiss();
 
 		if (listener != null) {
-			listener.onSeekFinished(resume);
+			listener.onTrackPicked(resume);
 		}
 	}
 
 	@Override
 	public final void onCancel(DialogInterface dialog) {
 		if (listener != null) {
-			listener.onSeekCancelled();
+			listener.onPickerCancelled();
 		}
 	}
 }
