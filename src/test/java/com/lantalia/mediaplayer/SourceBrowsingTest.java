@@ -25,8 +25,8 @@ import android.widget.Spinner;
 import com.lantalia.mediaplayer.activity.MainActivity;
 import com.lantalia.mediaplayer.browser.MediaFileInfo;
 import com.lantalia.mediaplayer.browser.StringPair;
-import com.lantalia.mediaplayer.source.LocalSource;
-import com.lantalia.mediaplayer.source.RemoteSource;
+import com.lantalia.mediaplayer.source.SourceEntry;
+import com.lantalia.mediaplayer.source.LabelEntry;
 import com.ygjh.ytuhbj.R;
 import java.io.File;
 import java.net.InetAddress;
@@ -116,7 +116,7 @@ public class SourceBrowsingTest {
 		ListView drawer = main.findViewById(R.id.left_drawer);
 		for (int i = 0; i < drawer.getCount(); i++) {
 			Object row = drawer.getAdapter().getItem(i);
-			if (text.equals(row instanceof RemoteSource ? ((RemoteSource) row).getPath() : ((LocalSource) row).media.name)) {
+			if (text.equals(row instanceof LabelEntry ? ((LabelEntry) row).getLabel() : ((SourceEntry) row).media.name)) {
 				return i;
 			}
 		}

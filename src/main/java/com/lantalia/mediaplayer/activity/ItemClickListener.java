@@ -9,8 +9,8 @@ import android.widget.AdapterView;
 
 import com.lantalia.mediaplayer.MediaSourceType;
 import com.lantalia.mediaplayer.PlayerActivity;
-import com.lantalia.mediaplayer.source.LocalSource;
-import com.lantalia.mediaplayer.source.RemoteSource;
+import com.lantalia.mediaplayer.source.SourceEntry;
+import com.lantalia.mediaplayer.source.LabelEntry;
 import com.lantalia.mediaplayer.util.MediaUtils;
 
 final class ItemClickListener implements AdapterView.OnItemClickListener
@@ -25,11 +25,11 @@ final class ItemClickListener implements AdapterView.OnItemClickListener
 	@Override
 	public final void onItemClick(AdapterView parent, View view, int position, long id)
 	{
-		// Remote entries are menu actions (add or scan sources), not playable sources, so they are
+		// Label entries are menu actions (add or scan sources), not playable sources, so they are
 		// dispatched by type.
-		if (activity.menuItems.get(position).isRemote())
+		if (activity.menuItems.get(position).isLabel())
 		{
-			RemoteSource item = (RemoteSource)activity.menuItems.get(position);
+			LabelEntry item = (LabelEntry)activity.menuItems.get(position);
 			switch (item.getType())
 			{
 				case ADD_FOLDER:
@@ -70,7 +70,7 @@ final class ItemClickListener implements AdapterView.OnItemClickListener
 		}
 		else
 		{
-			LocalSource item = (LocalSource)activity.menuItems.get(position);
+			SourceEntry item = (SourceEntry)activity.menuItems.get(position);
 
 			if (item.media.type == MediaSourceType.Http)
 			{
@@ -126,7 +126,7 @@ final class ItemClickListener implements AdapterView.OnItemClickListener
 
 				// The current item is recorded before opening, so drawer close and load end can
 				// reopen it later.
-				activity.currentItem = (LocalSource)activity.menuItems.get(position);
+				activity.currentItem = (SourceEntry)activity.menuItems.get(position);
 				if (activity.drawerAdapter != null)
 				{
 					activity.drawerAdapter.setSelectedEntry(activity.currentItem);

@@ -3,7 +3,7 @@ package com.lantalia.mediaplayer.activity;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.lantalia.mediaplayer.source.LocalSource;
+import com.lantalia.mediaplayer.source.SourceEntry;
 import com.lantalia.mediaplayer.source.SourceType;
 
 final class ItemLongClickListener implements AdapterView.OnItemLongClickListener
@@ -18,10 +18,10 @@ final class ItemLongClickListener implements AdapterView.OnItemLongClickListener
 	@Override
 	public final boolean onItemLongClick(AdapterView parent, View view, int position, long id)
 	{
-		// Remote entries have no long-press menu but the event is still consumed.
-		if (!activity.menuItems.get(position).isRemote())
+		// Label entries have no long-press menu but the event is still consumed.
+		if (!activity.menuItems.get(position).isLabel())
 		{
-			activity.selectedItem = (LocalSource)activity.menuItems.get(position);
+			activity.selectedItem = (SourceEntry)activity.menuItems.get(position);
 
 			// SDCARD_ALL cannot be edited or deleted, so the selection is cleared rather than left
 			// pending.

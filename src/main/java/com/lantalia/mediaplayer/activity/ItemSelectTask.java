@@ -1,6 +1,6 @@
 package com.lantalia.mediaplayer.activity;
 
-import com.lantalia.mediaplayer.source.LocalSource;
+import com.lantalia.mediaplayer.source.SourceEntry;
 
 /**
  * Connects the content view to the chosen source, then applies e to the drawer list.
@@ -8,12 +8,12 @@ import com.lantalia.mediaplayer.source.LocalSource;
 final class ItemSelectTask implements Runnable
 {
 	final MainActivity activity;
-	private final LocalSource item;
+	private final SourceEntry item;
 
-	ItemSelectTask(MainActivity mainActivity, LocalSource localSource)
+	ItemSelectTask(MainActivity mainActivity, SourceEntry entry)
 	{
 		activity = mainActivity;
-		item = localSource;
+		item = entry;
 	}
 
 	@Override
@@ -22,7 +22,7 @@ final class ItemSelectTask implements Runnable
 		// Without a content fragment nothing is connected, but the drawer step still runs.
 		if (activity.contentFragment != null)
 		{
-			activity.contentFragment.connect(item.media, item.type, MainActivity.getMediaDatabase());
+			activity.contentFragment.connect(item.media, item.index, MainActivity.getMediaDatabase());
 			activity.getActionBar().setTitle(item.media.url);
 		}
 

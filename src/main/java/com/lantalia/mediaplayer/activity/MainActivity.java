@@ -44,8 +44,8 @@ import com.lantalia.mediaplayer.adapter.MenuAdapter;
 import com.lantalia.mediaplayer.audio.HelpDialog;
 import com.lantalia.mediaplayer.browser2.LoadListener;
 import com.lantalia.mediaplayer.browser2.MediaListFragment;
-import com.lantalia.mediaplayer.source.LocalSource;
-import com.lantalia.mediaplayer.source.RemoteSource;
+import com.lantalia.mediaplayer.source.SourceEntry;
+import com.lantalia.mediaplayer.source.LabelEntry;
 import com.lantalia.mediaplayer.source.Source;
 import com.lantalia.mediaplayer.source.SourceType;
 import com.lantalia.mediaplayer.browser.SambaScanTask;
@@ -81,8 +81,8 @@ public class MainActivity extends FragmentActivity {
     ListView drawerList;
     MenuAdapter drawerAdapter;
     List<Source> menuItems;
-    LocalSource currentItem;
-    LocalSource selectedItem;
+    SourceEntry currentItem;
+    SourceEntry selectedItem;
     MediaBucketScanner bucketSource = null;
     MediaListFragment contentFragment;
     boolean rememberLastFolder;
@@ -167,13 +167,13 @@ public class MainActivity extends FragmentActivity {
 
     /**
      * Reopens only when the open item and the long-pressed item have the same path. The new
-     * LocalSource takes the given index, so the drawer entry points at the right folderStore slot.
+     * SourceEntry takes the given index, so the drawer entry points at the right folderStore slot.
      */
     private void selectFolder(MediaSource media, int index) {
 
         if (media != null && currentItem != null && selectedItem != null) {
             if (currentItem.media.url.equals(selectedItem.media.url)) {
-                currentItem = new LocalSource(media, index, toSourceKind(media));
+                currentItem = new SourceEntry(media, index, toSourceKind(media));
                 openItem(currentItem);
             }
         }
@@ -190,7 +190,7 @@ public class MainActivity extends FragmentActivity {
             MediaSource media = sources.get(index);
             if (media.type == type) {
                 Log.d(TAG, "add type : " + type);
-                menuItems.add(new LocalSource(media, index, toSourceKind(media)));
+                menuItems.add(new SourceEntry(media, index, toSourceKind(media)));
             }
         }
     }
@@ -252,16 +252,16 @@ public class MainActivity extends FragmentActivity {
 
     /**
      * Picks the first local source whose path is a prefix of the last folder, so "/sdcard/Movies"
-     * matches the "/sdcard" entry. Header and "add" rows are remote items and are skipped.
+     * matches the "/sdcard" entry. Header and "add" rows are label entries and are skipped.
      */
     private void restoreSelection(String lastFolder) {
 
         if (lastFolder != null && lastFolder.length() > 0) {
             for (int i = 0; i < menuItems.size(); i++) {
-                if (((Source) menuItems.get(i)).isRemote())
+                if (menuItems.get(i).isLabel())
                     continue;
                 else {
-                    LocalSource source = (LocalSource) menuItems.get(i);
+                    SourceEntry source = (SourceEntry) menuItems.get(i);
                     if (lastFolder.startsWith(source.media.url) || lastFolder.equals(source.media.url)) {
                         currentItem = source;
                         break;
@@ -390,35 +390,35 @@ public class MainActivity extends FragmentActivity {
         String[] addItems = getResources().getStringArray(R.array.main_menu_items_add);
 
         // LOCAL
-        menuItems.add(new RemoteSource(array[0]));
+        menuItems.add(new LabelEntry(array[0]));
 
         // MEDIASTORE SOURCE 항목
         media = new MediaSource(MediaSourceType.MediaStore, getString(R.string.scanned_folder));
         // The media store entry always uses index 0 and is not stored in folderStore.
-        menuItems.add(new LocalSource(media, 0, SourceType.SDCARD_ALL));
+        menuItems.add(new SourceEntry(media, 0, SourceType.SDCARD_ALL));
         addSourceItems(MediaSourceType.Local);
-        menuItems.add(new RemoteSource(addItems[0], SourceType.ADD_FOLDER));
+        menuItems.add(new LabelEntry(addItems[0], SourceType.ADD_FOLDER));
 
         // SAMBA
-        menuItems.add(new RemoteSource(array[1]));
+        menuItems.add(new LabelEntry(array[1]));
         addSourceItems(MediaSourceType.Samba);
-        menuItems.add(new RemoteSource(addItems[1], SourceType.ADD_SAMBA));
-        menuItems.add(new RemoteSource(addItems[4], SourceType.SCAN_SAMBA));
+        menuItems.add(new LabelEntry(addItems[1], SourceType.ADD_SAMBA));
+        menuItems.add(new LabelEntry(addItems[4], SourceType.SCAN_SAMBA));
 
         // FTP
-        menuItems.add(new RemoteSource(array[2]));
+        menuItems.add(new LabelEntry(array[2]));
         addSourceItems(MediaSourceType.Ftp);
-        menuItems.add(new RemoteSource(addItems[2], SourceType.ADD_FTP));
+        menuItems.add(new LabelEntry(addItems[2], SourceType.ADD_FTP));
 
         // WebDAV
-        menuItems.add(new RemoteSource(array[4]));
+        menuItems.add(new LabelEntry(array[4]));
         addSourceItems(MediaSourceType.WebDav);
-        menuItems.add(new RemoteSource(addItems[5], SourceType.ADD_WEBDAV));
+        menuItems.add(new LabelEntry(addItems[5], SourceType.ADD_WEBDAV));
 
         // HTTP
-        menuItems.add(new RemoteSource(array[3]));
+        menuItems.add(new LabelEntry(array[3]));
         addSourceItems(MediaSourceType.Http);
-        menuItems.add(new RemoteSource(addItems[3], SourceType.ADD_HTTP));
+        menuItems.add(new LabelEntry(addItems[3], SourceType.ADD_HTTP));
 
         // The selection is restored from the saved path only when nothing is selected yet, so a
         // user choice survives a rebuild.
@@ -456,7 +456,7 @@ public class MainActivity extends FragmentActivity {
     static void showEditSourceDialog(MainActivity activity) {
         // selectedItem.index is a folderStore position taken when the menu was last built. It
         // stays valid only until the store changes.
-        MediaSource media = folderStore.get(activity.selectedItem.type);
+        MediaSource media = folderStore.get(activity.selectedItem.index);
         MediaLauncher.show(activity, media, media.type, activity.openListener);
     }
 
@@ -467,7 +467,7 @@ public class MainActivity extends FragmentActivity {
      */
     static void deleteSelectedSource(MainActivity activity) {
         if (activity.selectedItem != null) {
-            folderStore.remove(activity.selectedItem.type);
+            folderStore.remove(activity.selectedItem.index);
             // 열려 있던 폴더가 삭제되면 media store 로 이동
             if (activity.currentItem != null && activity.currentItem.media.url.equals(activity.selectedItem.media.url)) {
                 activity.selectFolder(new MediaSource(MediaSourceType.MediaStore,
@@ -482,7 +482,7 @@ public class MainActivity extends FragmentActivity {
      * The loading flag stays set until clearLoading is called. The open runs through the handler
      * so the progress dialog is shown before the work starts on the main thread.
      */
-    public final void openItem(LocalSource item) {
+    public final void openItem(SourceEntry item) {
 
         if (item != null) {
             loading = true;
@@ -546,7 +546,7 @@ public class MainActivity extends FragmentActivity {
         sortAscending = settings.getBoolean("Sort_Order", true);
         sortShowFolder = settings.getBoolean("Sort_ShowFolder", true);
 
-        List<LocalSource> localPaths = new ArrayList<LocalSource>();
+        List<SourceEntry> localPaths = new ArrayList<SourceEntry>();
 
         FolderStore store = new FolderStore(this);
         Vector<MediaSource> sources = store.sources;
@@ -567,7 +567,7 @@ public class MainActivity extends FragmentActivity {
 
         for (int index = 0; index < sources.size(); index++) {
             MediaSource media = sources.get(index);
-            localPaths.add(new LocalSource(media, index));
+            localPaths.add(new SourceEntry(media, index));
         }
 
         // The first source, in store order, with a non-empty saved last folder opens directly.
@@ -577,8 +577,8 @@ public class MainActivity extends FragmentActivity {
             for (int i = 0; i < localPaths.size(); i++) {
                 String lastFolder = settings.getString(localPaths.get(i).media.url + "@last_folder", null);
                 if (lastFolder != null && lastFolder.length() > 0) {
-                    LocalSource local = localPaths.get(i);
-                    contentFragment = new MediaListFragment(local.media, local.type, mediaDatabase, lastFolder);
+                    SourceEntry local = localPaths.get(i);
+                    contentFragment = new MediaListFragment(local.media, local.index, mediaDatabase, lastFolder);
                     contentFragment.setFileListListener(mediaCallback);
                     getActionBar().setTitle(lastFolder);
                     setBucketList(false);

@@ -5,7 +5,7 @@ import com.lantalia.mediaplayer.MediaSource;
 import com.lantalia.mediaplayer.MediaSourceType;
 
 /**
- * Replaces the selected entry's folder with the picked path; selectedItem.type is used as the list
+ * Replaces the selected entry's folder with the picked path; selectedItem.index is used as the list
  * index.
  */
 final class PathEditListener implements FileSelectionCallback
@@ -30,8 +30,8 @@ final class PathEditListener implements FileSelectionCallback
 		if (activity.selectedItem != null)
 		{
 			MediaSource media = new MediaSource(MediaSourceType.Local, path);
-			MainActivity.folderStore.set(activity.selectedItem.type, media);
-			MainActivity.openSourceFolder(activity, media, activity.selectedItem.type);
+			MainActivity.folderStore.set(activity.selectedItem.index, media);
+			MainActivity.openSourceFolder(activity, media, activity.selectedItem.index);
 
 			activity.refreshMenu();
 		}

@@ -23,9 +23,8 @@ final class SourceListener implements MediaListener
 	{
 		if (source != null)
 		{
-			// selectedItem.type serves as the index into folderStore.
-			MainActivity.folderStore.set(activity.selectedItem.type, source);
-			MainActivity.openSourceFolder(activity, source, activity.selectedItem.type);
+			MainActivity.folderStore.set(activity.selectedItem.index, source);
+			MainActivity.openSourceFolder(activity, source, activity.selectedItem.index);
 
 			activity.refreshMenu();
 		}

@@ -11,8 +11,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.lantalia.mediaplayer.source.LocalSource;
-import com.lantalia.mediaplayer.source.RemoteSource;
+import com.lantalia.mediaplayer.source.SourceEntry;
+import com.lantalia.mediaplayer.source.LabelEntry;
 import com.lantalia.mediaplayer.source.Source;
 import com.lantalia.mediaplayer.source.SourceType;
 import com.ygjh.ytuhbj.R;
@@ -20,7 +20,7 @@ import com.ygjh.ytuhbj.R;
 import java.util.List;
 
 /**
- * Main menu over Source entries. Remote entries of type UNKOWN are drawn as category headers, and
+ * Main menu over Source entries. Label entries of type UNKOWN are drawn as category headers, and
  * every other entry as an icon-and-title item.
  */
 public class MenuAdapter extends BaseAdapter {
@@ -29,7 +29,7 @@ public class MenuAdapter extends BaseAdapter {
     LayoutInflater inflater;
     boolean lightTheme = false;
     List items;
-    LocalSource selectedEntry;
+    SourceEntry selectedEntry;
     public MenuAdapter(Context context, final List entries) {
         this.context = context;
         this.inflater = (LayoutInflater) this.context.getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -119,13 +119,13 @@ public class MenuAdapter extends BaseAdapter {
     }
 
     /**
-     * Only local entries can be selected, and the match is by media path. Two entries with the
+     * Only source entries can be selected, and the match is by media path. Two entries with the
      * same path both show as selected. A null path on the selected entry never matches.
      */
     private boolean isSelected(Source entry) {
-        if (!entry.isRemote() && selectedEntry != null && entry != null) {
-            LocalSource localEntry = (LocalSource) entry;
-            if (selectedEntry.media.url != null && selectedEntry.media.url.equals(localEntry.media.url)) {
+        if (!entry.isLabel() && selectedEntry != null && entry != null) {
+            SourceEntry sourceEntry = (SourceEntry) entry;
+            if (selectedEntry.media.url != null && selectedEntry.media.url.equals(sourceEntry.media.url)) {
                 return true;
             }
         }
@@ -136,7 +136,7 @@ public class MenuAdapter extends BaseAdapter {
     /**
      * Rows already drawn keep their old highlight until the list redraws them.
      */
-    public final void setSelectedEntry(LocalSource entry) {
+    public final void setSelectedEntry(SourceEntry entry) {
         selectedEntry = entry;
     }
 
@@ -158,16 +158,16 @@ public class MenuAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        // A remote entry must be a RemoteSource and a local one a LocalSource, or the casts below
+        // A label entry must be a LabelEntry and any other a SourceEntry, or the casts below
         // throw.
         Source entry = (Source) items.get(position);
-        RemoteSource remoteEntry = null;
-        LocalSource localEntry = null;
+        LabelEntry labelEntry = null;
+        SourceEntry sourceEntry = null;
 
-        if (entry.isRemote()) {
-            remoteEntry = (RemoteSource) entry;
+        if (entry.isLabel()) {
+            labelEntry = (LabelEntry) entry;
         } else {
-            localEntry = (LocalSource) entry;
+            sourceEntry = (SourceEntry) entry;
         }
 
         MenuViewHolder holder;
@@ -220,26 +220,26 @@ public class MenuAdapter extends BaseAdapter {
             convertView.findViewById(R.id.main_menu_item_selected_view).setVisibility(View.GONE);
         }
 
-        if (entry.isRemote()) {
+        if (entry.isLabel()) {
             // UNKOWN marks a category header. Its path is shown as the header name, and the item
             // layout is hidden.
-            if (remoteEntry.getType() == SourceType.UNKOWN) {
+            if (labelEntry.getType() == SourceType.UNKOWN) {
                 holder.categoryLayout.setVisibility(View.VISIBLE);
                 holder.itemLayout.setVisibility(View.GONE);
-                holder.categoryNameView.setText(remoteEntry.getPath());
+                holder.categoryNameView.setText(labelEntry.getLabel());
             } else {
                 holder.categoryLayout.setVisibility(View.GONE);
                 holder.itemLayout.setVisibility(View.VISIBLE);
 
-                holder.icon.setImageResource(getIconResource(remoteEntry.getType()));
-                holder.titleView.setText(remoteEntry.getPath());
+                holder.icon.setImageResource(getIconResource(labelEntry.getType()));
+                holder.titleView.setText(labelEntry.getLabel());
             }
         } else {
             holder.categoryLayout.setVisibility(View.GONE);
             holder.itemLayout.setVisibility(View.VISIBLE);
 
-            holder.titleView.setText(localEntry.media.name);
-            holder.icon.setImageResource(getIconResource(localEntry.sourceType));
+            holder.titleView.setText(sourceEntry.media.name);
+            holder.icon.setImageResource(getIconResource(sourceEntry.sourceType));
         }
 
         // A fresh listener on each bind ties touches to this row's current entry, not to the entry

@@ -3,7 +3,7 @@ package com.lantalia.mediaplayer.adapter;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.lantalia.mediaplayer.source.RemoteSource;
+import com.lantalia.mediaplayer.source.LabelEntry;
 import com.lantalia.mediaplayer.source.Source;
 import com.lantalia.mediaplayer.source.SourceType;
 
@@ -23,8 +23,8 @@ final class MenuItemTouchListener implements View.OnTouchListener {
     // Category headers consume the touch so they cannot be clicked.
     @Override
     public final boolean onTouch(View v, MotionEvent event) {
-        if (entry.isRemote()) {
-            return ((RemoteSource) entry).getType() == SourceType.UNKOWN;
+        if (entry.isLabel()) {
+            return ((LabelEntry) entry).getType() == SourceType.UNKOWN;
         }
 
         // Returning false passes the touch on, so ordinary items keep the list's own click

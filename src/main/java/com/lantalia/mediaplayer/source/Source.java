@@ -1,8 +1,8 @@
 package com.lantalia.mediaplayer.source;
 
 /**
- * A media location the browser can list; callers branch on local versus remote.
+ * An entry of the drawer menu; callers branch on label versus source.
  */
 public interface Source {
-	public boolean isRemote();
+	public boolean isLabel();
 }

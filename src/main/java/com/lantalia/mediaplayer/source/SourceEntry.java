@@ -3,32 +3,32 @@ package com.lantalia.mediaplayer.source;
 import com.lantalia.mediaplayer.MediaSource;
 
 /**
- * A media entry reachable on this device; isRemote is always false.
+ * A stored source in the drawer, with its index in the folder store; isLabel is always false.
  */
-public final class LocalSource implements Source {
+public final class SourceEntry implements Source {
 
 	public boolean enabled;
 	public MediaSource media;
-	public int type;
+	public int index;
 	public SourceType sourceType;
 	
 	/**
 	 * Leaves sourceType null; starts disabled like the other constructor.
 	 */
-	public LocalSource(MediaSource media, int type) {
+	public SourceEntry(MediaSource media, int index) {
 		enabled = false;
 		this.media = media;
-		this.type = type;
+		this.index = index;
 	}
-	public LocalSource(MediaSource media, int type, SourceType sourceType) {
+	public SourceEntry(MediaSource media, int index, SourceType sourceType) {
 		enabled = false;
 		this.media = media;
-		this.type = type;
+		this.index = index;
 		this.sourceType = sourceType;
 	}
 	
 	@Override
-	public final boolean isRemote() {
+	public final boolean isLabel() {
 		return false;
 	}
 }
