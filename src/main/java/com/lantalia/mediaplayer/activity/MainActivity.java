@@ -579,7 +579,7 @@ public class MainActivity extends FragmentActivity {
                 if (lastFolder != null && lastFolder.length() > 0) {
                     SourceEntry local = localPaths.get(i);
                     contentFragment = new MediaListFragment(local.media, local.index, mediaDatabase, lastFolder);
-                    contentFragment.setFileListListener(mediaCallback);
+                    contentFragment.setLoadListener(mediaCallback);
                     getActionBar().setTitle(lastFolder);
                     setBucketList(false);
                     lastPath = lastFolder;
@@ -832,7 +832,7 @@ public class MainActivity extends FragmentActivity {
         if (contentFragment == null) {
             MediaSource mediaStore = new MediaSource(MediaSourceType.MediaStore, getString(R.string.scanned_folder));
             contentFragment = new MediaListFragment(mediaStore, mediaDatabase);
-            contentFragment.setFileListListener(mediaCallback);
+            contentFragment.setLoadListener(mediaCallback);
             getActionBar().setTitle(mediaStore.url);
             setBucketList(true);
             lastPath = mediaStore.url;

@@ -1,7 +1,7 @@
 package com.lantalia.mediaplayer.browser2;
 
 /**
- * Must run on the UI thread; assumes menuAdapter is not null.
+ * Must run on the UI thread; assumes listAdapter is not null.
  */
 final class AdapterRefreshRunnable implements Runnable {
     final PlayerMessageHandler handler;
@@ -11,6 +11,6 @@ final class AdapterRefreshRunnable implements Runnable {
     }
 
     public final void run() {
-        handler.fragment.menuAdapter.notifyDataSetChanged();
+        handler.fragment.listAdapter.notifyDataSetChanged();
     }
 }

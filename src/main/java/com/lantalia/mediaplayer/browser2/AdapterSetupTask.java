@@ -26,7 +26,7 @@ final class AdapterSetupTask extends AsyncTask<Object, Void, Void> {
 	@Override
 	protected void onPostExecute(Void result) {
 		
-		if (fragment.getActivity() != null && fragment.listView != null && fragment.menuAdapter != null) {
+		if (fragment.getActivity() != null && fragment.listView != null && fragment.listAdapter != null) {
 			
 			SharedPreferences preferences = fragment.getActivity().getSharedPreferences(
 	                "DICE_SETTINGS", Context.MODE_PRIVATE);
@@ -36,21 +36,21 @@ final class AdapterSetupTask extends AsyncTask<Object, Void, Void> {
 			int startPos = preferences.getInt(fragment.rootPath + "@currentPos", fragment.selectedPosition);
 	        
 			// Attaching here instead of in the background keeps view access on the UI thread.
-			fragment.listView.setAdapter(fragment.menuAdapter);
-			fragment.menuAdapter.notifyDataSetChanged();
+			fragment.listView.setAdapter(fragment.listAdapter);
+			fragment.listAdapter.notifyDataSetChanged();
 			fragment.listView.setSelection(startPos);	
 		}		
 		
 		// Reports a start only once per finished load by clearing loaded after the call.
-		if (fragment.loaded && fragment.fileListListener != null) {
-			fragment.fileListListener.onLoadFinished();
+		if (fragment.loaded && fragment.loadListener != null) {
+			fragment.loadListener.onLoadFinished();
 			fragment.loaded = false;
 		}
 		super.onPostExecute(result);
 	}
 
 	/**
-	 * Leaves menuAdapter unchanged when there is no list or activity; errors are printed and
+	 * Leaves listAdapter unchanged when there is no list or activity; errors are printed and
 	 * swallowed.
 	 */
 	private Void buildAdapter() {
@@ -62,8 +62,8 @@ final class AdapterSetupTask extends AsyncTask<Object, Void, Void> {
 				return null;
 			}
 
-			fragment.menuAdapter = new MediaListAdapter(fragment.getActivity(), fragment.fileList,
-					MediaListFragment.playbackController, fragment.showThumbnail, host);
+			fragment.listAdapter = new MediaListAdapter(fragment.getActivity(), fragment.fileList,
+					MediaListFragment.thumbnailLoader, fragment.showThumbnail, host);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

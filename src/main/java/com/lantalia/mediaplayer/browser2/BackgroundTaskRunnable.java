@@ -4,7 +4,7 @@ import com.lantalia.mediaplayer.browser.MediaFileInfo;
 
 /**
  * Runs off the UI thread; it ends by dismissing the progress dialog that was stored in
- * fragment.fileAdapter.
+ * fragment.deleteProgressDialog.
  */
 final class BackgroundTaskRunnable implements Runnable {
     final ShowProgressDialogListener parent;
@@ -21,6 +21,6 @@ final class BackgroundTaskRunnable implements Runnable {
         // effect.
         task.delete();
         parent.fragment.loadFileInfos();
-        parent.fragment.fileAdapter.dismiss();
+        parent.fragment.deleteProgressDialog.dismiss();
     }
 }

@@ -50,9 +50,9 @@ final class ConnectRunnable implements Runnable {
                 fragment.ftpClient.disconnect();
         	}
         }
-        if (fragment.unusedBucket != null) {
-            fragment.unusedBucket.dismiss();
-            fragment.unusedBucket = null;
+        if (fragment.loadProgressDialog != null) {
+            fragment.loadProgressDialog.dismiss();
+            fragment.loadProgressDialog = null;
         }
         final Message msg2=fragment.handler.obtainMessage(ready);
         // Pending messages with the same code are removed first, so only the newest result is

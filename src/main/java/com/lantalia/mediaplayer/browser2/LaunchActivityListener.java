@@ -16,7 +16,7 @@ final class LaunchActivityListener implements DialogInterface.OnClickListener {
      */
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        MediaLauncher.show(fragment.getActivity(), MediaListFragment.serverConfig, MediaListFragment.serverConfig.type, fragment.playerListener);
+        MediaLauncher.show(fragment.getActivity(), MediaListFragment.serverConfig, MediaListFragment.serverConfig.type, fragment.sourceListener);
         dialog.dismiss();
     }
 }

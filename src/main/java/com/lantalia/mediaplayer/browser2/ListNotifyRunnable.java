@@ -11,6 +11,6 @@ final class ListNotifyRunnable implements Runnable {
     }
 
 	public final void run() {
-		fragment.menuAdapter.notifyDataSetChanged();
+		fragment.listAdapter.notifyDataSetChanged();
 	}
 }

@@ -31,7 +31,7 @@ final class LoadTask extends AsyncTask<Object, Integer, Void>{
 			// Sets statics that every fragment instance shares, so the last load wins.
 			MediaListFragment.serverConfig = mSource;
 			fragment.ftpClient = null;
-			MediaListFragment.playbackController = mLoader;
+			MediaListFragment.thumbnailLoader = mLoader;
 
 			fragment.sortType = 0;
 			fragment.sortOrder = true;

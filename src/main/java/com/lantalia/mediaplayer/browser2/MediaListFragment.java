@@ -75,11 +75,11 @@ public class MediaListFragment extends Fragment {
 	static final String TAG = MediaListFragment.class.getSimpleName();
 	
 	static MediaSource serverConfig;
-	static ThumbnailLoader playbackController;
+	static ThumbnailLoader thumbnailLoader;
 	
 	List<MediaFileInfo> fileList = null;
-	ProgressDialog2 fileAdapter;
-	LoadListener fileListListener;
+	ProgressDialog2 deleteProgressDialog;
+	LoadListener loadListener;
 	
 	ListView listView;
 	TextView emptyView;
@@ -103,12 +103,12 @@ public class MediaListFragment extends Fragment {
     long startPosition = -1;
     String subtitlePath = null;
     long startTimeLimit = 600;
-    MediaListAdapter menuAdapter;
-    ProgressDialog2 unusedBucket = null;
+    MediaListAdapter listAdapter;
+    ProgressDialog2 loadProgressDialog = null;
     private Locale locale = null;
 	
-	MediaListener playerListener = new PlayerCallback(this);
-	FileSelectionCallback mediaListener = new NameCallback(this);
+	MediaListener sourceListener = new PlayerCallback(this);
+	FileSelectionCallback subtitleCallback = new NameCallback(this);
 	Handler handler = new PlayerMessageHandler(this);
 	
 	private AdapterView.OnItemClickListener itemClickListener = new ItemClickListener(this);
@@ -129,10 +129,10 @@ public class MediaListFragment extends Fragment {
 	public MediaListFragment() {
 	}
 	
-	public MediaListFragment(MediaSource info, int initialPosition, ThumbnailLoader controller, String subDir) {
+	public MediaListFragment(MediaSource info, int initialPosition, ThumbnailLoader loader, String subDir) {
 		
 		serverConfig = info;
-		playbackController = controller;
+		thumbnailLoader = loader;
 		sortType = 0;
 		sortOrder = true;
 		showFolders = true;
@@ -141,10 +141,10 @@ public class MediaListFragment extends Fragment {
 		this.currentDir = subDir;
 	}
 	
-	public MediaListFragment(MediaSource info, ThumbnailLoader controller) {
+	public MediaListFragment(MediaSource info, ThumbnailLoader loader) {
 		
 		serverConfig = info;
-		playbackController = controller;
+		thumbnailLoader = loader;
 		sortType = 0;
 		sortOrder = true;
 		showFolders = true;
@@ -258,8 +258,8 @@ public class MediaListFragment extends Fragment {
 				
 				// The shared loader is stopped and joined before playback starts, so it is no
 				// longer running when the player opens.
-				if (playbackController != null) {
-					playbackController.stopAndJoin();
+				if (thumbnailLoader != null) {
+					thumbnailLoader.stopAndJoin();
 				}
 				
 				selectedFile = info.getPath();
@@ -736,17 +736,17 @@ public class MediaListFragment extends Fragment {
 		loadMediaStoreFiles();
 	}
 
-	public final void setFileListListener(LoadListener listener) {
-		fileListListener = listener;
+	public final void setLoadListener(LoadListener listener) {
+		loadListener = listener;
 	}
 	
 	/**
 	 * Does nothing until onCreateView has created the list.
 	 */
-	public final void connect(MediaSource info, int initialPosition, ThumbnailLoader controller) {
+	public final void connect(MediaSource info, int initialPosition, ThumbnailLoader loader) {
 		if (listView != null) {
 			this.initialPosition = initialPosition;
-			new LoadTask(this, controller, info).execute();
+			new LoadTask(this, loader, info).execute();
 		}
 	}
 	
@@ -909,7 +909,7 @@ public class MediaListFragment extends Fragment {
 			case Local:
 				loadLocalFiles();
 				
-				if (menuAdapter != null) {
+				if (listAdapter != null) {
 					getActivity().runOnUiThread(new ListRefreshRunnable(this));
 				}
 				
@@ -917,7 +917,7 @@ public class MediaListFragment extends Fragment {
 			case MediaStore:
 				loadMediaStoreFiles();
 				
-				if (menuAdapter != null) {
+				if (listAdapter != null) {
 					getActivity().runOnUiThread(new ListNotifyRunnable(this));
 				}
 				
@@ -1214,7 +1214,7 @@ public class MediaListFragment extends Fragment {
 			
 			if(getActivity() != null) {
 				String title = getActivity().getString(R.string.subtitle_title) + " @ ";
-				FileBrowserDialog.show(getActivity(), currentDirName, title, FileExtensionType.FileExtensionType_Subtitle, mediaListener);
+				FileBrowserDialog.show(getActivity(), currentDirName, title, FileExtensionType.FileExtensionType_Subtitle, subtitleCallback);
 			}
 		} catch(Exception e) {
 		}

@@ -25,8 +25,8 @@ final class PlayerCallback implements MediaListener {
         fragment.getActivity();
 
         // A negative initialPosition skips the listener but still connects.
-        if (fragment.fileListListener != null && fragment.initialPosition >= 0) {
-        	fragment.fileListListener.onSourceUpdated(fragment.initialPosition, source);
+        if (fragment.loadListener != null && fragment.initialPosition >= 0) {
+        	fragment.loadListener.onSourceUpdated(fragment.initialPosition, source);
         }
         fragment.connect(source, fragment.initialPosition, MainActivity.getMediaDatabase());
     }

@@ -49,21 +49,21 @@ final class PlayerMessageHandler extends Handler {
                 if (fragment.fileList != null) {
                     fragment.fileList.clear();
                 }
-                if (fragment.menuAdapter != null) {
+                if (fragment.listAdapter != null) {
                     // The adapter refresh is posted to the UI thread.
                     fragment.getActivity().runOnUiThread(new AdapterRefreshRunnable(this));
                 }
                 fragment.showMessage(fragment.getActivity().getString(R.string.popup_error_connect_server));
                 fragment.showConnectError();
-                if (fragment.fileListListener != null) {
-                    fragment.fileListListener.onLoadFailed();
+                if (fragment.loadListener != null) {
+                    fragment.loadListener.onLoadFailed();
                 }
             }
             break;
         case 4:
             if (fragment.getActivity() != null) {
                 // Shows the progress dialog only while attached, but loading starts either way.
-                fragment.unusedBucket = ProgressDialog2.showWithKeyListener(fragment.getActivity(), "", new CancelKeyListener(this));
+                fragment.loadProgressDialog = ProgressDialog2.showWithKeyListener(fragment.getActivity(), "", new CancelKeyListener(this));
             }
             fragment.startLoadThread();
             break;

@@ -16,12 +16,12 @@ final class ShowProgressDialogListener implements DialogInterface.OnClickListene
     }
 
     /**
-     * Order matters: the progress dialog is stored in fragment.fileAdapter before the thread
+     * Order matters: the progress dialog is stored in fragment.deleteProgressDialog before the thread
      * starts, because the thread dismisses it through that field.
      */
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        fragment.fileAdapter = ProgressDialog2.showWithKeyListener(fragment.getActivity(), "", new DialogKeyDismissListener(this));
+        fragment.deleteProgressDialog = ProgressDialog2.showWithKeyListener(fragment.getActivity(), "", new DialogKeyDismissListener(this));
         new Thread(new BackgroundTaskRunnable(this, task)).start();
         // The dialog that was clicked is closed only after the background work has been handed
         // off.
