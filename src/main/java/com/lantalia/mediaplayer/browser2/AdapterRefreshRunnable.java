@@ -4,9 +4,9 @@ package com.lantalia.mediaplayer.browser2;
  * Must run on the UI thread; assumes listAdapter is not null.
  */
 final class AdapterRefreshRunnable implements Runnable {
-    final PlayerMessageHandler handler;
+    final LoadMessageHandler handler;
 
-    AdapterRefreshRunnable(PlayerMessageHandler messageHandler) {
+    AdapterRefreshRunnable(LoadMessageHandler messageHandler) {
         handler = messageHandler;
     }
 

@@ -7,9 +7,9 @@ import android.view.KeyEvent;
  * Back interrupts any running load, cancels loading, then dismisses; other keys only dismiss.
  */
 final class CancelKeyListener implements DialogInterface.OnKeyListener {
-	final PlayerMessageHandler handler;
+	final LoadMessageHandler handler;
 
-    CancelKeyListener(PlayerMessageHandler messageHandler) {
+    CancelKeyListener(LoadMessageHandler messageHandler) {
         handler = messageHandler;
     }
     

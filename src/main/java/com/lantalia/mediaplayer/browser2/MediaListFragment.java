@@ -107,9 +107,9 @@ public class MediaListFragment extends Fragment {
     ProgressDialog2 loadProgressDialog = null;
     private Locale locale = null;
 	
-	MediaListener sourceListener = new PlayerCallback(this);
+	MediaListener sourceListener = new SourceEditCallback(this);
 	FileSelectionCallback subtitleCallback = new NameCallback(this);
-	Handler handler = new PlayerMessageHandler(this);
+	Handler handler = new LoadMessageHandler(this);
 	
 	private AdapterView.OnItemClickListener itemClickListener = new ItemClickListener(this);
 	
@@ -712,10 +712,10 @@ public class MediaListFragment extends Fragment {
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		builder.setTitle(R.string.menu_select_player_title);
 		forceCodec = DecoderType.fromValue(selectedDecoder);
-		builder.setSingleChoiceItems(R.array.players, selectedDecoder, new SortOrderListener(this));
-		builder.setPositiveButton(R.string.ok_title, new SortConfirmListener(this));
+		builder.setSingleChoiceItems(R.array.players, selectedDecoder, new DecoderSelectListener(this));
+		builder.setPositiveButton(R.string.ok_title, new DecoderConfirmListener(this));
 		
-		builder.setOnCancelListener(new SortCancelListener(this));
+		builder.setOnCancelListener(new DecoderCancelListener(this));
 		builder.show();
 	}
 	
@@ -892,7 +892,7 @@ public class MediaListFragment extends Fragment {
 				
 				builder.setPositiveButton(R.string.ok_title, new ShowProgressDialogListener(this, fileInfo));
 				
-				builder.setNegativeButton(R.string.cancel_title, new RetryDialogListener(this));
+				builder.setNegativeButton(R.string.cancel_title, new CancelDeleteListener(this));
 				builder.show();
 			}
 		}
@@ -1225,7 +1225,7 @@ public class MediaListFragment extends Fragment {
 			new AlertDialog.Builder(getActivity())
 			.setTitle("Error").setMessage(R.string.popup_error_login)
 			.setCancelable(false)
-			.setPositiveButton(R.string.ok_title, new LaunchActivityListener(this))
+			.setPositiveButton(R.string.ok_title, new EditSourceListener(this))
 			.setNegativeButton(R.string.cancel_title, new CloseDialogListener(this))
 			.show();
 		}

@@ -7,10 +7,10 @@ import com.lantalia.mediaplayer.ProgressDialog2;
 import com.ygjh.ytuhbj.R;
 
 // handles list loading results and connection errors
-final class PlayerMessageHandler extends Handler {
+final class LoadMessageHandler extends Handler {
     final MediaListFragment fragment;
 
-    PlayerMessageHandler(MediaListFragment frag) {
+    LoadMessageHandler(MediaListFragment frag) {
         fragment = frag;
     }
 

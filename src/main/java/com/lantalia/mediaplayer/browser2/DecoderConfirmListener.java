@@ -7,10 +7,10 @@ import com.lantalia.mediaplayer.DecoderType;
 /**
  * Confirms the decoder choice and plays the selected item.
  */
-final class SortConfirmListener implements DialogInterface.OnClickListener{
+final class DecoderConfirmListener implements DialogInterface.OnClickListener{
 	final MediaListFragment fragment;
 	
-    SortConfirmListener(MediaListFragment frag) {
+    DecoderConfirmListener(MediaListFragment frag) {
 		this.fragment = frag;
 	}
 	

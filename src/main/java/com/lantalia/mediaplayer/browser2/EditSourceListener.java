@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 
 import com.lantalia.mediaplayer.MediaLauncher;
 
-final class LaunchActivityListener implements DialogInterface.OnClickListener {
+final class EditSourceListener implements DialogInterface.OnClickListener {
     final MediaListFragment fragment;
 
-    LaunchActivityListener(MediaListFragment frag) {
+    EditSourceListener(MediaListFragment frag) {
         fragment = frag;
     }
 

@@ -7,10 +7,10 @@ import com.lantalia.mediaplayer.activity.MainActivity;
 /**
  * Routes media changes to the listener and reconnects; the other events are ignored.
  */
-final class PlayerCallback implements MediaListener {
+final class SourceEditCallback implements MediaListener {
 	final MediaListFragment fragment;
 
-    PlayerCallback(MediaListFragment frag) {
+    SourceEditCallback(MediaListFragment frag) {
     	fragment = frag;
     }
 

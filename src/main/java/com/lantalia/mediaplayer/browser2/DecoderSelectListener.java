@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 import com.lantalia.mediaplayer.DecoderType;
 
 /**
- * Despite its name, stores the decoder chosen in the dialog's list.
+ * Stores the decoder chosen in the dialog's list.
  */
-final class SortOrderListener implements DialogInterface.OnClickListener {
+final class DecoderSelectListener implements DialogInterface.OnClickListener {
 	final MediaListFragment fragment;
 	
-	SortOrderListener(MediaListFragment frag) {
+	DecoderSelectListener(MediaListFragment frag) {
     	this.fragment = frag;
     }
 	

@@ -7,10 +7,10 @@ import com.lantalia.mediaplayer.DecoderType;
 /**
  * Cancelling clears the decoder choice back to UNKNOWN.
  */
-final class SortCancelListener implements DialogInterface.OnCancelListener{
+final class DecoderCancelListener implements DialogInterface.OnCancelListener{
 	final MediaListFragment fragment;
 	
-    SortCancelListener(MediaListFragment frag) {
+    DecoderCancelListener(MediaListFragment frag) {
 		this.fragment = frag;
 	}
 	

@@ -3,12 +3,12 @@ package com.lantalia.mediaplayer.browser2;
 import android.content.DialogInterface;
 
 /**
- * Closes the dialog on any button; it does not retry anything itself.
+ * Cancels a folder delete: closes the dialog on any button.
  */
-final class RetryDialogListener implements DialogInterface.OnClickListener {
+final class CancelDeleteListener implements DialogInterface.OnClickListener {
     final MediaListFragment fragment;
 
-    RetryDialogListener(MediaListFragment frag) {
+    CancelDeleteListener(MediaListFragment frag) {
         fragment = frag;
     }
 
