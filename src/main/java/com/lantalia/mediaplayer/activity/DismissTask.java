@@ -5,11 +5,11 @@ package com.lantalia.mediaplayer.activity;
  */
 final class DismissTask implements Runnable
 {
-	final BillingListener owner;
+	final FolderLoadListener owner;
 
-	DismissTask(BillingListener billingListener)
+	DismissTask(FolderLoadListener loadListener)
 	{
-		owner = billingListener;
+		owner = loadListener;
 	}
 
 	@Override

@@ -7,11 +7,11 @@ import com.lantalia.mediaplayer.MediaSourceType;
  */
 final class LoadEndTask implements Runnable
 {
-	final BillingListener owner;
+	final FolderLoadListener owner;
 
-	LoadEndTask(BillingListener billingListener)
+	LoadEndTask(FolderLoadListener loadListener)
 	{
-		owner = billingListener;
+		owner = loadListener;
 	}
 
 	@Override

@@ -108,7 +108,7 @@ public class MainActivity extends FragmentActivity {
     Handler handler = new Handler();
 
     Handler uiHandler = new MessageHandler(this);
-    LoadListener mediaCallback = new BillingListener(this);
+    LoadListener loadListener = new FolderLoadListener(this);
 
     /**
      * Maps a stored source's type to the drawer item kind. Any type not listed becomes
@@ -579,7 +579,7 @@ public class MainActivity extends FragmentActivity {
                 if (lastFolder != null && lastFolder.length() > 0) {
                     SourceEntry local = localPaths.get(i);
                     contentFragment = new MediaListFragment(local.media, local.index, mediaDatabase, lastFolder);
-                    contentFragment.setLoadListener(mediaCallback);
+                    contentFragment.setLoadListener(loadListener);
                     getActionBar().setTitle(lastFolder);
                     setBucketList(false);
                     lastPath = lastFolder;
@@ -757,7 +757,7 @@ public class MainActivity extends FragmentActivity {
                 WebView webView = new WebView(this);
                 webView.loadData(aboutHtml, "text/html", null);
                 new AlertDialog.Builder(this).setTitle(R.string.info_menu_title).setView(webView).setPositiveButton(R.string.mailto_menu_title,
-                        new ResetDialogListener(this)).show();
+                        new MailtoClickListener(this)).show();
                 break;
             case R.id.main_option_menu_help:
 
@@ -832,7 +832,7 @@ public class MainActivity extends FragmentActivity {
         if (contentFragment == null) {
             MediaSource mediaStore = new MediaSource(MediaSourceType.MediaStore, getString(R.string.scanned_folder));
             contentFragment = new MediaListFragment(mediaStore, mediaDatabase);
-            contentFragment.setLoadListener(mediaCallback);
+            contentFragment.setLoadListener(loadListener);
             getActionBar().setTitle(mediaStore.url);
             setBucketList(true);
             lastPath = mediaStore.url;

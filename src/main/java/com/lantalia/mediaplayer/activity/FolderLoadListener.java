@@ -6,11 +6,11 @@ import com.lantalia.mediaplayer.browser2.LoadListener;
 /**
  * Called back by a folder load; UI work is posted to the UI thread.
  */
-final class BillingListener implements LoadListener
+final class FolderLoadListener implements LoadListener
 {
 	final MainActivity activity;
 
-	BillingListener(MainActivity mainActivity)
+	FolderLoadListener(MainActivity mainActivity)
 	{
 		activity = mainActivity;
 	}

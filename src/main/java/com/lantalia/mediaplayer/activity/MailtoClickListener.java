@@ -7,11 +7,11 @@ import com.lantalia.mediaplayer.AppInfo;
 /**
  * Any button opens the mail dialog before this dialog closes.
  */
-final class ResetDialogListener implements DialogInterface.OnClickListener
+final class MailtoClickListener implements DialogInterface.OnClickListener
 {
 	final MainActivity activity;
 
-	ResetDialogListener(MainActivity mainActivity)
+	MailtoClickListener(MainActivity mainActivity)
 	{
 		activity = mainActivity;
 	}
