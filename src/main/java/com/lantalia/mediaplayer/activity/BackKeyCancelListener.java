@@ -17,14 +17,14 @@ final class BackKeyCancelListener implements DialogInterface.OnKeyListener {
 	}
 
 	@Override
-	public final boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
+	public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (activity.loaderThread != null) {
 				activity.loaderThread.interrupt();
 				MainActivity.clearLoaderThread(activity);
 			}
 		}
-		arg0.dismiss();
+		dialog.dismiss();
 		// Returning false lets the dialog handle the key as well.
 		return false;
 	}

@@ -17,14 +17,14 @@ final class BackKeyDismissListener implements DialogInterface.OnKeyListener {
 	}
 
 	@Override
-	public final boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
+	public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 		if( keyCode == KeyEvent.KEYCODE_BACK ) {
 			if( activity.loaderThread != null ) {
 				activity.loaderThread.interrupt();
 				MainActivity.clearLoaderThread(activity);
 			}
 		}
-		arg0.dismiss();
+		dialog.dismiss();
 		return false;
 	}
 	

@@ -16,39 +16,32 @@ final class DeleteMissingFilesTask extends AsyncTask {
 
 	final MainActivity activity;
 	
-	private DeleteMissingFilesTask(MainActivity activity) {
+	DeleteMissingFilesTask(MainActivity activity) {
 		super();
 		this.activity = activity;
-	}
-
-	/**
-	 * The unused byte argument only tells this constructor apart from the private one.
-	 */
-	DeleteMissingFilesTask(MainActivity activity, byte unused) {
-		this(activity);
 	}
 
 	@Override
 	protected final Object doInBackground(Object... params) {
 		ThumbnailCache cache = ThumbnailCache.getInstance(activity);
 		List<String> paths = cache.listPaths();
-		List<String> pathLable = new ArrayList<String>();
+		List<String> missingPaths = new ArrayList<String>();
 
 		if (paths != null) {
 			for (int i = 0; i < paths.size(); i++) {
 				File file = new File(paths.get(i));
 				if (file.exists() == false) {
 					Log.e(MainActivity.TAG, "del : " + paths.get(i));
-					pathLable.add(paths.get(i));
+					missingPaths.add(paths.get(i));
 				}
 			}
 		}
 
 		// Missing paths are collected first and removed afterwards, so the list is not changed
 		// while it is being walked.
-		if (pathLable.size() > 0) {
-			for (int i = 0; i < pathLable.size(); i++) {
-				cache.remove(pathLable.get(i));
+		if (missingPaths.size() > 0) {
+			for (int i = 0; i < missingPaths.size(); i++) {
+				cache.remove(missingPaths.get(i));
 			}
 		}
 		

@@ -3,7 +3,7 @@ package com.lantalia.mediaplayer.activity;
 import com.lantalia.mediaplayer.source.SourceEntry;
 
 /**
- * Connects the content view to the chosen source, then applies e to the drawer list.
+ * Connects the content view to the chosen source, then closes the drawer.
  */
 final class ItemSelectTask implements Runnable
 {

@@ -98,12 +98,12 @@ public class MainActivity extends FragmentActivity {
 
     boolean loading = false;
 
-    ActionBar.OnNavigationListener drawerListener = new BucketNavigationListener(this);
+    ActionBar.OnNavigationListener navigationListener = new BucketNavigationListener(this);
     private AdapterView.OnItemClickListener drawerClickListener = new ItemClickListener(this);
     private AdapterView.OnItemLongClickListener drawerLongClickListener = new ItemLongClickListener(this);
-    FileSelectionCallback connectCallback = new LocalPathListener(this);
-    FileSelectionCallback directoryCallback = new PathEditListener(this);
-    MediaListener openListener = new SourceListener(this);
+    FileSelectionCallback addFolderCallback = new LocalPathListener(this);
+    FileSelectionCallback editFolderCallback = new PathEditListener(this);
+    MediaListener sourceListener = new SourceListener(this);
 
     Handler handler = new Handler();
 
@@ -155,7 +155,7 @@ public class MainActivity extends FragmentActivity {
 
     static void showAddSourceDialog(MainActivity activity, MediaSourceType type) {
         try {
-            MediaLauncher.show(activity, null, type, activity.openListener);
+            MediaLauncher.show(activity, null, type, activity.sourceListener);
         } catch (Exception e) {
             Log.d(TAG, e.toString());
         }
@@ -204,10 +204,10 @@ public class MainActivity extends FragmentActivity {
         // Turning the list off resets the action bar first. When it is on, the buckets are loaded
         // before any position is restored.
         if (!visible) {
-            getActionBar().setNavigationMode(0);
+            getActionBar().setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
             getActionBar().setDisplayShowTitleEnabled(true);
         } else {
-            getActionBar().setNavigationMode(1);
+            getActionBar().setNavigationMode(ActionBar.NAVIGATION_MODE_LIST);
             getActionBar().setDisplayShowTitleEnabled(false);
 
             try {
@@ -274,7 +274,7 @@ public class MainActivity extends FragmentActivity {
     static void showAddFolderDialog(MainActivity activity) {
         try {
             FileBrowserDialog.show(activity, "/", activity.getString(R.string.connect_info_path) + " @ ",
-                    FileExtensionType.FileExtensionType_Directory, activity.connectCallback);
+                    FileExtensionType.FileExtensionType_Directory, activity.addFolderCallback);
         } catch (Exception e) {
         }
     }
@@ -367,7 +367,7 @@ public class MainActivity extends FragmentActivity {
 
         if (bucketSource != null && bucketSource.getBucketNames() != null) {
             BucketSpinnerAdapter bucketAdapter = new BucketSpinnerAdapter(MainActivity.this, bucketSource.getBucketNames(), bucketSource.getBucketCounts());
-            getActionBar().setListNavigationCallbacks(bucketAdapter, drawerListener);
+            getActionBar().setListNavigationCallbacks(bucketAdapter, navigationListener);
         }
     }
 
@@ -437,7 +437,7 @@ public class MainActivity extends FragmentActivity {
     }
 
     static void startScanTask(MainActivity activity) {
-        new SambaScanTask(activity, activity.openListener).execute(new Void[0]);
+        new SambaScanTask(activity, activity.sourceListener).execute(new Void[0]);
     }
 
     static void clearLoaderThread(MainActivity activity) {
@@ -450,14 +450,14 @@ public class MainActivity extends FragmentActivity {
 
     static void showEditFolderDialog(MainActivity activity) {
         FileBrowserDialog.show(activity, "/", activity.getString(R.string.connect_info_path) + " @ ",
-                FileExtensionType.FileExtensionType_Directory, activity.directoryCallback);
+                FileExtensionType.FileExtensionType_Directory, activity.editFolderCallback);
     }
 
     static void showEditSourceDialog(MainActivity activity) {
         // selectedItem.index is a folderStore position taken when the menu was last built. It
         // stays valid only until the store changes.
         MediaSource media = folderStore.get(activity.selectedItem.index);
-        MediaLauncher.show(activity, media, media.type, activity.openListener);
+        MediaLauncher.show(activity, media, media.type, activity.sourceListener);
     }
 
     /**
@@ -614,7 +614,7 @@ public class MainActivity extends FragmentActivity {
             drawerList.setBackgroundResource(R.color.main_menu_item_background_dark);
         }
 
-        new DeleteMissingFilesTask(this, (byte) 0).execute();
+        new DeleteMissingFilesTask(this).execute();
 
         // wmv 처리 방법 설정값이 없으면 기본값 기록
         if (settings.getInt("FileExtension_wmv", -1) == -1) {
