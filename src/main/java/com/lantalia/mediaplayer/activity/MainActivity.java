@@ -652,7 +652,7 @@ public class MainActivity extends FragmentActivity {
             editor.commit();
 
             HtmlDialog dialog = new HtmlDialog(this);
-            dialog.setHtml("h1 { margin-left: 10px; font-size: 12pt; color: #006b9a; margin-bottom: 0px;}" +
+            dialog.setCss("h1 { margin-left: 10px; font-size: 12pt; color: #006b9a; margin-bottom: 0px;}" +
                     "li { margin-left: 0px; font-size: 12pt; padding-top: 10px; }" +
                     "ul { padding-left: 30px; margin-top: 0px; }" +
                     ".summary { margin-left: 10px; font-size: 10pt; color: #006b9a; margin-top: 5px; display: block; clear: left; }" +

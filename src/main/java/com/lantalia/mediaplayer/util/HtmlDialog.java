@@ -13,7 +13,7 @@ import java.io.InputStream;
 
 /**
  * The "what's new" dialog: a WebView showing assets/whats_new.html, styled with the CSS given to
- * setHtml.
+ * setCss.
  */
 public final class HtmlDialog {
     private static final String BODY_ASSET = "whats_new.html";
@@ -26,7 +26,7 @@ public final class HtmlDialog {
         this.context = context;
     }
 
-    public final void setHtml(String css) {
+    public final void setCss(String css) {
         this.css = css;
     }
 
