@@ -40,9 +40,9 @@ public class ThumbnailLoader {
     private static Bitmap retrieveThumbnail(Context context, String path) {
         Bitmap bitmap = null;
         String durationText = "";
-        String bpmText = "";
-        String albumText = "";
-        String artistText = "";
+        String audioTrackCountText = "";
+        String subtitleCountText = "";
+        String codecIdText = "";
 
         MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
         try {
@@ -55,15 +55,15 @@ public class ThumbnailLoader {
             long timeframe = MediaUtils.isTransportStream(path) ? 0L : -1L;
 
             // A missing width or height throws on parse; the catch leaves the bitmap null.
-            width  = Integer.valueOf(metaRetriever.extractMetadata(5)).intValue();
-            height = Integer.valueOf(metaRetriever.extractMetadata(6)).intValue();
+            width  = Integer.valueOf(metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DISPLAY_WIDTH)).intValue();
+            height = Integer.valueOf(metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DISPLAY_HEIGHT)).intValue();
 
             bitmap = metaRetriever.getFrameAtTime(timeframe, width, height);
 
-            durationText = metaRetriever.extractMetadata(1);
-            bpmText = metaRetriever.extractMetadata(2);
-            albumText = metaRetriever.extractMetadata(3);
-            artistText = metaRetriever.extractMetadata(4);
+            durationText = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            audioTrackCountText = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_NUM_AUDIO_TRACKS);
+            subtitleCountText = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_NUM_SUBTITLE_TRACKS);
+            codecIdText = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_NUM_CODECID);
         } catch (IllegalArgumentException e){
             e.printStackTrace();
         } catch (RuntimeException e){
@@ -90,9 +90,9 @@ public class ThumbnailLoader {
             if (bitmap != null){
                 try{
                     mfi.setDuration(Long.parseLong(durationText), false);
-                    mfi.setBrightness(Integer.parseInt(bpmText), false);
-                    mfi.setSubtitleCount(Integer.parseInt(albumText), false);
-                    mfi.setSpeed(Integer.parseInt(artistText), false);
+                    mfi.setBrightness(Integer.parseInt(audioTrackCountText), false);
+                    mfi.setSubtitleCount(Integer.parseInt(subtitleCountText), false);
+                    mfi.setSpeed(Integer.parseInt(codecIdText), false);
                     mfi.save();
                     
                 } catch (Exception e){

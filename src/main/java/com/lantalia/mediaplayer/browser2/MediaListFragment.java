@@ -936,9 +936,9 @@ public class MediaListFragment extends Fragment {
 			Vector<String> trackInfo = null;
 			
 			String srcDuration = "";
-			String srcBrightness = "";
+			String srcAudioTracks = "";
 			String srcSubtitle = "";
-			String srcSpeed = "";
+			String srcCodecId = "";
 			String srcWidth = null;
 			String srcHeight = null;
 			
@@ -946,14 +946,12 @@ public class MediaListFragment extends Fragment {
 			try {
 				metaDataRetriever.setDataSource(fileInfo.getPath());
 				
-				// Keys 1 to 6 are read in the order duration, brightness, subtitle count, speed,
-				// width and height, matching the setters below.
-				srcDuration = metaDataRetriever.extractMetadata(1);
-				srcBrightness = metaDataRetriever.extractMetadata(2);
-				srcSubtitle = metaDataRetriever.extractMetadata(3);
-				srcSpeed = metaDataRetriever.extractMetadata(4);
-				srcWidth = metaDataRetriever.extractMetadata(5);
-				srcHeight = metaDataRetriever.extractMetadata(6);
+				srcDuration = metaDataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+				srcAudioTracks = metaDataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_NUM_AUDIO_TRACKS);
+				srcSubtitle = metaDataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_NUM_SUBTITLE_TRACKS);
+				srcCodecId = metaDataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_NUM_CODECID);
+				srcWidth = metaDataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DISPLAY_WIDTH);
+				srcHeight = metaDataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DISPLAY_HEIGHT);
 				trackInfo = metaDataRetriever.getTrackInfo();
 			} catch (IllegalArgumentException e) {
 				Log.e(TAG, "[showFileInfo] : " + e.toString());
@@ -972,9 +970,9 @@ public class MediaListFragment extends Fragment {
 			// the rest and the save.
 			try {
 				fileInfo.setDuration(Long.parseLong(srcDuration), false);
-				fileInfo.setBrightness(Integer.parseInt(srcBrightness), false);
+				fileInfo.setBrightness(Integer.parseInt(srcAudioTracks), false);
 				fileInfo.setSubtitleCount(Integer.parseInt(srcSubtitle), false);
-				fileInfo.setSpeed(Integer.parseInt(srcSpeed), false);
+				fileInfo.setSpeed(Integer.parseInt(srcCodecId), false);
 				fileInfo.save();
 			} catch (Exception e) {
 				Log.e(TAG, "[showFileInfo] : " + e.toString());
