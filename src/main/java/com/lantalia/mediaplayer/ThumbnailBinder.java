@@ -19,7 +19,7 @@ public final class ThumbnailBinder extends Thread {
     int position = 0;
     final ThumbnailLoader loader;
 
-    public ThumbnailBinder(final ThumbnailLoader borrowedLoader, final View borrowedRowView, final int postion2){
+    public ThumbnailBinder(final ThumbnailLoader borrowedLoader, final View borrowedRowView, final int position){
         super();
         loader = borrowedLoader;
         ImageView imageView = ((ImageView) borrowedRowView.findViewById(R.id.icon));
@@ -28,7 +28,7 @@ public final class ThumbnailBinder extends Thread {
         topText = topTextView;
         TextView bottomTextView = ((TextView) borrowedRowView.findViewById(R.id.bottomtext));
         bottomText = bottomTextView;
-        position = postion2;
+        this.position = position;
         durationText = ((TextView) borrowedRowView.findViewById(R.id.duration));
         progressView = ((ProgressDrawView) borrowedRowView.findViewById(R.id.progressview));
     }

@@ -113,17 +113,17 @@ public class ThumbnailLoader {
     }
 
     /**
-     * Without a list nothing starts; force2 only decides whether the task creates missing
+     * Without a list nothing starts; createMissing only decides whether the task creates missing
      * thumbnails.
      */
-    public final void createThumbnails(List list, boolean force2){
+    public final void createThumbnails(List list, boolean createMissing){
         items = list;
 
         Log.d(TAG, "[createThumbnails]");
 
         if (items == null){
         } else {
-            if (force2 == true){
+            if (createMissing == true){
                 running = true;
                 worker = new Thread(new ThumbnailTask(this, true));
                 worker.start();

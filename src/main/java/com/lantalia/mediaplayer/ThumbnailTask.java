@@ -15,9 +15,9 @@ final class ThumbnailTask implements Runnable {
     final ThumbnailLoader owner;
     private final boolean createMissing;
 
-    ThumbnailTask(final ThumbnailLoader borrowedOwner, final boolean createMissing2) {
+    ThumbnailTask(final ThumbnailLoader borrowedOwner, final boolean createMissing) {
         owner = borrowedOwner;
-        createMissing = createMissing2;
+        this.createMissing = createMissing;
     }
 
     @Override

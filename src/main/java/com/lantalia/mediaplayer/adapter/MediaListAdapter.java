@@ -37,7 +37,7 @@ public class MediaListAdapter extends BaseAdapter {
     SharedPreferences prefs;
     private String lastPlayedPath = null;
     private boolean loadThumbnails = true;
-    private ThumbnailLoader listener = null;
+    private ThumbnailLoader thumbnailLoader = null;
     private boolean selectionMode = false;
     LayoutInflater inflater;
     private boolean loaded;
@@ -46,12 +46,12 @@ public class MediaListAdapter extends BaseAdapter {
     private int density;
     FrameLayout.LayoutParams iconLayoutParams;
 
-    public MediaListAdapter(Context context, List items, ThumbnailLoader listener, boolean show_thumbnails, String Parent){
+    public MediaListAdapter(Context context, List items, ThumbnailLoader thumbnailLoader, boolean showThumbnails, String parentPath){
         this.items = items;
-        this.listener = listener;
+        this.thumbnailLoader = thumbnailLoader;
         this.context = context;
         this.loaded = false;
-        this.thumbnailsEnabled = show_thumbnails;
+        this.thumbnailsEnabled = showThumbnails;
         this.useFolderIcon = false;
 
         DisplayMetrics dm = new DisplayMetrics();
@@ -65,13 +65,13 @@ public class MediaListAdapter extends BaseAdapter {
         prefs = this.context.getSharedPreferences("DICE_SETTINGS", Context.MODE_PRIVATE);
         // The key is the parent path plus "@last_played". The row whose path equals the stored
         // value is highlighted.
-        lastPlayedPath = prefs.getString(Parent + "@last_played", "");
+        lastPlayedPath = prefs.getString(parentPath + "@last_played", "");
 
         // The loader is stopped and joined before thumbnails are requested for these items. This
         // happens only when a loader is given and thumbnails are enabled.
-        if (!loaded && listener != null && thumbnailsEnabled) {
-            listener.stopAndJoin();
-            listener.createThumbnails(this.items, thumbnailsEnabled);
+        if (!loaded && thumbnailLoader != null && thumbnailsEnabled) {
+            thumbnailLoader.stopAndJoin();
+            thumbnailLoader.createThumbnails(this.items, thumbnailsEnabled);
             loaded = true;
         }
 
@@ -121,12 +121,12 @@ public class MediaListAdapter extends BaseAdapter {
             // The stored state is read again: the thumbnail loader may have stored the duration
             // since the item was made, and a row bound after its thumbnail is not updated again.
             data.load();
-            long position_ms = data.getDuration();
+            long durationMs = data.getDuration();
 
             // A duration of 0 or less counts as unknown, and both the duration text and the
             // progress bar are hidden.
-            if (position_ms > 0) {
-                duration.setText(MediaUtils.formatDurationOrUnknown(position_ms));
+            if (durationMs > 0) {
+                duration.setText(MediaUtils.formatDurationOrUnknown(durationMs));
                 duration.setVisibility(View.VISIBLE);
 
                 progress.setScale(density);
@@ -134,7 +134,7 @@ public class MediaListAdapter extends BaseAdapter {
 
                 // Progress is drawn only when a resume position above 0 was saved.
                 if (lastPosition > 0) {
-                    progress.setProgress(lastPosition, position_ms);
+                    progress.setProgress(lastPosition, durationMs);
                     progress.setVisibility(View.VISIBLE);
                 } else {
                     progress.setVisibility(View.GONE);
@@ -194,8 +194,8 @@ public class MediaListAdapter extends BaseAdapter {
                     } else {
                         iconView.setImageResource(R.drawable.ready);
 
-                        if (thumbnailsEnabled && loadThumbnails && listener != null) {
-                            listener.bindRow(convertView, position);
+                        if (thumbnailsEnabled && loadThumbnails && thumbnailLoader != null) {
+                            thumbnailLoader.bindRow(convertView, position);
                         }
                     }
                 } else {
