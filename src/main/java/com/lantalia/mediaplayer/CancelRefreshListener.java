@@ -18,6 +18,6 @@ final class CancelRefreshListener
   @Override
   public final void onCancel(DialogInterface paramDialogInterface)
   {
-    this.browser.browse(this.browser.rootPath, this.browser.currentPath);
+    this.browser.browse(this.browser.path, this.browser.titlePrefix);
   }
 }

@@ -20,7 +20,7 @@ final class ConfirmSelectionListener
   {
     if (this.browser.callback != null)
     {
-      this.browser.callback.onPathSelected(this.browser.rootPath);
+      this.browser.callback.onPathSelected(this.browser.path);
     }
   }
 }

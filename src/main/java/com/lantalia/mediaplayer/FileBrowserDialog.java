@@ -21,8 +21,8 @@ import java.util.Comparator;
 public final class FileBrowserDialog {
 
 	Context context = null;
-	String rootPath = null;
-	String currentPath = null;
+	String path = null;
+	String titlePrefix = null;
 	String selectedPath = null;
 
 	AlertDialog dialog = null;
@@ -47,25 +47,24 @@ public final class FileBrowserDialog {
 	/**
 	 * The filter is static, so opening a second browser changes it for any dialog still showing.
 	 */
-	public static void show( Context context, String rootPath, String currentPath, FileExtensionType filterType, FileSelectionCallback callback ) {
+	public static void show( Context context, String path, String titlePrefix, FileExtensionType filterType, FileSelectionCallback callback ) {
 		FileBrowserDialog.filterType = filterType;
 		FileBrowserDialog fileBrowser = new FileBrowserDialog( context );
 		fileBrowser.callback = callback;
-		fileBrowser.browse( rootPath, currentPath );
+		fileBrowser.browse( path, titlePrefix );
 	}
 
-	final void browse( String rootPath, String currentPath ) {
-		this.rootPath = rootPath;
-		this.currentPath = currentPath;
+	final void browse( String path, String titlePrefix ) {
+		this.path = path;
+		this.titlePrefix = titlePrefix;
 
 		AlertDialog.Builder builder = new AlertDialog.Builder( context );
 
-		// The title is currentPath followed by rootPath.
-		builder.setTitle( currentPath + rootPath );
+		builder.setTitle( titlePrefix + path );
 
-		ArrayList list = listFiles2( rootPath );
+		ArrayList list = listFiles( path );
 
-		adapter = new FileExplorerAdapter( this, context, currentPath, list );
+		adapter = new FileExplorerAdapter( this, context, titlePrefix, list );
 
 		adapter.setNotifyOnChange( true );
 
@@ -157,7 +156,7 @@ public final class FileBrowserDialog {
 	 * An unreadable or missing path gives a null array, handled as empty; ".." is added unless the
 	 * root is "/".
 	 */
-	final ArrayList listFiles2( String path ) {
+	final ArrayList listFiles( String path ) {
 
 		File[] files = new File( path ).listFiles();
 		ArrayList fileListAddTo = new ArrayList( );
@@ -171,7 +170,7 @@ public final class FileBrowserDialog {
 			length = files.length;
 		}
 
-		if( !rootPath.equals( "/" ) ) {
+		if( !this.path.equals( "/" ) ) {
 			fileListAddTo.add( ".." );
 		}
 

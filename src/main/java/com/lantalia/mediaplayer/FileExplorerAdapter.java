@@ -41,7 +41,7 @@ final class FileExplorerAdapter extends ArrayAdapter
     this.browser.dialog.setTitle(this.titlePrefix + path);
     // The title, the backing list and the adapter contents are all changed here. Both lists must
     // stay in the same order for getFileName.
-    this.items = this.browser.listFiles2(path);
+    this.items = this.browser.listFiles(path);
     clear();
     for (int i = 0; i < this.items.size(); i++)
     {

@@ -26,37 +26,37 @@ final class FileItemClickListener
     if (name.equals(".."))
     {
       // If the only "/" is at index 0, the parent is the root "/".
-      int index = this.browser.rootPath.lastIndexOf("/");
+      int index = this.browser.path.lastIndexOf("/");
       if (index == 0)
-        this.browser.rootPath = "/";
+        this.browser.path = "/";
       else
-        this.browser.rootPath = this.browser.rootPath.substring(0, index);
-      this.browser.adapter.changeDirectory(this.browser.rootPath);
+        this.browser.path = this.browser.path.substring(0, index);
+      this.browser.adapter.changeDirectory(this.browser.path);
     }
     else
     {
-      // rootPath ends with "/" only at the root, so the child path becomes "/" + name.
-      if (this.browser.rootPath.endsWith("/"))
+      // path ends with "/" only at the root, so the child path becomes "/" + name.
+      if (this.browser.path.endsWith("/"))
       {
-        this.browser.rootPath = ("/" + name);
+        this.browser.path = ("/" + name);
       }
       else
       {
-        String parentPath = this.browser.rootPath;
-        this.browser.rootPath = (parentPath + "/" + name);
+        String parentPath = this.browser.path;
+        this.browser.path = (parentPath + "/" + name);
       }
-      File file = new File(this.browser.rootPath);
+      File file = new File(this.browser.path);
       if (file.isDirectory() && !file.isHidden())
       {
-        this.browser.adapter.changeDirectory(this.browser.rootPath);
+        this.browser.adapter.changeDirectory(this.browser.path);
         // In directory mode, opening a folder also records it as the current selection.
         if (FileBrowserDialog.filterType == FileExtensionType.FileExtensionType_Directory)
-          this.browser.selectedPath = this.browser.rootPath;
+          this.browser.selectedPath = this.browser.path;
       }
       else
       {
         if (this.browser.callback != null)
-          this.browser.callback.onPathSelected(this.browser.rootPath);
+          this.browser.callback.onPathSelected(this.browser.path);
         this.browser.dialog.dismiss();
       }
     }
