@@ -273,7 +273,7 @@ public class MediaUtils {
 	}
 
 	public static boolean isKitKatOrLater() {
-		return Build.VERSION.SDK_INT >= 19;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
 	}
 
 	/**
@@ -426,7 +426,7 @@ public class MediaUtils {
 	public static boolean isHoneycomb() {
 		int nVersion = Build.VERSION.SDK_INT;
 
-		if (nVersion == 11 || nVersion == 12 || nVersion == 13) {
+		if (nVersion == Build.VERSION_CODES.HONEYCOMB || nVersion == Build.VERSION_CODES.HONEYCOMB_MR1 || nVersion == Build.VERSION_CODES.HONEYCOMB_MR2) {
 			return true;
 		} else {
 			return false;
