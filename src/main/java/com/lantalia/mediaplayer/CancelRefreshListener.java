@@ -16,7 +16,7 @@ final class CancelRefreshListener
   }
 
   @Override
-  public final void onCancel(DialogInterface paramDialogInterface)
+  public final void onCancel(DialogInterface dialog)
   {
     this.browser.browse(this.browser.path, this.browser.titlePrefix);
   }

@@ -16,7 +16,7 @@ final class CancelSelectionListener
   }
 
   @Override
-  public final void onCancel(DialogInterface paramDialogInterface)
+  public final void onCancel(DialogInterface dialog)
   {
     if (this.browser.callback != null)
       this.browser.callback.cancel();

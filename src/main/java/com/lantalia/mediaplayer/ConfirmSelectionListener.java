@@ -16,7 +16,7 @@ final class ConfirmSelectionListener
   }
 
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     if (this.browser.callback != null)
     {

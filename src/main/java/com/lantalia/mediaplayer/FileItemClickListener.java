@@ -20,9 +20,9 @@ final class FileItemClickListener
   }
 
   @Override
-  public final void onItemClick(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong)
+  public final void onItemClick(AdapterView parent, View view, int position, long id)
   {
-    String name = this.browser.adapter.getFileName(paramInt);
+    String name = this.browser.adapter.getFileName(position);
     if (name.equals(".."))
     {
       // If the only "/" is at index 0, the parent is the root "/".

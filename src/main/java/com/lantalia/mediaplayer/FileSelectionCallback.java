@@ -5,7 +5,7 @@ package com.lantalia.mediaplayer;
  */
 public abstract interface FileSelectionCallback
 {
-  public abstract void onPathSelected(String paramString);
+  public abstract void onPathSelected(String path);
 
   public abstract void cancel();
 }

@@ -22,7 +22,7 @@ final class PathEditConfirmListener
   }
 
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     String str = this.browser.nameEditText.getText().toString();
     File localFile = new File(str);

@@ -16,7 +16,7 @@ final class ShowDialogListener
   }
 
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     if (this.browser.editDialogBuilder != null)
       this.browser.editDialogBuilder.show();
