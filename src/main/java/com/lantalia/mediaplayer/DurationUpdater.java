@@ -1,5 +1,7 @@
 package com.lantalia.mediaplayer;
 
+import android.view.View;
+
 import com.lantalia.mediaplayer.browser.MediaFileInfo;
 import com.lantalia.mediaplayer.util.MediaUtils;
 
@@ -13,12 +15,12 @@ final class DurationUpdater implements Runnable {
     @Override
     public final void run(){
         long durationInMSec = ((MediaFileInfo)updater.binder.loader.items.get(updater.binder.position)).getDuration();
-        // Shows the formatted duration only when it is positive; otherwise the view is gone (8).
+        // Shows the formatted duration only when it is positive; otherwise the view is gone.
         if (durationInMSec > 0L){
             updater.binder.durationText.setText(MediaUtils.formatDurationOrUnknown(durationInMSec));
-            updater.binder.durationText.setVisibility(0);
+            updater.binder.durationText.setVisibility(View.VISIBLE);
         } else {
-            updater.binder.durationText.setVisibility(8);
+            updater.binder.durationText.setVisibility(View.GONE);
         }
     }
 }

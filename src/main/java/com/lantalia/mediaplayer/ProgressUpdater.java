@@ -1,5 +1,7 @@
 package com.lantalia.mediaplayer;
 
+import android.view.View;
+
 import com.lantalia.mediaplayer.browser.MediaFileInfo;
 
 final class ProgressUpdater implements Runnable {
@@ -18,10 +20,10 @@ public final void run(){
         long currentPostionInMsec = ((MediaFileInfo)updater.binder.loader.items.get(updater.binder.position)).getLastPosition();
         if (currentPostionInMsec > 0L){
             updater.binder.progressView.setProgress(currentPostionInMsec, durationInMSec);
-            updater.binder.progressView.setVisibility(0);
+            updater.binder.progressView.setVisibility(View.VISIBLE);
             return;
         }
     }
-    updater.binder.progressView.setVisibility(8);
+    updater.binder.progressView.setVisibility(View.GONE);
 }
 }
