@@ -16,8 +16,8 @@ final class CancelRefreshListener
   }
 
   @Override
-  public final void onCancel(DialogInterface paramDialogInterface)
+  public final void onCancel(DialogInterface dialog)
   {
-    this.browser.browse(this.browser.rootPath, this.browser.currentPath);
+    this.browser.browse(this.browser.path, this.browser.titlePrefix);
   }
 }

@@ -16,11 +16,11 @@ final class ConfirmSelectionListener
   }
 
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     if (this.browser.callback != null)
     {
-      this.browser.callback.onPathSelected(this.browser.rootPath);
+      this.browser.callback.onPathSelected(this.browser.path);
     }
   }
 }

@@ -44,8 +44,8 @@ import com.lantalia.mediaplayer.adapter.MenuAdapter;
 import com.lantalia.mediaplayer.audio.HelpDialog;
 import com.lantalia.mediaplayer.browser2.LoadListener;
 import com.lantalia.mediaplayer.browser2.MediaListFragment;
-import com.lantalia.mediaplayer.source.LocalSource;
-import com.lantalia.mediaplayer.source.RemoteSource;
+import com.lantalia.mediaplayer.source.SourceEntry;
+import com.lantalia.mediaplayer.source.LabelEntry;
 import com.lantalia.mediaplayer.source.Source;
 import com.lantalia.mediaplayer.source.SourceType;
 import com.lantalia.mediaplayer.browser.SambaScanTask;
@@ -81,8 +81,8 @@ public class MainActivity extends FragmentActivity {
     ListView drawerList;
     MenuAdapter drawerAdapter;
     List<Source> menuItems;
-    LocalSource currentItem;
-    LocalSource selectedItem;
+    SourceEntry currentItem;
+    SourceEntry selectedItem;
     MediaBucketScanner bucketSource = null;
     MediaListFragment contentFragment;
     boolean rememberLastFolder;
@@ -93,22 +93,22 @@ public class MainActivity extends FragmentActivity {
 
     ProgressDialog2 progressDialog = null;
 
-    private String currentPath = null;
-    private String currentName = null;
+    private String rootPath = null;
+    private String currentDir = null;
 
     boolean loading = false;
 
-    ActionBar.OnNavigationListener drawerListener = new BucketNavigationListener(this);
+    ActionBar.OnNavigationListener navigationListener = new BucketNavigationListener(this);
     private AdapterView.OnItemClickListener drawerClickListener = new ItemClickListener(this);
     private AdapterView.OnItemLongClickListener drawerLongClickListener = new ItemLongClickListener(this);
-    FileSelectionCallback connectCallback = new LocalPathListener(this);
-    FileSelectionCallback directoryCallback = new PathEditListener(this);
-    MediaListener openListener = new SourceListener(this);
+    FileSelectionCallback addFolderCallback = new LocalPathListener(this);
+    FileSelectionCallback editFolderCallback = new PathEditListener(this);
+    MediaListener sourceListener = new SourceListener(this);
 
     Handler handler = new Handler();
 
     Handler uiHandler = new MessageHandler(this);
-    LoadListener mediaCallback = new BillingListener(this);
+    LoadListener loadListener = new FolderLoadListener(this);
 
     /**
      * Maps a stored source's type to the drawer item kind. Any type not listed becomes
@@ -155,7 +155,7 @@ public class MainActivity extends FragmentActivity {
 
     static void showAddSourceDialog(MainActivity activity, MediaSourceType type) {
         try {
-            MediaLauncher.show(activity, null, type, activity.openListener);
+            MediaLauncher.show(activity, null, type, activity.sourceListener);
         } catch (Exception e) {
             Log.d(TAG, e.toString());
         }
@@ -167,13 +167,13 @@ public class MainActivity extends FragmentActivity {
 
     /**
      * Reopens only when the open item and the long-pressed item have the same path. The new
-     * LocalSource takes the given index, so the drawer entry points at the right folderStore slot.
+     * SourceEntry takes the given index, so the drawer entry points at the right folderStore slot.
      */
     private void selectFolder(MediaSource media, int index) {
 
         if (media != null && currentItem != null && selectedItem != null) {
             if (currentItem.media.url.equals(selectedItem.media.url)) {
-                currentItem = new LocalSource(media, index, toSourceKind(media));
+                currentItem = new SourceEntry(media, index, toSourceKind(media));
                 openItem(currentItem);
             }
         }
@@ -190,7 +190,7 @@ public class MainActivity extends FragmentActivity {
             MediaSource media = sources.get(index);
             if (media.type == type) {
                 Log.d(TAG, "add type : " + type);
-                menuItems.add(new LocalSource(media, index, toSourceKind(media)));
+                menuItems.add(new SourceEntry(media, index, toSourceKind(media)));
             }
         }
     }
@@ -204,10 +204,10 @@ public class MainActivity extends FragmentActivity {
         // Turning the list off resets the action bar first. When it is on, the buckets are loaded
         // before any position is restored.
         if (!visible) {
-            getActionBar().setNavigationMode(0);
+            getActionBar().setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
             getActionBar().setDisplayShowTitleEnabled(true);
         } else {
-            getActionBar().setNavigationMode(1);
+            getActionBar().setNavigationMode(ActionBar.NAVIGATION_MODE_LIST);
             getActionBar().setDisplayShowTitleEnabled(false);
 
             try {
@@ -252,16 +252,16 @@ public class MainActivity extends FragmentActivity {
 
     /**
      * Picks the first local source whose path is a prefix of the last folder, so "/sdcard/Movies"
-     * matches the "/sdcard" entry. Header and "add" rows are remote items and are skipped.
+     * matches the "/sdcard" entry. Header and "add" rows are label entries and are skipped.
      */
     private void restoreSelection(String lastFolder) {
 
         if (lastFolder != null && lastFolder.length() > 0) {
             for (int i = 0; i < menuItems.size(); i++) {
-                if (((Source) menuItems.get(i)).isRemote())
+                if (menuItems.get(i).isLabel())
                     continue;
                 else {
-                    LocalSource source = (LocalSource) menuItems.get(i);
+                    SourceEntry source = (SourceEntry) menuItems.get(i);
                     if (lastFolder.startsWith(source.media.url) || lastFolder.equals(source.media.url)) {
                         currentItem = source;
                         break;
@@ -274,7 +274,7 @@ public class MainActivity extends FragmentActivity {
     static void showAddFolderDialog(MainActivity activity) {
         try {
             FileBrowserDialog.show(activity, "/", activity.getString(R.string.connect_info_path) + " @ ",
-                    FileExtensionType.FileExtensionType_Directory, activity.connectCallback);
+                    FileExtensionType.FileExtensionType_Directory, activity.addFolderCallback);
         } catch (Exception e) {
         }
     }
@@ -313,11 +313,11 @@ public class MainActivity extends FragmentActivity {
 
     private void confirmExit() {
         if (contentFragment != null) {
-            currentPath = contentFragment.getRootPath();
-            currentName = contentFragment.getCurrentDir();
+            rootPath = contentFragment.getRootPath();
+            currentDir = contentFragment.getCurrentDir();
 
             // With no root path or directory name, nothing is saved and the app does not exit.
-            if (currentPath == null || currentPath.length() <= 0 || currentName == null || currentName.length() <= 0)
+            if (rootPath == null || rootPath.length() <= 0 || currentDir == null || currentDir.length() <= 0)
                 return;
 
             SharedPreferences settings = getSharedPreferences("DICE_SETTINGS", Context.MODE_PRIVATE);
@@ -326,7 +326,7 @@ public class MainActivity extends FragmentActivity {
             if (!settings.getBoolean("checkforexit", true)) {
                 if (rememberLastFolder) {
                     SharedPreferences.Editor editor = settings.edit();
-                    editor.putString(currentPath + "@last_folder", currentName);
+                    editor.putString(rootPath + "@last_folder", currentDir);
                     editor.commit();
                 }
 
@@ -342,11 +342,7 @@ public class MainActivity extends FragmentActivity {
                 CheckBox chkForExit = (CheckBox) layout.findViewById(R.id.exitcheckbox);
                 chkForExit.setChecked(false);
 
-                // need to declare variable for access in OnClickListener
-                final String path = currentPath;
-                final String dir = currentName;
-
-                builder.setPositiveButton(R.string.ok_title, new ExitConfirmListener(this, chkForExit, path, dir));
+                builder.setPositiveButton(R.string.ok_title, new ExitConfirmListener(this, chkForExit, rootPath, currentDir));
 
                 builder.setNegativeButton(R.string.cancel_title, new DismissClickListener(this));
 
@@ -371,7 +367,7 @@ public class MainActivity extends FragmentActivity {
 
         if (bucketSource != null && bucketSource.getBucketNames() != null) {
             BucketSpinnerAdapter bucketAdapter = new BucketSpinnerAdapter(MainActivity.this, bucketSource.getBucketNames(), bucketSource.getBucketCounts());
-            getActionBar().setListNavigationCallbacks(bucketAdapter, drawerListener);
+            getActionBar().setListNavigationCallbacks(bucketAdapter, navigationListener);
         }
     }
 
@@ -394,35 +390,35 @@ public class MainActivity extends FragmentActivity {
         String[] addItems = getResources().getStringArray(R.array.main_menu_items_add);
 
         // LOCAL
-        menuItems.add(new RemoteSource(array[0]));
+        menuItems.add(new LabelEntry(array[0]));
 
         // MEDIASTORE SOURCE 항목
         media = new MediaSource(MediaSourceType.MediaStore, getString(R.string.scanned_folder));
         // The media store entry always uses index 0 and is not stored in folderStore.
-        menuItems.add(new LocalSource(media, 0, SourceType.SDCARD_ALL));
+        menuItems.add(new SourceEntry(media, 0, SourceType.SDCARD_ALL));
         addSourceItems(MediaSourceType.Local);
-        menuItems.add(new RemoteSource(addItems[0], SourceType.ADD_FOLDER));
+        menuItems.add(new LabelEntry(addItems[0], SourceType.ADD_FOLDER));
 
         // SAMBA
-        menuItems.add(new RemoteSource(array[1]));
+        menuItems.add(new LabelEntry(array[1]));
         addSourceItems(MediaSourceType.Samba);
-        menuItems.add(new RemoteSource(addItems[1], SourceType.ADD_SAMBA));
-        menuItems.add(new RemoteSource(addItems[4], SourceType.SCAN_SAMBA));
+        menuItems.add(new LabelEntry(addItems[1], SourceType.ADD_SAMBA));
+        menuItems.add(new LabelEntry(addItems[4], SourceType.SCAN_SAMBA));
 
         // FTP
-        menuItems.add(new RemoteSource(array[2]));
+        menuItems.add(new LabelEntry(array[2]));
         addSourceItems(MediaSourceType.Ftp);
-        menuItems.add(new RemoteSource(addItems[2], SourceType.ADD_FTP));
+        menuItems.add(new LabelEntry(addItems[2], SourceType.ADD_FTP));
 
         // WebDAV
-        menuItems.add(new RemoteSource(array[4]));
+        menuItems.add(new LabelEntry(array[4]));
         addSourceItems(MediaSourceType.WebDav);
-        menuItems.add(new RemoteSource(addItems[5], SourceType.ADD_WEBDAV));
+        menuItems.add(new LabelEntry(addItems[5], SourceType.ADD_WEBDAV));
 
         // HTTP
-        menuItems.add(new RemoteSource(array[3]));
+        menuItems.add(new LabelEntry(array[3]));
         addSourceItems(MediaSourceType.Http);
-        menuItems.add(new RemoteSource(addItems[3], SourceType.ADD_HTTP));
+        menuItems.add(new LabelEntry(addItems[3], SourceType.ADD_HTTP));
 
         // The selection is restored from the saved path only when nothing is selected yet, so a
         // user choice survives a rebuild.
@@ -441,7 +437,7 @@ public class MainActivity extends FragmentActivity {
     }
 
     static void startScanTask(MainActivity activity) {
-        new SambaScanTask(activity, activity.openListener).execute(new Void[0]);
+        new SambaScanTask(activity, activity.sourceListener).execute(new Void[0]);
     }
 
     static void clearLoaderThread(MainActivity activity) {
@@ -454,14 +450,14 @@ public class MainActivity extends FragmentActivity {
 
     static void showEditFolderDialog(MainActivity activity) {
         FileBrowserDialog.show(activity, "/", activity.getString(R.string.connect_info_path) + " @ ",
-                FileExtensionType.FileExtensionType_Directory, activity.directoryCallback);
+                FileExtensionType.FileExtensionType_Directory, activity.editFolderCallback);
     }
 
     static void showEditSourceDialog(MainActivity activity) {
         // selectedItem.index is a folderStore position taken when the menu was last built. It
         // stays valid only until the store changes.
-        MediaSource media = folderStore.get(activity.selectedItem.type);
-        MediaLauncher.show(activity, media, media.type, activity.openListener);
+        MediaSource media = folderStore.get(activity.selectedItem.index);
+        MediaLauncher.show(activity, media, media.type, activity.sourceListener);
     }
 
     /**
@@ -471,7 +467,7 @@ public class MainActivity extends FragmentActivity {
      */
     static void deleteSelectedSource(MainActivity activity) {
         if (activity.selectedItem != null) {
-            folderStore.remove(activity.selectedItem.type);
+            folderStore.remove(activity.selectedItem.index);
             // 열려 있던 폴더가 삭제되면 media store 로 이동
             if (activity.currentItem != null && activity.currentItem.media.url.equals(activity.selectedItem.media.url)) {
                 activity.selectFolder(new MediaSource(MediaSourceType.MediaStore,
@@ -486,7 +482,7 @@ public class MainActivity extends FragmentActivity {
      * The loading flag stays set until clearLoading is called. The open runs through the handler
      * so the progress dialog is shown before the work starts on the main thread.
      */
-    public final void openItem(LocalSource item) {
+    public final void openItem(SourceEntry item) {
 
         if (item != null) {
             loading = true;
@@ -550,7 +546,7 @@ public class MainActivity extends FragmentActivity {
         sortAscending = settings.getBoolean("Sort_Order", true);
         sortShowFolder = settings.getBoolean("Sort_ShowFolder", true);
 
-        List<LocalSource> localPaths = new ArrayList<LocalSource>();
+        List<SourceEntry> localPaths = new ArrayList<SourceEntry>();
 
         FolderStore store = new FolderStore(this);
         Vector<MediaSource> sources = store.sources;
@@ -571,7 +567,7 @@ public class MainActivity extends FragmentActivity {
 
         for (int index = 0; index < sources.size(); index++) {
             MediaSource media = sources.get(index);
-            localPaths.add(new LocalSource(media, index));
+            localPaths.add(new SourceEntry(media, index));
         }
 
         // The first source, in store order, with a non-empty saved last folder opens directly.
@@ -581,9 +577,9 @@ public class MainActivity extends FragmentActivity {
             for (int i = 0; i < localPaths.size(); i++) {
                 String lastFolder = settings.getString(localPaths.get(i).media.url + "@last_folder", null);
                 if (lastFolder != null && lastFolder.length() > 0) {
-                    LocalSource local = localPaths.get(i);
-                    contentFragment = new MediaListFragment(local.media, local.type, mediaDatabase, lastFolder);
-                    contentFragment.setFileListListener(mediaCallback);
+                    SourceEntry local = localPaths.get(i);
+                    contentFragment = new MediaListFragment(local.media, local.index, mediaDatabase, lastFolder);
+                    contentFragment.setLoadListener(loadListener);
                     getActionBar().setTitle(lastFolder);
                     setBucketList(false);
                     lastPath = lastFolder;
@@ -618,7 +614,7 @@ public class MainActivity extends FragmentActivity {
             drawerList.setBackgroundResource(R.color.main_menu_item_background_dark);
         }
 
-        new DeleteMissingFilesTask(this, (byte) 0).execute();
+        new DeleteMissingFilesTask(this).execute();
 
         // wmv 처리 방법 설정값이 없으면 기본값 기록
         if (settings.getInt("FileExtension_wmv", -1) == -1) {
@@ -656,7 +652,7 @@ public class MainActivity extends FragmentActivity {
             editor.commit();
 
             HtmlDialog dialog = new HtmlDialog(this);
-            dialog.setHtml("h1 { margin-left: 10px; font-size: 12pt; color: #006b9a; margin-bottom: 0px;}" +
+            dialog.setCss("h1 { margin-left: 10px; font-size: 12pt; color: #006b9a; margin-bottom: 0px;}" +
                     "li { margin-left: 0px; font-size: 12pt; padding-top: 10px; }" +
                     "ul { padding-left: 30px; margin-top: 0px; }" +
                     ".summary { margin-left: 10px; font-size: 10pt; color: #006b9a; margin-top: 5px; display: block; clear: left; }" +
@@ -761,7 +757,7 @@ public class MainActivity extends FragmentActivity {
                 WebView webView = new WebView(this);
                 webView.loadData(aboutHtml, "text/html", null);
                 new AlertDialog.Builder(this).setTitle(R.string.info_menu_title).setView(webView).setPositiveButton(R.string.mailto_menu_title,
-                        new ResetDialogListener(this)).show();
+                        new MailtoClickListener(this)).show();
                 break;
             case R.id.main_option_menu_help:
 
@@ -836,7 +832,7 @@ public class MainActivity extends FragmentActivity {
         if (contentFragment == null) {
             MediaSource mediaStore = new MediaSource(MediaSourceType.MediaStore, getString(R.string.scanned_folder));
             contentFragment = new MediaListFragment(mediaStore, mediaDatabase);
-            contentFragment.setFileListListener(mediaCallback);
+            contentFragment.setLoadListener(loadListener);
             getActionBar().setTitle(mediaStore.url);
             setBucketList(true);
             lastPath = mediaStore.url;

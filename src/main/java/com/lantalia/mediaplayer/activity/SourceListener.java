@@ -19,13 +19,12 @@ final class SourceListener implements MediaListener
 	}
 
 	@Override
-	public final void onSourceSelected(MediaSource source)
+	public final void onSourceChanged(MediaSource source)
 	{
 		if (source != null)
 		{
-			// selectedItem.type serves as the index into folderStore.
-			MainActivity.folderStore.set(activity.selectedItem.type, source);
-			MainActivity.openSourceFolder(activity, source, activity.selectedItem.type);
+			MainActivity.folderStore.set(activity.selectedItem.index, source);
+			MainActivity.openSourceFolder(activity, source, activity.selectedItem.index);
 
 			activity.refreshMenu();
 		}
@@ -34,7 +33,7 @@ final class SourceListener implements MediaListener
 	}
 
 	@Override
-	public final void onSourceSelected(MediaSource source, boolean isEdit)
+	public final void onSourceAdded(MediaSource source, boolean reportDuplicate)
 	{
 		if (source != null)
 		{
@@ -54,7 +53,7 @@ final class SourceListener implements MediaListener
 				MainActivity.folderStore.add(source);
 				activity.refreshMenu();
 			}
-			else if (isEdit)
+			else if (reportDuplicate)
 			{
 				MainActivity.showSamePathError(activity);
 			}

@@ -1,16 +1,16 @@
 package com.lantalia.mediaplayer.browser2;
 
 /**
- * Must run on the UI thread; assumes menuAdapter is not null.
+ * Must run on the UI thread; assumes listAdapter is not null.
  */
 final class AdapterRefreshRunnable implements Runnable {
-    final PlayerMessageHandler handler;
+    final LoadMessageHandler handler;
 
-    AdapterRefreshRunnable(PlayerMessageHandler messageHandler) {
+    AdapterRefreshRunnable(LoadMessageHandler messageHandler) {
         handler = messageHandler;
     }
 
     public final void run() {
-        handler.fragment.menuAdapter.notifyDataSetChanged();
+        handler.fragment.listAdapter.notifyDataSetChanged();
     }
 }

@@ -75,11 +75,11 @@ public class MediaListFragment extends Fragment {
 	static final String TAG = MediaListFragment.class.getSimpleName();
 	
 	static MediaSource serverConfig;
-	static ThumbnailLoader playbackController;
+	static ThumbnailLoader thumbnailLoader;
 	
 	List<MediaFileInfo> fileList = null;
-	ProgressDialog2 fileAdapter;
-	LoadListener fileListListener;
+	ProgressDialog2 deleteProgressDialog;
+	LoadListener loadListener;
 	
 	ListView listView;
 	TextView emptyView;
@@ -103,13 +103,13 @@ public class MediaListFragment extends Fragment {
     long startPosition = -1;
     String subtitlePath = null;
     long startTimeLimit = 600;
-    MediaListAdapter menuAdapter;
-    ProgressDialog2 unusedBucket = null;
+    MediaListAdapter listAdapter;
+    ProgressDialog2 loadProgressDialog = null;
     private Locale locale = null;
 	
-	MediaListener playerListener = new PlayerCallback(this);
-	FileSelectionCallback mediaListener = new NameCallback(this);
-	Handler handler = new PlayerMessageHandler(this);
+	MediaListener sourceListener = new SourceEditCallback(this);
+	FileSelectionCallback subtitleCallback = new NameCallback(this);
+	Handler handler = new LoadMessageHandler(this);
 	
 	private AdapterView.OnItemClickListener itemClickListener = new ItemClickListener(this);
 	
@@ -129,10 +129,10 @@ public class MediaListFragment extends Fragment {
 	public MediaListFragment() {
 	}
 	
-	public MediaListFragment(MediaSource info, int initialPosition, ThumbnailLoader controller, String subDir) {
+	public MediaListFragment(MediaSource info, int initialPosition, ThumbnailLoader loader, String subDir) {
 		
 		serverConfig = info;
-		playbackController = controller;
+		thumbnailLoader = loader;
 		sortType = 0;
 		sortOrder = true;
 		showFolders = true;
@@ -141,10 +141,10 @@ public class MediaListFragment extends Fragment {
 		this.currentDir = subDir;
 	}
 	
-	public MediaListFragment(MediaSource info, ThumbnailLoader controller) {
+	public MediaListFragment(MediaSource info, ThumbnailLoader loader) {
 		
 		serverConfig = info;
-		playbackController = controller;
+		thumbnailLoader = loader;
 		sortType = 0;
 		sortOrder = true;
 		showFolders = true;
@@ -258,8 +258,8 @@ public class MediaListFragment extends Fragment {
 				
 				// The shared loader is stopped and joined before playback starts, so it is no
 				// longer running when the player opens.
-				if (playbackController != null) {
-					playbackController.stopAndJoin();
+				if (thumbnailLoader != null) {
+					thumbnailLoader.stopAndJoin();
 				}
 				
 				selectedFile = info.getPath();
@@ -712,10 +712,10 @@ public class MediaListFragment extends Fragment {
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		builder.setTitle(R.string.menu_select_player_title);
 		forceCodec = DecoderType.fromValue(selectedDecoder);
-		builder.setSingleChoiceItems(R.array.players, selectedDecoder, new SortOrderListener(this));
-		builder.setPositiveButton(R.string.ok_title, new SortConfirmListener(this));
+		builder.setSingleChoiceItems(R.array.players, selectedDecoder, new DecoderSelectListener(this));
+		builder.setPositiveButton(R.string.ok_title, new DecoderConfirmListener(this));
 		
-		builder.setOnCancelListener(new SortCancelListener(this));
+		builder.setOnCancelListener(new DecoderCancelListener(this));
 		builder.show();
 	}
 	
@@ -736,17 +736,17 @@ public class MediaListFragment extends Fragment {
 		loadMediaStoreFiles();
 	}
 
-	public final void setFileListListener(LoadListener listener) {
-		fileListListener = listener;
+	public final void setLoadListener(LoadListener listener) {
+		loadListener = listener;
 	}
 	
 	/**
 	 * Does nothing until onCreateView has created the list.
 	 */
-	public final void connect(MediaSource info, int initialPosition, ThumbnailLoader controller) {
+	public final void connect(MediaSource info, int initialPosition, ThumbnailLoader loader) {
 		if (listView != null) {
 			this.initialPosition = initialPosition;
-			new LoadTask(this, controller, info).execute();
+			new LoadTask(this, loader, info).execute();
 		}
 	}
 	
@@ -892,7 +892,7 @@ public class MediaListFragment extends Fragment {
 				
 				builder.setPositiveButton(R.string.ok_title, new ShowProgressDialogListener(this, fileInfo));
 				
-				builder.setNegativeButton(R.string.cancel_title, new RetryDialogListener(this));
+				builder.setNegativeButton(R.string.cancel_title, new CancelDeleteListener(this));
 				builder.show();
 			}
 		}
@@ -909,7 +909,7 @@ public class MediaListFragment extends Fragment {
 			case Local:
 				loadLocalFiles();
 				
-				if (menuAdapter != null) {
+				if (listAdapter != null) {
 					getActivity().runOnUiThread(new ListRefreshRunnable(this));
 				}
 				
@@ -917,7 +917,7 @@ public class MediaListFragment extends Fragment {
 			case MediaStore:
 				loadMediaStoreFiles();
 				
-				if (menuAdapter != null) {
+				if (listAdapter != null) {
 					getActivity().runOnUiThread(new ListNotifyRunnable(this));
 				}
 				
@@ -936,9 +936,9 @@ public class MediaListFragment extends Fragment {
 			Vector<String> trackInfo = null;
 			
 			String srcDuration = "";
-			String srcBrightness = "";
+			String srcAudioTracks = "";
 			String srcSubtitle = "";
-			String srcSpeed = "";
+			String srcCodecId = "";
 			String srcWidth = null;
 			String srcHeight = null;
 			
@@ -946,14 +946,12 @@ public class MediaListFragment extends Fragment {
 			try {
 				metaDataRetriever.setDataSource(fileInfo.getPath());
 				
-				// Keys 1 to 6 are read in the order duration, brightness, subtitle count, speed,
-				// width and height, matching the setters below.
-				srcDuration = metaDataRetriever.extractMetadata(1);
-				srcBrightness = metaDataRetriever.extractMetadata(2);
-				srcSubtitle = metaDataRetriever.extractMetadata(3);
-				srcSpeed = metaDataRetriever.extractMetadata(4);
-				srcWidth = metaDataRetriever.extractMetadata(5);
-				srcHeight = metaDataRetriever.extractMetadata(6);
+				srcDuration = metaDataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+				srcAudioTracks = metaDataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_NUM_AUDIO_TRACKS);
+				srcSubtitle = metaDataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_NUM_SUBTITLE_TRACKS);
+				srcCodecId = metaDataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_NUM_CODECID);
+				srcWidth = metaDataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DISPLAY_WIDTH);
+				srcHeight = metaDataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DISPLAY_HEIGHT);
 				trackInfo = metaDataRetriever.getTrackInfo();
 			} catch (IllegalArgumentException e) {
 				Log.e(TAG, "[showFileInfo] : " + e.toString());
@@ -972,9 +970,9 @@ public class MediaListFragment extends Fragment {
 			// the rest and the save.
 			try {
 				fileInfo.setDuration(Long.parseLong(srcDuration), false);
-				fileInfo.setBrightness(Integer.parseInt(srcBrightness), false);
+				fileInfo.setBrightness(Integer.parseInt(srcAudioTracks), false);
 				fileInfo.setSubtitleCount(Integer.parseInt(srcSubtitle), false);
-				fileInfo.setSpeed(Integer.parseInt(srcSpeed), false);
+				fileInfo.setSpeed(Integer.parseInt(srcCodecId), false);
 				fileInfo.save();
 			} catch (Exception e) {
 				Log.e(TAG, "[showFileInfo] : " + e.toString());
@@ -1214,7 +1212,7 @@ public class MediaListFragment extends Fragment {
 			
 			if(getActivity() != null) {
 				String title = getActivity().getString(R.string.subtitle_title) + " @ ";
-				FileBrowserDialog.show(getActivity(), currentDirName, title, FileExtensionType.FileExtensionType_Subtitle, mediaListener);
+				FileBrowserDialog.show(getActivity(), currentDirName, title, FileExtensionType.FileExtensionType_Subtitle, subtitleCallback);
 			}
 		} catch(Exception e) {
 		}
@@ -1225,7 +1223,7 @@ public class MediaListFragment extends Fragment {
 			new AlertDialog.Builder(getActivity())
 			.setTitle("Error").setMessage(R.string.popup_error_login)
 			.setCancelable(false)
-			.setPositiveButton(R.string.ok_title, new LaunchActivityListener(this))
+			.setPositiveButton(R.string.ok_title, new EditSourceListener(this))
 			.setNegativeButton(R.string.cancel_title, new CloseDialogListener(this))
 			.show();
 		}

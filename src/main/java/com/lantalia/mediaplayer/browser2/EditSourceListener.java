@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 
 import com.lantalia.mediaplayer.MediaLauncher;
 
-final class LaunchActivityListener implements DialogInterface.OnClickListener {
+final class EditSourceListener implements DialogInterface.OnClickListener {
     final MediaListFragment fragment;
 
-    LaunchActivityListener(MediaListFragment frag) {
+    EditSourceListener(MediaListFragment frag) {
         fragment = frag;
     }
 
@@ -16,7 +16,7 @@ final class LaunchActivityListener implements DialogInterface.OnClickListener {
      */
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        MediaLauncher.show(fragment.getActivity(), MediaListFragment.serverConfig, MediaListFragment.serverConfig.type, fragment.playerListener);
+        MediaLauncher.show(fragment.getActivity(), MediaListFragment.serverConfig, MediaListFragment.serverConfig.type, fragment.sourceListener);
         dialog.dismiss();
     }
 }

@@ -7,26 +7,26 @@ import com.lantalia.mediaplayer.activity.MainActivity;
 /**
  * Routes media changes to the listener and reconnects; the other events are ignored.
  */
-final class PlayerCallback implements MediaListener {
+final class SourceEditCallback implements MediaListener {
 	final MediaListFragment fragment;
 
-    PlayerCallback(MediaListFragment frag) {
+    SourceEditCallback(MediaListFragment frag) {
     	fragment = frag;
     }
 
     @Override
-    public final void onSourceSelected(MediaSource source, boolean stateChanged) {
+    public final void onSourceAdded(MediaSource source, boolean reportDuplicate) {
         // Do nothing
     }
 
     @Override
-    public final void onSourceSelected(MediaSource source) {
+    public final void onSourceChanged(MediaSource source) {
         // Return value is discarded.
         fragment.getActivity();
 
         // A negative initialPosition skips the listener but still connects.
-        if (fragment.fileListListener != null && fragment.initialPosition >= 0) {
-        	fragment.fileListListener.onSourceUpdated(fragment.initialPosition, source);
+        if (fragment.loadListener != null && fragment.initialPosition >= 0) {
+        	fragment.loadListener.onSourceUpdated(fragment.initialPosition, source);
         }
         fragment.connect(source, fragment.initialPosition, MainActivity.getMediaDatabase());
     }
