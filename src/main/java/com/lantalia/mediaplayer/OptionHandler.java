@@ -257,7 +257,7 @@ final class OptionHandler implements SettingsListener {
    public final void setSeekOption(int value) {
       try {
          this.activity.activityData.setSubtitleColor(value);
-         this.activity.subtitleView.setCaptionBackgroundColor(this.activity.activityData.getSubtitleColor());
+         this.activity.subtitleView.setTextColor(this.activity.activityData.getSubtitleColor());
       } catch (Exception e) {
          ;
       }
@@ -275,7 +275,7 @@ final class OptionHandler implements SettingsListener {
    public final void setAudioOption(int value) {
       try {
          this.activity.activityData.setSubtitleBorders(value);
-         this.activity.subtitleView.setTextColor(this.activity.activityData.getSubtitleBorders());
+         this.activity.subtitleView.setBorder(this.activity.activityData.getSubtitleBorders());
       } catch (Exception e) {
          ;
       }

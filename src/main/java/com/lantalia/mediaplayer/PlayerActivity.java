@@ -983,9 +983,9 @@ public class PlayerActivity extends Activity {
 		FrameLayout subtitleLayout = new FrameLayout(PlayerActivity.this);
 		subtitleView = new RubyTextView(PlayerActivity.this);
 		subtitleView.setGravity(activityData.getSubtitleGravity());
-		subtitleView.setTextColor(activityData.getSubtitleBorders());
+		subtitleView.setBorder(activityData.getSubtitleBorders());
 		subtitleView.setTextSize(activityData.getSubtitleFontSize());
-		subtitleView.setCaptionBackgroundColor(activityData.getSubtitleColor());
+		subtitleView.setTextColor(activityData.getSubtitleColor());
 		subtitleView.setBold(activityData.isSubtitleBold());
 		subtitleView.setShadow(activityData.isSubtitleShadow());
 		subtitleView.setRubyEnabled(activityData.isRubySupported());

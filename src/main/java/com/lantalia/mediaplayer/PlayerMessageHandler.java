@@ -53,7 +53,7 @@ final class PlayerMessageHandler extends Handler {
 			// Subtitle option errors are swallowed so that hasSubtitleOverride is still reset.
 			try {
 				if (this.activity.subtitleView != null) {
-					this.activity.subtitleView.setTextColor(this.activity.activityData.getSubtitleBorders());
+					this.activity.subtitleView.setBorder(this.activity.activityData.getSubtitleBorders());
 				}
 			} catch (Exception e) {
 			}

@@ -318,9 +318,9 @@ public final class PopupPlayer {
 				int screenWidth = screen.getWidth();
 				int screenHeight = screen.getHeight();
 				subtitleView = new RubyTextView(context);
-				subtitleView.setTextColor(playerData2.getSubtitleBorders());
+				subtitleView.setBorder(playerData2.getSubtitleBorders());
 				subtitleView.setTextSize(playerData2.getSubtitleFontSize());
-				subtitleView.setCaptionBackgroundColor(playerData2.getSubtitleColor());
+				subtitleView.setTextColor(playerData2.getSubtitleColor());
 				subtitleView.setBold(playerData2.isSubtitleBold());
 				subtitleView.setShadow(playerData2.isSubtitleShadow());
 				Typeface typeface = Typeface.DEFAULT;

@@ -19,9 +19,9 @@ import com.lantalia.mediaplayer.util.MediaUtils;
  */
 public final class RubyTextView extends RelativeLayout{
     private Typeface typeface = Typeface.DEFAULT;
-    private int textColor = 0;
+    private int border = 0;
     private int textSize = 22;
-    private int backgroundColor = 0xffffffff;
+    private int textColor = 0xffffffff;
     private boolean bold = false;
     private boolean shadow = true;
     private int alignment = 2;
@@ -74,9 +74,9 @@ public final class RubyTextView extends RelativeLayout{
     private SpannableTextView createTextView(int alignmentMode){
         SpannableTextView cell = new SpannableTextView(RubyTextView.this.getContext());
         cell.applyTypeface(RubyTextView.this.typeface);
-        cell.applyTextColor(RubyTextView.this.textColor);
+        cell.applyBorder(RubyTextView.this.border);
         cell.applyTextSize((float) RubyTextView.this.textSize);
-        cell.applyBackgroundColor(RubyTextView.this.backgroundColor);
+        cell.applyTextColor(RubyTextView.this.textColor);
         cell.applyBold(RubyTextView.this.bold);
         cell.applyShadow(RubyTextView.this.shadow);
         cell.applyAlignment(alignmentMode);
@@ -103,10 +103,10 @@ public final class RubyTextView extends RelativeLayout{
         }
         return html;
     }
-    public final void setTextColor(int color){
-        this.textColor = color;
+    public final void setBorder(int border){
+        this.border = border;
         if (this.textView != null)
-            this.textView.applyTextColor(color);
+            this.textView.applyBorder(border);
     }
 
     public final void setImageBitmap(Bitmap bitmap){
@@ -179,10 +179,10 @@ public final class RubyTextView extends RelativeLayout{
             this.textView.applyBold(enabled);
     }
 
-    public final void setCaptionBackgroundColor(int color){
-        this.backgroundColor = color;
+    public final void setTextColor(int color){
+        this.textColor = color;
         if (this.textView != null)
-            this.textView.applyBackgroundColor(color);
+            this.textView.applyTextColor(color);
     }
 
     public final void setShadow(boolean enabled){
@@ -192,11 +192,10 @@ public final class RubyTextView extends RelativeLayout{
     }
 
     /**
-     * This overwrites textColor, so cells built afterwards take the outline colour as their text
-     * colour.
+     * This overwrites border, so cells built afterwards take the outline colour as their border.
      */
     public final void setOutlineColor(int color){
-        this.textColor = color;
+        this.border = color;
         if (this.textView != null)
             this.textView.applyOutlineColor(color);
     }

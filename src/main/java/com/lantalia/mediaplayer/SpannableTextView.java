@@ -16,9 +16,9 @@ import android.widget.TextView;
  * One subtitle cell of RubyTextView: a filled text layer over an OutlinedTextView that strokes the
  * same text, and an image layer for VobSub bitmaps.
  *
- * The colours follow RubyTextView's callers: applyTextColor takes the subtitle_borders value
+ * The colours follow RubyTextView's callers: applyBorder takes the subtitle_borders value
  * (0 = no outline, 1 = black, 2 = white, any other value is the outline colour itself, e.g. -256
- * while the subtitle is dragged), and applyBackgroundColor takes subtitle_color, the colour the
+ * while the subtitle is dragged), and applyTextColor takes subtitle_color, the colour the
  * text is filled with.
  */
 final class SpannableTextView extends RelativeLayout {
@@ -56,7 +56,7 @@ final class SpannableTextView extends RelativeLayout {
 		applyTypeface(typeface);
 	}
 
-	public final void applyTextColor(int border) {
+	public final void applyBorder(int border) {
 		applyOutlineColor(border == 1 ? Color.BLACK : (border == 2 ? Color.WHITE : border));
 	}
 
@@ -67,7 +67,7 @@ final class SpannableTextView extends RelativeLayout {
 		outlineView.setVisibility(Color.alpha(color) != 0 ? View.VISIBLE : View.INVISIBLE);
 	}
 
-	public final void applyBackgroundColor(int color) {
+	public final void applyTextColor(int color) {
 		fillView.setTextColor(color);
 	}
 

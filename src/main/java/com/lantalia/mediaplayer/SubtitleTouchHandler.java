@@ -40,7 +40,7 @@ final class SubtitleTouchHandler implements View.OnTouchListener {
          // can restart it.
          if(!this.activity.hasSubtitleOverride) {
             if(this.activity.subtitleView != null) {
-               this.activity.subtitleView.setTextColor(-256);
+               this.activity.subtitleView.setBorder(-256);
             }
 
             if(this.activity.videoSurface != null && this.activity.videoSurface.isPlaying()) {

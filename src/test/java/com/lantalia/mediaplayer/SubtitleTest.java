@@ -352,7 +352,7 @@ public class SubtitleTest {
 		player.subtitleView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 10, 80, 0));
 		assertEquals(bottom + 10, player.subtitleView.getPaddingBottom());
 		assertTrue(player.hasSubtitleOverride);
-		java.lang.reflect.Field outline = RubyTextView.class.getDeclaredField("textColor");
+		java.lang.reflect.Field outline = RubyTextView.class.getDeclaredField("border");
 		outline.setAccessible(true);
 		assertEquals(-256, outline.getInt(player.subtitleView));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
