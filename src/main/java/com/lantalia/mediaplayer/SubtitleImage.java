@@ -5,8 +5,8 @@ import android.graphics.Color;
 
 public final class SubtitleImage {
 	Bitmap bitmap = null;
-	public int startTime = 0;
-	public int endTime = 0;
+	public int x = 0;
+	public int y = 0;
 	final VobSubtitleFrame frame;
 	int width = 0;
 	int height = 0;
@@ -33,8 +33,8 @@ public final class SubtitleImage {
 	}
 
 	public final int parseFrame(byte[] buffer, int offset) {
-		String time = "";
-		String t2 = "";
+		String x1 = "";
+		String y1 = "";
 		String w1 = "";
 		String h1 = "";
 		String p1 = "";
@@ -43,16 +43,16 @@ public final class SubtitleImage {
 		for (; ; i++) {
 			if (buffer[i] == 64)
 				break;
-			time += buffer[i] - 48;
+			x1 += buffer[i] - 48;
 		}
-		this.startTime = Integer.parseInt(time);
+		this.x = Integer.parseInt(x1);
 		
 		for (++i; ; ++i) {
 			if (buffer[i] == 64)
 				break;
-			t2 += buffer[i] - 48;
+			y1 += buffer[i] - 48;
 		}
-		this.endTime = Integer.parseInt(t2);
+		this.y = Integer.parseInt(y1);
 		
 		for (++i; ; ++i) {
 			if (buffer[i] == 64)

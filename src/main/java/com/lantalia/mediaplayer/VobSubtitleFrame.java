@@ -142,7 +142,7 @@ public class VobSubtitleFrame {
 			if (frameSize == 1) {
 				this.bitmap = bg;
 			} else {
-				frameCanvas.drawBitmap(bg, subtitleImage.startTime, subtitleImage.endTime, null);
+				frameCanvas.drawBitmap(bg, subtitleImage.x, subtitleImage.y, null);
 			}
 		}
 
