@@ -656,7 +656,7 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 		}
 		if(subtitleListener != null)
 		{
-			subtitleListener.onSubtitleIndexChanged(size/1000);
+			subtitleListener.onSeek(size/1000);
 		}
 	}
 
@@ -955,7 +955,7 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 	@Override
 	public final void showAudioTrackMenu() {
 		if (subtitleListener != null) {
-			subtitleListener.onSubtitleHide();
+			subtitleListener.onShowAudioTrackDialog();
 		}
 	}
 
@@ -963,7 +963,7 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 	public final void selectSubtitle()
 	{
 		if (subtitleListener != null) {
-			subtitleListener.onSubtitleClear();
+			subtitleListener.onShowSelectSubtitleDialog();
 		}
 	}
 

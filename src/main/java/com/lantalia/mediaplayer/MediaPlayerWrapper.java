@@ -106,7 +106,7 @@ public final class MediaPlayerWrapper implements
             SeekCompleteListener seekcompleteListener1 = this.seekCompleteListener;
         }
         if (this.subtitleListener != null) {
-            this.subtitleListener.onSubtitleFinished();
+            this.subtitleListener.onSeekComplete();
         }
     }
 

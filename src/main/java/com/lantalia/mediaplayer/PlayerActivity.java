@@ -1229,7 +1229,7 @@ public class PlayerActivity extends Activity {
 	    boolean landscape = newConfig.orientation == android.content.res.Configuration.ORIENTATION_LANDSCAPE;
 
 		if (controller != null) controller.setControlsEnabled(landscape);
-		if (stateListener != null) stateListener.onSubtitleShow();
+		if (stateListener != null) stateListener.onScreenSizeChanged();
 		if (activityData != null) activityData.updateScreenSize();
 	}
 	

@@ -55,7 +55,7 @@ final class PlayerEventHandler extends Handler {
 			}
 			// Code 4 fires the subtitle listener with no argument.
 			if(player.mOnSubtitleUpdateListener != null) {
-				player.mOnSubtitleUpdateListener.onSubtitleFinished();
+				player.mOnSubtitleUpdateListener.onSeekComplete();
 			}
 			return;
 

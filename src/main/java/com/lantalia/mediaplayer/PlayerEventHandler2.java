@@ -79,7 +79,7 @@ final class PlayerEventHandler2 extends Handler {
                     }
 
                     if (owner.mOnSubtitleUpdateListener != null) {
-                        owner.mOnSubtitleUpdateListener.onSubtitleFinished();
+                        owner.mOnSubtitleUpdateListener.onSeekComplete();
                     }
                     return;
                 case 5:

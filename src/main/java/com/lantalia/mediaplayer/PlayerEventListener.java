@@ -16,23 +16,23 @@ final class PlayerEventListener implements SubtitleListener {
 	}
 
 	@Override
-	public final void onSubtitleShow() {
+	public final void onScreenSizeChanged() {
 	}
 
 	@Override
-	public final void onSubtitleHide() {
+	public final void onShowAudioTrackDialog() {
 	}
 
 	@Override
-	public final void onSubtitleIndexChanged(int index) {
+	public final void onSeek(int seconds) {
 		if (owner.playbackThread != null) {
-			owner.playbackThread.setTrackIndex(index);
+			owner.playbackThread.setTrackIndex(seconds);
 
 		}
 	}
 
 	@Override
-	public final void onSubtitleFinished() {
+	public final void onSeekComplete() {
 		if (owner.playbackThread != null) {
 			owner.playbackThread.clearText();
 
@@ -40,7 +40,7 @@ final class PlayerEventListener implements SubtitleListener {
 	}
 
 	@Override
-	public final void onSubtitleClear() {
+	public final void onShowSelectSubtitleDialog() {
 	}
 
 	final PopupPlayer owner;

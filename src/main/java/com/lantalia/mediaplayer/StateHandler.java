@@ -10,16 +10,16 @@ final class StateHandler implements SubtitleListener {
       this.activity = activity;
    }
 
-   public final void onSubtitleFinished() {
+   public final void onSeekComplete() {
       if(this.activity.subtitleLoader != null) {
          this.activity.subtitleLoader.clearText();
       }
 
    }
 
-   public final void onSubtitleIndexChanged(int index) {
+   public final void onSeek(int seconds) {
       if(this.activity.subtitleLoader != null) {
-         this.activity.subtitleLoader.setTrackIndex(index);
+         this.activity.subtitleLoader.setTrackIndex(seconds);
       }
 
    }
@@ -34,7 +34,7 @@ final class StateHandler implements SubtitleListener {
    /**
     * Runs only when the display size differs from the stored one.
     */
-   public final void onSubtitleShow() {
+   public final void onScreenSizeChanged() {
       int padding = 5;
 
       try {
@@ -73,7 +73,7 @@ final class StateHandler implements SubtitleListener {
    /**
     * The playing state is passed on so the dialog knows whether to resume when it closes.
     */
-   public final void onSubtitleHide() {
+   public final void onShowAudioTrackDialog() {
       if(this.activity.videoSurface != null) {
          if(this.activity.videoSurface.isPlaying()) {
             this.activity.videoSurface.nextTrack();
@@ -85,7 +85,7 @@ final class StateHandler implements SubtitleListener {
 
    }
 
-   public final void onSubtitleClear() {
+   public final void onShowSelectSubtitleDialog() {
       Log.d(PlayerActivity.logTag, "[OnShowSelectSubtitleDlg]");
       if(this.activity.videoSurface != null) {
          if(this.activity.videoSurface.isPlaying()) {

@@ -1,18 +1,20 @@
 package com.lantalia.mediaplayer;
 
 /**
- * Callbacks for subtitle lifecycle, index changes, payload data and visibility.
+ * Player events for the subtitles: a seek (in whole seconds) and its completion, embedded
+ * subtitle data, a configuration change that may change the screen size, and the requests to
+ * show the audio track and the subtitle select dialogs.
  */
 public interface SubtitleListener {
-    void onSubtitleFinished();
+    void onSeekComplete();
 
-    void onSubtitleIndexChanged(int index);
+    void onSeek(int seconds);
 
     void onSubtitleData(byte[] data);
 
-    void onSubtitleShow();
+    void onScreenSizeChanged();
 
-    void onSubtitleHide();
+    void onShowAudioTrackDialog();
 
-    void onSubtitleClear();
+    void onShowSelectSubtitleDialog();
 }

@@ -470,7 +470,7 @@ public class VideoView extends SurfaceView implements PlayerControls2, VideoPlay
 			seekPosition = currentPosition;
 		}
 		if (subtitleListener != null) {
-			subtitleListener.onSubtitleIndexChanged(currentPosition / 1000);
+			subtitleListener.onSeek(currentPosition / 1000);
 		}
 	}
 
@@ -658,13 +658,13 @@ public class VideoView extends SurfaceView implements PlayerControls2, VideoPlay
 
 	public final void showAudioTrackMenu() {
 		if (subtitleListener != null) {
-			subtitleListener.onSubtitleHide();
+			subtitleListener.onShowAudioTrackDialog();
 		}
 	}
 
 	public final void selectSubtitle() {
 		if (subtitleListener != null) {
-			subtitleListener.onSubtitleClear();
+			subtitleListener.onShowSelectSubtitleDialog();
 		}
 	}
 

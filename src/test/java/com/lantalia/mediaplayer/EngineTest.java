@@ -47,12 +47,12 @@ public class EngineTest {
 		player.setOnCompletionListener(() -> events.add("complete"));
 		player.setOnErrorListener((what, extra) -> events.add("error " + what + " " + extra));
 		player.setOnSubtitleUpdateListener(new SubtitleListener() {
-			public void onSubtitleFinished() { events.add("seek complete"); }
-			public void onSubtitleIndexChanged(int index) {}
+			public void onSeekComplete() { events.add("seek complete"); }
+			public void onSeek(int seconds) {}
 			public void onSubtitleData(byte[] data) { events.add("subtitle " + new String(data)); }
-			public void onSubtitleShow() {}
-			public void onSubtitleHide() {}
-			public void onSubtitleClear() {}
+			public void onScreenSizeChanged() {}
+			public void onShowAudioTrackDialog() {}
+			public void onShowSelectSubtitleDialog() {}
 		});
 		return events;
 	}
