@@ -18,11 +18,11 @@ final class EmbeddedTask extends TimerTask {
 		if (owner.lastFrameTime < 0 || System.currentTimeMillis() - owner.lastTime <= owner.displayTime)
 			return;
 		owner.lastFrameTime = -1;
-		final SubtitleParser handler = owner.embeddedHandler;
+		final SubtitleParser parser = owner.embeddedParser;
 		owner.subtitleView.post(new Runnable() {
 			@Override
 			public void run() {
-				if (handler != null && handler.getFormat() == SubtitleFormat.IMAGE)
+				if (parser != null && parser.getFormat() == SubtitleFormat.IMAGE)
 					owner.subtitleView.setImageBitmap(null);
 				else
 					owner.showText("", null);

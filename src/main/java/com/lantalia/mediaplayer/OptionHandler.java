@@ -112,7 +112,7 @@ final class OptionHandler implements SettingsListener {
          int syncTime = Integer.parseInt(value);
          this.activity.activityData.setSubtitleSyncTime(syncTime);
          if(this.activity.subtitleLoader != null) {
-            this.activity.subtitleLoader.setScale(syncTime);
+            this.activity.subtitleLoader.setSyncStep(syncTime);
          }
       } catch (Exception e) {
          ;

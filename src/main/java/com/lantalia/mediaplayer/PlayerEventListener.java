@@ -26,7 +26,7 @@ final class PlayerEventListener implements SubtitleListener {
 	@Override
 	public final void onSeek(int seconds) {
 		if (owner.playbackThread != null) {
-			owner.playbackThread.setTrackIndex(seconds);
+			owner.playbackThread.onSeek(seconds);
 
 		}
 	}

@@ -19,7 +19,7 @@ final class StateHandler implements SubtitleListener {
 
    public final void onSeek(int seconds) {
       if(this.activity.subtitleLoader != null) {
-         this.activity.subtitleLoader.setTrackIndex(seconds);
+         this.activity.subtitleLoader.onSeek(seconds);
       }
 
    }

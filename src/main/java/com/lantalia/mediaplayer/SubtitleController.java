@@ -34,21 +34,21 @@ public class SubtitleController implements Runnable {
     RubyTextView subtitleView = null;
     VideoPlayer player = null;
     String videoPath = null;
-    private SubtitleParser handler;
+    private SubtitleParser parser;
     private String encoding = "Default";
     private int textColor = 0;
-    private float scale = 0.5f;
-    private boolean preferSecondary = false;
+    private float syncStep = 0.5f;
+    private boolean dualMode = false;
     private PlayerSettings config = null;
     private boolean finished = false;
 
-    SubtitleCue currentLine;
+    SubtitleCue nextCue;
     SubtitleCue embeddedLine;
 
     Vector primaryLines;
     Vector secondaryLines;
 
-    int lineIndex;
+    int nextCueTime;
     int cursor;
 
     boolean enabled = true;
@@ -62,18 +62,18 @@ public class SubtitleController implements Runnable {
 
     private String primaryText = "";
     private String secondaryText = "";
-    SubtitleParser embeddedHandler;
+    SubtitleParser embeddedParser;
     VobSubtitle vobSubtitle = null;
     VobSubtitleFrame vobSubtitleFrame = null;
     private Context context;
 
-    private TvOutSubtitleController captionRenderer;
+    private TvOutSubtitleController tvOut;
 
     boolean hasVobTrack = false;
-    private boolean hasEmbeddedSubtitle = false;
+    private boolean hasVobSubFiles = false;
     private TrackList trackList;
 
-    int trackIndex = -1;
+    int seekSeconds = -1;
     long lastTime = 0;
     long lastFrameTime = -1;
     long displayTime = SubtitleParser.defaultOffset;
@@ -85,7 +85,7 @@ public class SubtitleController implements Runnable {
         initTasks();
         // The sync step setting is in milliseconds and is stored in seconds. For example, 500
         // gives a step of 0.5 seconds per adjustOffset call.
-        scale = settings.getSubtitleSyncTime() / 1000.0f;
+        syncStep = settings.getSubtitleSyncTime() / 1000.0f;
         player = videoPlayer;
         subtitleView = view;
         subtitleView.setVisibility(View.GONE);
@@ -99,7 +99,7 @@ public class SubtitleController implements Runnable {
         textColor = settings.getSubtitleColor();
         // timeOffset is static, so every new controller resets the shared offset to zero.
         timeOffset = 0;
-        preferSecondary = settings.isSubtitleModes();
+        dualMode = settings.isSubtitleModes();
         primaryText = "";
         secondaryText = "";
         config = settings;
@@ -107,11 +107,11 @@ public class SubtitleController implements Runnable {
         // A VobSub pair is considered only when the setting allows it, and only when both the .idx
         // and .sub files sit next to the video.
         if (config.isVobSubtitleEnabled())
-            hasEmbeddedSubtitle = hasIdxSubPair();
+            hasVobSubFiles = hasIdxSubPair();
         else
-            hasEmbeddedSubtitle = false;
+            hasVobSubFiles = false;
 
-        captionRenderer = new TvOutSubtitleController(settings);
+        tvOut = new TvOutSubtitleController(settings);
     }
 
     /**
@@ -143,11 +143,11 @@ public class SubtitleController implements Runnable {
         return buffer;
     }
 
-    private void initHandler(SubtitleFormat format, String bytes) {
+    private void initEmbeddedParser(SubtitleFormat format, String codecData) {
         if (config.isEmbeddedSubtitleEnabled()) {
-            embeddedHandler = new SubtitleParser(format, bytes, encoding);
-            if(embeddedHandler != null) {
-                if(embeddedHandler.getFormat() == SubtitleFormat.IMAGE) {
+            embeddedParser = new SubtitleParser(format, codecData, encoding);
+            if(embeddedParser != null) {
+                if(embeddedParser.getFormat() == SubtitleFormat.IMAGE) {
                     subtitleView.setRendered(true);
                 } else {
                     subtitleView.setRendered(false);
@@ -194,8 +194,8 @@ public class SubtitleController implements Runnable {
 
                 subtitleView.setText(html);
 
-                if(captionRenderer != null) {
-                    captionRenderer.updateSubtitle(html);
+                if(tvOut != null) {
+                    tvOut.updateSubtitle(html);
                 }
 
                 subtitleView.postInvalidate();
@@ -653,10 +653,10 @@ public class SubtitleController implements Runnable {
                 }
 
                 if (bb != null) {
-                    handler = new SubtitleParser(type, encoding);
+                    parser = new SubtitleParser(type, encoding);
                     // Only a successful parse reports success. Otherwise result stays false, and
                     // run() may fall back to VobSub.
-                    if (handler.parse(bb))
+                    if (parser.parse(bb))
                         return true;
                 }
             } catch (Exception e) {
@@ -671,9 +671,9 @@ public class SubtitleController implements Runnable {
 
     public final float adjustOffset(boolean plus) {
         if (plus)
-            timeOffset += scale;
+            timeOffset += syncStep;
         else
-            timeOffset -= scale;
+            timeOffset -= syncStep;
 
         return timeOffset;
     }
@@ -682,8 +682,8 @@ public class SubtitleController implements Runnable {
         return trackList;
     }
 
-    public final void setScale(int factor) {
-        scale = factor / 1000.0f;
+    public final void setSyncStep(int ms) {
+        syncStep = ms / 1000.0f;
     }
 
     /**
@@ -694,21 +694,21 @@ public class SubtitleController implements Runnable {
         cancelTimers();
         initTasks();
 
-        captionRenderer.enableHdmiSubtitleOnTv(true);
+        tvOut.enableHdmiSubtitleOnTv(true);
 
-        lineIndex = 0;
+        nextCueTime = 0;
         cursor = 0;
-        currentLine = null;
+        nextCue = null;
         primaryLines = null;
         secondaryLines = null;
         hasVobTrack = false;
-        trackIndex = -1;
-        embeddedHandler = null;
+        seekSeconds = -1;
+        embeddedParser = null;
 
         encoding = config.getSubtitleEncoding();
 
-        TrackList settings = config.getSubtitleTrack();
-        if (settings == null) {
+        TrackList mediaTracks = config.getSubtitleTrack();
+        if (mediaTracks == null) {
             return;
         }
 
@@ -729,8 +729,8 @@ public class SubtitleController implements Runnable {
             boolean found = false;
             // startValue counts only tracks whose type is "Subtitle", so it is converted to an
             // index in the full track list.
-            while (index < settings.tracks.size()) {
-                if (settings.getTrack(index).type.equalsIgnoreCase("Subtitle")) {
+            while (index < mediaTracks.tracks.size()) {
+                if (mediaTracks.getTrack(index).type.equalsIgnoreCase("Subtitle")) {
                     if (subIndex == track.startValue) {
                         found = true;
                         break;
@@ -742,12 +742,12 @@ public class SubtitleController implements Runnable {
 
             if (found) {
                 subtitleView.setRendered(false);
-                if (settings.getTrack(index).codec.equalsIgnoreCase("SSA")) {
-                    initHandler(SubtitleFormat.ASS, settings.getTrack(index).title);
-                } else if (settings.getTrack(index).codec.equalsIgnoreCase("TEXT")) {
-                    initHandler(SubtitleFormat.SRT, settings.getTrack(index).title);
-                } else if (settings.getTrack(index).codec.equalsIgnoreCase("VOBSUB")) {
-                    initHandler(SubtitleFormat.IMAGE, settings.getTrack(index).title);
+                if (mediaTracks.getTrack(index).codec.equalsIgnoreCase("SSA")) {
+                    initEmbeddedParser(SubtitleFormat.ASS, mediaTracks.getTrack(index).title);
+                } else if (mediaTracks.getTrack(index).codec.equalsIgnoreCase("TEXT")) {
+                    initEmbeddedParser(SubtitleFormat.SRT, mediaTracks.getTrack(index).title);
+                } else if (mediaTracks.getTrack(index).codec.equalsIgnoreCase("VOBSUB")) {
+                    initEmbeddedParser(SubtitleFormat.IMAGE, mediaTracks.getTrack(index).title);
                 }
                 subtitleView.setVisibility(View.VISIBLE);
             }
@@ -768,29 +768,29 @@ public class SubtitleController implements Runnable {
                 subtitleView.setRendered(true);
                 subtitleView.setVisibility(View.VISIBLE);
             } else {
-                if (handler != null) {
-                    encoding = handler.getEncoding();
-                    Log.e(TAG, "handler.getEncoding() : " + handler.getEncoding());
-                    Vector trackNames = new Vector(handler.getTrackNames());
+                if (parser != null) {
+                    encoding = parser.getEncoding();
+                    Log.e(TAG, "handler.getEncoding() : " + parser.getEncoding());
+                    Vector trackNames = new Vector(parser.getTrackNames());
                     if (trackNames.size() > 0) {
-                        if (preferSecondary) {
-                            primaryLines = handler.getTrack(track.startValue);
-                            secondaryLines = handler.getTrack(track.endValue);
+                        if (dualMode) {
+                            primaryLines = parser.getTrack(track.startValue);
+                            secondaryLines = parser.getTrack(track.endValue);
                          } else {
                             // On a ko_KR locale with the auto flag set, a Korean track is chosen
                             // once, saved, and the flag is cleared so later selections keep the
                             // user's choice.
                             if(Locale.getDefault().toString().equals("ko_KR") && config.isAutoRotate()) {
-                                track.startValue = handler.findKoreanTrackIndex(track.startValue);
+                                track.startValue = parser.findKoreanTrackIndex(track.startValue);
                                 config.setPopupStartValue(track.startValue);
                                 config.setAutoRotate(false);
                             }
-                            primaryLines = handler.getTrack(track.startValue);
+                            primaryLines = parser.getTrack(track.startValue);
                         }
 
                         if (primaryLines != null && primaryLines.size() > 0) {
-                            currentLine = (SubtitleCue) primaryLines.elementAt(0);
-                            lineIndex = currentLine.getTime();
+                            nextCue = (SubtitleCue) primaryLines.elementAt(0);
+                            nextCueTime = nextCue.getTime();
                         }
 
                         subtitleView.setRendered(false);
@@ -814,8 +814,8 @@ public class SubtitleController implements Runnable {
     public final void onEmbeddedSubtitle(byte[] bytes) {
         String result = "";
         // Embedded data is shown only when no external text track is active and no idx/sub pair
-        // exists. Otherwise the embedded handler and its timer are dropped.
-        if (primaryLines == null && !hasEmbeddedSubtitle) {
+        // exists. Otherwise the embedded parser and its timer are dropped.
+        if (primaryLines == null && !hasVobSubFiles) {
             // The embedded timer is created lazily on the first packet.
             if (embeddedTimer == null) {
                 embeddedTimer = new Timer("embeded subtitle");
@@ -826,8 +826,8 @@ public class SubtitleController implements Runnable {
             lastTime = System.currentTimeMillis();
             lastFrameTime = lastTime;
 
-            if (embeddedHandler != null) {
-                if (embeddedHandler.getFormat() == SubtitleFormat.IMAGE) {
+            if (embeddedParser != null) {
+                if (embeddedParser.getFormat() == SubtitleFormat.IMAGE) {
                     try {
                         VobSubtitleFrame vs = new VobSubtitleFrame(config.isSubtitleCustomTable(), config.getSubtitleColor(), bytes);
                         if (vs.getBitmap() != null)
@@ -835,7 +835,7 @@ public class SubtitleController implements Runnable {
                     } catch (Exception e) {
                     }
                 } else {
-                    SubtitleCue sub = embeddedHandler.getSubtitle(bytes);
+                    SubtitleCue sub = embeddedParser.getSubtitle(bytes);
                     if (sub != null) {
                         displayTime = sub.getTime();
                         result = sub.getText();
@@ -844,7 +844,7 @@ public class SubtitleController implements Runnable {
                 }
             }
         } else {
-            embeddedHandler = null;
+            embeddedParser = null;
             if (embeddedTimer != null) {
                 embeddedTask.cancel();
                 embeddedTimer.cancel();
@@ -853,8 +853,8 @@ public class SubtitleController implements Runnable {
         }
     }
 
-    public final void setTrackIndex(int index) {
-        trackIndex = index;
+    public final void onSeek(int seconds) {
+        seekSeconds = seconds;
     }
 
     public final boolean hasVobSubtitle() {
@@ -875,7 +875,7 @@ public class SubtitleController implements Runnable {
         cancelTimers();
         finished = true;
 
-        captionRenderer.enableHdmiSubtitleOnTv(false);
+        tvOut.enableHdmiSubtitleOnTv(false);
     }
 
     @Override
@@ -889,7 +889,7 @@ public class SubtitleController implements Runnable {
         boolean result = loadSubtitles();
 
         // VobSub is tried only when text loading fails, and only for local files.
-        if (!result && hasEmbeddedSubtitle) {
+        if (!result && hasVobSubFiles) {
             try {
                 if (config.getMediaSource().isFile()) {
                     int index = videoPath.lastIndexOf('.');
@@ -919,10 +919,10 @@ public class SubtitleController implements Runnable {
             trackList = new TrackList();
 
             if (result) {
-                if (handler != null) {
-                    Vector v = new Vector(handler.getTrackNames());
+                if (parser != null) {
+                    Vector v = new Vector(parser.getTrackNames());
                     for (int i = 0; i < v.size(); i++) {
-                        TrackEntry entry = new TrackEntry(false, "Subtitle", handler.getFormat().toString(), (String) v.get(i), null);
+                        TrackEntry entry = new TrackEntry(false, "Subtitle", parser.getFormat().toString(), (String) v.get(i), null);
                         trackList.addTrack(entry);
                     }
                 }

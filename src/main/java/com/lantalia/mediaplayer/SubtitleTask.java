@@ -8,7 +8,7 @@ import java.util.Vector;
  * It shows the cue that belongs to the playback position, moved by the sync offset: a positive
  * SubtitleController.timeOffset (seconds) shows the subtitles later.
  *
- * The controller's cursor is the index of the next primary cue, lineIndex its time and currentLine
+ * The controller's cursor is the index of the next primary cue, nextCueTime its time and nextCue
  * the cue itself. The view work is posted to the main thread.
  */
 final class SubtitleTask extends TimerTask {
@@ -36,11 +36,11 @@ final class SubtitleTask extends TimerTask {
 			// A seek was reported, or the position went back before the cue on screen: search again
 			// from the first cue. After a seek this runs once more, since the player clears the text
 			// when the seek completes (clearText), which can come after the first search.
-			boolean seek = owner.trackIndex != -1;
+			boolean seek = owner.seekSeconds != -1;
 			if (seek || seeking || isBefore(owner.primaryLines, owner.cursor, position)
 					|| isBefore(owner.secondaryLines, secondaryCursor, position)) {
 				seeking = seek;
-				owner.trackIndex = -1;
+				owner.seekSeconds = -1;
 				owner.cursor = 0;
 				secondaryCursor = 0;
 				post("", owner.secondaryLines != null ? "" : null);
@@ -54,8 +54,8 @@ final class SubtitleTask extends TimerTask {
 					owner.cursor++;
 				}
 				if (owner.cursor < lines.size()) {
-					owner.currentLine = (SubtitleCue) lines.get(owner.cursor);
-					owner.lineIndex = owner.currentLine.getTime();
+					owner.nextCue = (SubtitleCue) lines.get(owner.cursor);
+					owner.nextCueTime = owner.nextCue.getTime();
 				}
 				if (text != null)
 					post(text, null);
