@@ -76,7 +76,7 @@ public class SubtitleController implements Runnable {
     int seekSeconds = -1;
     long lastTime = 0;
     long lastFrameTime = -1;
-    long displayTime = SubtitleParser.defaultOffset;
+    long displayTime = SubtitleParser.defaultDisplayTime;
 
     private StatusCallback listener = null;
 

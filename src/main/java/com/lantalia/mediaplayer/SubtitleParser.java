@@ -30,7 +30,7 @@ public final class SubtitleParser {
      * The display time, in milliseconds, used for SRT samples and for the gap that ends an SMI
      * cue.
      */
-    public static int defaultOffset = 7000;
+    public static int defaultDisplayTime = 7000;
     
     private final static Comparator cueComparator = new CueTimeComparator();
 
@@ -237,7 +237,7 @@ public final class SubtitleParser {
      * example, "00:00:05.250" gives 5250. Hours are required, so a short "mm:ss.ttt" form throws,
      * and the block it belongs to is skipped.
      */
-    private static int parseSrtTimestamp(String subtitle, boolean start) {
+    private static int parseVttTimeRange(String subtitle, boolean start) {
         String[] times = subtitle.split("-->");                        
         
         String[] ts = times[(start)?0:1].trim().split(":");
@@ -368,15 +368,13 @@ public final class SubtitleParser {
                             Vector defaultVec = (Vector) tracks.get(currentStringClass);
                             if (defaultVec != null) {
                             	
-                            	// When more than defaultOffset ms pass between two syncs, a cue
-                            	// with no text is inserted defaultOffset after the earlier start.
+                            	// When more than defaultDisplayTime ms pass between two syncs, a cue
+                            	// with no text is inserted defaultDisplayTime after the earlier start.
                             	// This clears the earlier line instead of leaving it on screen
                             	// until the next sync. For example, a sync at 1000 followed by one
                             	// at 12000 inserts a cue at 8000.
-                            	if ((realstartTime != 0) && ((realstartTime + defaultOffset) < startTime)) {
-                            		SubtitleCue prevDelay = null;
-                            		prevDelay = new SubtitleCue(realstartTime + defaultOffset, null);
-                                    defaultVec.add(prevDelay);
+                            	if ((realstartTime != 0) && ((realstartTime + defaultDisplayTime) < startTime)) {
+                                    defaultVec.add(new SubtitleCue(realstartTime + defaultDisplayTime, null));
                             	}
                                 // Closes any tags the cue opened, using the closing tags collected
                                 // in `last`.
@@ -384,8 +382,7 @@ public final class SubtitleParser {
                                 
                                 SubtitleCue cue = null;
                                 try {
-                                    String field = tmpBuf.toString();
-                                    cue = new SubtitleCue(startTime, fixFontTags(field));
+                                    cue = new SubtitleCue(startTime, fixFontTags(tmpBuf.toString()));
                                 } catch (Exception e) {
                                     cue = new SubtitleCue(startTime, tmpBuf.toString());
                                 }
@@ -518,14 +515,13 @@ public final class SubtitleParser {
             tmpBuf.append(last);
             Vector defaultVec = (Vector) tracks.get(currentStringClass);
             if (defaultVec != null) {
-                if ((realstartTime != 0) && ((realstartTime + defaultOffset) < startTime)) {
+                if ((realstartTime != 0) && ((realstartTime + defaultDisplayTime) < startTime)) {
                     // At the end of input, the gap cue gets empty text rather than null.
-                    defaultVec.add(new SubtitleCue(realstartTime + defaultOffset, ""));
+                    defaultVec.add(new SubtitleCue(realstartTime + defaultDisplayTime, ""));
                 }
                 SubtitleCue cue = null;
                 try {
-                    String field = tmpBuf.toString();
-                    cue = new SubtitleCue(startTime, fixFontTags(field));
+                    cue = new SubtitleCue(startTime, fixFontTags(tmpBuf.toString()));
                 } catch (Exception e) {
                     cue = new SubtitleCue(startTime, tmpBuf.toString());
                 }
@@ -593,9 +589,7 @@ public final class SubtitleParser {
         // The cue's time is the length, end minus start, not the start time. For example,
         // 0:00:01.00 to 0:00:03.50 gives 2500. If a column was never found, its value stays -1 and
         // the result is off by one.
-        SubtitleCue sc = new SubtitleCue(endTime - startTime, content);
-
-        return sc;
+        return new SubtitleCue(endTime - startTime, content);
     }
     
     /**
@@ -815,8 +809,7 @@ public final class SubtitleParser {
                         // cue's newlines are converted here.
                         if (retString != null && retString.length() > 0)
                         {
-                        	String timingString = retString + "<br>" + text;
-                            tmp.put(start, timingString);
+                            tmp.put(start, retString + "<br>" + text);
                         }else{
                             text = text.replace("\n", "<br>");
                         	tmp.put(start, text);
@@ -939,8 +932,7 @@ public final class SubtitleParser {
                                 }
                             }
                             if(endt >= 0 && !tmp.containsKey(endt)) {
-                            	String endString = "";
-                            	tmp.put(endt, endString);
+                            	tmp.put(endt, "");
                             }
                         }
                     } 
@@ -961,12 +953,12 @@ public final class SubtitleParser {
             }
         }
         else if(format == SubtitleFormat.WEBVTT) {                
-            String timings = null;
+            String vtt = null;
             try {
-                timings = new String(data, encodingToUse);
+                vtt = new String(data, encodingToUse);
             } catch (UnsupportedEncodingException e) { return false; }
                         
-            String[] lines = timings.split("\n");
+            String[] lines = vtt.split("\n");
             
             SubtitleCue sc = null;
             
@@ -1003,8 +995,8 @@ public final class SubtitleParser {
                     boolean found = true;
                      
                     try {
-                        start = parseSrtTimestamp(lines[i+1].trim(), true);
-                        end = parseSrtTimestamp(lines[i+1].trim(), false);
+                        start = parseVttTimeRange(lines[i+1].trim(), true);
+                        end = parseVttTimeRange(lines[i+1].trim(), false);
                     } catch (Exception e) {                            
                         found = false;
                     }        
@@ -1013,11 +1005,11 @@ public final class SubtitleParser {
                     String text = "";
                     int z = 0;
                     while(i+z+2 < lines.length && (!lines[i+z+2].trim().equals("") || z == 0)) {
-                        String embeddedSubtitle = lines[i+z+2].trim();
+                        String cueLine = lines[i+z+2].trim();
                         // Lines starting with "dialogue:" inside a cue are left out of the text.
-                        if (!embeddedSubtitle.toLowerCase().startsWith("dialogue:"))
+                        if (!cueLine.toLowerCase().startsWith("dialogue:"))
                         {
-                            text += (text.length() > 0 ? "\n" : "") + embeddedSubtitle;
+                            text += (text.length() > 0 ? "\n" : "") + cueLine;
                         }
                         z++;
                     }
@@ -1027,8 +1019,7 @@ public final class SubtitleParser {
                         String retString = (String) tmp.get(start);
                         if (retString != null && retString.length() > 0)
                         {
-                        	String timingString = retString + "<br>" + text;
-                            tmp.put(start, timingString);
+                            tmp.put(start, retString + "<br>" + text);
                         }else{
                             text = text.replace("\n", "<br>");
                         	tmp.put(start, text);
@@ -1078,7 +1069,7 @@ public final class SubtitleParser {
     }
 
     /**
-     * Turns one embedded sample into a cue. SRT text is shown for defaultOffset ms, and ASS text
+     * Turns one embedded sample into a cue. SRT text is shown for defaultDisplayTime ms, and ASS text
      * is read as a dialogue record. It returns null for empty input, other formats, or any
      * failure.
      */
@@ -1096,7 +1087,7 @@ public final class SubtitleParser {
                 switch (this.format) {
                 case SRT:
                 	text = text.replace("\n", "<br>");
-                    sc = new SubtitleCue(SubtitleParser.defaultOffset, text);
+                    sc = new SubtitleCue(SubtitleParser.defaultDisplayTime, text);
                     break;
                 case ASS:
                     sc = parseAssDialogue(text);
