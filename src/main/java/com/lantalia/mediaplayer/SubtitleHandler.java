@@ -9,17 +9,17 @@ final class SubtitleHandler implements StatusCallback {
       this.activity = activity;
    }
 
-   public final void onSubtitleText(String message) {
-      PlayerActivity.adjustSubtitleHeight(this.activity, message);
+   public final void onSubtitleText(String text) {
+      PlayerActivity.adjustSubtitleHeight(this.activity, text);
    }
 
    /**
-    * The ready value also drives muting: true mutes the surface.
+    * The external flag also drives muting: true mutes the surface.
     */
-   public final void onTrackSelected(boolean ready) {
-      this.activity.activityData.setSeekPending(ready);
+   public final void onTrackSelected(boolean external) {
+      this.activity.activityData.setSeekPending(external);
       if(this.activity.videoSurface != null) {
-         this.activity.videoSurface.setMuted(ready);
+         this.activity.videoSurface.setMuted(external);
       }
 
       if(this.activity.controller != null) {
@@ -32,8 +32,8 @@ final class SubtitleHandler implements StatusCallback {
     * Blocks the calling thread, checking every 500 ms; it never posts if the activity is destroyed
     * first.
     */
-   public final void onLoadFinished(boolean waiting) {
-      if(!waiting) {
+   public final void onLoadFinished(boolean stopped) {
+      if(!stopped) {
          // poll until the file is ready or the activity is destroyed
          do {
             if(this.activity.activityData.isShowSubtitle()) {
