@@ -16,10 +16,10 @@ final class SubtitleDelayPopupListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View v) {
         if (this.owner.syncDialogMs != null) {
-            TextView tView = (TextView) this.owner.syncDialogMs.findViewById(R.id.dialog_subtitle_sync_tView);
-            boolean z = v.getId() != R.id.dialog_subtitle_left_btn;
+            TextView tView = this.owner.syncDialogMs.findViewById(R.id.dialog_subtitle_sync_tView);
+            boolean up = v.getId() != R.id.dialog_subtitle_left_btn;
             if (this.owner.visibilityListener != null) {
-                this.owner.visibilityListener.canShow(z);
+                this.owner.visibilityListener.canShow(up);
             }
             if (this.owner.data != null)
                 tView.setText(String.valueOf(this.owner.data.getSubtitleOffset()));

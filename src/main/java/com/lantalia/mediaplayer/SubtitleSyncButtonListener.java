@@ -16,7 +16,7 @@ final class SubtitleSyncButtonListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View v) {
         if (this.owner.speedDialog != null) {
-            TextView tView = (TextView) this.owner.speedDialog.findViewById(R.id.dialog_subtitle_sync_tView);
+            TextView tView = this.owner.speedDialog.findViewById(R.id.dialog_subtitle_sync_tView);
             String displayMs = null;
             switch (v.getId()) {
             case R.id.dialog_subtitle_left_btn:

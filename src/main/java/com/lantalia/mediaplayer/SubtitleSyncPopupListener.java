@@ -16,10 +16,10 @@ final class SubtitleSyncPopupListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View v) {
         if (this.owner.syncDialogSeconds != null) {
-            TextView tView = (TextView) this.owner.syncDialogSeconds.findViewById(R.id.dialog_subtitle_sync_tView);
-            boolean z = v.getId() != R.id.dialog_subtitle_left_btn;
+            TextView tView = this.owner.syncDialogSeconds.findViewById(R.id.dialog_subtitle_sync_tView);
+            boolean plus = v.getId() != R.id.dialog_subtitle_left_btn;
             if (this.owner.visibilityListener != null) {
-                this.owner.visibilityListener.canHide(z);
+                this.owner.visibilityListener.canHide(plus);
             }
             tView.setText(String.format("%02.1f sec", Float.valueOf(SubtitleController.timeOffset)));
         }

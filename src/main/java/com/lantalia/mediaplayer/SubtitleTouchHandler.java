@@ -1,5 +1,6 @@
 package com.lantalia.mediaplayer;
 
+import android.graphics.Color;
 import android.os.Message;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,13 +18,13 @@ final class SubtitleTouchHandler implements View.OnTouchListener {
       // When locked or touch is disabled the event is returned unhandled so other views can take
       // it.
       if(!this.activity.activityData.isLockScreen() && this.activity.activityData.isGestureEnabled()) {
-         // Action 0 is ACTION_DOWN and 2 is ACTION_MOVE; a move over 5 px down lowers the subtitle
+         // A move over 5 px down lowers the subtitle
          // and one over 5 px up raises it.
-         if(event.getAction() == 0) {
+         if(event.getAction() == MotionEvent.ACTION_DOWN) {
             this.lastY = event.getY();
          }
 
-         if(event.getAction() == 2) {
+         if(event.getAction() == MotionEvent.ACTION_MOVE) {
             if(this.activity.screenLockController != null) {
                float y = event.getY();
                if(this.lastY < y) {
@@ -40,7 +41,7 @@ final class SubtitleTouchHandler implements View.OnTouchListener {
          // can restart it.
          if(!this.activity.hasSubtitleOverride) {
             if(this.activity.subtitleView != null) {
-               this.activity.subtitleView.setBorder(-256);
+               this.activity.subtitleView.setBorder(Color.YELLOW);
             }
 
             if(this.activity.videoSurface != null && this.activity.videoSurface.isPlaying()) {
