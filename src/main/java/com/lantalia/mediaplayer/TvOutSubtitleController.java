@@ -8,7 +8,7 @@ import android.text.Html;
 import android.util.Log;
 
 public final class TvOutSubtitleController {
-	private PlayerSettings owner;
+	private PlayerSettings settings;
 	private ITvoutService tvOutServiceLegacy;
 	private ITvOutService tvOutService;
 	private TvOutApiLevel apiLevel;
@@ -20,7 +20,7 @@ public final class TvOutSubtitleController {
 	 * level is EMPTYAPI.
 	 */
 	public TvOutSubtitleController(PlayerSettings playerSettings) {
-		owner = playerSettings;
+		settings = playerSettings;
 		subtitleActive = false;
 
 		try {
@@ -72,7 +72,7 @@ public final class TvOutSubtitleController {
 	 */
 	public final void updateSubtitle(String subtitle) {
 		if(subtitleActive) {
-			float textSize = owner.getSubtitleFontSize();
+			float textSize = settings.getSubtitleFontSize();
 			String str = Html.fromHtml(subtitle).toString();
 			
 			switch(apiLevel.ordinal() + 1) {
@@ -136,10 +136,10 @@ public final class TvOutSubtitleController {
 	 * Clears subtitleActive first, so any early exit, failure or disable leaves subtitles off. It
 	 * acts only when the aspect mode is not SOFTWARE and isSecHdmi is true.
 	 */
-	public final void enableHdmiSubtitleOnTv(boolean flag) {
+	public final void enableHdmiSubtitleOnTv(boolean enable) {
 		subtitleActive = false;
-		if(owner.getAspectMode() != DecoderType.SOFTWARE) {
-			if(!owner.isSecHdmi())
+		if(settings.getAspectMode() != DecoderType.SOFTWARE) {
+			if(!settings.isSecHdmi())
 				return;
 			switch(apiLevel.ordinal() + 1) {
 			case 1:
@@ -148,7 +148,7 @@ public final class TvOutSubtitleController {
 						Log.e("MoviePlayer", "EnableHDMISubtitleOnTV() - TvOutService Not running");
 						break;
 					}
-					if(!flag) {
+					if(!enable) {
 						if(tvOutService.TvoutSubtitleIsEnable()) {
 							tvOutService.TvoutSubtitleSetStatus(0);
 						}
@@ -173,7 +173,7 @@ public final class TvOutSubtitleController {
 					break;
 				}
 				try {
-					if(!flag) {
+					if(!enable) {
 						if(tvOutServiceLegacy.TvoutGetSubtitleStatus()) {
 							tvOutServiceLegacy.TvoutSetSubtitleStatus(false);
 						}
@@ -195,7 +195,7 @@ public final class TvOutSubtitleController {
 					Log.e("MoviePlayer", "EnableHDMISubtitleOnTV() - TvOutService Not running");
 				} else
 				try {
-					if(!flag) {
+					if(!enable) {
 						if(tvOutService.TvoutHDMIIsSubtitleOn()) {
 							tvOutService.TvoutHDMISetSubtitleStatus(0);
 						}
