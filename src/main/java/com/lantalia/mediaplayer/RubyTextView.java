@@ -75,7 +75,7 @@ public final class RubyTextView extends RelativeLayout{
         SpannableTextView cell = new SpannableTextView(RubyTextView.this.getContext());
         cell.applyTypeface(RubyTextView.this.typeface);
         cell.applyBorder(RubyTextView.this.border);
-        cell.applyTextSize((float) RubyTextView.this.textSize);
+        cell.applyTextSize(RubyTextView.this.textSize);
         cell.applyTextColor(RubyTextView.this.textColor);
         cell.applyBold(RubyTextView.this.bold);
         cell.applyShadow(RubyTextView.this.shadow);
@@ -134,7 +134,7 @@ public final class RubyTextView extends RelativeLayout{
      */
     private void addRubyTextCell(TableRow row, String html){
         SpannableTextView cell = createTextView(1);
-        cell.applyTextSize((float)(int)(0.5D * this.textSize));
+        cell.applyTextSize((int)(0.5D * this.textSize));
         cell.applyAlignment(1);
         if (html.length() > 0){
         	String fixedText;
@@ -170,7 +170,7 @@ public final class RubyTextView extends RelativeLayout{
     public final void setTextSize(int size){
         this.textSize = size;
         if (this.textView != null)
-            this.textView.applyTextSize((float) size);
+            this.textView.applyTextSize(size);
     }
 
     public final void setBold(boolean enabled){
@@ -353,7 +353,7 @@ public final class RubyTextView extends RelativeLayout{
     }
     private boolean attached = false;
     private boolean rubyEnabled = false;
-    private RelativeLayout.LayoutParams tableParams = new RelativeLayout.LayoutParams(-1, -2);
+    private RelativeLayout.LayoutParams tableParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
     /**
      * Field initialisers run after super(context), so getContext() is valid here, and the text
      * view exists before the constructor body uses it.

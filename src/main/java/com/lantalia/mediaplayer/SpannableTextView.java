@@ -151,8 +151,8 @@ final class SpannableTextView extends RelativeLayout {
 	 * Extra space, in pixels, between the lines of the text.
 	 */
 	public final void applyRubyGap(int gap) {
-		outlineView.setLineSpacing((float) gap, 1.0f);
-		fillView.setLineSpacing((float) gap, 1.0f);
+		outlineView.setLineSpacing(gap, 1.0f);
+		fillView.setLineSpacing(gap, 1.0f);
 	}
 
 	public final int getDisplayLineCount() {

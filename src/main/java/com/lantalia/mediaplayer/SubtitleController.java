@@ -812,7 +812,6 @@ public class SubtitleController implements Runnable {
     }
 
     public final void onEmbeddedSubtitle(byte[] bytes) {
-        String result = "";
         // Embedded data is shown only when no external text track is active and no idx/sub pair
         // exists. Otherwise the embedded parser and its timer are dropped.
         if (primaryLines == null && !hasVobSubFiles) {
@@ -838,8 +837,7 @@ public class SubtitleController implements Runnable {
                     SubtitleCue sub = embeddedParser.getSubtitle(bytes);
                     if (sub != null) {
                         displayTime = sub.getTime();
-                        result = sub.getText();
-                        showText(result, null);
+                        showText(sub.getText(), null);
                     }
                 }
             }

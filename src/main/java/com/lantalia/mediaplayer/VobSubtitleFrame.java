@@ -83,8 +83,8 @@ public class VobSubtitleFrame {
 		// header: three decimal numbers, each terminated by '@'
 		int i = 0;
 		String frameSizeSt = "";
-		byte startDelimiter = (byte) 0x40;
-		byte endDelimiter = (byte) 0x40;
+		byte startDelimiter = 0x40;
+		byte endDelimiter = 0x40;
 		for (i = pos;; i++) {
 			byte numStr = subData[i];
 			if (numStr == startDelimiter) {
