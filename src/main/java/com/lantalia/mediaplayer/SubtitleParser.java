@@ -106,17 +106,17 @@ public final class SubtitleParser {
     	
     	String[] ts = times[(start)?0:1].trim().split(":");
         
-        int mHours = 0;
-        mHours = mHours + Integer.parseInt(ts[0]) * 60 * 60 * 1000;
-        mHours = mHours + Integer.parseInt(ts[1]) * 60 * 1000;
+        int time = 0;
+        time = time + Integer.parseInt(ts[0]) * 60 * 60 * 1000;
+        time = time + Integer.parseInt(ts[1]) * 60 * 1000;
         
         String[] sms = ts[2].split(",");
-        mHours = mHours + Integer.parseInt(sms[0]) * 1000;
+        time = time + Integer.parseInt(sms[0]) * 1000;
         // Only the first three digits count, so text after the milliseconds, such as position
         // settings, is ignored.
-        mHours = mHours + Integer.parseInt(sms[1].substring(0, 3));
+        time = time + Integer.parseInt(sms[1].substring(0, 3));
         
-        return mHours;        
+        return time;        
     }
     
     /**
@@ -195,15 +195,15 @@ public final class SubtitleParser {
         
         StringBuffer sbuf = new StringBuffer();
         
-        boolean tpom = false;
+        boolean tagSeen = false;
         
         for (int i = 0; i < subtitleLine.length(); i++) {
             if (subtitleLine.charAt(i) == '<') {
-                if (tpom == true) {
+                if (tagSeen == true) {
                     tvec.add(sbuf.toString());
                     sbuf = new StringBuffer();
                 } else {
-                    tpom = true;
+                    tagSeen = true;
                 }
                 sbuf.append(subtitleLine.charAt(i));
                 
@@ -242,15 +242,15 @@ public final class SubtitleParser {
         
         String[] ts = times[(start)?0:1].trim().split(":");
         
-        int mHours = 0;
-        mHours = mHours + Integer.parseInt(ts[0]) * 60 * 60 * 1000;
-        mHours = mHours + Integer.parseInt(ts[1]) * 60 * 1000;
+        int time = 0;
+        time = time + Integer.parseInt(ts[0]) * 60 * 60 * 1000;
+        time = time + Integer.parseInt(ts[1]) * 60 * 1000;
         
         String[] sms = ts[2].split("\\.");
-        mHours = mHours + Integer.parseInt(sms[0]) * 1000;
-        mHours = mHours + Integer.parseInt(sms[1].substring(0, 3));
+        time = time + Integer.parseInt(sms[0]) * 1000;
+        time = time + Integer.parseInt(sms[1].substring(0, 3));
         
-        return mHours;        
+        return time;        
     }
 
     /**
@@ -619,19 +619,19 @@ public final class SubtitleParser {
      */
     private static String stripAssTags(String text) {
         StringBuffer sbuf = new StringBuffer();
-        boolean tpom = false;   
+        boolean inTag = false;   
         for(int i=0; i<text.length(); i++) {
             if(text.charAt(i) == '{') {                
-                tpom = true;
+                inTag = true;
             } else if(i+1 < text.length() && text.charAt(i) == '\\' && text.charAt(i+1) == 'N'){                
                 sbuf.append("\n");
                 i++;
             } else if(i+1 < text.length() && text.charAt(i) == '\\' && text.charAt(i+1) == 'h'){                                
                 i++;
             }else if(text.charAt(i) == '}') {                
-                tpom = false;                
+                inTag = false;                
             }else {                
-                if(tpom == false) {
+                if(inTag == false) {
                     sbuf.append(text.charAt(i));    
                 }
             }            
