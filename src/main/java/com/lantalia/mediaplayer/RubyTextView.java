@@ -241,7 +241,7 @@ public final class RubyTextView extends RelativeLayout{
             // Each "<br>" line gets its own table: an optional ruby row above a base row.
             rubyTable.removeAllViews();
             if(text.contains("<ruby>")){
-                TableRow row2 = new TableRow(getContext());
+                TableRow rubyRow = new TableRow(getContext());
                 TableRow row = new TableRow(getContext());
                 // The open font tag resets for each text, so styling never leaks from one subtitle
                 // to the next.
@@ -294,20 +294,20 @@ public final class RubyTextView extends RelativeLayout{
                                 if (partIndex == 0)
                                     addBaseCell(row, part);
                                 else{
-                                    // For each rt part, ruby text fills row2 and the following
+                                    // For each rt part, ruby text fills rubyRow and the following
                                     // tail goes to the base row with an empty ruby cell, so both
                                     // rows keep the same column count.
                                     int rtEnd = part.indexOf("</rt>");
                                     if (rtEnd >= 0){
                                         String rubyText = part.substring(0, rtEnd);
                                         String baseText = part.substring(rtEnd + 5);
-                                        addRubyTextCell(row2, rubyText);
+                                        addRubyTextCell(rubyRow, rubyText);
                                         addBaseCell(row, baseText);
-                                        addRubyTextCell(row2, "");
+                                        addRubyTextCell(rubyRow, "");
                                         rubySet = true;
                                     }
                                     else{
-                                        addRubyTextCell(row2, part);
+                                        addRubyTextCell(rubyRow, part);
                                         rubySet = true;
                                     }
                                 }
@@ -316,7 +316,7 @@ public final class RubyTextView extends RelativeLayout{
                         }
                         else{
                             addBaseCell(row, segment);
-                            addRubyTextCell(row2, "");
+                            addRubyTextCell(rubyRow, "");
                         }
                         segmentIndex++;
                     }
@@ -325,11 +325,11 @@ public final class RubyTextView extends RelativeLayout{
                     // The ruby row is added only when the line has ruby text, so lines without it
                     // take no extra height.
                     if (rubySet){
-                        lineTable.addView(row2);
+                        lineTable.addView(rubyRow);
                     }
                     lineTable.addView(row);
                     this.rubyTable.addView(lineTable);
-                    row2 = new TableRow(getContext());
+                    rubyRow = new TableRow(getContext());
                     row = new TableRow(getContext());
                     j++;
                 }
