@@ -112,7 +112,7 @@ final class OptionHandler implements SettingsListener {
          int syncTime = Integer.parseInt(value);
          this.activity.activityData.setSubtitleSyncTime(syncTime);
          if(this.activity.subtitleLoader != null) {
-            this.activity.subtitleLoader.setScale(syncTime);
+            this.activity.subtitleLoader.setSyncStep(syncTime);
          }
       } catch (Exception e) {
          ;
@@ -257,7 +257,7 @@ final class OptionHandler implements SettingsListener {
    public final void setSeekOption(int value) {
       try {
          this.activity.activityData.setSubtitleColor(value);
-         this.activity.subtitleView.setCaptionBackgroundColor(this.activity.activityData.getSubtitleColor());
+         this.activity.subtitleView.setTextColor(this.activity.activityData.getSubtitleColor());
       } catch (Exception e) {
          ;
       }
@@ -275,7 +275,7 @@ final class OptionHandler implements SettingsListener {
    public final void setAudioOption(int value) {
       try {
          this.activity.activityData.setSubtitleBorders(value);
-         this.activity.subtitleView.setTextColor(this.activity.activityData.getSubtitleBorders());
+         this.activity.subtitleView.setBorder(this.activity.activityData.getSubtitleBorders());
       } catch (Exception e) {
          ;
       }

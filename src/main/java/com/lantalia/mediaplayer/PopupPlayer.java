@@ -318,9 +318,9 @@ public final class PopupPlayer {
 				int screenWidth = screen.getWidth();
 				int screenHeight = screen.getHeight();
 				subtitleView = new RubyTextView(context);
-				subtitleView.setTextColor(settings.getSubtitleBorders());
+				subtitleView.setBorder(settings.getSubtitleBorders());
 				subtitleView.setTextSize(settings.getSubtitleFontSize());
-				subtitleView.setCaptionBackgroundColor(settings.getSubtitleColor());
+				subtitleView.setTextColor(settings.getSubtitleColor());
 				subtitleView.setBold(settings.isSubtitleBold());
 				subtitleView.setShadow(settings.isSubtitleShadow());
 				Typeface typeface = Typeface.DEFAULT;

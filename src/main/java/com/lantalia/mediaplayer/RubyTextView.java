@@ -19,9 +19,9 @@ import com.lantalia.mediaplayer.util.MediaUtils;
  */
 public final class RubyTextView extends RelativeLayout{
     private Typeface typeface = Typeface.DEFAULT;
-    private int textColor = 0;
+    private int border = 0;
     private int textSize = 22;
-    private int backgroundColor = 0xffffffff;
+    private int textColor = 0xffffffff;
     private boolean bold = false;
     private boolean shadow = true;
     private int alignment = 2;
@@ -74,9 +74,9 @@ public final class RubyTextView extends RelativeLayout{
     private SpannableTextView createTextView(int alignmentMode){
         SpannableTextView cell = new SpannableTextView(RubyTextView.this.getContext());
         cell.applyTypeface(RubyTextView.this.typeface);
+        cell.applyBorder(RubyTextView.this.border);
+        cell.applyTextSize(RubyTextView.this.textSize);
         cell.applyTextColor(RubyTextView.this.textColor);
-        cell.applyTextSize((float) RubyTextView.this.textSize);
-        cell.applyBackgroundColor(RubyTextView.this.backgroundColor);
         cell.applyBold(RubyTextView.this.bold);
         cell.applyShadow(RubyTextView.this.shadow);
         cell.applyAlignment(alignmentMode);
@@ -103,10 +103,10 @@ public final class RubyTextView extends RelativeLayout{
         }
         return html;
     }
-    public final void setTextColor(int color){
-        this.textColor = color;
+    public final void setBorder(int border){
+        this.border = border;
         if (this.textView != null)
-            this.textView.applyTextColor(color);
+            this.textView.applyBorder(border);
     }
 
     public final void setImageBitmap(Bitmap bitmap){
@@ -134,7 +134,7 @@ public final class RubyTextView extends RelativeLayout{
      */
     private void addRubyTextCell(TableRow row, String html){
         SpannableTextView cell = createTextView(1);
-        cell.applyTextSize((float)(int)(0.5D * this.textSize));
+        cell.applyTextSize((int)(0.5D * this.textSize));
         cell.applyAlignment(1);
         if (html.length() > 0){
         	String fixedText;
@@ -170,7 +170,7 @@ public final class RubyTextView extends RelativeLayout{
     public final void setTextSize(int size){
         this.textSize = size;
         if (this.textView != null)
-            this.textView.applyTextSize((float) size);
+            this.textView.applyTextSize(size);
     }
 
     public final void setBold(boolean enabled){
@@ -179,10 +179,10 @@ public final class RubyTextView extends RelativeLayout{
             this.textView.applyBold(enabled);
     }
 
-    public final void setCaptionBackgroundColor(int color){
-        this.backgroundColor = color;
+    public final void setTextColor(int color){
+        this.textColor = color;
         if (this.textView != null)
-            this.textView.applyBackgroundColor(color);
+            this.textView.applyTextColor(color);
     }
 
     public final void setShadow(boolean enabled){
@@ -192,11 +192,10 @@ public final class RubyTextView extends RelativeLayout{
     }
 
     /**
-     * This overwrites textColor, so cells built afterwards take the outline colour as their text
-     * colour.
+     * This overwrites border, so cells built afterwards take the outline colour as their border.
      */
     public final void setOutlineColor(int color){
-        this.textColor = color;
+        this.border = color;
         if (this.textView != null)
             this.textView.applyOutlineColor(color);
     }
@@ -242,7 +241,7 @@ public final class RubyTextView extends RelativeLayout{
             // Each "<br>" line gets its own table: an optional ruby row above a base row.
             rubyTable.removeAllViews();
             if(text.contains("<ruby>")){
-                TableRow row2 = new TableRow(getContext());
+                TableRow rubyRow = new TableRow(getContext());
                 TableRow row = new TableRow(getContext());
                 // The open font tag resets for each text, so styling never leaks from one subtitle
                 // to the next.
@@ -295,20 +294,20 @@ public final class RubyTextView extends RelativeLayout{
                                 if (partIndex == 0)
                                     addBaseCell(row, part);
                                 else{
-                                    // For each rt part, ruby text fills row2 and the following
+                                    // For each rt part, ruby text fills rubyRow and the following
                                     // tail goes to the base row with an empty ruby cell, so both
                                     // rows keep the same column count.
                                     int rtEnd = part.indexOf("</rt>");
                                     if (rtEnd >= 0){
                                         String rubyText = part.substring(0, rtEnd);
                                         String baseText = part.substring(rtEnd + 5);
-                                        addRubyTextCell(row2, rubyText);
+                                        addRubyTextCell(rubyRow, rubyText);
                                         addBaseCell(row, baseText);
-                                        addRubyTextCell(row2, "");
+                                        addRubyTextCell(rubyRow, "");
                                         rubySet = true;
                                     }
                                     else{
-                                        addRubyTextCell(row2, part);
+                                        addRubyTextCell(rubyRow, part);
                                         rubySet = true;
                                     }
                                 }
@@ -317,7 +316,7 @@ public final class RubyTextView extends RelativeLayout{
                         }
                         else{
                             addBaseCell(row, segment);
-                            addRubyTextCell(row2, "");
+                            addRubyTextCell(rubyRow, "");
                         }
                         segmentIndex++;
                     }
@@ -326,11 +325,11 @@ public final class RubyTextView extends RelativeLayout{
                     // The ruby row is added only when the line has ruby text, so lines without it
                     // take no extra height.
                     if (rubySet){
-                        lineTable.addView(row2);
+                        lineTable.addView(rubyRow);
                     }
                     lineTable.addView(row);
                     this.rubyTable.addView(lineTable);
-                    row2 = new TableRow(getContext());
+                    rubyRow = new TableRow(getContext());
                     row = new TableRow(getContext());
                     j++;
                 }
@@ -354,7 +353,7 @@ public final class RubyTextView extends RelativeLayout{
     }
     private boolean attached = false;
     private boolean rubyEnabled = false;
-    private RelativeLayout.LayoutParams tableParams = new RelativeLayout.LayoutParams(-1, -2);
+    private RelativeLayout.LayoutParams tableParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
     /**
      * Field initialisers run after super(context), so getContext() is valid here, and the text
      * view exists before the constructor body uses it.
