@@ -16,7 +16,7 @@ final class AudioTrackCancelHandler implements DialogInterface.OnCancelListener 
     */
    public final void onCancel(DialogInterface dialog) {
       if(this.activity.videoSurface != null && this.resumeOnCancel) {
-         this.activity.videoSurface.hideMenu();
+         this.activity.videoSurface.start();
       }
 
    }

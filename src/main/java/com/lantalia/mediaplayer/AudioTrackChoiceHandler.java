@@ -18,12 +18,12 @@ final class AudioTrackChoiceHandler implements DialogInterface.OnClickListener {
    public final void onClick(DialogInterface dialog, int which) {
       if(this.activity.videoSurface != null) {
          if(which != this.activity.activityData.getAudioTrackIndex()) {
-            this.activity.videoSurface.seekTo2(which);
+            this.activity.videoSurface.setAudioTrack(which);
          }
 
          this.activity.activityData.setAudioTrackIndex(which);
          if(this.resumeOnChoice) {
-            this.activity.videoSurface.hideMenu();
+            this.activity.videoSurface.start();
          }
       }
 

@@ -26,7 +26,7 @@ final class ControlHandler implements MenuItemListener2 {
          // decoding after exit.
          case R.id.video_player_popup_exit:
             if(this.activity.videoSurface != null) {
-               this.activity.videoSurface.release();
+               this.activity.videoSurface.suspend();
             }
 
             if(this.activity.subtitleLoader != null) {

@@ -14,7 +14,7 @@ final class ForwardListener implements View.OnClickListener {
         // Skipping forward uses the configured seconds as they are, with no minimum and no clamp
         // to the duration.
         if (owner.data.isLandscapeLocked()) {
-            owner.player.setSubtitleSize(owner.player.getDuration() + owner.data.getSeekInterval() * 1000);
+            owner.player.seekTo(owner.player.getCurrentPosition() + owner.data.getSeekInterval() * 1000);
             owner.updateProgress();
 
             if (owner.visibilityListener != null) {

@@ -18,9 +18,9 @@ final class FrameListener implements PreparedListener {
 				int count = owner.playerData2.getSeekCount();
 				// Speed is 100 plus 10 per step, so a count of 3 gives 130.
 				int speed = count * 10 + 100;
-				owner.videoSurface.seekTo(speed);
+				owner.videoSurface.setSpeed(speed);
 				float volumeBoost = owner.playerData2.getVolumeBoost();
-				owner.videoSurface.setScale(volumeBoost);
+				owner.videoSurface.setVolumeBooster(volumeBoost);
 				Log.d("PopupPlayActivity", "SPEED : " + speed);
 			}
 
@@ -37,7 +37,7 @@ final class FrameListener implements PreparedListener {
 			// Jumps only to a time strictly between zero and the stored limit.
 			if ((mediaTime > 0) && (mediaTime < owner.playerData2.getVideoWidth())) {
 				if (owner.videoSurface != null) {
-					owner.videoSurface.seekTo2(mediaTime);
+					owner.videoSurface.setAudioTrack(mediaTime);
 
 				}
 			}
@@ -76,12 +76,12 @@ final class FrameListener implements PreparedListener {
 
 			if ((mediaTime > 0) && (mediaTime < owner.playerData2.getVideoWidth())) {
 				if (owner.videoSurface != null) {
-					owner.videoSurface.seekTo2(mediaTime);
+					owner.videoSurface.setAudioTrack(mediaTime);
 				}
 			}
 
 			if (owner.videoSurface != null) {
-				owner.videoSurface.hideMenu();
+				owner.videoSurface.start();
 			}
 
 			if (owner.controlsView != null) {

@@ -258,7 +258,7 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 
 	boolean useAspectMode;
 	@Override
-	public final void toggleLock()
+	public final void lockLayout()
 	{
 		useAspectMode = true;
 	}
@@ -269,20 +269,20 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 	 * @return whether the zoom was already at its default
 	 */
 	@Override
-	public final boolean isControllerVisible()
+	public final boolean resetZoom()
 	{
 		// Returns true only when no zoom was applied. The zoom is reset in both cases and the new
 		// percentage is shown as a message.
-		boolean isControllerVisible = accumulatedScroll == 0.0f && scale == 1.0f;
+		boolean wasDefault = accumulatedScroll == 0.0f && scale == 1.0f;
 		accumulatedScroll = 0.0f;
 		scale = 1.0f;
 		getHolder().setFixedSize((int) (videoWidth * scale), (int) (videoHeight * scale));
 		setScale2(scale);
-		return isControllerVisible;
+		return wasDefault;
 	}
 
 	@Override
-	public final void showController()
+	public final void clearSizeListener()
 	{
 		frameListener = null;
 	}
@@ -342,7 +342,7 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 	 * @param scale boost factor
 	 */
 	@Override
-	public final void setScale(float scale)
+	public final void setVolumeBooster(float scale)
 	{
 		// Zero and negative factors are ignored.
 		if (scale > 0)
@@ -358,7 +358,7 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 	 * @param buffersize position
 	 */
 	@Override
-	public final void setBufferSize(int buffersize)
+	public final void setStartPosition(int buffersize)
 	{
 		this.seekPosition = buffersize;
 	}
@@ -427,7 +427,7 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 	 * @param seekListener
 	 */
 	@Override
-	public final void setSeekListener(SubtitleListener seekListener)
+	public final void setSubtitleListener(SubtitleListener seekListener)
 	{
 		this.subtitleListener = seekListener;
 	}
@@ -438,7 +438,7 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 	 * @param controller media controller
 	 */
 	@Override
-	public final void setSubtitleSource(PlayerControls controller)
+	public final void setPlayerControls(PlayerControls controller)
 	{
 		if (mediaController != null)
 			mediaController.showWithType(ShowType.HIDE);
@@ -452,7 +452,7 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 	 * @param controller
 	 */
 	@Override
-	public final void setPlayerController(PlayerSettings controller)
+	public final void setPlayerSettings(PlayerSettings controller)
 	{
 		this.config = controller;
 	}
@@ -463,7 +463,7 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 	 * @param callback
 	 */
 	@Override
-	public final void setMediaSource(SizeListener callback)
+	public final void setSizeListener(SizeListener callback)
 	{
 		frameListener = callback;
 	}
@@ -474,7 +474,7 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 	 * @param dataSource file data source
 	 */
 	@Override
-	public final void setSubtitleLoader(StreamDataSource dataSource)
+	public final void setDataSource(StreamDataSource dataSource)
 	{
 		this.dataSource = dataSource;
 	}
@@ -535,7 +535,7 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 				this.mediaPlayer.setOnPreparedListener(this.preparedCallback);
 				this.mediaPlayer.setOnVideoSizeChangedListener(this.videoSizeListener);
 				this.mediaPlayer.setOnVideoAspectRatioChangedListener(aspectRatioListener);
-				// The cached duration is cleared so getCurrentPosition() reads it again from the
+				// The cached duration is cleared so getDuration() reads it again from the
 				// new source.
 				cachedDuration = -1;
 
@@ -602,7 +602,7 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 	 * @param mode lock mode
 	 */
 	@Override
-	public final void setLocked(boolean mode)
+	public final void setSeekActive(boolean mode)
 	{
 		if (mediaController != null)
 			mediaController.setSeekActive(mode);
@@ -612,7 +612,7 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 	 * Toggles the controller between hidden and shown.
 	 */
 	@Override
-	public final void startPlayback()
+	public final void toggleController()
 	{
 		// Throws if no controller is set. Hiding also sets controllerHiddenFlag.
 		if (mediaController.isShowing())
@@ -629,7 +629,7 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 	 * @param volume latency
 	 */
 	@Override
-	public final void setVolume(float volume)
+	public final void setAudioLatency(float volume)
 	{
 		if (mediaPlayer != null)
 			mediaPlayer.setAudioLatency(volume);
@@ -641,7 +641,7 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 	 * @param size position
 	 */
 	@Override
-	public final void setSubtitleSize(int size)
+	public final void seekTo(int size)
 	{
 		// Seeks now when possible, otherwise stores the position for onPrepared. The subtitle
 		// listener gets the position divided by 1000, e.g. 65500 becomes 65.
@@ -666,7 +666,7 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 	 * @param muted auto-resume flag
 	 */
 	@Override
-	public final void setMuted(boolean muted)
+	public final void setAutoResume(boolean muted)
 	{
 		autoResume = muted;
 		if (autoResume)
@@ -676,7 +676,7 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 
 	// Starts playback.
 	@Override
-	public final void hideMenu()
+	public final void start()
 	{
 		Log.d(TAG, "[start()]");
 		// targetState is set to playing even when the player is not ready, so onPrepared starts
@@ -705,7 +705,7 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 	 * @param scale Scale rate
 	 */
 	@Override
-	public final void setSpeed(float scale)
+	public final void zoomBy(float scale)
 	{
 		// Each 20 units of accumulated gesture change the zoom by 5%, clamped to 10..200%. For
 		// example, an accumulated 47 gives 100 + 2*5 = 110%. The scale is only reapplied when the
@@ -727,7 +727,7 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 	 * Sets the aspect mode and resets the layout size.
 	 */
 	@Override
-	public final void setAudioTrack(int mode)
+	public final void setScreenSize(int mode)
 	{
 		ViewGroup.LayoutParams lp = GLVideoView.this.getLayoutParams();
 		// Layout returns to match parent so that onMeasure computes the size for the new aspect
@@ -744,7 +744,7 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 	 * @param mono true: mono, false: stereo
 	 */
 	@Override
-	public final void setPlaying(boolean mono)
+	public final void setMonoSound(boolean mono)
 	{
 		if (mediaPlayer != null)
 			mediaPlayer.setUseMonoSound(mono);
@@ -753,7 +753,7 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 
 	// Pauses playback.
 	@Override
-	public final void nextTrack()
+	public final void pause()
 	{
 		// Pauses only a player that is actually playing, but always records pause as the target,
 		// so a pending prepare will not auto-start.
@@ -774,14 +774,14 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 	 * @param index selected audio track of index
 	 */
 	@Override
-	public final void seekTo2(int index)
+	public final void setAudioTrack(int index)
 	{
 		if (mediaPlayer != null)
 			mediaPlayer.setAudioTrack(index);
 	}
 
 	@Override
-	public final void release()
+	public final void suspend()
 	{
 		// Saves the position and state for resume(). Throws if config is null.
 		if (mediaPlayer != null)
@@ -790,7 +790,7 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 		if (!config.isBackgroundPlay())
 		{
 			if (!autoResume)
-				nextTrack();
+				pause();
 		}
 		else
 		{
@@ -805,7 +805,7 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 	 * @param timeoutValue subtitle index
 	 */
 	@Override
-	public final void setTimeout(int timeoutValue)
+	public final void setSubtitleIndex(int timeoutValue)
 	{
 		if (mediaPlayer != null)
 		{
@@ -816,17 +816,17 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 	@Override
 	public final void resume()
 	{
-		// Restores only the playing or paused states saved by release(); any other state leaves
+		// Restores only the playing or paused states saved by suspend(); any other state leaves
 		// playback untouched.
 		if (pausedState == 3)
-			hideMenu();
+			start();
 		else if (pausedState == 4)
-			nextTrack();
+			pause();
 	}
 
 	@Override
 	// Sets the playback speed.
-	public final void seekTo(int playPosition)
+	public final void setSpeed(int playPosition)
 	{
 		if (mediaPlayer != null)
 		{
@@ -840,7 +840,7 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 	 * @return duration, or -1 when not in playback state
 	 */
 	@Override
-	public final int getCurrentPosition()
+	public final int getDuration()
 	{
 		int ret;
 		if (isInPlaybackState())
@@ -868,7 +868,7 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 	 * @param mode
 	 */
 	@Override
-	public final void setRepeat(int mode)
+	public final void setSpeedStep(int mode)
 	{
 		if (mediaController != null)
 			mediaController.setSecondaryProgress(mode);
@@ -880,7 +880,7 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 	 * @return playing position
 	 */
 	@Override
-	public final int getDuration()
+	public final int getCurrentPosition()
 	{
 		if (isInPlaybackState())
 			return mediaPlayer.getCurrentPosition();
@@ -908,7 +908,7 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 	 * @return buffering rate
 	 */
 	@Override
-	public final int getBufferPercent2()
+	public final int getBufferPercentage()
 	{
 		if (mediaPlayer != null)
 		{
@@ -924,7 +924,7 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 	 * @return seek enabled status
 	 */
 	@Override
-	public final boolean isLocked()
+	public final boolean canPause()
 	{
 		return (seekable);
 	}
@@ -946,7 +946,7 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 	}
 
 	@Override
-	public final void close()
+	public final void showController()
 	{
 		if (mediaController != null)
 			mediaController.showWithType(config.isLockScreen() ? ShowType.LOCK_SHOW : ShowType.UNLOCK_SHOW);
@@ -973,7 +973,7 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 	 * @return video width
 	 */
 	@Override
-	public final int getBufferPercent()
+	public final int getVideoWidth()
 	{
 		return this.videoWidth;
 	}
@@ -985,7 +985,7 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 	}
 
 	@Override
-	public final float getScale()
+	public final float getViewHeight()
 	{
 		return getMeasuredHeight();
 	}
@@ -1010,14 +1010,14 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 			{
 				if (mediaPlayer.isPlaying())
 				{
-					nextTrack();
+					pause();
 					if (mediaController != null)
 						mediaController.showWithType(config.isLockScreen() ? ShowType.LOCK_SHOW : ShowType.UNLOCK_SHOW);
 					return true;
 				}
 				else
 				{
-					hideMenu();
+					start();
 					if (mediaController != null)
 						mediaController.showWithType(ShowType.HIDE);
 					return true;
@@ -1025,7 +1025,7 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 			}
 			else if (keyCode == KeyEvent.KEYCODE_MEDIA_STOP && mediaPlayer.isPlaying())
 			{
-				nextTrack();
+				pause();
 				if (mediaController != null)
 					mediaController.showWithType(config.isLockScreen() ? ShowType.LOCK_SHOW : ShowType.UNLOCK_SHOW);
 			}
@@ -1039,7 +1039,7 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 				}
 				if (toggleController)
 				{
-					startPlayback();
+					toggleController();
 				}
 			}
 			else
@@ -1321,7 +1321,7 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 	{
 		super.onPause();
 		Log.e(TAG, "onPause");
-		nextTrack();
+		pause();
 	}
 
 	@Override
@@ -1344,7 +1344,7 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 
 		if (isInPlaybackState() && mediaController != null)
 		{
-			startPlayback();
+			toggleController();
 		}
 		return false;
 	}

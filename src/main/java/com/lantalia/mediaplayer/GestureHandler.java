@@ -18,7 +18,7 @@ final class GestureHandler extends GestureDetector.SimpleOnGestureListener {
 	@Override
 	public final boolean onSingleTapUp(MotionEvent e) {
 		if (this.activity.videoSurface != null) {
-			this.activity.videoSurface.startPlayback();
+			this.activity.videoSurface.toggleController();
 		}
 
 		return true;
@@ -54,7 +54,7 @@ final class GestureHandler extends GestureDetector.SimpleOnGestureListener {
 				data.setAudioType(TouchMode.SEEK);
 
 				if (this.activity.videoSurface != null && this.activity.videoSurface.isPlaying()) {
-					this.activity.videoSurface.nextTrack();
+					this.activity.videoSurface.pause();
 					this.activity.resumeNeeded = true;
 				}
 			} else {

@@ -18,7 +18,7 @@ final class OptionHandler implements SettingsListener {
    public final void onSettingsClosed() {
       if(this.activity.resumeNeeded) {
          if(this.activity.videoSurface != null) {
-            this.activity.videoSurface.hideMenu();
+            this.activity.videoSurface.start();
          }
 
          // A changed setting marks the activity ready, so playback restarts once and the flag is
@@ -26,11 +26,11 @@ final class OptionHandler implements SettingsListener {
          // resumes playback instead of resetting the player, from the position it had reached;
          // the subtitle waits for that prepare, as after a decoder change.
          if(this.activity.ready) {
-            int position = this.activity.videoSurface != null ? this.activity.videoSurface.getDuration() : 0;
+            int position = this.activity.videoSurface != null ? this.activity.videoSurface.getCurrentPosition() : 0;
             this.activity.activityData.setShowSubtitle(false);
             this.activity.startPlayback();
             if(position > 0) {
-               this.activity.videoSurface.setBufferSize(position);
+               this.activity.videoSurface.setStartPosition(position);
             }
             this.activity.ready = false;
          } else {
@@ -45,7 +45,7 @@ final class OptionHandler implements SettingsListener {
       // latency ends up as.
       this.activity.activityData.setAudioLatency(value);
       if(this.activity.videoSurface != null) {
-         this.activity.videoSurface.setVolume(this.activity.activityData.getAudioLatency());
+         this.activity.videoSurface.setAudioLatency(this.activity.activityData.getAudioLatency());
       }
 
    }
@@ -60,7 +60,7 @@ final class OptionHandler implements SettingsListener {
          }
 
          if(this.activity.videoSurface != null) {
-            this.activity.videoSurface.setAudioTrack(this.activity.activityData.getScreenSizeSetting());
+            this.activity.videoSurface.setScreenSize(this.activity.activityData.getScreenSizeSetting());
          }
       } catch (Exception e) {
          ;
@@ -268,7 +268,7 @@ final class OptionHandler implements SettingsListener {
       this.activity.activityData.setUseAudioLatency(enabled);
       // The stored latency reads 0 while the switch is off, and the surface gets it at once.
       if(this.activity.videoSurface != null) {
-         this.activity.videoSurface.setVolume(this.activity.activityData.getAudioLatency());
+         this.activity.videoSurface.setAudioLatency(this.activity.activityData.getAudioLatency());
       }
    }
 
@@ -334,7 +334,7 @@ final class OptionHandler implements SettingsListener {
    public final void setLanguageOption(int value) {
       this.activity.activityData.setVolumeBoost(value);
       if(this.activity.videoSurface != null) {
-         this.activity.videoSurface.setScale(this.activity.activityData.getVolumeBoost());
+         this.activity.videoSurface.setVolumeBooster(this.activity.activityData.getVolumeBoost());
       }
 
    }

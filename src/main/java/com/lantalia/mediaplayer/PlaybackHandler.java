@@ -23,27 +23,27 @@ final class PlaybackHandler implements PreparedListener {
          if(speedEnabled) {
             // Road-play state 0 always forces speed -5, whatever the preference says.
             if(this.activity.activityData != null && this.activity.activityData.getPlayerState() == 0) {
-               this.activity.videoSurface.setRepeat(-5);
+               this.activity.videoSurface.setSpeedStep(-5);
             } else {
-               this.activity.videoSurface.setRepeat(this.activity.activityData.getMediaSource().getZoom());
+               this.activity.videoSurface.setSpeedStep(this.activity.activityData.getMediaSource().getZoom());
             }
          } else if(this.activity.activityData != null && this.activity.activityData.getPlayerState() == 0) {
-            this.activity.videoSurface.setRepeat(-5);
+            this.activity.videoSurface.setSpeedStep(-5);
          } else {
-            this.activity.videoSurface.setRepeat(0);
+            this.activity.videoSurface.setSpeedStep(0);
          }
 
          // A forced speed above -10 overrides everything chosen above.
          if(this.activity.forcedSpeed > -10) {
-            this.activity.videoSurface.setRepeat(this.activity.forcedSpeed);
+            this.activity.videoSurface.setSpeedStep(this.activity.forcedSpeed);
          }
       } catch (Exception e) {
          ;
       }
 
       if(this.activity.activityData != null && this.activity.videoSurface != null) {
-         this.activity.videoSurface.setScale(this.activity.activityData.getVolumeBoost());
-         this.activity.videoSurface.setVolume(this.activity.activityData.getAudioLatency());
+         this.activity.videoSurface.setVolumeBooster(this.activity.activityData.getVolumeBoost());
+         this.activity.videoSurface.setAudioLatency(this.activity.activityData.getAudioLatency());
       }
 
       // A loading dialog shows this is the first prepare: tracks are rebuilt and playback starts.
@@ -70,11 +70,11 @@ final class PlaybackHandler implements PreparedListener {
          int trackIndex = this.activity.activityData.getAudioTrackIndex();
          // Track 0 is the default and is never set explicitly; out-of-range indices are skipped.
          if(trackIndex > 0 && trackIndex < this.activity.activityData.getVideoWidth() && this.activity.videoSurface != null) {
-            this.activity.videoSurface.seekTo2(trackIndex);
+            this.activity.videoSurface.setAudioTrack(trackIndex);
          }
 
          if(this.activity.videoSurface != null) {
-            this.activity.videoSurface.hideMenu();
+            this.activity.videoSurface.start();
          }
       } else {
          this.activity.activityData.setShowSubtitle(true);
@@ -82,7 +82,7 @@ final class PlaybackHandler implements PreparedListener {
          if(this.activity.resumeNeeded) {
             int trackIndex = this.activity.activityData.getAudioTrackIndex();
             if(trackIndex > 0 && trackIndex < this.activity.activityData.getVideoWidth() && this.activity.videoSurface != null) {
-               this.activity.videoSurface.seekTo2(trackIndex);
+               this.activity.videoSurface.setAudioTrack(trackIndex);
             }
          } else if(this.activity.videoSurface != null) {
             this.activity.videoSurface.reset();

@@ -324,7 +324,7 @@ public class PlayerActivity extends Activity {
 					new AudioTrackChoiceHandler(activity, resumeAfter)).show();
 		} catch (Exception e) {
 			if (activity.videoSurface != null && resumeAfter) {
-				activity.videoSurface.hideMenu();
+				activity.videoSurface.start();
 			}
 		}
 	}
@@ -332,7 +332,7 @@ public class PlayerActivity extends Activity {
 	static void showSettingsDialog(PlayerActivity activity, SettingsPage page) {
 		// Pausing is remembered in resumeNeeded so that closing the settings can restart playback.
 		if (activity.videoSurface != null && activity.videoSurface.isPlaying()) {
-			activity.videoSurface.nextTrack();
+			activity.videoSurface.pause();
 			activity.resumeNeeded = true;
 		}
 		
@@ -642,8 +642,8 @@ public class PlayerActivity extends Activity {
 		boolean handled = true;
 		
 		if (activity.activityData.getScreenWidth() != 0 && activity.videoSurface != null && activity.controller != null) {
-			int duration = activity.videoSurface.getCurrentPosition();
-			int currentPosition = activity.videoSurface.getDuration();
+			int duration = activity.videoSurface.getDuration();
+			int currentPosition = activity.videoSurface.getCurrentPosition();
 			
 			// A zero duration, such as a stream of unknown length, is reported as not handled.
 			if (duration == 0) {
@@ -681,7 +681,7 @@ public class PlayerActivity extends Activity {
 	}
 	
 	private void showSeekOverlay(float progress) {
-		final int currentPosition = videoSurface.getDuration();
+		final int currentPosition = videoSurface.getCurrentPosition();
 		
 		float offset = controller.getOffsetForFraction(progress);
 		
@@ -745,7 +745,7 @@ public class PlayerActivity extends Activity {
 	
 	static void openSubtitleBrowser(PlayerActivity activity) {
 		if (activity.videoSurface != null) {
-			activity.videoSurface.nextTrack();
+			activity.videoSurface.pause();
 		}
 		
 		try {
@@ -896,7 +896,7 @@ public class PlayerActivity extends Activity {
 		activity.activityData.clearPopupParams();
 		
 		if (activity.videoSurface != null) {
-			activity.videoSurface.setTimeout(0);
+			activity.videoSurface.setSubtitleIndex(0);
 		}
 		
 		new Thread(activity.subtitleLoader).start();
@@ -963,14 +963,14 @@ public class PlayerActivity extends Activity {
 			videoSurface = videoView;
 		}
 		
-		videoSurface.setPlayerController(activityData);
+		videoSurface.setPlayerSettings(activityData);
 		videoSurface.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, 
 				FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
 		
 		controller = new PlayerControls(PlayerActivity.this);
 		controller.setPlayerListener(controlListener);
 		controller.setControlsListener(screenLockController);
-		videoSurface.setSubtitleSource(controller);
+		videoSurface.setPlayerControls(controller);
 		
 		controllerLayout.removeAllViews();
 		this.subtitleLayout.removeAllViews();
@@ -1051,10 +1051,10 @@ public class PlayerActivity extends Activity {
 		videoSurface.setPreparedListener(playbackListener);
 		videoSurface.setCompletionListener(renderListener);
 		videoSurface.setErrorListener(mediaListener);
-		videoSurface.setSeekListener(stateListener);
+		videoSurface.setSubtitleListener(stateListener);
 		videoSurface.setDecoderListener(surfaceListener);
-		videoSurface.setAudioTrack(activityData.getScreenSizeSetting());
-		videoSurface.setPlaying(activityData.isForceMono());
+		videoSurface.setScreenSize(activityData.getScreenSizeSetting());
+		videoSurface.setMonoSound(activityData.isForceMono());
 		
 		boolean hasExternSubs = externalSubtitle != null;
 		
@@ -1071,7 +1071,7 @@ public class PlayerActivity extends Activity {
 			
 			Log.d(logTag, "Path : " + activityData.getMediaPath());
 			
-			videoSurface.setSubtitleLoader(externalSubtitle);
+			videoSurface.setDataSource(externalSubtitle);
 			videoSurface.setPath(activityData.getMediaPath());
 			
 			long seekPos = activityData.getSeekPosition();
@@ -1081,7 +1081,7 @@ public class PlayerActivity extends Activity {
 			if(seekPos >= 0) {
 				if(seekPos >= 3)
 					seekPos -= 3;
-				videoSurface.setBufferSize((int) seekPos * 1000);
+				videoSurface.setStartPosition((int) seekPos * 1000);
 			} else if(activityData.isContinuePlayback() || popupPlayed) {
 				int lastPos = 0;
 				if (mFileInfo != null) {
@@ -1089,7 +1089,7 @@ public class PlayerActivity extends Activity {
 				}
 				if(lastPos >= 3000)
 					lastPos -= 3000;
-				videoSurface.setBufferSize(lastPos);
+				videoSurface.setStartPosition(lastPos);
 			}
 
 		} catch (IllegalStateException e) {
@@ -1160,7 +1160,7 @@ public class PlayerActivity extends Activity {
 	}
 	
 	final void applyZoom(float spanDelta) {
-		videoSurface.setSpeed(spanDelta);
+		videoSurface.zoomBy(spanDelta);
 	}
 	
 	final void saveCurrentPosition() {
@@ -1168,7 +1168,7 @@ public class PlayerActivity extends Activity {
 			return;
 		}
 		
-		int currentPosition = videoSurface.getDuration();
+		int currentPosition = videoSurface.getCurrentPosition();
 		
 		// A zero position is not saved, so a stored resume point is not overwritten before
 		// playback has started.
@@ -1473,9 +1473,9 @@ public class PlayerActivity extends Activity {
 					boolean isPlaying = videoSurface.isPlaying();
 					
 					if (!isPlaying) {
-						videoSurface.hideMenu();
+						videoSurface.start();
 					} else {
-						videoSurface.nextTrack();						
+						videoSurface.pause();						
 					}
 					controller.onPause();
 				}
@@ -1483,7 +1483,7 @@ public class PlayerActivity extends Activity {
 				return true;
 			case KeyEvent.KEYCODE_MEDIA_STOP:
 				if(videoSurface != null && videoSurface.isPlaying()) {
-					videoSurface.nextTrack();						
+					videoSurface.pause();						
 				}
 				
 				return true;
@@ -1599,7 +1599,7 @@ public class PlayerActivity extends Activity {
 					break;
 				}
 				
-				videoSurface.setRepeat(playbackSpeed);
+				videoSurface.setSpeedStep(playbackSpeed);
 				controller.hideImmediately();
 				
 				return false;
@@ -1608,7 +1608,7 @@ public class PlayerActivity extends Activity {
 				case KeyEvent.KEYCODE_A:					
 				case KeyEvent.KEYCODE_B:
 					if(videoSurface.isPlaying()) {
-						videoSurface.nextTrack();						
+						videoSurface.pause();						
 					}
 					
 					return false;
@@ -1617,7 +1617,7 @@ public class PlayerActivity extends Activity {
 				case KeyEvent.KEYCODE_E:
 				case KeyEvent.KEYCODE_F: 
 					if(!videoSurface.isPlaying()) {
-						videoSurface.hideMenu();
+						videoSurface.start();
 					}
 					
 					return false;
@@ -1658,12 +1658,12 @@ public class PlayerActivity extends Activity {
 	protected void onPause() {
 		Log.e(logTag, "onPause == ");
 		if(videoSurface != null) {
-			videoSurface.getDuration();
+			videoSurface.getCurrentPosition();
 			saveCurrentPosition();
 			setPlaybackSpeed(activityData.getSeekCount());
 
 			try {
-				videoSurface.release();
+				videoSurface.suspend();
 			} catch (Exception e) {
 				Log.e(logTag, e.toString());
 			}

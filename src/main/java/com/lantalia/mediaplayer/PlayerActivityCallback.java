@@ -16,7 +16,7 @@ final class PlayerActivityCallback implements FileSelectionCallback {
 
 		/* 재생이 멈춰 있었다면 다시 시작 시켜준다. */
 		if (this.activity.videoSurface != null) {
-			this.activity.videoSurface.hideMenu();
+			this.activity.videoSurface.start();
 		}
 	}
 
@@ -46,7 +46,7 @@ final class PlayerActivityCallback implements FileSelectionCallback {
 
 		/* 재생이 멈춰 있었다면 다시 시작 시켜준다. */
 		if (this.activity.videoSurface != null) {
-			this.activity.videoSurface.hideMenu();
+			this.activity.videoSurface.start();
 		}
 	}
 }

@@ -25,13 +25,13 @@ final class PlayerControlCallback implements PlayerControl {
 		
 		if (canSeek && this.activity.videoSurface != null) {
 			if (percent >= 0 && percent <= 100) {
-				int total = this.activity.videoSurface.getCurrentPosition();
+				int total = this.activity.videoSurface.getDuration();
 				int p = 0;
 				// Integer division happens first, so the result is truncated to whole hundredths.
 				// For example, 12345 ms at 50 percent gives 123*50 = 6150, not 6172.
 				p = total / 100 * percent;
 				
-				this.activity.videoSurface.setSubtitleSize(p);
+				this.activity.videoSurface.seekTo(p);
 				
 				final String message = String.format("seek (%d percent)", percent);
 				
@@ -65,14 +65,14 @@ final class PlayerControlCallback implements PlayerControl {
 	@Override
 	public final void setScreenOff(boolean locked) {
 		if (this.activity.activityData != null && this.activity.activityData.isScreenOffMode() && this.activity.videoSurface != null) {
-			this.activity.videoSurface.setLocked(locked);
+			this.activity.videoSurface.setSeekActive(locked);
 		}
 	}
 
 	@Override
 	public final void play() {
 		if (this.activity.videoSurface != null) {
-			this.activity.videoSurface.hideMenu();
+			this.activity.videoSurface.start();
 			
 			if (this.activity.controller != null) {
 				this.activity.controller.showSubtitleDelayed("start", this.activity.messageTextSize, 1000);
@@ -83,7 +83,7 @@ final class PlayerControlCallback implements PlayerControl {
 	@Override
 	public final void pause() {
 		if (this.activity.videoSurface != null) {
-			this.activity.videoSurface.nextTrack();
+			this.activity.videoSurface.pause();
 			
 			if (this.activity.controller != null) {
 				this.activity.controller.showSubtitleDelayed("pause", this.activity.messageTextSize, 1000);
@@ -104,9 +104,9 @@ final class PlayerControlCallback implements PlayerControl {
 			}
 
 			if (this.activity.videoSurface != null) {
-				int p = this.activity.videoSurface.getDuration() - rew * 1000;
+				int p = this.activity.videoSurface.getCurrentPosition() - rew * 1000;
 				
-				this.activity.videoSurface.setSubtitleSize(p);
+				this.activity.videoSurface.seekTo(p);
 
 				CharSequence time = MediaUtils.formatDurationOrUnknown(p);
 				final String message = String.format("rew (current : %s)", time);
@@ -127,9 +127,9 @@ final class PlayerControlCallback implements PlayerControl {
 			// step is read.
 			int ffm = this.activity.activityData.getSeekInterval();
 
-			int p = this.activity.videoSurface.getDuration() + ffm * 1000;
+			int p = this.activity.videoSurface.getCurrentPosition() + ffm * 1000;
 			
-			this.activity.videoSurface.setSubtitleSize(p);
+			this.activity.videoSurface.seekTo(p);
 
 			CharSequence time = MediaUtils.formatDurationOrUnknown(p);
 			final String message = String.format("ff (current : %s)", time);
@@ -152,10 +152,10 @@ final class PlayerControlCallback implements PlayerControl {
 				 */
 				int idx = this.activity.activityData.getSeekCount();
 				idx++;
-				this.activity.videoSurface.setRepeat(idx);
+				this.activity.videoSurface.setSpeedStep(idx);
 
 				// The label reads the stored index, not idx, so it shows the new speed only if
-				// setRepeat updates activityData. For example, index 2 gives x1.2.
+				// setSpeedStep updates activityData. For example, index 2 gives x1.2.
 				float s = (this.activity.activityData.getSeekCount() * 10 + 100.0f) / 100.0f;
 
 				final String message = String.format("speed up(current : x%1.1f)", s);
@@ -177,7 +177,7 @@ final class PlayerControlCallback implements PlayerControl {
 				 */
 				int idx = this.activity.activityData.getSeekCount();
 				idx--;
-				this.activity.videoSurface.setRepeat(idx);
+				this.activity.videoSurface.setSpeedStep(idx);
 
 				float s = (this.activity.activityData.getSeekCount() * 10 + 100.0f) / 100.0f;
 

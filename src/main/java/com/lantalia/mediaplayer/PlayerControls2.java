@@ -1,28 +1,27 @@
 package com.lantalia.mediaplayer;
 
 /**
- * What the controller calls on the video view. Several names do not say what the body does; the
- * comment on each gives its job.
+ * What the controller calls on the video view.
  */
 public interface PlayerControls2 {
     /** Screen-size (aspect) mode 0..5. */
-    void setAudioTrack(int mode);
+    void setScreenSize(int mode);
 
     /** Seeks to the position in ms. */
-    void setSubtitleSize(int msec);
+    void seekTo(int msec);
 
     /** Current position in ms. */
-    int getDuration();
+    int getCurrentPosition();
 
     /** Duration in ms. */
-    int getCurrentPosition();
+    int getDuration();
 
     boolean isPlaying();
 
-    int getBufferPercent2();
+    int getBufferPercentage();
 
     /** Whether the engine can pause. */
-    boolean isLocked();
+    boolean canPause();
 
     void syncSubtitle();
 
@@ -35,11 +34,11 @@ public interface PlayerControls2 {
     void subtitlePosition();
 
     /** Pauses. */
-    void nextTrack();
+    void pause();
 
     /** Starts playback. */
-    void hideMenu();
+    void start();
 
     /** Sets the engine speed in percent. */
-    void seekTo(int speed);
+    void setSpeed(int speed);
 }

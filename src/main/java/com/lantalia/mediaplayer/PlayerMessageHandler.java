@@ -28,7 +28,7 @@ final class PlayerMessageHandler extends Handler {
 				// Playback resumes only when resumeNeeded is set; the flag is cleared so the
 				// resume runs once.
 				if (this.activity.videoSurface != null && this.activity.resumeNeeded) {
-					this.activity.videoSurface.hideMenu();
+					this.activity.videoSurface.start();
 					this.activity.resumeNeeded = false;
 				}
 				break;
@@ -42,7 +42,7 @@ final class PlayerMessageHandler extends Handler {
 		
 		case 1:
 			if (this.activity.videoSurface != null && this.activity.resumeNeeded) {
-				this.activity.videoSurface.hideMenu();
+				this.activity.videoSurface.start();
 				this.activity.resumeNeeded = false;
 			}
 
@@ -80,7 +80,7 @@ final class PlayerMessageHandler extends Handler {
 			// A road-play state (0 or above) means playback should stay paused once subtitles
 			// start.
 			if (this.activity.videoSurface != null && this.activity.activityData != null && this.activity.activityData.getPlayerState() >= 0) {
-				this.activity.videoSurface.nextTrack();
+				this.activity.videoSurface.pause();
 			}
 			break;
 		

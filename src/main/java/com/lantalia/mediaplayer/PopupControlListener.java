@@ -22,7 +22,7 @@ final class PopupControlListener implements PlayerControl {
         // Player and controls are replaced or cleared by the service's handler, so either may be
         // null here.
         if (sendMessageToService.player != null) {
-            sendMessageToService.player.hideMenu();
+            sendMessageToService.player.start();
         }
 
         if (sendMessageToService.helper != null) {
@@ -34,7 +34,7 @@ final class PopupControlListener implements PlayerControl {
     @Override
     public final void pause() {
         if (sendMessageToService.player != null) {
-            sendMessageToService.player.nextTrack();
+            sendMessageToService.player.pause();
         }
 
         if (sendMessageToService.helper != null) {
@@ -58,9 +58,9 @@ final class PopupControlListener implements PlayerControl {
             if (sendMessageToService.player != null) {
                 // The interval is in seconds and the player position in milliseconds, e.g. 12 s
                 // from 30000 gives 18000; the result can fall below zero.
-                int seekPosition = sendMessageToService.player.getDuration() - (seekInterval * 1000);
+                int seekPosition = sendMessageToService.player.getCurrentPosition() - (seekInterval * 1000);
 
-                sendMessageToService.player.setSubtitleSize(seekPosition);
+                sendMessageToService.player.seekTo(seekPosition);
 
                 // The formatted string is discarded, so this line has no effect on playback.
                 String.format("rew (current : %s)", new Object[]{MediaUtils.formatDurationOrUnknown(seekPosition)});
@@ -73,9 +73,9 @@ final class PopupControlListener implements PlayerControl {
         if (PopupService.isPlayerPlaying(sendMessageToService) && sendMessageToService.session.isLandscapeLocked() && sendMessageToService.player != null) {
             // No lower bound applies to forward seeks, and the target is not clamped to the
             // duration.
-            int seekPosition = sendMessageToService.player.getDuration() + (sendMessageToService.session.getSeekInterval() * 1000);
+            int seekPosition = sendMessageToService.player.getCurrentPosition() + (sendMessageToService.session.getSeekInterval() * 1000);
 
-            sendMessageToService.player.setSubtitleSize(seekPosition);
+            sendMessageToService.player.seekTo(seekPosition);
             String.format("ff (current : %s)", new Object[]{MediaUtils.formatDurationOrUnknown(seekPosition)});
         }
     }
@@ -93,7 +93,7 @@ final class PopupControlListener implements PlayerControl {
             // The step is the session's seek count plus one; the popup has no on-screen controller
             // to apply it, so the step is stored here and the speed (100 plus 10 per step) is set.
             sendMessageToService.session.setSeekCount(key + 1);
-            sendMessageToService.player.seekTo((key + 1) * 10 + 100);
+            sendMessageToService.player.setSpeed((key + 1) * 10 + 100);
 
             // Each count step is 10 percent, e.g. a count of 3 reads as x1.3.
             String.format("speed up(current : x%1.1f)", new Object[]{Float.valueOf((sendMessageToService.session.getSeekCount() * 10 + 100) / 100.0F)});
@@ -109,7 +109,7 @@ final class PopupControlListener implements PlayerControl {
             int key = sendMessageToService.session.getSeekCount();
 
             sendMessageToService.session.setSeekCount(key - 1);
-            sendMessageToService.player.seekTo((key - 1) * 10 + 100);
+            sendMessageToService.player.setSpeed((key - 1) * 10 + 100);
 
             String.format("speed down(current : x%1.1f)", new Object[]{Float.valueOf((sendMessageToService.session.getSeekCount() * 10 + 100) / 100.0F)});
         }
@@ -222,9 +222,9 @@ final class PopupControlListener implements PlayerControl {
 
             // Dividing by 100 before multiplying drops precision, e.g. 12345 ms at 50 percent
             // gives 123 * 50 = 6150.
-            int percentDuration = sendMessageToService.player.getCurrentPosition() / 100 * percent;
+            int percentDuration = sendMessageToService.player.getDuration() / 100 * percent;
 
-            sendMessageToService.player.setSubtitleSize(percentDuration);
+            sendMessageToService.player.seekTo(percentDuration);
 
             String.format("seek (%d percent)", new Object[]{Integer.valueOf(percent)});
         }

@@ -215,13 +215,13 @@ public final class PopupPlayer {
 
 				if (videoSurface != null) {
 					if ((playerData2.getAspectMode() == DecoderType.SOFTWARE) && (!MediaUtils.isSdkAtLeast(9))) {
-						videoSurface.setMediaSource(sizeListener);
+						videoSurface.setSizeListener(sizeListener);
 
-						if ((int) (videoSurface.getScale() * scale) > 0) {
+						if ((int) (videoSurface.getViewHeight() * scale) > 0) {
 							// Both values are captured once and reused on later resizes while they
 							// stay positive.
 							if (savedWidth <= 0) {
-								savedWidth = videoSurface.getBufferPercent();
+								savedWidth = videoSurface.getVideoWidth();
 							}
 
 							if (savedHeight <= 0) {
@@ -239,7 +239,7 @@ public final class PopupPlayer {
 						videoSurface.requestLayout();
 						sendMessage(60, savedWidth, savedHeight);
 					} else {
-						videoSurface.showController();
+						videoSurface.clearSizeListener();
 						videoSurface.setVideoSize(layoutParams.width, layoutParams.height);
 					}
 				}
@@ -304,12 +304,12 @@ public final class PopupPlayer {
 				videoSurface.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
 				// Listeners must be attached before the view is added to the window so that no
 				// preparation or error callback is missed.
-				videoSurface.toggleLock();
+				videoSurface.lockLayout();
 				controlsView = new PopupView(context, playerData2, messenger);
 				videoSurface.setPreparedListener(surface);
 				videoSurface.setCompletionListener(playerData);
 				videoSurface.setErrorListener(controls);
-				videoSurface.setSeekListener(eventListener);
+				videoSurface.setSubtitleListener(eventListener);
 				videoSurface.setDecoderType(playerData2.getAspectMode());
 				frameLayout = new FrameLayout(context);
 				frameLayout.addView(videoSurface.getView());
@@ -409,7 +409,7 @@ public final class PopupPlayer {
 				// Once added, layout is non-null and later calls skip the build step; isShowing
 				// relies on this.
 				windowManager.addView(layout, layoutParams);
-				videoSurface.setAudioTrack(playerData2.getScreenSizeSetting());
+				videoSurface.setScreenSize(playerData2.getScreenSizeSetting());
 			}
 
 			if (videoSurface.isPlaying()) {
@@ -426,14 +426,14 @@ public final class PopupPlayer {
 				playbackThread = new SubtitleController(context, videoSurface, subtitleView, playerData2);
 				playbackThread.setListener(statusListener);
 				new Thread(playbackThread).start();
-				videoSurface.setSubtitleLoader(networkSource);
+				videoSurface.setDataSource(networkSource);
 				videoSurface.setPath(playerData2.getMediaPath());
 				long seekPosition = playerData2.getSeekPosition();
 
 				// resume a few seconds before the saved position
 				if (seekPosition >= 0) {
 					long startSeconds = seekPosition >= 3 ? seekPosition - 3 : seekPosition;
-					videoSurface.setBufferSize((int) startSeconds * 1000);
+					videoSurface.setStartPosition((int) startSeconds * 1000);
 				} else {
 					MediaFileInfo mediaInfo = playerData2.getMediaSource();
 					int lastPosition;
@@ -448,7 +448,7 @@ public final class PopupPlayer {
 					// under 3000 are used unchanged.
 					int startPosition = lastPosition >= 3000 ? lastPosition - 3000 : lastPosition;
 
-					videoSurface.setBufferSize(startPosition);
+					videoSurface.setStartPosition(startPosition);
 				}
 
 				// Size is applied after playback is configured; an exception anywhere here leaves
@@ -537,7 +537,7 @@ public final class PopupPlayer {
 	 */
 	public final void stop() {
 		if (videoSurface != null) {
-			int position = videoSurface.getDuration();
+			int position = videoSurface.getCurrentPosition();
 
 			if (position > 0) {
 				seek(position);

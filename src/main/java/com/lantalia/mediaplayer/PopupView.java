@@ -54,8 +54,8 @@ public final class PopupView extends FrameLayout {
 	final int updateProgress() {
 		int progress;
 		if(this.controller != null && !this.userSeeking) {
-			progress = this.controller.getDuration();
-			int max = this.controller.getCurrentPosition();
+			progress = this.controller.getCurrentPosition();
+			int max = this.controller.getDuration();
 			if(progress > max) {
 				progress = max;
 			}
@@ -100,9 +100,9 @@ public final class PopupView extends FrameLayout {
 	protected final void togglePlayPause() {
 		VideoPlayer player = this.controller;
 		if(player.isPlaying()) {
-			player.nextTrack();
+			player.pause();
 		} else {
-			player.hideMenu();
+			player.start();
 		}
 
 		this.updatePauseButton();

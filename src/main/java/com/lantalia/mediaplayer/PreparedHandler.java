@@ -28,7 +28,7 @@ final class PreparedHandler
     this.videoView.videoHeight = paramFrameData.getVideoHeight();
     int seekPosition = this.videoView.seekPosition;
     if (seekPosition != 0)
-      this.videoView.setSubtitleSize(seekPosition);
+      this.videoView.seekTo(seekPosition);
     if ((this.videoView.videoWidth != 0) && (this.videoView.videoHeight != 0))
     {
       this.videoView.getHolder().setFixedSize(this.videoView.videoWidth, this.videoView.videoHeight);
@@ -41,12 +41,12 @@ final class PreparedHandler
         // shown.
         if (this.videoView.targetState == 3)
         {
-          this.videoView.hideMenu();
+          this.videoView.start();
           if (this.videoView.mediaController != null)
             this.videoView.mediaController.showWithType(this.videoView.config.isLockScreen() ? ShowType.LOCK_SHOW : ShowType.UNLOCK_SHOW);
         }
         else if (!this.videoView.isPlaying()
-            && ((seekPosition != 0) || (this.videoView.getDuration() > 0))
+            && ((seekPosition != 0) || (this.videoView.getCurrentPosition() > 0))
             && (this.videoView.mediaController != null))
         {
           // When paused with a position or a known duration, the controller stays visible with a
@@ -57,7 +57,7 @@ final class PreparedHandler
     }
     else if (this.videoView.targetState == 3)
     {
-      this.videoView.hideMenu();
+      this.videoView.start();
       if (this.videoView.mediaController != null)
         this.videoView.mediaController.showWithType(this.videoView.config.isLockScreen() ? ShowType.LOCK_SHOW : ShowType.UNLOCK_SHOW);
     }

@@ -23,11 +23,11 @@ final class PreparedListener2 implements PreparedListener {
         videoView.videoHeight = mp.getVideoHeight();
         int seekToPosition = videoView.seekPosition;
         if (seekToPosition != 0) {
-            videoView.setSubtitleSize(seekToPosition);
+            videoView.seekTo(seekToPosition);
         }
         if (videoView.videoWidth == 0 || videoView.videoHeight == 0) {
             if (videoView.targetState == 3) {
-                videoView.hideMenu();
+                videoView.start();
                 if (videoView.mediaController != null) {
                     videoView.mediaController.showWithType(videoView.controllerSettings.isLockScreen() ? ShowType.LOCK_SHOW : ShowType.UNLOCK_SHOW);
                     return;
@@ -41,13 +41,13 @@ final class PreparedListener2 implements PreparedListener {
             return;
         }
         if (videoView.targetState != 3) {
-            if (!videoView.isPlaying() && (seekToPosition != 0 || videoView.getCurrentPosition() > 0) && videoView.mediaController != null) {
+            if (!videoView.isPlaying() && (seekToPosition != 0 || videoView.getDuration() > 0) && videoView.mediaController != null) {
                 videoView.mediaController.showWithDelay(videoView.controllerSettings.isLockScreen() ? ShowType.LOCK_SHOW : ShowType.UNLOCK_SHOW, 0);
                 return;
             }
             return;
         }
-        videoView.hideMenu();
+        videoView.start();
         if (videoView.mediaController != null) {
             videoView.mediaController.showWithType(videoView.controllerSettings.isLockScreen() ? ShowType.LOCK_SHOW : ShowType.UNLOCK_SHOW);
         }

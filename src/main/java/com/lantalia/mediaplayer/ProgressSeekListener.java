@@ -11,9 +11,9 @@ final class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
 	public final void onProgressChanged(SeekBar pbar, int progress, boolean fromuser) {
 		if (fromuser) {
 			// progress is in thousandths of the full length
-			long targetPosition = ((long) owner.controller.getCurrentPosition() * progress) / 1000L;
+			long targetPosition = ((long) owner.controller.getDuration() * progress) / 1000L;
 			int position = (int) targetPosition;
-			owner.controller.setSubtitleSize(position);
+			owner.controller.seekTo(position);
 		}
 	}
 

@@ -17,8 +17,8 @@ final class RewindListener implements View.OnClickListener {
             // rewind by at least 12 seconds
             int delta= i>=12?i:12;
             // May fall below zero, since nothing clamps it here.
-            final int i1 = owner.player.getDuration() - delta * 1000;
-            owner.player.setSubtitleSize(i1);
+            final int i1 = owner.player.getCurrentPosition() - delta * 1000;
+            owner.player.seekTo(i1);
             owner.updateProgress();
 
             if (owner.visibilityListener != null) {

@@ -17,8 +17,8 @@ final class SeekListener implements SeekBar.OnSeekBarChangeListener {
         }
         
         // progress is in thousandths of the duration
-        long newposition = (long) owner.player.getCurrentPosition() * progress / 1000L;
-        owner.player.setSubtitleSize((int) newposition);
+        long newposition = (long) owner.player.getDuration() * progress / 1000L;
+        owner.player.seekTo((int) newposition);
         if (owner.currentTimeView != null) {
             owner.currentTimeView.setText(owner.formatTime((int) newposition));
         }

@@ -76,7 +76,7 @@ final class StateHandler implements SubtitleListener {
    public final void onSubtitleHide() {
       if(this.activity.videoSurface != null) {
          if(this.activity.videoSurface.isPlaying()) {
-            this.activity.videoSurface.nextTrack();
+            this.activity.videoSurface.pause();
             PlayerActivity.showAudioTrackDialog(this.activity, this.activity.activityData.getSubtitleTrack(), true);
          } else {
             PlayerActivity.showAudioTrackDialog(this.activity, this.activity.activityData.getSubtitleTrack(), false);
@@ -89,7 +89,7 @@ final class StateHandler implements SubtitleListener {
       Log.d(PlayerActivity.logTag, "[OnShowSelectSubtitleDlg]");
       if(this.activity.videoSurface != null) {
          if(this.activity.videoSurface.isPlaying()) {
-            this.activity.videoSurface.nextTrack();
+            this.activity.videoSurface.pause();
             PlayerActivity.runSettingsTask(this.activity, true);
          } else {
             PlayerActivity.runSettingsTask(this.activity, false);

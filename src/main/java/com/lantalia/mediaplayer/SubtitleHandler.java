@@ -14,12 +14,12 @@ final class SubtitleHandler implements StatusCallback {
    }
 
    /**
-    * The ready value also drives muting: true mutes the surface.
+    * The ready value also drives the surface's auto-resume: true replays its saved state.
     */
    public final void onTrackSelected(boolean ready) {
       this.activity.activityData.setSeekPending(ready);
       if(this.activity.videoSurface != null) {
-         this.activity.videoSurface.setMuted(ready);
+         this.activity.videoSurface.setAutoResume(ready);
       }
 
       if(this.activity.controller != null) {

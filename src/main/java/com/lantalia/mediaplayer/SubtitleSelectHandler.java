@@ -11,7 +11,7 @@ final class SubtitleSelectHandler implements SettingsTaskListener {
 
    public final void onSeekCancelled() {
       if(this.resumeOnFinish && this.activity.videoSurface != null) {
-         this.activity.videoSurface.hideMenu();
+         this.activity.videoSurface.start();
       }
 
    }
@@ -24,7 +24,7 @@ final class SubtitleSelectHandler implements SettingsTaskListener {
       if(this.activity.subtitleLoader != null && this.activity.activityData.getVideoHeight() > 0) {
          MediaPosition position = this.activity.activityData.getPopupParams();
          if(position.enabled && this.activity.videoSurface != null && position.startValue >= 0) {
-            this.activity.videoSurface.setTimeout(position.startValue);
+            this.activity.videoSurface.setSubtitleIndex(position.startValue);
          }
 
          this.activity.subtitleLoader.selectTrack(this.activity.activityData.getPopupParams());
@@ -32,7 +32,7 @@ final class SubtitleSelectHandler implements SettingsTaskListener {
 
       // The resume flag comes from the caller, not from the value stored in the constructor.
       if(resume && this.activity.videoSurface != null) {
-         this.activity.videoSurface.hideMenu();
+         this.activity.videoSurface.start();
       }
 
    }

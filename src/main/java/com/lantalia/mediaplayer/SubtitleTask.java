@@ -25,8 +25,7 @@ final class SubtitleTask extends TimerTask {
 		if (!owner.enabled || owner.player == null)
 			return;
 		try {
-			// VideoPlayer.getDuration() gives the current position.
-			int position = owner.player.getDuration();
+			int position = owner.player.getCurrentPosition();
 			if (owner.vobSubtitle != null && owner.hasVobTrack) {
 				showVobFrame(position);
 				return;

@@ -45,7 +45,7 @@ final class SubtitleTouchHandler implements View.OnTouchListener {
 
             if(this.activity.videoSurface != null && this.activity.videoSurface.isPlaying()) {
                this.activity.resumeNeeded = true;
-               this.activity.videoSurface.nextTrack();
+               this.activity.videoSurface.pause();
             }
 
             this.activity.hasSubtitleOverride = true;

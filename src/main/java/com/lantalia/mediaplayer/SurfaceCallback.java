@@ -29,9 +29,9 @@ final class SurfaceCallback implements SurfaceHolder.Callback {
         }
         if (videoView.mediaPlayer != null && isValidState && hasValidSize) {
             if (videoView.seekPosition != 0) {
-                videoView.setSubtitleSize(videoView.seekPosition);
+                videoView.seekTo(videoView.seekPosition);
             }
-            videoView.hideMenu();
+            videoView.start();
         }
     }
 

@@ -29,7 +29,7 @@ final class SurfaceHandler implements DecoderListener {
             // 268435456 is FLAG_ACTIVITY_NEW_TASK.
             intent.setFlags(268435456);
             this.activity.startActivity(intent);
-            this.activity.videoSurface.release();
+            this.activity.videoSurface.suspend();
             this.activity.finish();
 
             try {
@@ -53,7 +53,7 @@ final class SurfaceHandler implements DecoderListener {
       Log.d(PlayerActivity.logTag, "[onRestart]");
       PlayerActivity.applyPlaybackSpeed(this.activity, 0);
       if(this.activity.videoSurface != null) {
-         this.activity.videoSurface.release();
+         this.activity.videoSurface.suspend();
       }
 
       if(this.activity.subtitleLoader != null) {

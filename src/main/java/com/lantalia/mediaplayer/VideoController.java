@@ -264,7 +264,7 @@ public class VideoController extends FrameLayout
     }
     data.setScreenSizeSetting(nextSize);
     updateResizeIcon();
-    player.setAudioTrack(data.getScreenSizeSetting());
+    player.setScreenSize(data.getScreenSizeSetting());
   }
 
   final void toggleScreenLock() {
@@ -361,10 +361,10 @@ public class VideoController extends FrameLayout
       // under their finger. The caller then gets 0.
       return 0;
     }
-    int duration = player.getDuration();
+    int duration = player.getCurrentPosition();
     // The pending offset from seekBy is shown before it is committed by applySyncOffset.
     duration += (int) seekOffset;
-    int position = player.getCurrentPosition();
+    int position = player.getDuration();
     if (duration > position) {
       duration = position;
     }
@@ -377,7 +377,7 @@ public class VideoController extends FrameLayout
         long pos = 1000L * duration / position;
         seekBar.setProgress((int)pos);
       }
-      int percent = player.getBufferPercent2();
+      int percent = player.getBufferPercentage();
       // The buffer percent runs from 0 to 100 and is multiplied by 10 to fit the same 0 to 1000
       // scale as the primary progress.
       seekBar.setSecondaryProgress(percent * 10);
@@ -398,7 +398,7 @@ public class VideoController extends FrameLayout
     
     if (keyCode == KeyEvent.KEYCODE_MEDIA_STOP) {
       if (player.isPlaying()) {
-        player.nextTrack();
+        player.pause();
         updatePlayPauseIcon();
       }
     } else if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN || 
@@ -445,7 +445,7 @@ public class VideoController extends FrameLayout
     try {
       // The pause button is disabled while isLocked returns false. An IncompatibleClassChangeError
       // from the player is logged, and the button is left as it is.
-      if (this.pauseButton != null && player.isLocked() == false) {
+      if (this.pauseButton != null && player.canPause() == false) {
         this.pauseButton.setEnabled(false);
       }
     } catch (IncompatibleClassChangeError e) {
@@ -495,9 +495,9 @@ public class VideoController extends FrameLayout
 
   protected final void doPauseToggle() {
     if(player.isPlaying())
-      player.nextTrack();
+      player.pause();
     else
-      player.hideMenu();
+      player.start();
 
     updatePlayPauseIcon();
   }
@@ -897,7 +897,7 @@ public class VideoController extends FrameLayout
       }
     }
     if (player != null) {
-      player.setAudioTrack(data.getScreenSizeSetting());
+      player.setScreenSize(data.getScreenSizeSetting());
     }
   }
 
@@ -913,14 +913,14 @@ public class VideoController extends FrameLayout
 
   public final float seekBy(float offset) {
 
-    int pos = player.getCurrentPosition();
+    int pos = player.getDuration();
     // The upper bound is taken 10 seconds below the current position once that position passes 10
     // seconds.
     if (pos > 10000) {
       pos -= 10000;
     }
     
-    int duration = player.getDuration();
+    int duration = player.getCurrentPosition();
     seekOffset += offset;
     float compare = seekOffset;
     // seekOffset is clamped so that duration + seekOffset stays between 0 and pos. For example,
@@ -938,9 +938,9 @@ public class VideoController extends FrameLayout
 
   public final void applySyncOffset() {
     if(player != null) {
-      int duration = player.getDuration();
+      int duration = player.getCurrentPosition();
       duration += (int) seekOffset;
-      this.player.setSubtitleSize(duration);
+      this.player.seekTo(duration);
       // The offset is reset after it is applied, so the next updateProgress does not add it a
       // second time.
       seekOffset = 0;
@@ -986,7 +986,7 @@ public class VideoController extends FrameLayout
     if (this.speedPopupText != null) {
       this.speedPopupText.setText(format);
     }
-    player.seekTo(seekStep);
+    player.setSpeed(seekStep);
     
     return format;
   }

@@ -5,18 +5,17 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * The video views' common surface. Several names do not say what the body does; the comment on
- * each gives its job.
+ * The video views' common surface.
  */
 public interface VideoPlayer extends PlayerControls2 {
     /** Stops and releases the engine. */
     void reset();
 
     /** Volume booster. */
-    void setScale(float scale);
+    void setVolumeBooster(float boost);
 
     /** Start position (ms) applied when the file is prepared. */
-    void setBufferSize(int position);
+    void setStartPosition(int position);
 
     /** Fixed size of the surface. */
     void setVideoSize(int width, int height);
@@ -29,18 +28,18 @@ public interface VideoPlayer extends PlayerControls2 {
 
     void setPreparedListener(PreparedListener listener);
 
-    void setSeekListener(SubtitleListener listener);
+    void setSubtitleListener(SubtitleListener listener);
 
     /** The on-screen controller. */
-    void setSubtitleSource(PlayerControls playerControls);
+    void setPlayerControls(PlayerControls playerControls);
 
-    void setPlayerController(PlayerSettings playerSettings);
+    void setPlayerSettings(PlayerSettings playerSettings);
 
     /** Listener of the surface size. */
-    void setMediaSource(SizeListener listener);
+    void setSizeListener(SizeListener listener);
 
     /** Network stream source. */
-    void setSubtitleLoader(StreamDataSource dataSource);
+    void setDataSource(StreamDataSource dataSource);
 
     void setDecoderListener(DecoderListener decoderListener);
 
@@ -53,57 +52,57 @@ public interface VideoPlayer extends PlayerControls2 {
     void setSubtitleText(String text, float fontSize);
 
     /** Controller seek-active. */
-    void setLocked(boolean locked);
+    void setSeekActive(boolean seekActive);
 
     /** Shows or hides the controller. */
-    void startPlayback();
+    void toggleController();
 
     /** Audio latency. */
-    void setVolume(float volume);
+    void setAudioLatency(float latency);
 
-    /** Keeps the paused state (true re-applies the saved state). */
-    void setMuted(boolean muted);
+    /** True re-applies the saved state and keeps suspend() from pausing. */
+    void setAutoResume(boolean autoResume);
 
     /** Zoom gesture delta. */
-    void setSpeed(float delta);
+    void zoomBy(float delta);
 
     /** Forces mono sound. */
-    void setPlaying(boolean mono);
+    void setMonoSound(boolean mono);
 
     /** Selects an audio track. */
-    void seekTo2(int audioTrack);
+    void setAudioTrack(int audioTrack);
 
     /** Saves position and state when the activity pauses. */
-    void release();
+    void suspend();
 
     /** Selects the embedded subtitle stream. */
-    void setTimeout(int index);
+    void setSubtitleIndex(int index);
 
-    /** Replays the state saved by release(). */
+    /** Replays the state saved by suspend(). */
     void resume();
 
     /** Speed step through the controller. */
-    void setRepeat(int step);
+    void setSpeedStep(int step);
 
     /** Shows the controller. */
-    void close();
+    void showController();
 
     /** Video width. */
-    int getBufferPercent();
+    int getVideoWidth();
 
     int getVideoHeight();
 
     /** Measured height. */
-    float getScale();
+    float getViewHeight();
 
     /** Locks the layout to the aspect mode. */
-    void toggleLock();
+    void lockLayout();
 
     /** Resets the zoom to 100%. */
-    boolean isControllerVisible();
+    boolean resetZoom();
 
     /** Drops the surface-size listener. */
-    void showController();
+    void clearSizeListener();
 
     void onPause();
 

@@ -254,7 +254,7 @@ public class VideoView extends SurfaceView implements PlayerControls2, VideoPlay
 			mediaPlayer.setOnPreparedListener(preparedListener);
 			mediaPlayer.setOnVideoSizeChangedListener(videoSizeListener);
 			mediaPlayer.setOnVideoAspectRatioChangedListener(aspectRatioListener);
-			// Invalidates the cached duration read by getCurrentPosition for the new source.
+			// Invalidates the cached duration read by getDuration for the new source.
 			cachedDuration = -1;
 			mediaPlayer.setOnCompletionListener(completionListener);
 			mediaPlayer.setOnErrorListener(errorListener);
@@ -321,7 +321,7 @@ public class VideoView extends SurfaceView implements PlayerControls2, VideoPlay
 		}
 	}
 
-	public final void setScale(float scaleFactor) {
+	public final void setVolumeBooster(float scaleFactor) {
 		// Zero and negative factors are ignored.
 		if (scaleFactor <= 0) return;
 
@@ -330,7 +330,7 @@ public class VideoView extends SurfaceView implements PlayerControls2, VideoPlay
 		}
 	}
 
-	public final void setBufferSize(int position) {
+	public final void setStartPosition(int position) {
 		seekPosition = position;
 	}
 
@@ -358,11 +358,11 @@ public class VideoView extends SurfaceView implements PlayerControls2, VideoPlay
 		this.seekListener = preparedListener;
 	}
 
-	public final void setSeekListener(SubtitleListener subtitleListener) {
+	public final void setSubtitleListener(SubtitleListener subtitleListener) {
 		this.subtitleListener = subtitleListener;
 	}
 
-	public final void setSubtitleSource(PlayerControls mediaController) {
+	public final void setPlayerControls(PlayerControls mediaController) {
 		this.mediaController = mediaController;
 		if (this.mediaController != null) {
 			this.mediaController.showWithType(ShowType.HIDE);
@@ -370,15 +370,15 @@ public class VideoView extends SurfaceView implements PlayerControls2, VideoPlay
 		attachController();
 	}
 
-	public final void setPlayerController(PlayerSettings controllerSettings) {
+	public final void setPlayerSettings(PlayerSettings controllerSettings) {
 		this.controllerSettings = controllerSettings;
 	}
 
-	public final void setMediaSource(SizeListener listener) {
+	public final void setSizeListener(SizeListener listener) {
 		this.listener = listener;
 	}
 
-	public final void setSubtitleLoader(StreamDataSource fileDescriptor) {
+	public final void setDataSource(StreamDataSource fileDescriptor) {
 		this.fileDescriptor = fileDescriptor;
 	}
 
@@ -431,7 +431,7 @@ public class VideoView extends SurfaceView implements PlayerControls2, VideoPlay
 		}
 	}
 
-	public final void setLocked(boolean locked) {
+	public final void setSeekActive(boolean locked) {
 		if (mediaController != null) {
 			mediaController.setSeekActive(locked);
 		}
@@ -440,7 +440,7 @@ public class VideoView extends SurfaceView implements PlayerControls2, VideoPlay
 	/**
 	 * Toggles the controller; the hidden flag is only set when hiding, never cleared here.
 	 */
-	public final void startPlayback() {
+	public final void toggleController() {
 		Log.d(TAG, "toggleMediaControlsVisiblity");
 		if (mediaController == null) return;
 
@@ -452,7 +452,7 @@ public class VideoView extends SurfaceView implements PlayerControls2, VideoPlay
 		}
 	}
 
-	public final void setVolume(float volume) {
+	public final void setAudioLatency(float volume) {
 		if (mediaPlayer != null) {
 			mediaPlayer.setAudioLatency(volume);
 		}
@@ -462,7 +462,7 @@ public class VideoView extends SurfaceView implements PlayerControls2, VideoPlay
 	 * Seeks now when prepared, otherwise stores the position to apply later; the listener gets
 	 * whole seconds, e.g. 65400 ms gives 65.
 	 */
-	public final void setSubtitleSize(int currentPosition) {
+	public final void seekTo(int currentPosition) {
 		if (isInPlaybackState()) {
 			mediaPlayer.seekTo(currentPosition);
 			seekPosition = 0;
@@ -477,7 +477,7 @@ public class VideoView extends SurfaceView implements PlayerControls2, VideoPlay
 	/**
 	 * With true, the saved play or pause state is reapplied at once.
 	 */
-	public final void setMuted(boolean muted) {
+	public final void setAutoResume(boolean muted) {
 		keepPaused = muted;
 		if (muted) {
 			resume();
@@ -489,7 +489,7 @@ public class VideoView extends SurfaceView implements PlayerControls2, VideoPlay
 	 * Starts playback. targetState is set even when not yet prepared so playback can begin once
 	 * preparation finishes.
 	 */
-	public final void hideMenu() {
+	public final void start() {
 		if (isInPlaybackState()) {
 			mediaPlayer.start();
 			if (mediaController != null) {
@@ -508,7 +508,7 @@ public class VideoView extends SurfaceView implements PlayerControls2, VideoPlay
 	 * Accumulates gesture distance into zoom steps of 5% per 20 units, clamped to 10%..200%; e.g.
 	 * an offset of 45 gives 2 steps, 110%. Returns early when the zoom would not change.
 	 */
-	public final void setSpeed(float position) {
+	public final void zoomBy(float position) {
 
 		scaleOffset += position;
 		// every 20 units of offset make one step
@@ -525,7 +525,7 @@ public class VideoView extends SurfaceView implements PlayerControls2, VideoPlay
 	/**
 	 * Resets the view to match_parent so onMeasure recomputes the size under the new aspect mode.
 	 */
-	public final void setAudioTrack(int aspectMode) {
+	public final void setScreenSize(int aspectMode) {
 		ViewGroup.LayoutParams layoutParams = getLayoutParams();
 		layoutParams.width = -1;
 		layoutParams.height = -1;
@@ -533,7 +533,7 @@ public class VideoView extends SurfaceView implements PlayerControls2, VideoPlay
 		setLayoutParams(layoutParams);
 	}
 
-	public final void setPlaying(boolean playing) {
+	public final void setMonoSound(boolean playing) {
 		if (mediaPlayer != null) {
 			mediaPlayer.setUseMonoSound(playing);
 		}
@@ -544,7 +544,7 @@ public class VideoView extends SurfaceView implements PlayerControls2, VideoPlay
 	 * Pauses. The controller is shown unlocked so the user can resume; targetState records the
 	 * intent even when not prepared.
 	 */
-	public final void nextTrack() {
+	public final void pause() {
 		if (isInPlaybackState() && mediaPlayer.isPlaying()) {
 			mediaPlayer.pause();
 			if (mediaController != null) {
@@ -556,7 +556,7 @@ public class VideoView extends SurfaceView implements PlayerControls2, VideoPlay
 		targetState = 4;
 	}
 
-	public final void seekTo2(int audioTrack) {
+	public final void setAudioTrack(int audioTrack) {
 		if (mediaPlayer != null) {
 			mediaPlayer.setAudioTrack(audioTrack);
 		}
@@ -566,14 +566,14 @@ public class VideoView extends SurfaceView implements PlayerControls2, VideoPlay
 	 * Saves position and state for resume. Without background play the video is paused unless
 	 * keepPaused is set; with it both states become 6.
 	 */
-	public final void release() {
+	public final void suspend() {
 		if (mediaPlayer != null) {
 			seekPosition = mediaPlayer.getCurrentPosition();
 		}
 		savedState = currentState;
 		if (!controllerSettings.isBackgroundPlay()) {
 			if (!keepPaused) {
-				nextTrack();
+				pause();
 			}
 		}
 		else
@@ -583,7 +583,7 @@ public class VideoView extends SurfaceView implements PlayerControls2, VideoPlay
 		}
 	}
 
-	public final void setTimeout(int index) {
+	public final void setSubtitleIndex(int index) {
 		if (mediaPlayer != null) {
 			mediaPlayer.setSubtitleIndex(index);
 		}
@@ -595,14 +595,14 @@ public class VideoView extends SurfaceView implements PlayerControls2, VideoPlay
 	 */
 	public final void resume() {
 		if (savedState == 3) {
-			hideMenu();
+			start();
 		}
 		else if (savedState == 4) {
-			nextTrack();
+			pause();
 		}
 	}
 
-	public final void seekTo(int speed) {
+	public final void setSpeed(int speed) {
 		if (mediaPlayer != null) {
 			mediaPlayer.setSpeed(speed);
 		}
@@ -611,7 +611,7 @@ public class VideoView extends SurfaceView implements PlayerControls2, VideoPlay
 	/**
 	 * Caches the player's duration once it is positive; outside playback the cache is reset to -1.
 	 */
-	public final int getCurrentPosition() {
+	public final int getDuration() {
 		if (isInPlaybackState()) {
 			if (cachedDuration > 0) return cachedDuration;
 			cachedDuration = mediaPlayer.getDuration();
@@ -621,13 +621,13 @@ public class VideoView extends SurfaceView implements PlayerControls2, VideoPlay
 		return cachedDuration;
 	}
 
-	public final void setRepeat(int progress) {
+	public final void setSpeedStep(int progress) {
 		if (mediaController != null) {
 			mediaController.setSecondaryProgress(progress);
 		}
 	}
 
-	public final int getDuration() {
+	public final int getCurrentPosition() {
 		return isInPlaybackState()?mediaPlayer.getCurrentPosition():0;
 	}
 
@@ -635,11 +635,11 @@ public class VideoView extends SurfaceView implements PlayerControls2, VideoPlay
 		return isInPlaybackState() && mediaPlayer.isPlaying();
 	}
 
-	public final int getBufferPercent2() {
+	public final int getBufferPercentage() {
 		return mediaPlayer!=null?bufferedPercent:0;
 	}
 
-	public final boolean isLocked() {
+	public final boolean canPause() {
 		return completed;
 	}
 
@@ -650,7 +650,7 @@ public class VideoView extends SurfaceView implements PlayerControls2, VideoPlay
 		}
 	}
 
-	public final void close() {
+	public final void showController() {
 		if (mediaController != null) {
 			mediaController.showWithType(controllerSettings.isLockScreen()?ShowType.LOCK_SHOW:ShowType.UNLOCK_SHOW);
 		}
@@ -688,13 +688,13 @@ public class VideoView extends SurfaceView implements PlayerControls2, VideoPlay
 			Log.d(TAG, "onKeyDown() Type1, KeyCode : " + keyCode);
 			if ((keyCode == KeyEvent.KEYCODE_HEADSETHOOK) || (keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE)) {
 				if (mediaPlayer.isPlaying()) {
-					nextTrack();
+					pause();
 					if (mediaController != null) {
 						mediaController.showWithType(controllerSettings.isLockScreen()?ShowType.LOCK_SHOW:ShowType.UNLOCK_SHOW);
 					}
 				}
 				else {
-					hideMenu();
+					start();
 					if (mediaController != null) {
 						mediaController.showWithType(ShowType.HIDE);
 					}
@@ -702,7 +702,7 @@ public class VideoView extends SurfaceView implements PlayerControls2, VideoPlay
 				return handleKeys;
 			}
 			else if (keyCode == KeyEvent.KEYCODE_MEDIA_STOP && mediaPlayer.isPlaying()) {
-				nextTrack();
+				pause();
 				if (mediaController != null) {
 					mediaController.showWithType(controllerSettings.isLockScreen()?ShowType.LOCK_SHOW:ShowType.UNLOCK_SHOW);
 				}
@@ -724,7 +724,7 @@ public class VideoView extends SurfaceView implements PlayerControls2, VideoPlay
 					toggleControls = false;
 				}
 				if (toggleControls) {
-					startPlayback();
+					toggleController();
 				}
 			} else {
 				mediaController.showWithType(controllerSettings.isLockScreen()?ShowType.LOCK_SHOW:ShowType.UNLOCK_SHOW);
@@ -909,16 +909,16 @@ public class VideoView extends SurfaceView implements PlayerControls2, VideoPlay
 
 	public boolean onTrackballEvent(MotionEvent event) {
 		if ((isInPlaybackState()) && (mediaController != null)) {
-			startPlayback();
+			toggleController();
 		}
 		return false;
 	}
 
-	public final void toggleLock() {
+	public final void lockLayout() {
 		layoutLocked = true;
 	}
 
-	public final int getBufferPercent() {
+	public final int getVideoWidth() {
 		return videoWidth;
 	}
 
@@ -934,7 +934,7 @@ public class VideoView extends SurfaceView implements PlayerControls2, VideoPlay
 	 * Resets the zoom to 100% and reports whether it already was at 100% with no pending gesture
 	 * offset.
 	 */
-	public final boolean isControllerVisible() {
+	public final boolean resetZoom() {
 		boolean result = (scaleOffset == 0.0F) && (scale == 1.0F);
 		scaleOffset = 0.0F;
 		scale = 1.0F;
@@ -943,11 +943,11 @@ public class VideoView extends SurfaceView implements PlayerControls2, VideoPlay
 		return result;
 	}
 
-	public final void showController() {
+	public final void clearSizeListener() {
 		listener = null;
 	}
 
-	public final float getScale() {
+	public final float getViewHeight() {
 		return getMeasuredHeight();
 	}
 	public final View getView() {

@@ -55,6 +55,6 @@ public class LaunchTest {
 			callback.surfaceCreated(surface.getHolder());
 		}
 		EngineTest.waitFor(() -> player.videoSurface.isPlaying());
-		assertEquals(1000, player.videoSurface.getCurrentPosition(), 50);
+		assertEquals(1000, player.videoSurface.getDuration(), 50);
 	}
 }

@@ -171,7 +171,7 @@ public class PlayerSettingsTest {
 		play();
 		assertEquals(0xff00ff00, subtitleLayer(1).getCurrentTextColor());
 		assertEquals(View.INVISIBLE, subtitleLayer(0).getVisibility());
-		EngineTest.waitFor(() -> player.videoSurface.getDuration() > 1000);
+		EngineTest.waitFor(() -> player.videoSurface.getCurrentPosition() > 1000);
 		Dialog page = settings(3);
 		CheckBox show = view(page, R.id.subtitle_use_checkbox);
 		show.performClick();
@@ -183,12 +183,12 @@ public class PlayerSettingsTest {
 		assertEquals(android.view.Gravity.LEFT | android.view.Gravity.BOTTOM,
 				((android.widget.FrameLayout.LayoutParams) player.subtitleView.getLayoutParams()).gravity);
 		assertTrue(player.ready);
-		int position = player.videoSurface.getDuration();
+		int position = player.videoSurface.getCurrentPosition();
 		close(page);
 		assertFalse(player.ready);
 		EngineTest.waitFor(() -> "Hello".equals(subtitle()));
-		// the restart goes on from where the video was (the view's getDuration is its position)
-		assertTrue(player.videoSurface.getDuration() >= position);
+		// the restart goes on from where the video was
+		assertTrue(player.videoSurface.getCurrentPosition() >= position);
 		assertEquals(0xff00ff00, subtitleLayer(1).getCurrentTextColor());
 	}
 

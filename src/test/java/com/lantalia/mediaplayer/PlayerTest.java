@@ -148,7 +148,7 @@ public class PlayerTest {
 	}
 
 	private int position() {
-		return player.videoSurface.getDuration();
+		return player.videoSurface.getCurrentPosition();
 	}
 
 	@Test
@@ -307,7 +307,7 @@ public class PlayerTest {
 		for (VideoPlayer surface : new VideoPlayer[] {new VideoView(app), new GLVideoView(app)}) {
 			View view = surface.getView();
 			view.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
-			surface.toggleLock();
+			surface.lockLayout();
 			if (view instanceof VideoView) {
 				((VideoView) view).videoWidth = 1280;
 				((VideoView) view).videoHeight = 720;
@@ -316,10 +316,10 @@ public class PlayerTest {
 				((GLVideoView) view).videoHeight = 720;
 			}
 			// The 16:9 video fits 1000 x 562 in a square; 16:9 and 2.35:1 take their height from the width.
-			surface.setAudioTrack(2);
+			surface.setScreenSize(2);
 			view.measure(square, square);
 			assertEquals(562, view.getMeasuredHeight());
-			surface.setAudioTrack(3);
+			surface.setScreenSize(3);
 			view.measure(square, square);
 			assertEquals(425, view.getMeasuredHeight());
 		}
@@ -351,7 +351,7 @@ public class PlayerTest {
 		settings.edit().putBoolean("playback_speed", true).commit();
 		open(fromList("long.mp4"));
 		until(() -> player.videoSurface.isPlaying() && player.controller.isShowing());
-		player.videoSurface.setSubtitleSize(12000);
+		player.videoSurface.seekTo(12000);
 		for (int i = 0; i < 3; i++) {
 			player.findViewById(R.id.video_controller_speed_control_popup_speed_up_btn).performClick();
 		}
@@ -393,7 +393,7 @@ public class PlayerTest {
 
 		open(fromList("long.mp4"));
 		until(() -> player.videoSurface.isPlaying());
-		player.videoSurface.setSubtitleSize(19500);
+		player.videoSurface.seekTo(19500);
 		until(() -> player.isFinishing());
 		assertTrue(settings.getBoolean("onCompletion", false));
 	}

@@ -147,7 +147,7 @@ public class PopupTest {
 		PopupPlayer popup = popup();
 		long elapsed = System.currentTimeMillis() - clicked;
 		int saved = (int) fullPlayer.activityData.getMediaSource().getLastPosition();
-		int position = service.player.getDuration();
+		int position = service.player.getCurrentPosition();
 
 		assertTrue(shadowOf(service).getLastForegroundNotification() != null);
 		assertTrue(shadowOf(app).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
@@ -183,7 +183,7 @@ public class PopupTest {
 		bar.setProgress(800);
 		seek.onProgressChanged(bar, 800, true);
 		seek.onStopTrackingTouch(bar);
-		assertEquals(8100, service.player.getDuration(), 300);
+		assertEquals(8100, service.player.getCurrentPosition(), 300);
 		assertEquals("00:08 / 00:10", popup.controlsView.timeText.getText().toString());
 
 		// A tap hides the shown controls, the next tap shows them.
@@ -301,7 +301,7 @@ public class PopupTest {
 		// The popup was paused at 6 s; the player resumes 3 s before.
 		long position = player.activityData.getMediaSource().getLastPosition();
 		assertTrue(position >= 6000);
-		assertTrue(player.videoSurface.getDuration() >= position - 3100);
+		assertTrue(player.videoSurface.getCurrentPosition() >= position - 3100);
 	}
 
 	void control(String extra, Object value) {
@@ -326,11 +326,11 @@ public class PopupTest {
 		control("PAUSE", null);
 		assertFalse(video.isPlaying());
 		control("SEEK", 20);
-		assertEquals(2000, video.getDuration(), 50);
+		assertEquals(2000, video.getCurrentPosition(), 50);
 		control("FF", null);
-		assertEquals(7000, video.getDuration(), 50);
+		assertEquals(7000, video.getCurrentPosition(), 50);
 		control("SEEK", 150);
-		assertEquals(7000, video.getDuration(), 50);
+		assertEquals(7000, video.getCurrentPosition(), 50);
 		control("PLAY", null);
 		assertTrue(video.isPlaying());
 		control("SPEEDUP", null);
@@ -359,9 +359,9 @@ public class PopupTest {
 		assertTrue(video.isPlaying());
 		// The popup takes these while it plays.
 		control("SEEK", 20);
-		assertEquals(2500, video.getDuration(), 500);
+		assertEquals(2500, video.getCurrentPosition(), 500);
 		control("FF", null);
-		assertTrue(video.getDuration() >= 7000);
+		assertTrue(video.getCurrentPosition() >= 7000);
 		control("SPEEDUP", null);
 		assertEquals(2, popup.playerData2.getSeekCount());
 		volume = audio.getStreamVolume(AudioManager.STREAM_MUSIC);

@@ -253,7 +253,7 @@ public class SourceBrowsingTest {
 		} catch (AssertionError e) {
 			throw new AssertionError("not playing " + player.getIntent().getStringExtra("FILE_PATH"));
 		}
-		assertEquals(1000, player.videoSurface.getCurrentPosition(), 50);
+		assertEquals(1000, player.videoSurface.getDuration(), 50);
 		return player;
 	}
 

@@ -121,8 +121,8 @@ public class SubtitleTest {
 
 	/** Pauses and seeks, then waits for the subtitle view to show the text. */
 	private static void seek(PlayerActivity player, int ms, String expected) throws Exception {
-		player.videoSurface.nextTrack();
-		player.videoSurface.setSubtitleSize(ms);
+		player.videoSurface.pause();
+		player.videoSurface.seekTo(ms);
 		EngineTest.waitFor(() -> shown(player.subtitleView).equals(expected));
 	}
 
@@ -366,7 +366,7 @@ public class SubtitleTest {
 	@Test
 	public void embeddedTextAndVobSubPairReachTheScreen() throws Exception {
 		PlayerActivity player = play(Uri.fromFile(video("clip.mkv")).toString());
-		player.videoSurface.setSubtitleSize(0);
+		player.videoSurface.seekTo(0);
 		EngineTest.waitFor(() -> shown(player.subtitleView).equals("World"));
 
 		prefs("vobSubtitle", true);
@@ -374,8 +374,8 @@ public class SubtitleTest {
 		file("vob.sub", Files.readAllBytes(new File(EngineTest.MEDIA + "sample.sub").toPath()));
 		PlayerActivity vob = play(Uri.fromFile(video("vob.mkv")).toString());
 		assertEquals("VOBSUB", vob.subtitleLoader.getTrackList().getTrack(0).codec);
-		vob.videoSurface.nextTrack();
-		vob.videoSurface.setSubtitleSize(200);
+		vob.videoSurface.pause();
+		vob.videoSurface.seekTo(200);
 		EngineTest.waitFor(() -> image(vob.subtitleView) != null);
 	}
 
