@@ -10,12 +10,12 @@ final class BufferingDialogListener implements InfoListener {
     @Override
     public final boolean onInfo(int what) {
         if (what == 701) {
-            videoView.captionTrack = ProgressDialog2.show(videoView.context, "");
+            videoView.bufferingDialog = ProgressDialog2.show(videoView.context, "");
         } else if (what == 702) {
-            if (videoView.captionTrack != null) {
-                videoView.captionTrack.dismiss();
+            if (videoView.bufferingDialog != null) {
+                videoView.bufferingDialog.dismiss();
             }
-            videoView.captionTrack = null;
+            videoView.bufferingDialog = null;
         }
         return true;
     }

@@ -21,11 +21,9 @@ final class CompletionHandler
     this.videoView.targetState = 5;
     if (this.videoView.mediaController != null)
       this.videoView.mediaController.showWithType(ShowType.HIDE);
-    if (this.videoView.sizeListener != null)
+    if (this.videoView.onCompletionListener != null)
     {
-      CompletionListener listener = this.videoView.sizeListener;
-      SoftwarePlayer player = this.videoView.mediaPlayer;
-      listener.onCompletion();
+      this.videoView.onCompletionListener.onCompletion();
     }
   }
 }

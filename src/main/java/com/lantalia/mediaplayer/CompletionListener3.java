@@ -14,8 +14,8 @@ final class CompletionListener3 implements CompletionListener {
         if (videoView.mediaController != null) {
             videoView.mediaController.showWithType(ShowType.HIDE);
         }
-        if (videoView.infoListener != null) {
-            videoView.infoListener.onCompletion();
+        if (videoView.onCompletionListener != null) {
+            videoView.onCompletionListener.onCompletion();
         }
     }
 }

@@ -11,8 +11,8 @@ final class ErrorDialogClickListener2 implements DialogInterface.OnClickListener
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        if (owner.videoView.infoListener != null) {
-            owner.videoView.infoListener.onCompletion();
+        if (owner.videoView.onCompletionListener != null) {
+            owner.videoView.onCompletionListener.onCompletion();
         }
     }
 }

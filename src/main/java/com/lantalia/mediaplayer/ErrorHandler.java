@@ -26,12 +26,10 @@ final class ErrorHandler
       this.videoView.targetState = -1;
       if (this.videoView.mediaController != null)
         this.videoView.mediaController.showWithType(ShowType.HIDE);
-      if (this.videoView.errorHandler != null)
+      if (this.videoView.onErrorListener != null)
       {
-        ErrorListener listener = this.videoView.errorHandler;
-        SoftwarePlayer player = this.videoView.mediaPlayer;
         // If the outside listener returns true, it has handled the error and no dialog is shown.
-        if (listener.onError(paramInt1, paramInt2))
+        if (this.videoView.onErrorListener.onError(paramInt1, paramInt2))
           return true;
       }
       if (!this.videoView.useAspectMode && (this.videoView.getWindowToken() != null))

@@ -23,8 +23,8 @@ final class ErrorListener3 implements ErrorListener {
             if (videoView.mediaController != null) {
                 videoView.mediaController.showWithType(ShowType.HIDE);
             }
-            if (videoView.sessionListener != null) {
-                if (videoView.sessionListener.onError(what, extra)) {
+            if (videoView.onErrorListener != null) {
+                if (videoView.onErrorListener.onError(what, extra)) {
                     return true;
                 }
             }
@@ -38,19 +38,19 @@ final class ErrorListener3 implements ErrorListener {
                 } else if (extra == 110729) {
                     switch (videoView.playerType) {
                         case DEFAULT:
-                            if (videoView.cleanupHandler != null) {
+                            if (videoView.decoderListener != null) {
                                 String path = videoView.getPathString();
-                                if (videoView.fileDescriptor == null && path != null && MediaUtils.isMp4(path)) {
-                                    videoView.cleanupHandler.onDecoderChanged(DecoderType.STOCK);
+                                if (videoView.dataSource == null && path != null && MediaUtils.isMp4(path)) {
+                                    videoView.decoderListener.onDecoderChanged(DecoderType.STOCK);
                                     return true;
                                 }
-                                videoView.cleanupHandler.onDecoderChanged(DecoderType.SOFTWARE);
+                                videoView.decoderListener.onDecoderChanged(DecoderType.SOFTWARE);
                                 return true;
                             }
                             break;
                         case STOCK:
-                            if (videoView.cleanupHandler != null) {
-                                videoView.cleanupHandler.onDecoderChanged(DecoderType.SOFTWARE);
+                            if (videoView.decoderListener != null) {
+                                videoView.decoderListener.onDecoderChanged(DecoderType.SOFTWARE);
                                 return true;
                             }
                             break;
@@ -60,24 +60,24 @@ final class ErrorListener3 implements ErrorListener {
                 } else if (extra != Integer.MIN_VALUE && extra != -1010) {
                     if (extra == -110802) {
                         String path = videoView.getPathString();
-                        if (videoView.fileDescriptor == null && !MediaUtils.isNetworkUri(path)) {
+                        if (videoView.dataSource == null && !MediaUtils.isNetworkUri(path)) {
                             switch (videoView.playerType) {
                                 case DEFAULT:
-                                    if (videoView.fileDescriptor == null && MediaUtils.isMp4(path)) {
-                                        if (videoView.cleanupHandler != null) {
-                                            videoView.cleanupHandler.onDecoderChanged(DecoderType.STOCK);
+                                    if (videoView.dataSource == null && MediaUtils.isMp4(path)) {
+                                        if (videoView.decoderListener != null) {
+                                            videoView.decoderListener.onDecoderChanged(DecoderType.STOCK);
                                             return true;
                                         }
                                         break;
                                     }
-                                    if (videoView.cleanupHandler != null) {
-                                        videoView.cleanupHandler.onDecoderChanged(DecoderType.SOFTWARE);
+                                    if (videoView.decoderListener != null) {
+                                        videoView.decoderListener.onDecoderChanged(DecoderType.SOFTWARE);
                                         return true;
                                     }
                                     break;
                                 case STOCK:
-                                    if (videoView.cleanupHandler != null) {
-                                        videoView.cleanupHandler.onDecoderChanged(DecoderType.SOFTWARE);
+                                    if (videoView.decoderListener != null) {
+                                        videoView.decoderListener.onDecoderChanged(DecoderType.SOFTWARE);
                                         return true;
                                     }
                                     break;
@@ -86,8 +86,8 @@ final class ErrorListener3 implements ErrorListener {
                             }
                         }
                     }
-                } else if (videoView.playerType != DecoderType.SOFTWARE && videoView.cleanupHandler != null) {
-                    videoView.cleanupHandler.onDecoderChanged(DecoderType.SOFTWARE);
+                } else if (videoView.playerType != DecoderType.SOFTWARE && videoView.decoderListener != null) {
+                    videoView.decoderListener.onDecoderChanged(DecoderType.SOFTWARE);
                     return true;
                 }
                 new AlertDialog.Builder(videoView.context)

@@ -18,11 +18,9 @@ final class ErrorRetryListener
   @Override
   public final void onClick(DialogInterface paramDialogInterface, int paramInt)
   {
-    if (this.handler.videoView.sizeListener != null)
+    if (this.handler.videoView.onCompletionListener != null)
     {
-      CompletionListener listener = this.handler.videoView.sizeListener;
-      SoftwarePlayer player = this.handler.videoView.mediaPlayer;
-      listener.onCompletion();
+      this.handler.videoView.onCompletionListener.onCompletion();
     }
   }
 }

@@ -53,15 +53,15 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 	/** app context */
 	Context context;
 	/** decoder type */
-	private DecoderType renderMode;
+	private DecoderType decoderType;
 	/** media source of file or stream input type */
 	StreamDataSource dataSource = null;
-	boolean seekable;
+	boolean pausable;
 	private float scale = 1.0f;
 	private int cachedDuration;
 	int videoSarNum = 0, videoSarDen = 0;
 	private Map headers;
-	ProgressDialog2 playbackListener;
+	ProgressDialog2 bufferingDialog;
 
 	/** Current state */
 	int playState = 0;
@@ -70,9 +70,9 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 	/** player instance */
 	SoftwarePlayer mediaPlayer = null;
 	/** error listener */
-	ErrorListener errorHandler;
+	ErrorListener onErrorListener;
 	/** completion listener */
-	CompletionListener sizeListener;
+	CompletionListener onCompletionListener;
 	/** subtitle update listener */
 	private SubtitleListener subtitleListener;
 	/** prepared listener */
@@ -91,7 +91,7 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 	int videoHeight;
 	int surfaceWidth;
 	int surfaceHeight;
-	private SizeListener frameListener;
+	private SizeListener sizeListener;
 	private int aspectMode;
 	PlayerSettings config = null;
 	/** listener that opens the popup player */
@@ -154,9 +154,9 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 		playState = 0;
 		targetState = 0;
 		pausedState = 0;
-		playbackListener = null;
+		bufferingDialog = null;
 		aspectMode = 0;
-		renderMode = DecoderType.SOFTWARE;
+		decoderType = DecoderType.SOFTWARE;
 		dataSource = null;
 		autoResume = false;
 		scale = 1.0f;
@@ -240,7 +240,7 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 	 *
 	 * @param scale scale rate
 	 */
-	private void setScale2(float scale)
+	private void applyZoom(float scale)
 	{
 		this.scale = scale;
 		ViewGroup.LayoutParams lp = this.getLayoutParams();
@@ -277,14 +277,14 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 		accumulatedScroll = 0.0f;
 		scale = 1.0f;
 		getHolder().setFixedSize((int) (videoWidth * scale), (int) (videoHeight * scale));
-		setScale2(scale);
+		applyZoom(scale);
 		return wasDefault;
 	}
 
 	@Override
 	public final void clearSizeListener()
 	{
-		frameListener = null;
+		sizeListener = null;
 	}
 
 	/**
@@ -339,28 +339,28 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 	/**
 	 * Sets the volume boost factor of the player.
 	 *
-	 * @param scale boost factor
+	 * @param boost boost factor
 	 */
 	@Override
-	public final void setVolumeBooster(float scale)
+	public final void setVolumeBooster(float boost)
 	{
 		// Zero and negative factors are ignored.
-		if (scale > 0)
+		if (boost > 0)
 		{
 			if (mediaPlayer != null)
-				mediaPlayer.setVolumeBooster(scale);
+				mediaPlayer.setVolumeBooster(boost);
 		}
 	}
 
 	/**
 	 * Sets the position to seek to once playback is ready.
 	 *
-	 * @param buffersize position
+	 * @param position position
 	 */
 	@Override
-	public final void setStartPosition(int buffersize)
+	public final void setStartPosition(int position)
 	{
-		this.seekPosition = buffersize;
+		this.seekPosition = position;
 	}
 
 	/**
@@ -396,7 +396,7 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 	@Override
 	public final void setCompletionListener(CompletionListener listener)
 	{
-		this.sizeListener = listener;
+		this.onCompletionListener = listener;
 	}
 
 	/**
@@ -407,7 +407,7 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 	@Override
 	public final void setErrorListener(ErrorListener listener)
 	{
-		this.errorHandler = listener;
+		this.onErrorListener = listener;
 	}
 
 	/**
@@ -424,12 +424,12 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 	/**
 	 * Sets the subtitle update listener.
 	 *
-	 * @param seekListener
+	 * @param listener
 	 */
 	@Override
-	public final void setSubtitleListener(SubtitleListener seekListener)
+	public final void setSubtitleListener(SubtitleListener listener)
 	{
-		this.subtitleListener = seekListener;
+		this.subtitleListener = listener;
 	}
 
 	/**
@@ -449,23 +449,23 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 	/**
 	 * Sets the player configuration.
 	 *
-	 * @param controller
+	 * @param settings
 	 */
 	@Override
-	public final void setPlayerSettings(PlayerSettings controller)
+	public final void setPlayerSettings(PlayerSettings settings)
 	{
-		this.config = controller;
+		this.config = settings;
 	}
 
 	/**
-	 * Sets the frame callback.
+	 * Sets the surface-size listener.
 	 *
-	 * @param callback
+	 * @param listener
 	 */
 	@Override
-	public final void setSizeListener(SizeListener callback)
+	public final void setSizeListener(SizeListener listener)
 	{
-		frameListener = callback;
+		sizeListener = listener;
 	}
 
 	/**
@@ -493,12 +493,12 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 	/**
 	 * Sets the decoder type; only the software decoder is used.
 	 *
-	 * @param renderMode
+	 * @param decoderType
 	 */
 	@Override
-	public final void setDecoderType(DecoderType renderMode)
+	public final void setDecoderType(DecoderType decoderType)
 	{
-		this.renderMode = DecoderType.SOFTWARE;
+		this.decoderType = DecoderType.SOFTWARE;
 	}
 
 	/**
@@ -597,15 +597,15 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 	}
 
 	/**
-	 * Set the lock
+	 * Passes the seek-active state to the controller.
 	 *
-	 * @param mode lock mode
+	 * @param seekActive seek-active state
 	 */
 	@Override
-	public final void setSeekActive(boolean mode)
+	public final void setSeekActive(boolean seekActive)
 	{
 		if (mediaController != null)
-			mediaController.setSeekActive(mode);
+			mediaController.setSeekActive(seekActive);
 	}
 
 	/**
@@ -626,13 +626,13 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 	/**
 	 * Sets the audio latency of the player.
 	 *
-	 * @param volume latency
+	 * @param latency latency
 	 */
 	@Override
-	public final void setAudioLatency(float volume)
+	public final void setAudioLatency(float latency)
 	{
 		if (mediaPlayer != null)
-			mediaPlayer.setAudioLatency(volume);
+			mediaPlayer.setAudioLatency(latency);
 	}
 
 	/**
@@ -663,12 +663,12 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 	/**
 	 * Sets the auto-resume flag and restores the previous state when it is enabled.
 	 *
-	 * @param muted auto-resume flag
+	 * @param autoResume auto-resume flag
 	 */
 	@Override
-	public final void setAutoResume(boolean muted)
+	public final void setAutoResume(boolean autoResume)
 	{
-		autoResume = muted;
+		this.autoResume = autoResume;
 		if (autoResume)
 			resume();
 		seekPosition = 0;
@@ -700,9 +700,9 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 	}
 
 	/**
-	 * Adjust image scale rate
+	 * Zooms the picture by a gesture distance.
 	 *
-	 * @param scale Scale rate
+	 * @param scale gesture distance
 	 */
 	@Override
 	public final void zoomBy(float scale)
@@ -719,7 +719,7 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 			scale = 10;
 		if (scale != (this.scale * 100))
 		{
-			setScale2(scale / 100.0f);
+			applyZoom(scale / 100.0f);
 		}
 	}
 
@@ -802,14 +802,14 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 	/**
 	 * Selects the subtitle track by index.
 	 *
-	 * @param timeoutValue subtitle index
+	 * @param index subtitle index
 	 */
 	@Override
-	public final void setSubtitleIndex(int timeoutValue)
+	public final void setSubtitleIndex(int index)
 	{
 		if (mediaPlayer != null)
 		{
-			mediaPlayer.setSubtitleIndex(timeoutValue);
+			mediaPlayer.setSubtitleIndex(index);
 		}
 	}
 
@@ -826,11 +826,11 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 
 	@Override
 	// Sets the playback speed.
-	public final void setSpeed(int playPosition)
+	public final void setSpeed(int speed)
 	{
 		if (mediaPlayer != null)
 		{
-			mediaPlayer.setSpeed(playPosition);
+			mediaPlayer.setSpeed(speed);
 		}
 	}
 
@@ -863,15 +863,15 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 	}
 
 	/**
-	 * Passes the repeat mode to the controller.
+	 * Passes the speed step to the controller.
 	 *
-	 * @param mode
+	 * @param step
 	 */
 	@Override
-	public final void setSpeedStep(int mode)
+	public final void setSpeedStep(int step)
 	{
 		if (mediaController != null)
-			mediaController.setSecondaryProgress(mode);
+			mediaController.setSecondaryProgress(step);
 	}
 
 	/**
@@ -926,7 +926,7 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 	@Override
 	public final boolean canPause()
 	{
-		return (seekable);
+		return (pausable);
 	}
 
 	@Override

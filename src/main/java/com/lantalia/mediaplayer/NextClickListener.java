@@ -24,10 +24,8 @@ final class NextClickListener implements View.OnClickListener {
 			this.view.mediaController.showWithType(ShowType.HIDE);
 		}
 
-		if(this.view.sizeListener != null) {
-			CompletionListener _sizeListener = this.view.sizeListener;
-			SoftwarePlayer _mediaPlayer = this.view.mediaPlayer;
-			_sizeListener.onCompletion();
+		if(this.view.onCompletionListener != null) {
+			this.view.onCompletionListener.onCompletion();
 		}
 	}
 

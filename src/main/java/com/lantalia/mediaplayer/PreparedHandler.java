@@ -17,7 +17,7 @@ final class PreparedHandler
     // read.
     this.videoView.playState = 2;
     this.videoView.attachController();
-    this.videoView.seekable = true;
+    this.videoView.pausable = true;
     if (this.videoView.preparedListener != null)
     {
       this.videoView.preparedListener.onPrepared(this.videoView.mediaPlayer, paramInt, paramArrayOfByte);

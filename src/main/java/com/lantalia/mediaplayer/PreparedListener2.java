@@ -10,11 +10,11 @@ final class PreparedListener2 implements PreparedListener {
     @Override
     public final void onPrepared(FrameData mp, int totalDuration, byte[] info) {
         videoView.currentState = 2;
-        videoView.completed = true;
-        videoView.ended = true;
-        videoView.seekPending = true;
-        if (videoView.seekListener != null) {
-            videoView.seekListener.onPrepared(videoView.mediaPlayer, totalDuration, info);
+        videoView.pausable = true;
+        videoView.canSeekBack = true;
+        videoView.canSeekForward = true;
+        if (videoView.onPreparedListener != null) {
+            videoView.onPreparedListener.onPrepared(videoView.mediaPlayer, totalDuration, info);
         }
         if (videoView.mediaController != null) {
             videoView.mediaController.setEnabledState(true);

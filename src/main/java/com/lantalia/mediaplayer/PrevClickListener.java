@@ -23,10 +23,8 @@ final class PrevClickListener implements View.OnClickListener {
 		if(this.view.mediaController != null) {
 			this.view.mediaController.showWithType(ShowType.HIDE);
 		}
-		if(this.view.sizeListener != null) {
-			CompletionListener _sizeListener = this.view.sizeListener;
-			SoftwarePlayer _mediaPlayer = this.view.mediaPlayer;
-			_sizeListener.onCompletion();
+		if(this.view.onCompletionListener != null) {
+			this.view.onCompletionListener.onCompletion();
 		}
 	}
 }

@@ -20,8 +20,8 @@ final class PrevPlayClickListener implements View.OnClickListener {
         if (videoView.mediaController != null) {
             videoView.mediaController.showWithType(ShowType.HIDE);
         }
-        if (videoView.infoListener != null) {
-            videoView.infoListener.onCompletion();
+        if (videoView.onCompletionListener != null) {
+            videoView.onCompletionListener.onCompletion();
         }
     }
 }

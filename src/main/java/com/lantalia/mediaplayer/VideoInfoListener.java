@@ -16,10 +16,10 @@ final class VideoInfoListener implements InfoListener {
 		case 701:
 			break;
 		case 702:
-			if(view.playbackListener != null) {
-				view.playbackListener.dismiss();
+			if(view.bufferingDialog != null) {
+				view.bufferingDialog.dismiss();
 			}
-			view.playbackListener = null;
+			view.bufferingDialog = null;
 			break;
 		}
 		return true;

@@ -32,21 +32,21 @@ public class VideoView extends SurfaceView implements PlayerControls2, VideoPlay
 	String TAG = VideoView.class.getSimpleName();
 
 	Context context = null;
-	CompletionListener infoListener; 
-	ErrorListener sessionListener;
-	PreparedListener seekListener;
+	CompletionListener onCompletionListener; 
+	ErrorListener onErrorListener;
+	PreparedListener onPreparedListener;
 
 	private SubtitleListener subtitleListener;
 	private Uri uri;
 	private Map headers;
 
-	StreamDataSource fileDescriptor;
+	StreamDataSource dataSource;
 	int seekPosition;
 
-	boolean completed;
-	boolean ended;
+	boolean pausable;
+	boolean canSeekBack;
 	boolean layoutLocked;
-	boolean seekPending;
+	boolean canSeekForward;
 
 	PlayerSettings controllerSettings;
 	private boolean controlsHidden;
@@ -61,7 +61,7 @@ public class VideoView extends SurfaceView implements PlayerControls2, VideoPlay
 
 	PlayerControls mediaController;
 	SurfaceHolder surfaceHolder;
-	ProgressDialog2 captionTrack; 
+	ProgressDialog2 bufferingDialog; 
 	FrameData mediaPlayer;
 	DecoderType playerType;
 	SizeListener listener;
@@ -72,7 +72,7 @@ public class VideoView extends SurfaceView implements PlayerControls2, VideoPlay
 	int surfaceHeight;
 	private int aspectMode;
 	private int savedState;
-	private boolean keepPaused;
+	private boolean autoResume;
 	private boolean monoSound;
 	int bufferedPercent;
 
@@ -86,11 +86,11 @@ public class VideoView extends SurfaceView implements PlayerControls2, VideoPlay
 	private ErrorListener errorListener = new ErrorListener3(this);
 	private BufferingUpdateListener bufferingListener = new BufferPercentListener(this);
 	private InfoListener infoEventListener = new BufferingDialogListener(this);
-	DecoderListener cleanupHandler;
+	DecoderListener decoderListener;
 
 	SurfaceHolder.Callback surfaceCallback = new SurfaceCallback(this);
-	private OnClickListener playPauseClickListener = new PrevPlayClickListener(this);
-	private OnClickListener controllerClickListener = new NextPlayClickListener(this);
+	private OnClickListener prevClickListener = new PrevPlayClickListener(this);
+	private OnClickListener nextClickListener = new NextPlayClickListener(this);
 
 	public VideoView(Context context) {
 		super(context);
@@ -124,7 +124,7 @@ public class VideoView extends SurfaceView implements PlayerControls2, VideoPlay
 			mediaController.setSeekListener(this);
 			mediaController.setAnchorView(view);
 			mediaController.setEnabledState(isInPlaybackState());
-			mediaController.setClickListeners(controllerClickListener, playPauseClickListener);
+			mediaController.setClickListeners(nextClickListener, prevClickListener);
 		}
 	}
 
@@ -152,7 +152,7 @@ public class VideoView extends SurfaceView implements PlayerControls2, VideoPlay
 	 * Hardware decoders scale via the surface buffer size, while the software decoder resizes the
 	 * view itself; both then show the zoom as a percentage, e.g. 1.25 becomes "125%".
 	 */
-	private void setScale3(float scaleFactor) {
+	private void applyZoom(float scaleFactor) {
 		scale = scaleFactor;
 		if (playerType != DecoderType.SOFTWARE) {
 			getHolder().setFixedSize((int)(videoWidth * scale), (int)(videoHeight * scale));
@@ -198,12 +198,12 @@ public class VideoView extends SurfaceView implements PlayerControls2, VideoPlay
 		currentState = 0;
 		targetState = 0;
 		savedState = 0;
-		captionTrack = null;
+		bufferingDialog = null;
 		aspectMode = 0;
 		playerType = DecoderType.DEFAULT;
 		setWillNotDraw(true);
-		fileDescriptor = null;
-		keepPaused = false;
+		dataSource = null;
+		autoResume = false;
 		scale = 1.0F;
 		scaleOffset = 0.0F;
 	}
@@ -221,7 +221,7 @@ public class VideoView extends SurfaceView implements PlayerControls2, VideoPlay
 		pauseIntent.putExtra("command", "pause");
 		context.sendBroadcast(pauseIntent);
 		releaseMediaPlayer(false);
-		if (this.fileDescriptor != null) {
+		if (this.dataSource != null) {
 			// A stream data source cannot be fed to the stock wrapper, so it falls back to the
 			// default player.
 			if (playerType == DecoderType.STOCK) {
@@ -262,8 +262,8 @@ public class VideoView extends SurfaceView implements PlayerControls2, VideoPlay
 			mediaPlayer.setOnInfoListener(infoEventListener);
 			mediaPlayer.setOnSubtitleUpdateListener(subtitleListener);
 			bufferedPercent = 0;
-			if (fileDescriptor != null) {
-				mediaPlayer.setDataSource(fileDescriptor);
+			if (dataSource != null) {
+				mediaPlayer.setDataSource(dataSource);
 			} else {
 				mediaPlayer.setDataSource(context, uri, headers);
 			}
@@ -340,22 +340,22 @@ public class VideoView extends SurfaceView implements PlayerControls2, VideoPlay
 		}
 	}
 
-	public final void setSpannableText(Spannable spannable, float currentPosition) {
+	public final void setSpannableText(Spannable spannable, float fontSize) {
 		if (mediaController != null) {
-			mediaController.showStyledSubtitle(spannable, currentPosition);
+			mediaController.showStyledSubtitle(spannable, fontSize);
 		}
 	}
 
 	public final void setCompletionListener(CompletionListener completionListener) {
-		this.infoListener = completionListener;
+		this.onCompletionListener = completionListener;
 	}
 
 	public final void setErrorListener(ErrorListener errorListener) {
-		this.sessionListener = errorListener;
+		this.onErrorListener = errorListener;
 	}
 
 	public final void setPreparedListener(PreparedListener preparedListener) {
-		this.seekListener = preparedListener;
+		this.onPreparedListener = preparedListener;
 	}
 
 	public final void setSubtitleListener(SubtitleListener subtitleListener) {
@@ -378,12 +378,12 @@ public class VideoView extends SurfaceView implements PlayerControls2, VideoPlay
 		this.listener = listener;
 	}
 
-	public final void setDataSource(StreamDataSource fileDescriptor) {
-		this.fileDescriptor = fileDescriptor;
+	public final void setDataSource(StreamDataSource dataSource) {
+		this.dataSource = dataSource;
 	}
 
-	public final void setDecoderListener(DecoderListener cleanupHandler) {
-		this.cleanupHandler = cleanupHandler;
+	public final void setDecoderListener(DecoderListener decoderListener) {
+		this.decoderListener = decoderListener;
 	}
 
 	/**
@@ -425,9 +425,9 @@ public class VideoView extends SurfaceView implements PlayerControls2, VideoPlay
 		invalidate();
 	}
 
-	public final void setSubtitleText(String text, float currentPosition) {
+	public final void setSubtitleText(String text, float fontSize) {
 		if (mediaController != null) {
-			mediaController.showSubtitle(text, currentPosition);
+			mediaController.showSubtitle(text, fontSize);
 		}
 	}
 
@@ -452,9 +452,9 @@ public class VideoView extends SurfaceView implements PlayerControls2, VideoPlay
 		}
 	}
 
-	public final void setAudioLatency(float volume) {
+	public final void setAudioLatency(float latency) {
 		if (mediaPlayer != null) {
-			mediaPlayer.setAudioLatency(volume);
+			mediaPlayer.setAudioLatency(latency);
 		}
 	}
 
@@ -477,9 +477,9 @@ public class VideoView extends SurfaceView implements PlayerControls2, VideoPlay
 	/**
 	 * With true, the saved play or pause state is reapplied at once.
 	 */
-	public final void setAutoResume(boolean muted) {
-		keepPaused = muted;
-		if (muted) {
+	public final void setAutoResume(boolean autoResume) {
+		this.autoResume = autoResume;
+		if (autoResume) {
 			resume();
 		}
 		seekPosition = 0;
@@ -508,9 +508,9 @@ public class VideoView extends SurfaceView implements PlayerControls2, VideoPlay
 	 * Accumulates gesture distance into zoom steps of 5% per 20 units, clamped to 10%..200%; e.g.
 	 * an offset of 45 gives 2 steps, 110%. Returns early when the zoom would not change.
 	 */
-	public final void zoomBy(float position) {
+	public final void zoomBy(float delta) {
 
-		scaleOffset += position;
+		scaleOffset += delta;
 		// every 20 units of offset make one step
 		int steps = (int)(scaleOffset / 20);
 		// each step is 5 percents of default
@@ -519,7 +519,7 @@ public class VideoView extends SurfaceView implements PlayerControls2, VideoPlay
 		else if (percent < 10) percent = 10;
 
 		if (percent == scale * 100) return;
-		setScale3((float)percent/100f);
+		applyZoom((float)percent/100f);
 	}
 
 	/**
@@ -533,11 +533,11 @@ public class VideoView extends SurfaceView implements PlayerControls2, VideoPlay
 		setLayoutParams(layoutParams);
 	}
 
-	public final void setMonoSound(boolean playing) {
+	public final void setMonoSound(boolean mono) {
 		if (mediaPlayer != null) {
-			mediaPlayer.setUseMonoSound(playing);
+			mediaPlayer.setUseMonoSound(mono);
 		}
-		monoSound = playing;
+		monoSound = mono;
 	}
 
 	/**
@@ -564,7 +564,7 @@ public class VideoView extends SurfaceView implements PlayerControls2, VideoPlay
 
 	/**
 	 * Saves position and state for resume. Without background play the video is paused unless
-	 * keepPaused is set; with it both states become 6.
+	 * autoResume is set; with it both states become 6.
 	 */
 	public final void suspend() {
 		if (mediaPlayer != null) {
@@ -572,7 +572,7 @@ public class VideoView extends SurfaceView implements PlayerControls2, VideoPlay
 		}
 		savedState = currentState;
 		if (!controllerSettings.isBackgroundPlay()) {
-			if (!keepPaused) {
+			if (!autoResume) {
 				pause();
 			}
 		}
@@ -621,9 +621,9 @@ public class VideoView extends SurfaceView implements PlayerControls2, VideoPlay
 		return cachedDuration;
 	}
 
-	public final void setSpeedStep(int progress) {
+	public final void setSpeedStep(int step) {
 		if (mediaController != null) {
-			mediaController.setSecondaryProgress(progress);
+			mediaController.setSecondaryProgress(step);
 		}
 	}
 
@@ -640,7 +640,7 @@ public class VideoView extends SurfaceView implements PlayerControls2, VideoPlay
 	}
 
 	public final boolean canPause() {
-		return completed;
+		return pausable;
 	}
 
 	public final void syncSubtitle() {
@@ -669,8 +669,8 @@ public class VideoView extends SurfaceView implements PlayerControls2, VideoPlay
 	}
 
 	public final void openPopupPlayer() {
-		if (cleanupHandler != null) {
-			cleanupHandler.onDecoderReset();
+		if (decoderListener != null) {
+			decoderListener.onDecoderReset();
 		}
 	}
 
@@ -939,7 +939,7 @@ public class VideoView extends SurfaceView implements PlayerControls2, VideoPlay
 		scaleOffset = 0.0F;
 		scale = 1.0F;
 		getHolder().setFixedSize((int)(videoWidth * scale), (int)(videoHeight * scale));
-		setScale3(scale);
+		applyZoom(scale);
 		return result;
 	}
 

@@ -473,8 +473,8 @@ public class PlayerTest {
 		try {
 			open(new Intent(app, PlayerActivity.class).putExtra("START_FROM_SPLASH", true)
 					.putExtra("FILE_PATH", "http://127.0.0.1:" + server.getAddress().getPort() + "/long.mp4"));
-			until(() -> ((VideoView) player.videoSurface).captionTrack != null);
-			Dialog buffering = ((VideoView) player.videoSurface).captionTrack;
+			until(() -> ((VideoView) player.videoSurface).bufferingDialog != null);
+			Dialog buffering = ((VideoView) player.videoSurface).bufferingDialog;
 			assertTrue(buffering.isShowing());
 			seen.countDown();
 			until(() -> player.videoSurface.isPlaying());
