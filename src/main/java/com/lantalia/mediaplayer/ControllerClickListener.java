@@ -71,10 +71,10 @@ final class ControllerClickListener implements View.OnClickListener {
 
         case R.id.video_controller_subtitle_popup_pos_btn:
             owner.player.subtitlePosition();
-            TextView tView2 = (TextView) owner.syncDialogMs.findViewById(R.id.dialog_subtitle_sync_tView);
+            TextView tView2 = (TextView) owner.positionDialog.findViewById(R.id.dialog_subtitle_sync_tView);
             if (owner.visibilityListener != null)
             {
-                owner.visibilityListener.canShow(false);
+                owner.visibilityListener.moveSubtitle(false);
                 if (owner.data != null)
                     tView2.setText(String.valueOf(owner.data.getSubtitleOffset()));
             }

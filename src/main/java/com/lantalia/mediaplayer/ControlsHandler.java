@@ -40,8 +40,8 @@ final class ControlsHandler extends Handler {
 		case 6:
 			if (controller.controlsView != null)
 				controller.controlsView.hideIfIdle();
-			if (controller.subtitleView != null)
-				controller.subtitleView.hide();
+			if (controller.infoView != null)
+				controller.infoView.hide();
 			break;
 		}
 

@@ -1,16 +1,16 @@
 package com.lantalia.mediaplayer;
 
 /**
- * These are the callbacks through which the controller asks whether it may show or hide, and
- * reports when it has done so.
+ * These are the callbacks through which the controller reaches the player: progress updates, the
+ * lock state, the subtitle sync and position, and its shown and hidden states.
  */
 public interface ControlsListener {
 
-	void showControls(boolean top, int delay);
-	void setLocked(boolean lock);
+	void scheduleProgressUpdate(boolean show, int delay);
+	void showLocked(boolean locked);
 
-	boolean canHide(boolean locked);
-	boolean canShow(boolean locked);
+	boolean adjustSubtitleSync(boolean plus);
+	boolean moveSubtitle(boolean up);
 	void onControlsHidden();
 	void onControlsShown();
 }

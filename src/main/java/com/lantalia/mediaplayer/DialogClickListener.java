@@ -22,7 +22,7 @@ final class DialogClickListener implements DialogInterface.OnClickListener {
                 owner.showSubtitleSyncDialog();
                 break;
             case 2:
-                owner.showAudioSyncDialog();
+                owner.showSubtitlePositionDialog();
                 break;
             default:
                 break;

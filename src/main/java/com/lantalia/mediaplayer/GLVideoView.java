@@ -194,7 +194,7 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 	{
 		if (mediaPlayer != null && mediaController != null)
 		{
-			mediaController.setSeekListener(this);
+			mediaController.setPlayer(this);
 			View anchorView = getParent() instanceof View ? (View) getParent() : this;
 			mediaController.setAnchorView(anchorView);
 			mediaController.setEnabledState(isInPlaybackState());
@@ -249,7 +249,7 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 		lp.width = (int) (videoWidth * this.scale);
 		lp.height = (int) (videoHeight * this.scale);
 		this.setLayoutParams(lp);
-		setSubtitleText(String.format("%3.0f%%", this.scale * 100), context.getResources().getDimension(com.ygjh.ytuhbj.R.dimen.update_message_text_size));
+		showMessage(String.format("%3.0f%%", this.scale * 100), context.getResources().getDimension(com.ygjh.ytuhbj.R.dimen.update_message_text_size));
 	}
 
 	// -------------------------------------------------------------------------
@@ -385,7 +385,7 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 	public final void setSpannableText(Spannable subtitle, float fontSize)
 	{
 		if (mediaController != null)
-			mediaController.showStyledSubtitle(subtitle, fontSize);
+			mediaController.showStyledMessage(subtitle, fontSize);
 	}
 
 	/**
@@ -590,10 +590,10 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 	 * @param fontSize font size
 	 */
 	@Override
-	public final void setSubtitleText(String subtitle, float fontSize)
+	public final void showMessage(String subtitle, float fontSize)
 	{
 		if (mediaController != null)
-			mediaController.showSubtitle(subtitle, fontSize);
+			mediaController.showMessage(subtitle, fontSize);
 	}
 
 	/**
@@ -686,7 +686,7 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 			mediaPlayer.start();
 			Log.d(TAG, "[start()] MediaPlayer start");
 			if (mediaController != null)
-				mediaController.onPause();
+				mediaController.updatePlayPauseIcon();
 			playState = 3;
 		}
 		targetState = 3;
@@ -761,7 +761,7 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 		{
 			mediaPlayer.pause();
 			if (mediaController != null)
-				mediaController.onPause();
+				mediaController.updatePlayPauseIcon();
 			playState = 4;
 		}
 		targetState = 4;
@@ -871,7 +871,7 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 	public final void setSpeedStep(int step)
 	{
 		if (mediaController != null)
-			mediaController.setSecondaryProgress(step);
+			mediaController.setSpeedStep(step);
 	}
 
 	/**
@@ -941,7 +941,7 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 		if (mediaController != null)
 		{
 			mediaController.showWithType(ShowType.HIDE_WITHOUT_SYSTEMUI);
-			mediaController.onResume();
+			mediaController.showSubtitleSync();
 		}
 	}
 
@@ -994,7 +994,7 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 	public final void subtitlePosition()
 	{
 		if (mediaController != null)
-			mediaController.onStop();
+			mediaController.showSubtitlePositionDialog();
 	}
 
 	/** Key Down event **/

@@ -56,7 +56,7 @@ final class OptionHandler implements SettingsListener {
    public final void setIntOption(int value) {
       try {
          if(this.activity.controller != null) {
-            this.activity.controller.setPosition(value);
+            this.activity.controller.setScreenType(value);
          }
 
          if(this.activity.videoSurface != null) {

@@ -683,7 +683,7 @@ public class PlayerActivity extends Activity {
 	private void showSeekOverlay(float progress) {
 		final int currentPosition = videoSurface.getCurrentPosition();
 		
-		float offset = controller.getOffsetForFraction(progress);
+		float offset = controller.seekBy(progress);
 		
 		int currentTime = currentPosition + (int)offset;
 		
@@ -849,7 +849,7 @@ public class PlayerActivity extends Activity {
 			}
 		}
 		
-		activity.controller.setTimeoutEnabled(showSubtitle);
+		activity.controller.setSubtitleVisible(showSubtitle);
 	}
 	
 	static void clearPendingSubtitleSelection(PlayerActivity activity) {
@@ -968,7 +968,7 @@ public class PlayerActivity extends Activity {
 				FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
 		
 		controller = new PlayerControls(PlayerActivity.this);
-		controller.setPlayerListener(controlListener);
+		controller.setPlayerCallback(controlListener);
 		controller.setControlsListener(screenLockController);
 		videoSurface.setPlayerControls(controller);
 		
@@ -1228,7 +1228,7 @@ public class PlayerActivity extends Activity {
 	    
 	    boolean landscape = newConfig.orientation == android.content.res.Configuration.ORIENTATION_LANDSCAPE;
 
-		if (controller != null) controller.setControlsEnabled(landscape);
+		if (controller != null) controller.setTimeBarShown(landscape);
 		if (stateListener != null) stateListener.onSubtitleShow();
 		if (activityData != null) activityData.updateScreenSize();
 	}
@@ -1477,7 +1477,7 @@ public class PlayerActivity extends Activity {
 					} else {
 						videoSurface.pause();						
 					}
-					controller.onPause();
+					controller.updatePlayPauseIcon();
 				}
 							
 				return true;
@@ -1490,14 +1490,14 @@ public class PlayerActivity extends Activity {
 			case KeyEvent.KEYCODE_MEDIA_REWIND:
 				if(controller != null) {
 					showSeekOverlay(-1000 * activityData.getSeekInterval());
-					controller.resetControls();
+					controller.applySeekOffset();
 				}
 				
 				break;
 			case KeyEvent.KEYCODE_MEDIA_FAST_FORWARD:
 				if(controller != null) {
 					showSeekOverlay(1000 * activityData.getSeekInterval());
-					controller.resetControls();
+					controller.applySeekOffset();
 				}
 				
 				break;
@@ -1645,7 +1645,7 @@ public class PlayerActivity extends Activity {
 			case KeyEvent.KEYCODE_MENU:
 				if(this.controller != null) {
 					this.controller.showControls();
-					this.controller.refreshControls();
+					this.controller.showPopupMenu();
 				}
 
 				break;
@@ -1691,7 +1691,7 @@ public class PlayerActivity extends Activity {
 			videoSurface.onResume();
 		}	
 		
-		if (activityData != null) screenLockController.setLocked(activityData.isLockScreen());
+		if (activityData != null) screenLockController.showLocked(activityData.isLockScreen());
 	}
 	
 	@Override

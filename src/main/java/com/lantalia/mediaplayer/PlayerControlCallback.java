@@ -36,7 +36,7 @@ final class PlayerControlCallback implements PlayerControl {
 				final String message = String.format("seek (%d percent)", percent);
 				
 				if (this.activity.controller != null) {
-					this.activity.controller.showSubtitleDelayed(message, this.activity.messageTextSize, 1000);
+					this.activity.controller.showMessageDelayed(message, this.activity.messageTextSize, 1000);
 				}
 			}
 		}
@@ -75,7 +75,7 @@ final class PlayerControlCallback implements PlayerControl {
 			this.activity.videoSurface.start();
 			
 			if (this.activity.controller != null) {
-				this.activity.controller.showSubtitleDelayed("start", this.activity.messageTextSize, 1000);
+				this.activity.controller.showMessageDelayed("start", this.activity.messageTextSize, 1000);
 			}
 		}
 	}
@@ -86,7 +86,7 @@ final class PlayerControlCallback implements PlayerControl {
 			this.activity.videoSurface.pause();
 			
 			if (this.activity.controller != null) {
-				this.activity.controller.showSubtitleDelayed("pause", this.activity.messageTextSize, 1000);
+				this.activity.controller.showMessageDelayed("pause", this.activity.messageTextSize, 1000);
 			}
 		}
 	}
@@ -112,7 +112,7 @@ final class PlayerControlCallback implements PlayerControl {
 				final String message = String.format("rew (current : %s)", time);
 				
 				if (this.activity.controller != null) {
-					this.activity.controller.showSubtitleDelayed(message, this.activity.messageTextSize, 1000);
+					this.activity.controller.showMessageDelayed(message, this.activity.messageTextSize, 1000);
 				}
 			}
 		}
@@ -135,7 +135,7 @@ final class PlayerControlCallback implements PlayerControl {
 			final String message = String.format("ff (current : %s)", time);
 			
 			if (this.activity.controller != null) {
-				this.activity.controller.showSubtitleDelayed(message, this.activity.messageTextSize, 1000);
+				this.activity.controller.showMessageDelayed(message, this.activity.messageTextSize, 1000);
 			}
 		}
 	}
@@ -161,7 +161,7 @@ final class PlayerControlCallback implements PlayerControl {
 				final String message = String.format("speed up(current : x%1.1f)", s);
 
 				if (this.activity.controller != null) {
-					this.activity.controller.showSubtitleDelayed(message, this.activity.messageTextSize, 1000);
+					this.activity.controller.showMessageDelayed(message, this.activity.messageTextSize, 1000);
 				}
 			}
 		}
@@ -184,7 +184,7 @@ final class PlayerControlCallback implements PlayerControl {
 				final String message = String.format("speed down(current : x%1.1f)", s);
 
 				if (this.activity.controller != null) {
-					this.activity.controller.showSubtitleDelayed(message, this.activity.messageTextSize, 1000);
+					this.activity.controller.showMessageDelayed(message, this.activity.messageTextSize, 1000);
 				}
 			}
 		}
@@ -219,7 +219,7 @@ final class PlayerControlCallback implements PlayerControl {
 		this.activity.activityData.setMute(true);
 		
 		if (this.activity.controller != null) {
-			this.activity.controller.showSubtitleDelayed("Mute", this.activity.messageTextSize, 1000);
+			this.activity.controller.showMessageDelayed("Mute", this.activity.messageTextSize, 1000);
 		}
 	}
 
@@ -228,21 +228,21 @@ final class PlayerControlCallback implements PlayerControl {
 		this.activity.activityData.setMute(false);
 		
 		if (this.activity.controller != null) {
-			this.activity.controller.showSubtitleDelayed("UnMute", this.activity.messageTextSize, 1000);
+			this.activity.controller.showMessageDelayed("UnMute", this.activity.messageTextSize, 1000);
 		}
 	}
 
 	@Override
 	public final void subtitleSyncUp() {
 		if (this.activity.screenLockController != null) {
-			this.activity.screenLockController.canHide(true);
+			this.activity.screenLockController.adjustSubtitleSync(true);
 		}
 	}
 
 	@Override
 	public final void subtitleSyncDown() {
 		if (this.activity.screenLockController != null) {
-			this.activity.screenLockController.canHide(false);
+			this.activity.screenLockController.adjustSubtitleSync(false);
 		}
 	}
 

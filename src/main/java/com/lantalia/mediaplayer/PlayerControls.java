@@ -21,7 +21,7 @@ public class PlayerControls {
 
 	// list of views
 	VideoController controlsView;
-	InfoOverlayView subtitleView;
+	InfoOverlayView infoView;
 
 	// Data shared with other components
 	PlayerSettings session = null;
@@ -45,12 +45,12 @@ public class PlayerControls {
 				(int) ViewGroup.LayoutParams.MATCH_PARENT));
 		controlsView.setScreenType(session.getScreenSizeSetting());
 
-		subtitleView = new InfoOverlayView(activity, session);
-		subtitleView.setLayoutParams(new FrameLayout.LayoutParams((int) ViewGroup.LayoutParams.MATCH_PARENT,
+		infoView = new InfoOverlayView(activity, session);
+		infoView.setLayoutParams(new FrameLayout.LayoutParams((int) ViewGroup.LayoutParams.MATCH_PARENT,
 				(int) ViewGroup.LayoutParams.MATCH_PARENT));
 
 		controlsView.bringToFront();
-		subtitleView.bringToFront();
+		infoView.bringToFront();
 
 		// A non-negative player state queues a hide right away, so the controls start hidden until
 		// something shows them.
@@ -149,21 +149,21 @@ public class PlayerControls {
         }
     }
 	
-	public final float getOffsetForFraction(float offset) {
+	public final float seekBy(float offset) {
 		if (controlsView != null) {
 			return controlsView.seekBy(offset);
 		}
 		return 0;
 	}
 
-	public final void refreshControls() {
+	public final void showPopupMenu() {
 		if (controlsView != null)
 			controlsView.showPopupMenu();
 	}
 
-	public final void setPosition(int position) {
+	public final void setScreenType(int type) {
 		if (controlsView != null)
-			controlsView.setScreenType(position);
+			controlsView.setScreenType(type);
 	}
 
 	public final void setAnchorView(View view) {
@@ -171,8 +171,8 @@ public class PlayerControls {
 		if (controlsView != null) {
 			controlsView.setControllerView(view);
 		}
-		if (subtitleView != null) {
-			subtitleView.setCustomView(view);
+		if (infoView != null) {
+			infoView.setCustomView(view);
 		}
 	}
 
@@ -182,13 +182,13 @@ public class PlayerControls {
 		}
 	}
 
-	public final void setControlsEnabled(boolean enable) {
+	public final void setTimeBarShown(boolean shown) {
 		if (controlsView != null)
-			controlsView.setScreenLock(enable);
+			controlsView.setTimeBarShown(shown);
 		sendMessage(4, 0);
 	}
 
-	public final void setTimeoutEnabled(boolean enable) {
+	public final void setSubtitleVisible(boolean enable) {
 		if (controlsView != null)
 			controlsView.setSubtitleVisible(enable);
 	}
@@ -197,7 +197,7 @@ public class PlayerControls {
 	 * A false argument only cancels a pending lock message. A true one posts it, either now or
 	 * after the timeout in ms.
 	 */
-	public final void scheduleLock(boolean show, int timeout) {
+	public final void scheduleProgressUpdate(boolean show, int timeout) {
 		if (!show) {
 			lockHandler.removeMessages(2);
 		} else {
@@ -211,15 +211,15 @@ public class PlayerControls {
 		}
 	}
 
-	public final void resetControls() {
+	public final void applySeekOffset() {
 		if (controlsView != null) {
-			controlsView.applySyncOffset();
+			controlsView.applySeekOffset();
 		}
 	}
 
-	public final void setSecondaryProgress(int current) {
+	public final void setSpeedStep(int step) {
 		if (controlsView != null)
-			controlsView.setSpeedStep(current);
+			controlsView.setSpeedStep(step);
 	}
 
 	public final void setEnabledState(boolean enable) {
@@ -233,9 +233,9 @@ public class PlayerControls {
 			controlsView.setNavListeners(nextHandler, prevHandler);
 	}
 
-	public final void setBufferingVisible(boolean visible) {
+	public final void toggleScreenSize(boolean toggle) {
 		if (controlsView != null) {
-			controlsView.toggleScreenSize(visible);
+			controlsView.toggleScreenSize(toggle);
 		}
 	}
 
@@ -245,7 +245,7 @@ public class PlayerControls {
 	 */
 	public final void attachTo(FrameLayout systemUiLayout) {
 		systemUiContainer = systemUiLayout;
-		systemUiContainer.addView(subtitleView);
+		systemUiContainer.addView(infoView);
 		systemUiContainer.addView(controlsView);
 
 		if (MediaUtils.isJellyBean()) {
@@ -253,15 +253,15 @@ public class PlayerControls {
 		}
 	}
 
-	public final void setPlayerListener(MenuItemListener2 menuItemListener2) {
+	public final void setPlayerCallback(MenuItemListener2 menuItemListener2) {
 		if (controlsView != null) {
 			controlsView.setPlayerCallback(menuItemListener2);
 		}
 	}
 
-	public final void setSeekListener(PlayerControls2 menuItemListener) {
+	public final void setPlayer(PlayerControls2 player) {
 		if (controlsView != null) {
-			controlsView.setPlayer(menuItemListener);
+			controlsView.setPlayer(player);
 		}
 	}
 
@@ -324,18 +324,18 @@ public class PlayerControls {
 		}
 	}
 
-	public final void showSubtitle(String caption, float timedTextBounds) {
-		showSubtitleDelayed(caption, timedTextBounds, SUBTITLE_DELAY);
+	public final void showMessage(String caption, float fontSize) {
+		showMessageDelayed(caption, fontSize, MESSAGE_DELAY);
 	}
 
 	/**
 	 * Message 6 hides the caption after the delay, and it also hides idle controls. Visible
 	 * controls therefore get their own 3000 ms hide re-armed.
 	 */
-	public final void showSubtitleDelayed(String caption, float timedTextBounds, int delay) {
-		if (subtitleView != null) {
-			subtitleView.setText(caption, timedTextBounds);
-			subtitleView.show();
+	public final void showMessageDelayed(String caption, float fontSize, int delay) {
+		if (infoView != null) {
+			infoView.setText(caption, fontSize);
+			infoView.show();
 			sendMessage(6, delay);
 
 			if (controlsView.isControllerVisible()) {
@@ -344,11 +344,11 @@ public class PlayerControls {
 		}
 	}
 
-	public final void showStyledSubtitle(Spannable caption, float timedTextBounds) {
-		if (subtitleView != null) {
-			subtitleView.setSpannableText(caption, timedTextBounds);
-			subtitleView.show();
-			sendMessage(6, SUBTITLE_DELAY);
+	public final void showStyledMessage(Spannable caption, float fontSize) {
+		if (infoView != null) {
+			infoView.setSpannableText(caption, fontSize);
+			infoView.show();
+			sendMessage(6, MESSAGE_DELAY);
 
 			if (controlsView.isControllerVisible()) {
 				sendMessage(1, AUTO_HIDE_DELAY);
@@ -356,15 +356,15 @@ public class PlayerControls {
 		}
 	}
 
-	public final void hideSubtitle() {
-		if (subtitleView != null) {
-			subtitleView.dismissIfReady();
+	public final void hideMessage() {
+		if (infoView != null) {
+			infoView.dismissIfReady();
 		}
 	}
 
 	public final void setSeekActive(boolean seekActive) {
 		if (controlsView != null)
-			controlsView.setLocked(seekActive);
+			controlsView.setTimeBarLocked(seekActive);
 		sendMessage(3, 0);
 	}
 
@@ -372,28 +372,28 @@ public class PlayerControls {
 		sendMessage(5, 0);
 	}
 
-	public final void onResume() {
+	public final void showSubtitleSync() {
 		if (controlsView != null) {
 			controlsView.showSubtitleSync();
 		}
 	}
 
 	private static final int AUTO_HIDE_DELAY = 3000;
-	private static final int SUBTITLE_DELAY = 500;
+	private static final int MESSAGE_DELAY = 500;
 
 	public final boolean isShowing() {
 		return controlsView.isControllerVisible();
 	}
 
-	public final void onPause() {
+	public final void updatePlayPauseIcon() {
 		if (controlsView != null) {
 			controlsView.updatePlayPauseIcon();
 		}
 	}
 
-	public final void onStop() {
+	public final void showSubtitlePositionDialog() {
 		if (controlsView != null) {
-			controlsView.showAudioSyncDialog();
+			controlsView.showSubtitlePositionDialog();
 		}
 	}
 

@@ -23,7 +23,7 @@ final class PlayerMessageHandler extends Handler {
 			switch (mode) {
 			case SEEK:
 				if (this.activity.controller != null) {
-					this.activity.controller.resetControls();
+					this.activity.controller.applySeekOffset();
 				}
 				// Playback resumes only when resumeNeeded is set; the flag is cleared so the
 				// resume runs once.
@@ -47,7 +47,7 @@ final class PlayerMessageHandler extends Handler {
 			}
 
 			if (this.activity.controller != null) {
-				this.activity.controller.onPause();
+				this.activity.controller.updatePlayPauseIcon();
 			}
 
 			// Subtitle option errors are swallowed so that hasSubtitleOverride is still reset.

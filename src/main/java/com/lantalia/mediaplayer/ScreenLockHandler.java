@@ -9,13 +9,13 @@ final class ScreenLockHandler implements ControlsListener {
 
    public final void onControlsShown() {
       if(this.activity.activityData.isLockScreen()) {
-         this.setLocked(true);
+         this.showLocked(true);
       } else {
-         this.setLocked(false);
+         this.showLocked(false);
       }
    }
 
-   public final void setLocked(boolean locked) {
+   public final void showLocked(boolean locked) {
       if(locked) {
          if(this.activity.controller != null) {
             this.activity.controller.showWithType(ShowType.LOCK_SHOW);
@@ -26,9 +26,9 @@ final class ScreenLockHandler implements ControlsListener {
 
    }
 
-   public final void showControls(boolean show, int value) {
+   public final void scheduleProgressUpdate(boolean show, int value) {
       if(this.activity.controller != null) {
-         this.activity.controller.scheduleLock(show, value);
+         this.activity.controller.scheduleProgressUpdate(show, value);
       }
 
    }
@@ -42,9 +42,9 @@ final class ScreenLockHandler implements ControlsListener {
    }
 
    /**
-    * Always allows hiding and just passes the sync direction on to the loader.
+    * Passes the sync direction on to the loader and returns true.
     */
-   public final boolean canHide(boolean visible) {
+   public final boolean adjustSubtitleSync(boolean visible) {
       if(this.activity.subtitleLoader != null) {
          this.activity.subtitleLoader.adjustOffset(visible);
       }
@@ -56,7 +56,7 @@ final class ScreenLockHandler implements ControlsListener {
     * Moving up adds 5 and snaps to the maximum within 2 of it; moving down subtracts 5 with -40 as
     * the floor, e.g. -38 goes to -40.
     */
-   public final boolean canShow(boolean up) {
+   public final boolean moveSubtitle(boolean up) {
       int paddingBottomValue = -40;
       int bottomPadding = this.activity.activityData.getSubtitleOffset();
       if(up) {
@@ -81,7 +81,7 @@ final class ScreenLockHandler implements ControlsListener {
       }
 
       if(this.activity.videoSurface != null) {
-         this.activity.videoSurface.setSubtitleText("", 40.0F);
+         this.activity.videoSurface.showMessage("", 40.0F);
       }
 
       return true;

@@ -33,7 +33,7 @@ final class SeekListener implements SeekBar.OnSeekBarChangeListener {
         // refreshing the progress and icon.
         owner.userSeeking = true;
         if (owner.visibilityListener != null) {
-            owner.visibilityListener.showControls(false, 0);
+            owner.visibilityListener.scheduleProgressUpdate(false, 0);
         }
     }
 
@@ -46,7 +46,7 @@ final class SeekListener implements SeekBar.OnSeekBarChangeListener {
             owner.visibilityListener.onControlsShown();
         }
         if (owner.visibilityListener != null) {
-            owner.visibilityListener.showControls(true, 0);
+            owner.visibilityListener.scheduleProgressUpdate(true, 0);
         }
     }
 

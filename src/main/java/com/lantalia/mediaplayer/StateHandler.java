@@ -59,7 +59,7 @@ final class StateHandler implements SubtitleListener {
             this.activity.activityData.setSubtitleOffset(padding);
             this.activity.subtitleView.setPadding(0, 0, 0, padding);
             if(this.activity.videoSurface != null) {
-               this.activity.videoSurface.setSubtitleText("", 40.0F);
+               this.activity.videoSurface.showMessage("", 40.0F);
             }
 
             this.activity.activityData.updateScreenSize();

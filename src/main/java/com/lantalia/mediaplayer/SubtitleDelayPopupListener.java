@@ -15,11 +15,11 @@ final class SubtitleDelayPopupListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View v) {
-        if (this.owner.syncDialogMs != null) {
-            TextView tView = (TextView) this.owner.syncDialogMs.findViewById(R.id.dialog_subtitle_sync_tView);
+        if (this.owner.positionDialog != null) {
+            TextView tView = (TextView) this.owner.positionDialog.findViewById(R.id.dialog_subtitle_sync_tView);
             boolean z = v.getId() != R.id.dialog_subtitle_left_btn;
             if (this.owner.visibilityListener != null) {
-                this.owner.visibilityListener.canShow(z);
+                this.owner.visibilityListener.moveSubtitle(z);
             }
             if (this.owner.data != null)
                 tView.setText(String.valueOf(this.owner.data.getSubtitleOffset()));

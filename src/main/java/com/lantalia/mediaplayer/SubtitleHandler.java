@@ -23,7 +23,7 @@ final class SubtitleHandler implements StatusCallback {
       }
 
       if(this.activity.controller != null) {
-         this.activity.controller.refreshControls();
+         this.activity.controller.showPopupMenu();
       }
 
    }

@@ -19,7 +19,7 @@ final class SubtitleSyncPopupListener implements View.OnClickListener {
             TextView tView = (TextView) this.owner.syncDialogSeconds.findViewById(R.id.dialog_subtitle_sync_tView);
             boolean z = v.getId() != R.id.dialog_subtitle_left_btn;
             if (this.owner.visibilityListener != null) {
-                this.owner.visibilityListener.canHide(z);
+                this.owner.visibilityListener.adjustSubtitleSync(z);
             }
             tView.setText(String.format("%02.1f sec", Float.valueOf(SubtitleController.timeOffset)));
         }

@@ -28,10 +28,10 @@ final class SubtitleTouchHandler implements View.OnTouchListener {
                float y = event.getY();
                if(this.lastY < y) {
                   if(y - this.lastY > 5.0F) {
-                     this.activity.screenLockController.canShow(false);
+                     this.activity.screenLockController.moveSubtitle(false);
                   }
                } else if(this.lastY > y && this.lastY - y > 5.0F) {
-                  this.activity.screenLockController.canShow(true);
+                  this.activity.screenLockController.moveSubtitle(true);
                }
             }
          }

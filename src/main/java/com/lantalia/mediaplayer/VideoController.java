@@ -89,7 +89,7 @@ public class VideoController extends FrameLayout
   
   Dialog speedDialog; 
   Dialog syncDialogSeconds;
-  Dialog syncDialogMs;
+  Dialog positionDialog;
 
   ControlsListener visibilityListener = null;
   MenuItemListener2 playerCallback;
@@ -362,7 +362,7 @@ public class VideoController extends FrameLayout
       return 0;
     }
     int duration = player.getCurrentPosition();
-    // The pending offset from seekBy is shown before it is committed by applySyncOffset.
+    // The pending offset from seekBy is shown before it is committed by applySeekOffset.
     duration += (int) seekOffset;
     int position = player.getDuration();
     if (duration > position) {
@@ -539,7 +539,7 @@ public class VideoController extends FrameLayout
     }
     
     if (visibilityListener != null) {
-      visibilityListener.showControls(true, 0);
+      visibilityListener.scheduleProgressUpdate(true, 0);
     }
 
     // for screen lock
@@ -568,7 +568,7 @@ public class VideoController extends FrameLayout
     if (controllerVisible) {
       try {
         if (visibilityListener != null) 
-          visibilityListener.showControls(false, 0);
+          visibilityListener.scheduleProgressUpdate(false, 0);
         setVisibility(View.INVISIBLE);
       } catch (IllegalArgumentException ex) {
         Log.w("INIMediaController", "already removed");
@@ -604,13 +604,13 @@ public class VideoController extends FrameLayout
     if (!userSeeking && controllerVisible && player.isPlaying() && visibilityListener != null) {
       // The delay lands the next refresh on the next whole-second boundary. For example, a return
       // of 12340 gives 660 ms. A return of 0 gives a full 1000 ms.
-      visibilityListener.showControls(true, 1000 - state % 1000);
+      visibilityListener.scheduleProgressUpdate(true, 1000 - state % 1000);
     }
   }
 
-  public final void setScreenLock(boolean lock) {
-    if (this.data.isTimeBarShown() != lock) {
-      this.data.setTimeBarShown(lock);
+  public final void setTimeBarShown(boolean shown) {
+    if (this.data.isTimeBarShown() != shown) {
+      this.data.setTimeBarShown(shown);
     }
   }
 
@@ -804,11 +804,11 @@ public class VideoController extends FrameLayout
   
   View.OnClickListener controlClickListener = new ControllerClickListener(this);
 
-  public final void setLocked(boolean lock) {
-    this.data.setTimeBarLocked(lock);
+  public final void setTimeBarLocked(boolean locked) {
+    this.data.setTimeBarLocked(locked);
   }
 
-  public final void showAudioSyncDialog() {
+  public final void showSubtitlePositionDialog() {
     LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     View layout = layoutInflater.inflate(R.layout.dialog_subtitle_sync,
         (ViewGroup) findViewById(R.id.layout_root));
@@ -816,8 +816,8 @@ public class VideoController extends FrameLayout
     ImageButton leftButton = (ImageButton) layout.findViewById(R.id.dialog_subtitle_left_btn);
     ImageButton rightButton = (ImageButton) layout.findViewById(R.id.dialog_subtitle_right_btn);
     
-    leftButton.setOnClickListener(syncAudioClickListener);
-    rightButton.setOnClickListener(syncAudioClickListener);
+    leftButton.setOnClickListener(positionClickListener);
+    rightButton.setOnClickListener(positionClickListener);
     
     // apply android clock mono font
     AssetManager assetManager = context.getAssets();
@@ -829,15 +829,15 @@ public class VideoController extends FrameLayout
       textView.setText(String.valueOf(data.getSubtitleOffset()));
     }
 
-    syncDialogMs = new Dialog(context, R.style.SubtitleSyncDialog);
-    syncDialogMs.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-    syncDialogMs.requestWindowFeature(Window.FEATURE_NO_TITLE);
+    positionDialog = new Dialog(context, R.style.SubtitleSyncDialog);
+    positionDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+    positionDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-    syncDialogMs.setContentView(layout);
+    positionDialog.setContentView(layout);
     // A touch outside closes the dialog. A new Dialog is created on each call and replaces the
     // field.
-    syncDialogMs.setCanceledOnTouchOutside(true);
-    syncDialogMs.show();
+    positionDialog.setCanceledOnTouchOutside(true);
+    positionDialog.show();
   }
 
   private void setControlsVisibility(int visibility) {
@@ -936,7 +936,7 @@ public class VideoController extends FrameLayout
     return seekOffset;
   }
 
-  public final void applySyncOffset() {
+  public final void applySeekOffset() {
     if(player != null) {
       int duration = player.getCurrentPosition();
       duration += (int) seekOffset;
@@ -1060,7 +1060,7 @@ public class VideoController extends FrameLayout
 
   android.view.View.OnClickListener syncMsClickListener = new SubtitleSyncButtonListener(this);
 
-  android.view.View.OnClickListener syncAudioClickListener = new SubtitleDelayPopupListener(this);
+  android.view.View.OnClickListener positionClickListener = new SubtitleDelayPopupListener(this);
 
   android.content.DialogInterface.OnClickListener subtitleItemListener = new DialogClickListener(this);
 

@@ -49,7 +49,7 @@ public interface VideoPlayer extends PlayerControls2 {
     void setPath(String path);
 
     /** Plain info message. */
-    void setSubtitleText(String text, float fontSize);
+    void showMessage(String text, float fontSize);
 
     /** Controller seek-active. */
     void setSeekActive(boolean seekActive);

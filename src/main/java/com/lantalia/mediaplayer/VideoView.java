@@ -121,7 +121,7 @@ public class VideoView extends SurfaceView implements PlayerControls2, VideoPlay
 	private void attachController() {
 		View view = getParent() instanceof View ? (View)getParent() : this;
 		if ((mediaPlayer != null) && (mediaController != null) && (view != null)) {
-			mediaController.setSeekListener(this);
+			mediaController.setPlayer(this);
 			mediaController.setAnchorView(view);
 			mediaController.setEnabledState(isInPlaybackState());
 			mediaController.setClickListeners(nextClickListener, prevClickListener);
@@ -162,7 +162,7 @@ public class VideoView extends SurfaceView implements PlayerControls2, VideoPlay
 			layoutParams.height = (int)(videoHeight * scale);
 			this.setLayoutParams(layoutParams);
 		}
-		setSubtitleText(String.format("%3.0f%%", new Object[] { Float.valueOf(100.0F * scale) }), context.getResources().getDimension(R.dimen.update_message_text_size));
+		showMessage(String.format("%3.0f%%", new Object[] { Float.valueOf(100.0F * scale) }), context.getResources().getDimension(R.dimen.update_message_text_size));
 	}
 
 	/**
@@ -342,7 +342,7 @@ public class VideoView extends SurfaceView implements PlayerControls2, VideoPlay
 
 	public final void setSpannableText(Spannable spannable, float fontSize) {
 		if (mediaController != null) {
-			mediaController.showStyledSubtitle(spannable, fontSize);
+			mediaController.showStyledMessage(spannable, fontSize);
 		}
 	}
 
@@ -425,9 +425,9 @@ public class VideoView extends SurfaceView implements PlayerControls2, VideoPlay
 		invalidate();
 	}
 
-	public final void setSubtitleText(String text, float fontSize) {
+	public final void showMessage(String text, float fontSize) {
 		if (mediaController != null) {
-			mediaController.showSubtitle(text, fontSize);
+			mediaController.showMessage(text, fontSize);
 		}
 	}
 
@@ -493,7 +493,7 @@ public class VideoView extends SurfaceView implements PlayerControls2, VideoPlay
 		if (isInPlaybackState()) {
 			mediaPlayer.start();
 			if (mediaController != null) {
-				mediaController.onPause();
+				mediaController.updatePlayPauseIcon();
 			}
 			currentState = 3;
 		}
@@ -548,7 +548,7 @@ public class VideoView extends SurfaceView implements PlayerControls2, VideoPlay
 		if (isInPlaybackState() && mediaPlayer.isPlaying()) {
 			mediaPlayer.pause();
 			if (mediaController != null) {
-				mediaController.onPause();
+				mediaController.updatePlayPauseIcon();
 				mediaController.showWithType(ShowType.UNLOCK_SHOW);
 			}
 			currentState = 4;
@@ -623,7 +623,7 @@ public class VideoView extends SurfaceView implements PlayerControls2, VideoPlay
 
 	public final void setSpeedStep(int step) {
 		if (mediaController != null) {
-			mediaController.setSecondaryProgress(step);
+			mediaController.setSpeedStep(step);
 		}
 	}
 
@@ -646,7 +646,7 @@ public class VideoView extends SurfaceView implements PlayerControls2, VideoPlay
 	public final void syncSubtitle() {
 		if (mediaController != null) {
 			mediaController.showWithType(ShowType.HIDE_WITHOUT_SYSTEMUI);
-			mediaController.onResume();
+			mediaController.showSubtitleSync();
 		}
 	}
 
@@ -956,7 +956,7 @@ public class VideoView extends SurfaceView implements PlayerControls2, VideoPlay
 
 	public final void subtitlePosition() {
 		if (mediaController != null) {
-			mediaController.onStop();
+			mediaController.showSubtitlePositionDialog();
 		}
 	}
 }

@@ -342,9 +342,9 @@ public class SubtitleTest {
 
 		controls.findViewById(R.id.video_controller_subtitle_select_btn).performClick();
 		controls.subtitlePopup.getContentView().findViewById(R.id.video_controller_subtitle_popup_pos_btn).performClick();
-		label = controls.syncDialogMs.findViewById(R.id.dialog_subtitle_sync_tView);
+		label = controls.positionDialog.findViewById(R.id.dialog_subtitle_sync_tView);
 		int bottom = Integer.parseInt(label.getText().toString());
-		controls.syncDialogMs.findViewById(R.id.dialog_subtitle_right_btn).performClick();
+		controls.positionDialog.findViewById(R.id.dialog_subtitle_right_btn).performClick();
 		assertEquals(String.valueOf(bottom + 5), label.getText().toString());
 		assertEquals(bottom + 5, player.subtitleView.getPaddingBottom());
 		long now = SystemClock.uptimeMillis();
