@@ -40,7 +40,7 @@ final class OptionHandler implements SettingsListener {
 
    }
 
-   public final void setFloatOption(float value) {
+   public final void setAudioLatency(float value) {
       // The value is stored first and read back, so the surface gets whatever the stored
       // latency ends up as.
       this.activity.activityData.setAudioLatency(value);
@@ -53,7 +53,7 @@ final class OptionHandler implements SettingsListener {
    /**
     * Failures are swallowed, so a bad mode leaves playback running with the previous setting.
     */
-   public final void setIntOption(int value) {
+   public final void setScreenSize(int value) {
       try {
          if(this.activity.controller != null) {
             this.activity.controller.setScreenType(value);
@@ -68,7 +68,7 @@ final class OptionHandler implements SettingsListener {
 
    }
 
-   public final void setStringOption(String value) {
+   public final void setRotation(String value) {
       try {
          this.activity.activityData.setRotation(value);
          PlayerActivity.requestOrientation(this.activity, value);
@@ -81,7 +81,7 @@ final class OptionHandler implements SettingsListener {
    /**
     * Turning the option off applies the stored brightness to the window straight away.
     */
-   public final void setBoolOption(boolean enabled) {
+   public final void setAutoBrightness(boolean enabled) {
       try {
          this.activity.activityData.setAutoBrightness(enabled);
          if(!enabled) {
@@ -93,7 +93,7 @@ final class OptionHandler implements SettingsListener {
 
    }
 
-   public final void setFontSizeOption(int value) {
+   public final void setBrightness(int value) {
       try {
          this.activity.activityData.setBrightness((float)value);
          // The brightness is only applied to the window when the brightness mode reads 0 (manual).
@@ -184,7 +184,7 @@ final class OptionHandler implements SettingsListener {
 
    }
 
-   public final void setDisplayOption(String value) {
+   public final void setSubtitleFont(String value) {
       try {
          this.activity.activityData.setSubtitleFont(value);
          this.activity.applySubtitleTypeface();
@@ -194,7 +194,7 @@ final class OptionHandler implements SettingsListener {
 
    }
 
-   public final void setDisplayEnabled(boolean enabled) {
+   public final void setSubtitleBold(boolean enabled) {
       try {
          this.activity.activityData.setSubtitleBold(enabled);
          this.activity.subtitleView.setBold(this.activity.activityData.isSubtitleBold());
@@ -213,7 +213,7 @@ final class OptionHandler implements SettingsListener {
 
    }
 
-   public final void setGestureOption(String value) {
+   public final void setGestureSeekRange(String value) {
       try {
          int option = Integer.parseInt(value);
          this.activity.activityData.setGestureSeekRange(option);
@@ -223,7 +223,7 @@ final class OptionHandler implements SettingsListener {
 
    }
 
-   public final void setGestureEnabled(boolean enabled) {
+   public final void setSubtitleShadow(boolean enabled) {
       try {
          this.activity.activityData.setSubtitleShadow(enabled);
          this.activity.subtitleView.setShadow(this.activity.activityData.isSubtitleShadow());
@@ -245,7 +245,7 @@ final class OptionHandler implements SettingsListener {
 
    }
 
-   public final void setSeekEnabled(boolean enabled) {
+   public final void setGestureEnabled(boolean enabled) {
       try {
          this.activity.activityData.setGestureEnabled(enabled);
       } catch (Exception e) {
@@ -254,7 +254,7 @@ final class OptionHandler implements SettingsListener {
 
    }
 
-   public final void setSeekOption(int value) {
+   public final void setSubtitleColor(int value) {
       try {
          this.activity.activityData.setSubtitleColor(value);
          this.activity.subtitleView.setCaptionBackgroundColor(this.activity.activityData.getSubtitleColor());
@@ -264,7 +264,7 @@ final class OptionHandler implements SettingsListener {
 
    }
 
-   public final void setAudioEnabled(boolean enabled) {
+   public final void setUseAudioLatency(boolean enabled) {
       this.activity.activityData.setUseAudioLatency(enabled);
       // The stored latency reads 0 while the switch is off, and the surface gets it at once.
       if(this.activity.videoSurface != null) {
@@ -272,7 +272,7 @@ final class OptionHandler implements SettingsListener {
       }
    }
 
-   public final void setAudioOption(int value) {
+   public final void setSubtitleBorders(int value) {
       try {
          this.activity.activityData.setSubtitleBorders(value);
          this.activity.subtitleView.setTextColor(this.activity.activityData.getSubtitleBorders());
@@ -282,7 +282,7 @@ final class OptionHandler implements SettingsListener {
 
    }
 
-   public final void setAudioChannel(int value) {
+   public final void setSubtitleFontSize(int value) {
       try {
          this.activity.activityData.setSubtitleFontSize(value);
          this.activity.subtitleView.setTextSize(this.activity.activityData.getSubtitleFontSize());
@@ -292,7 +292,7 @@ final class OptionHandler implements SettingsListener {
 
    }
 
-   public final void setAudioTrack(int value) {
+   public final void setGestureSeekRow(int value) {
       try {
          this.activity.activityData.setGestureSeekRow(value);
       } catch (Exception e) {
@@ -301,7 +301,7 @@ final class OptionHandler implements SettingsListener {
 
    }
 
-   public final void setVolumeOption(int value) {
+   public final void setGestureLeftOption(int value) {
       try {
          this.activity.activityData.setGestureLeftOption(value);
       } catch (Exception e) {
@@ -310,7 +310,7 @@ final class OptionHandler implements SettingsListener {
 
    }
 
-   public final void setBrightnessOption(int value) {
+   public final void setGestureRightOption(int value) {
       try {
          this.activity.activityData.setGestureRightOption(value);
       } catch (Exception e) {
@@ -319,7 +319,7 @@ final class OptionHandler implements SettingsListener {
 
    }
 
-   public final void setSpeedOption(int value) {
+   public final void setSeekInterval(int value) {
       try {
          this.activity.activityData.setSeekInterval(value);
       } catch (Exception e) {
@@ -331,7 +331,7 @@ final class OptionHandler implements SettingsListener {
    /**
     * Not wrapped in try, so an exception here reaches the caller.
     */
-   public final void setLanguageOption(int value) {
+   public final void setVolumeBoost(int value) {
       this.activity.activityData.setVolumeBoost(value);
       if(this.activity.videoSurface != null) {
          this.activity.videoSurface.setVolumeBooster(this.activity.activityData.getVolumeBoost());

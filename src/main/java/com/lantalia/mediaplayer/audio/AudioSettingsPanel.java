@@ -90,7 +90,7 @@ public final class AudioSettingsPanel implements SettingsPanel {
         editor.putString("volume_boost", Integer.toString(boost));
         editor.commit();
         if (listener != null)
-            listener.setLanguageOption(boost);
+            listener.setVolumeBoost(boost);
     }
 
     final void setUseAudioLatency(boolean use) {
@@ -100,7 +100,7 @@ public final class AudioSettingsPanel implements SettingsPanel {
         editor.putBoolean("use_audio_latency", use);
         editor.commit();
         if (listener != null)
-            listener.setAudioEnabled(use);
+            listener.setUseAudioLatency(use);
     }
 
     final void setAudioLatency(int progress) {
@@ -110,7 +110,7 @@ public final class AudioSettingsPanel implements SettingsPanel {
         editor.putFloat("audio_latency", audioLatency);
         editor.commit();
         if (listener != null)
-            listener.setFloatOption(audioLatency);
+            listener.setAudioLatency(audioLatency);
     }
 
     final String formatLatency() {

@@ -6,7 +6,7 @@ import android.content.SharedPreferences.Editor;
 import android.widget.CompoundButton;
 
 /**
- * Saves the bold flag and passes it to the listener through setDisplayEnabled.
+ * Saves the bold flag and passes it to the listener through setSubtitleBold.
  */
 final class BoldCheckListener implements CompoundButton.OnCheckedChangeListener {
 	final SubtitleSettings2 settings;
@@ -31,7 +31,7 @@ final class BoldCheckListener implements CompoundButton.OnCheckedChangeListener 
 			editor.commit();
 
 			if (null != this.settings.listener) {
-				this.settings.listener.setDisplayEnabled(this.settings.bold);
+				this.settings.listener.setSubtitleBold(this.settings.bold);
 			}
 		} catch (Exception exception) {
 		}

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * Saves the chosen border position as an int and passes it to the listener through setAudioOption.
+ * Saves the chosen border position as an int and passes it to the listener through setSubtitleBorders.
  */
 final class BorderSelectListener implements AdapterView.OnItemSelectedListener {
 	final SubtitleSettings2 settings;
@@ -33,7 +33,7 @@ final class BorderSelectListener implements AdapterView.OnItemSelectedListener {
 			editor.commit();
 
 			if (null != this.settings.listener) {
-				this.settings.listener.setAudioOption(this.settings.borders);
+				this.settings.listener.setSubtitleBorders(this.settings.borders);
 			}
 		} catch (Exception exception) {
 		}

@@ -34,7 +34,7 @@ final class BrightnessModeListener implements CompoundButton.OnCheckedChangeList
         edit.putInt("dice_brightMode", brightMode);
         edit.commit();
         if (panel.listener != null)
-            panel.listener.setBoolOption(panel.autoBrightness);
+            panel.listener.setAutoBrightness(panel.autoBrightness);
 
         // When switching back to manual, the saved value is preferred. If none exists, the current
         // system brightness is used, or 255 if that cannot be read.

@@ -27,7 +27,7 @@ final class ColorDialogDismissListener implements DialogInterface.OnDismissListe
 			editor.commit();
 
 			if (null != setter.listener) {
-				setter.listener.setSeekOption(setter.color);
+				setter.listener.setSubtitleColor(setter.color);
 			}
 		} catch (Exception exception) {
 		}

@@ -111,7 +111,7 @@ public final class DisplaySettingsPage implements SettingsPanel {
         if (brightnessText != null)
             brightnessText.setText(percentage);
         if (listener != null)
-            listener.setFontSizeOption(brightness);
+            listener.setBrightness(brightness);
     }
 
     /**

@@ -64,7 +64,7 @@ final class FontSelectListener implements AdapterView.OnItemSelectedListener {
 					editor.commit();
 
 					if (null != this.settings.listener) {
-						this.settings.listener.setDisplayOption(fontpath);
+						this.settings.listener.setSubtitleFont(fontpath);
 					}
 				} catch (Exception exception) {
 				}

@@ -23,7 +23,7 @@ final class GestureEnableListener implements CompoundButton.OnCheckedChangeListe
             editor.putBoolean("gesture_use", c);
             editor.commit();
             if (panel.listener != null)
-                panel.listener.setSeekEnabled(panel.gestureEnabled);
+                panel.listener.setGestureEnabled(panel.gestureEnabled);
         } catch (Exception e) {
         }
         // This runs outside the try block, so visibility still follows the checkbox even if saving

@@ -26,7 +26,7 @@ final class GestureLeftListener implements AdapterView.OnItemSelectedListener {
             panel.leftOption = idx;
             editor.putInt("gesture_left_options", idx);
             if (panel.listener != null)
-                panel.listener.setVolumeOption(idx);
+                panel.listener.setGestureLeftOption(idx);
             editor.commit();
         } catch (Exception e) {
         }

@@ -24,7 +24,7 @@ final class GestureRightListener implements AdapterView.OnItemSelectedListener {
             panel.rightOption = idx;
             editor.putInt("gesture_right_options", idx);
             if (panel.listener != null)
-                panel.listener.setBrightnessOption(idx);
+                panel.listener.setGestureRightOption(idx);
             editor.commit();
         } catch (Exception e) {
         }

@@ -26,7 +26,7 @@ final class GestureRowListener implements AdapterView.OnItemSelectedListener {
             editor.putInt("gestureseek_row", panel.seekRow);
             editor.commit();
             if (panel.listener != null)
-                panel.listener.setAudioTrack(panel.seekRow);
+                panel.listener.setGestureSeekRow(panel.seekRow);
 
         } catch (Exception e) {
         }

@@ -33,7 +33,7 @@ final class RotationSelectListener implements AdapterView.OnItemSelectedListener
             editor.putString("rotation", rotationValues[idx]);
             editor.commit();
             if (panel.listener != null)
-                panel.listener.setStringOption(panel.rotation);
+                panel.listener.setRotation(panel.rotation);
         } catch (Exception e) {
         }
     }

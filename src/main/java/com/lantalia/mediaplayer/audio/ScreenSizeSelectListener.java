@@ -29,7 +29,7 @@ final class ScreenSizeSelectListener implements AdapterView.OnItemSelectedListen
             editor.putString("screen_size", String.valueOf(idx));
             editor.commit();
             if (panel.listener != null)
-                panel.listener.setIntOption(panel.screenSize);
+                panel.listener.setScreenSize(panel.screenSize);
         } catch (Exception e) {
         }
     }

@@ -25,7 +25,7 @@ final class SeekIntervalListener implements SeekBar.OnSeekBarChangeListener {
             editor.putInt("seek_intervals", val);
             editor.commit();
             if (panel.listener != null)
-                panel.listener.setSpeedOption(val);
+                panel.listener.setSeekInterval(val);
         } catch (Exception e) {
         }
         // The label is updated from panel.seekIntervals, which is set before any storage step that

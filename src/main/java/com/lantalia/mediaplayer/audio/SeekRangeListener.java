@@ -30,7 +30,7 @@ final class SeekRangeListener implements AdapterView.OnItemSelectedListener {
             editor.putString("gestureseek_ranges", panel.seekRange);
             editor.commit();
             if (panel.listener != null)
-                panel.listener.setGestureOption(panel.seekRange);
+                panel.listener.setGestureSeekRange(panel.seekRange);
         } catch (Exception e) {
         }
     }

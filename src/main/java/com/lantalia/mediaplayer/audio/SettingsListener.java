@@ -7,13 +7,13 @@ package com.lantalia.mediaplayer.audio;
 public interface SettingsListener {
     void onSettingsClosed();
 
-    void setBoolOption(boolean check);
+    void setAutoBrightness(boolean auto);
 
-    void setIntOption(int key);
+    void setScreenSize(int screenSize);
 
-    void setStringOption(String str);
+    void setRotation(String rotation);
 
-    void setFloatOption(float key);
+    void setAudioLatency(float latency);
 
     void setSubtitleEnabled(boolean enabled);
 
@@ -27,35 +27,35 @@ public interface SettingsListener {
 
     void setSynctimeOption(String time);
 
-    void setSeekEnabled(boolean check);
+    void setGestureEnabled(boolean enabled);
 
-    void setSeekOption(int key);
+    void setSubtitleColor(int color);
 
-    void setAudioEnabled(boolean check);
+    void setUseAudioLatency(boolean use);
 
-    void setAudioOption(int opt);
+    void setSubtitleBorders(int borders);
 
-    void setVolumeOption(int volume);
+    void setGestureLeftOption(int option);
 
-    void setBrightnessOption(int brightness);
+    void setGestureRightOption(int option);
 
-    void setFontSizeOption(int fontSize);
+    void setBrightness(int brightness);
 
-    void setSpeedOption(int speedIdx);
+    void setSeekInterval(int seconds);
 
-    void setLanguageOption(int trackIdx);
+    void setVolumeBoost(int boost);
 
-    void setAudioTrack(int trackIdx);
+    void setGestureSeekRow(int row);
 
-    void setAudioChannel(int channelIdx);
+    void setSubtitleFontSize(int fontSize);
 
-    void setDisplayEnabled(boolean check);
+    void setSubtitleBold(boolean bold);
 
-    void setDisplayOption(String display);
+    void setSubtitleFont(String fontPath);
 
-    void setGestureEnabled(boolean check);
+    void setSubtitleShadow(boolean shadow);
 
-    void setGestureOption(String swipe);
+    void setGestureSeekRange(String range);
 
     void setGravity(int gravity);
 }

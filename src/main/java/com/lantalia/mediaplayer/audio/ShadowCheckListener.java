@@ -30,7 +30,7 @@ final class ShadowCheckListener implements CompoundButton.OnCheckedChangeListene
 			editor.commit();
 
 			if (null != this.settings.listener) {
-				this.settings.listener.setGestureEnabled(this.settings.shadow);
+				this.settings.listener.setSubtitleShadow(this.settings.shadow);
 			}
 		} catch (Exception exception) {
 		}

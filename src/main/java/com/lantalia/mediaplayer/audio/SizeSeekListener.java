@@ -13,7 +13,7 @@ final class SizeSeekListener implements SeekBar.OnSeekBarChangeListener {
 	}
 
 	/**
-	 * Each progress step, including programmatic ones, is saved and passed to setAudioChannel as
+	 * Each progress step, including programmatic ones, is saved and passed to setSubtitleFontSize as
 	 * the font size.
 	 */
 	@Override
@@ -32,7 +32,7 @@ final class SizeSeekListener implements SeekBar.OnSeekBarChangeListener {
 			editor.commit();
 
 			if (null != this.settings.listener) {
-				this.settings.listener.setAudioChannel(this.settings.fontSize);
+				this.settings.listener.setSubtitleFontSize(this.settings.fontSize);
 			}
 		} catch (Exception exception) {
 		}

@@ -86,7 +86,7 @@ final class SubtitleFontListener implements FileSelectionCallback {
 				editor.commit();
 
 				if (null != this.settings.listener) {
-					this.settings.listener.setDisplayOption(newFontPath);
+					this.settings.listener.setSubtitleFont(newFontPath);
 				}
 			} catch (Exception exception) {
 			}
