@@ -37,16 +37,16 @@ final class ControllerClickListener implements View.OnClickListener {
 
         case R.id.video_controller_speed_control_popup_speed_up_btn:
             // 동영상 속도 빠르게
-            if (owner.data != null && owner.data.getSeekCount() != owner.data.getSubtitleLines()) {
-                owner.data.setSeekCount(owner.data.getSeekCount() + 1);
+            if (owner.data != null && owner.data.getSpeedStep() != owner.data.getMaxSpeedStep()) {
+                owner.data.setSpeedStep(owner.data.getSpeedStep() + 1);
                 owner.updateSpeedLabel();
             }
             break;
 
         case R.id.video_controller_speed_control_popup_speed_down_btn:
             // 동영상 속도 느리게 (최대 -5)
-            if (owner.data != null && owner.data.getSeekCount() > -5) {
-                owner.data.setSeekCount(owner.data.getSeekCount() - 1);
+            if (owner.data != null && owner.data.getSpeedStep() > -5) {
+                owner.data.setSpeedStep(owner.data.getSpeedStep() - 1);
                 owner.updateSpeedLabel();
             }
             break;

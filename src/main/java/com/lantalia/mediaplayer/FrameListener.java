@@ -15,7 +15,7 @@ final class FrameListener implements PreparedListener {
 	public final void onPrepared(FrameData frame, int i, byte[] data) {
 		if (owner.playerData2 != null) {
 			if (owner.videoSurface != null) {
-				int count = owner.playerData2.getSeekCount();
+				int count = owner.playerData2.getSpeedStep();
 				// Speed is 100 plus 10 per step, so a count of 3 gives 130.
 				int speed = count * 10 + 100;
 				owner.videoSurface.setSpeed(speed);
@@ -35,7 +35,7 @@ final class FrameListener implements PreparedListener {
 			int mediaTime = owner.playerData2.getAudioTrackIndex();
 
 			// Jumps only to a time strictly between zero and the stored limit.
-			if ((mediaTime > 0) && (mediaTime < owner.playerData2.getVideoWidth())) {
+			if ((mediaTime > 0) && (mediaTime < owner.playerData2.getAudioTrackCount())) {
 				if (owner.videoSurface != null) {
 					owner.videoSurface.setAudioTrack(mediaTime);
 
@@ -66,15 +66,15 @@ final class FrameListener implements PreparedListener {
 			if (trackList != null) {
 				// The number of entries named "Audio" is stored; with no list it is 0.
 				int audioCount = trackList.countByName("Audio");
-				owner.playerData2.setVideoWidth(audioCount);
+				owner.playerData2.setAudioTrackCount(audioCount);
 			} else {
-				owner.playerData2.setVideoWidth(0);
+				owner.playerData2.setAudioTrackCount(0);
 			}
 
 			owner.playerData2.setShowSubtitle(true);
 			int mediaTime = owner.playerData2.getAudioTrackIndex();
 
-			if ((mediaTime > 0) && (mediaTime < owner.playerData2.getVideoWidth())) {
+			if ((mediaTime > 0) && (mediaTime < owner.playerData2.getAudioTrackCount())) {
 				if (owner.videoSurface != null) {
 					owner.videoSurface.setAudioTrack(mediaTime);
 				}

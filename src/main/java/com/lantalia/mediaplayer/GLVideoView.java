@@ -692,7 +692,7 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 		targetState = 3;
 		// The controller auto-shows only outside popup mode, i.e. when the popup index is
 		// negative.
-		if (this.config != null && config.isMediaPopup() && this.mediaController != null && config.getPlayerState() < 0)
+		if (this.config != null && config.isAudioFile() && this.mediaController != null && config.getPlayerState() < 0)
 		{
 			mediaController.showWithType(config.isLockScreen() ? ShowType.LOCK_SHOW : ShowType.UNLOCK_SHOW);
 		}

@@ -61,15 +61,15 @@ final class PlaybackHandler implements PreparedListener {
 
          TrackList trackList = this.activity.activityData.getSubtitleTrack();
          if(trackList != null) {
-            this.activity.activityData.setVideoWidth(trackList.countByName("Audio"));
+            this.activity.activityData.setAudioTrackCount(trackList.countByName("Audio"));
          } else {
-            this.activity.activityData.setVideoWidth(0);
+            this.activity.activityData.setAudioTrackCount(0);
          }
 
          this.activity.activityData.setShowSubtitle(true);
          int trackIndex = this.activity.activityData.getAudioTrackIndex();
          // Track 0 is the default and is never set explicitly; out-of-range indices are skipped.
-         if(trackIndex > 0 && trackIndex < this.activity.activityData.getVideoWidth() && this.activity.videoSurface != null) {
+         if(trackIndex > 0 && trackIndex < this.activity.activityData.getAudioTrackCount() && this.activity.videoSurface != null) {
             this.activity.videoSurface.setAudioTrack(trackIndex);
          }
 
@@ -81,7 +81,7 @@ final class PlaybackHandler implements PreparedListener {
          // On a later prepare without a pending resume the surface is reset and not resumed.
          if(this.activity.resumeNeeded) {
             int trackIndex = this.activity.activityData.getAudioTrackIndex();
-            if(trackIndex > 0 && trackIndex < this.activity.activityData.getVideoWidth() && this.activity.videoSurface != null) {
+            if(trackIndex > 0 && trackIndex < this.activity.activityData.getAudioTrackCount() && this.activity.videoSurface != null) {
                this.activity.videoSurface.setAudioTrack(trackIndex);
             }
          } else if(this.activity.videoSurface != null) {

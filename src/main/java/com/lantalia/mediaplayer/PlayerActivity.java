@@ -125,7 +125,7 @@ public class PlayerActivity extends Activity {
 				
 				// The popup check only runs when the path could be read; if getPath throws, the
 				// exception is swallowed and the later rules decide.
-				if(activityData.isMediaPopup()) {
+				if(activityData.isAudioFile()) {
 					return DecoderType.SOFTWARE;
 				}
 			} catch (Exception e) {}
@@ -133,8 +133,8 @@ public class PlayerActivity extends Activity {
 			
 		// A mode other than UNKNOWN was set from the launch intent or from the URI scheme, and it
 		// overrides the saved per-extension preferences.
-		if(activityData.getScreenMode() != DecoderType.UNKNOWN) {
-			aspectMode = activityData.getScreenMode();
+		if(activityData.getForcedDecoderType() != DecoderType.UNKNOWN) {
+			aspectMode = activityData.getForcedDecoderType();
 			
 			if(media == null || aspectMode != DecoderType.DEFAULT) {
 				return aspectMode;
@@ -513,7 +513,7 @@ public class PlayerActivity extends Activity {
 				url = Uri.parse(url).getPath();
 				
 			} else if (url.toLowerCase().startsWith("content://")) {
-				activityData.setScreenMode(DecoderType.STOCK);
+				activityData.setForcedDecoderType(DecoderType.STOCK);
 				
 			} else if (url.toLowerCase().startsWith("http://") || 
 						url.toLowerCase().startsWith("https://")) {
@@ -524,13 +524,13 @@ public class PlayerActivity extends Activity {
 					// screen mode stays unchanged.
 					if(uri.getHost().toLowerCase().endsWith(".youtube.com")) {
 						if(uri.getQueryParameter("itag").equals("18")) {
-							activityData.setScreenMode(DecoderType.STOCK);
+							activityData.setForcedDecoderType(DecoderType.STOCK);
 						}
 					}
 				} catch (Exception e) {}
 				
 			} else if (url.toLowerCase().startsWith("rtsp://")) {
-				activityData.setScreenMode(DecoderType.SOFTWARE);
+				activityData.setForcedDecoderType(DecoderType.SOFTWARE);
 			}
 		} catch (Exception e) {
 			
@@ -591,12 +591,12 @@ public class PlayerActivity extends Activity {
 		
 		boolean save = false;
 		
-		switch (activityData.getAspectMode()) {
+		switch (activityData.getDecoderType()) {
 		case DEFAULT:
 			save = true;
 			break;
 		case SOFTWARE:
-			save = activityData.isMediaPopup();
+			save = activityData.isAudioFile();
 			break;
 		default:
 			break;
@@ -830,10 +830,10 @@ public class PlayerActivity extends Activity {
 		}
 		
 		if (tracks != null) {
-			activity.activityData.setVideoHeight(tracks.countByName("Subtitle"));
+			activity.activityData.setSubtitleTrackCount(tracks.countByName("Subtitle"));
 		}
 		
-		if (activity.activityData.getVideoHeight() > 0) {
+		if (activity.activityData.getSubtitleTrackCount() > 0) {
 			TrackList currentTracks = activity.activityData.getSubtitleTrack();
 			int embeddedCount = currentTracks.countByFlagAndName(true, "Subtitle");
 			int externalCount = currentTracks.countByFlagAndName(false, "Subtitle");
@@ -948,7 +948,7 @@ public class PlayerActivity extends Activity {
 			DiceLoadLibrary.getBuildProperty("ro.board.platform");
 		} catch (Exception ex) {}
 		
-		activityData.setAspectMode(decodeMode);
+		activityData.setDecoderType(decodeMode);
 		// The GL view is used for software decoding on every version except Froyo; only one of the
 		// two views is visible at a time.
 		boolean shouldUseGL = decodeMode == DecoderType.SOFTWARE && !MediaUtils.isFroyo();
@@ -1064,7 +1064,7 @@ public class PlayerActivity extends Activity {
 			decodeMode = DecoderType.DEFAULT;
 		}
 		
-		activityData.setAspectMode(decodeMode);
+		activityData.setDecoderType(decodeMode);
 		videoSurface.setDecoderType(decodeMode);
 
 		try {
@@ -1190,7 +1190,7 @@ public class PlayerActivity extends Activity {
 			lastBackPressTime = 0;
 
 			saveCurrentPosition();
-			setPlaybackSpeed(activityData.getSeekCount());
+			setPlaybackSpeed(activityData.getSpeedStep());
 
 			if(subtitleLoader != null) {
 				subtitleLoader.stop();
@@ -1318,7 +1318,7 @@ public class PlayerActivity extends Activity {
 
 		// The intent defaults are -1, meaning no override; the key handling below treats a
 		// negative player state as "keys disabled".
-		activityData.setScreenMode(DecoderType.fromValue(intent.getIntExtra("SELECTED_FORCECODEC", -1)));
+		activityData.setForcedDecoderType(DecoderType.fromValue(intent.getIntExtra("SELECTED_FORCECODEC", -1)));
 		activityData.setSeekPosition(intent.getLongExtra("SELECTED_FORCEPOSITION", -1));
 
 		String srtPath = intent.getStringExtra("SELECTED_SUBTITLE_PATH");
@@ -1422,7 +1422,7 @@ public class PlayerActivity extends Activity {
 
 		saveCurrentPosition();
 		// Position and speed are saved before reset, while the surface can still report them.
-		if (activityData != null) setPlaybackSpeed(activityData.getSeekCount());
+		if (activityData != null) setPlaybackSpeed(activityData.getSpeedStep());
 
 		if(videoSurface != null) {
 			videoSurface.reset();
@@ -1508,7 +1508,7 @@ public class PlayerActivity extends Activity {
 					lastBackPressTime = 0;
 					
 					saveCurrentPosition();
-					setPlaybackSpeed(activityData.getSeekCount());
+					setPlaybackSpeed(activityData.getSpeedStep());
 
 					if(videoSurface != null) {
 						videoSurface.reset();
@@ -1534,7 +1534,7 @@ public class PlayerActivity extends Activity {
 				lastBackPressTime = 0;					
 				
 				saveCurrentPosition();
-				setPlaybackSpeed(activityData.getSeekCount());
+				setPlaybackSpeed(activityData.getSpeedStep());
 
 				if(videoSurface != null) {
 					videoSurface.reset();
@@ -1576,7 +1576,7 @@ public class PlayerActivity extends Activity {
 			// In state 0, keys A to F set the speed steps -5, 0, 5, 10, 15 and 20. In state 1, A
 			// and B pause while C to F resume.
 			if (playerState == 0) {
-				int playbackSpeed = activityData.getSeekCount();
+				int playbackSpeed = activityData.getSpeedStep();
 				
 				switch (keyCode) {
 				case KeyEvent.KEYCODE_A: 
@@ -1660,7 +1660,7 @@ public class PlayerActivity extends Activity {
 		if(videoSurface != null) {
 			videoSurface.getCurrentPosition();
 			saveCurrentPosition();
-			setPlaybackSpeed(activityData.getSeekCount());
+			setPlaybackSpeed(activityData.getSpeedStep());
 
 			try {
 				videoSurface.suspend();

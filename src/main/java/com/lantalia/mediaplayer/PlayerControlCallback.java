@@ -144,19 +144,19 @@ final class PlayerControlCallback implements PlayerControl {
 	public final void speedUp() {
 		// Speed changes are ignored on the STOCK decoder, which has no speed control.
 		if (this.activity.videoSurface != null && this.activity.activityData != null && this.activity.activityData.getMediaSource() != null) {
-			DecoderType type = this.activity.activityData.getAspectMode();
+			DecoderType type = this.activity.activityData.getDecoderType();
 
 			if (type != DecoderType.STOCK) {
 				/*
 				 * plus 10%
 				 */
-				int idx = this.activity.activityData.getSeekCount();
+				int idx = this.activity.activityData.getSpeedStep();
 				idx++;
 				this.activity.videoSurface.setSpeedStep(idx);
 
 				// The label reads the stored index, not idx, so it shows the new speed only if
 				// setSpeedStep updates activityData. For example, index 2 gives x1.2.
-				float s = (this.activity.activityData.getSeekCount() * 10 + 100.0f) / 100.0f;
+				float s = (this.activity.activityData.getSpeedStep() * 10 + 100.0f) / 100.0f;
 
 				final String message = String.format("speed up(current : x%1.1f)", s);
 
@@ -170,16 +170,16 @@ final class PlayerControlCallback implements PlayerControl {
 	@Override
 	public final void speedDown() {
 		if (this.activity.videoSurface != null && this.activity.activityData != null && this.activity.activityData.getMediaSource() != null) {
-			DecoderType type = this.activity.activityData.getAspectMode();
+			DecoderType type = this.activity.activityData.getDecoderType();
 			if (type != DecoderType.STOCK) {
 				/*
 				 * minus 10%
 				 */
-				int idx = this.activity.activityData.getSeekCount();
+				int idx = this.activity.activityData.getSpeedStep();
 				idx--;
 				this.activity.videoSurface.setSpeedStep(idx);
 
-				float s = (this.activity.activityData.getSeekCount() * 10 + 100.0f) / 100.0f;
+				float s = (this.activity.activityData.getSpeedStep() * 10 + 100.0f) / 100.0f;
 
 				final String message = String.format("speed down(current : x%1.1f)", s);
 

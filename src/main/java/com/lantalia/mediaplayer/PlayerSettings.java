@@ -58,20 +58,20 @@ public final class PlayerSettings {
 	private float brightness;
 	private MediaFileInfo mediaSource;
 	private boolean popupMode;
-	private DecoderType screenMode;
+	private DecoderType forcedDecoderType;
 	private long seekPosition;
-	private DecoderType aspectMode;
-	private int videoWidth;
-	private int videoHeight;
+	private DecoderType decoderType;
+	private int audioTrackCount;
+	private int subtitleTrackCount;
 	private boolean lockOrientation;
 	private int subtitleDelay;
 	private int subtitleOffset;
 	private TrackList subtitleTrack;
 	private TouchMode audioType;
 	private boolean showSubtitle;
-	private int seekCount;
+	private int speedStep;
 	private int audioTrackIndex;
-	private int subtitleLines;
+	private int maxSpeedStep;
 	private int seekCounter;
 	private int subtitleLineLimit;
 	private boolean seekPending;
@@ -85,7 +85,7 @@ public final class PlayerSettings {
 	private boolean secHdmi;
 	private boolean decodeNative;
 	private boolean rubySupported;
-	private boolean mediaPopup;
+	private boolean audioFile;
 	private boolean useAudioLatency;
 	private float audioLatency;
 	private boolean forceMono;
@@ -137,20 +137,20 @@ public final class PlayerSettings {
 		this.brightness = 255.0F;
 		this.mediaSource = null;
 		this.popupMode = false;
-		this.screenMode = DecoderType.DEFAULT;
+		this.forcedDecoderType = DecoderType.DEFAULT;
 		this.seekPosition = -1L;
-		this.aspectMode = DecoderType.DEFAULT;
-		this.videoWidth = 0;
-		this.videoHeight = 0;
+		this.decoderType = DecoderType.DEFAULT;
+		this.audioTrackCount = 0;
+		this.subtitleTrackCount = 0;
 		this.lockOrientation = false;
 		this.subtitleDelay = 0;
 		this.subtitleOffset = 0;
 		this.subtitleTrack = null;
 		this.audioType = TouchMode.NONE;
 		this.showSubtitle = false;
-		this.seekCount = 0;
+		this.speedStep = 0;
 		this.audioTrackIndex = 0;
-		this.subtitleLines = -1;
+		this.maxSpeedStep = -1;
 		this.seekCounter = 0;
 		this.subtitleLineLimit = 8;
 		this.seekPending = false;
@@ -164,7 +164,7 @@ public final class PlayerSettings {
 		this.secHdmi = false;
 		this.decodeNative = false;
 		this.rubySupported = false;
-		this.mediaPopup = false;
+		this.audioFile = false;
 		this.useAudioLatency = false;
 		this.audioLatency = 0.0F;
 		this.forceMono = false;
@@ -357,24 +357,24 @@ public final class PlayerSettings {
 		this.popupParams = null;
 	}
 
-	public final DecoderType getScreenMode() {
-		return this.screenMode;
+	public final DecoderType getForcedDecoderType() {
+		return this.forcedDecoderType;
 	}
 
 	public final long getSeekPosition() {
 		return this.seekPosition;
 	}
 
-	public final DecoderType getAspectMode() {
-		return this.aspectMode;
+	public final DecoderType getDecoderType() {
+		return this.decoderType;
 	}
 
-	public final int getVideoWidth() {
-		return this.videoWidth;
+	public final int getAudioTrackCount() {
+		return this.audioTrackCount;
 	}
 
-	public final int getVideoHeight() {
-		return this.videoHeight;
+	public final int getSubtitleTrackCount() {
+		return this.subtitleTrackCount;
 	}
 
 	public final int getSubtitleDelay() {
@@ -431,8 +431,8 @@ public final class PlayerSettings {
 		this.subtitleTrack = track;
 	}
 
-	public final void setScreenMode(DecoderType mode) {
-		this.screenMode = mode;
+	public final void setForcedDecoderType(DecoderType mode) {
+		this.forcedDecoderType = mode;
 	}
 
 	public final void setRotation(String newRotation) {
@@ -524,8 +524,8 @@ public final class PlayerSettings {
 		return this.rubySupported;
 	}
 
-	public final boolean isMediaPopup() {
-		return this.mediaPopup;
+	public final boolean isAudioFile() {
+		return this.audioFile;
 	}
 
 	/**
@@ -564,8 +564,8 @@ public final class PlayerSettings {
 		this.subtitleBorders = borders;
 	}
 
-	public final void setAspectMode(DecoderType mode) {
-		this.aspectMode = mode;
+	public final void setDecoderType(DecoderType mode) {
+		this.decoderType = mode;
 	}
 
 	public final void setSubtitleEncoding(String encoding) {
@@ -628,12 +628,12 @@ public final class PlayerSettings {
 	}
 
 	/**
-	 * Does nothing when context is null. mediaPopup is set true for audio files.
+	 * Does nothing when context is null.
 	 */
 	public final void setMediaSource(String path) {
 		if(this.context != null) {
 			this.mediaSource = new MediaFileInfo(path, this.context);
-			this.mediaPopup = MediaUtils.isAudioFile(this.context, path);
+			this.audioFile = MediaUtils.isAudioFile(this.context, path);
 		}
 	}
 
@@ -803,8 +803,8 @@ public final class PlayerSettings {
 		return this.gestureSeekRange;
 	}
 
-	public final void setVideoWidth(int width) {
-		this.videoWidth = width;
+	public final void setAudioTrackCount(int count) {
+		this.audioTrackCount = count;
 	}
 
 	public final void setAutoRotate(boolean enabled) {
@@ -815,8 +815,8 @@ public final class PlayerSettings {
 		return this.rotation;
 	}
 
-	public final void setVideoHeight(int height) {
-		this.videoHeight = height;
+	public final void setSubtitleTrackCount(int count) {
+		this.subtitleTrackCount = count;
 	}
 
 	public final void setUseAudioLatency(boolean use) {
@@ -930,20 +930,20 @@ public final class PlayerSettings {
 		return this.audioTrackEnabled;
 	}
 
-	public final int getSeekCount() {
-		return this.seekCount;
+	public final int getSpeedStep() {
+		return this.speedStep;
 	}
 
-	public final void setSeekCount(int count) {
-		this.seekCount = count;
+	public final void setSpeedStep(int step) {
+		this.speedStep = step;
 	}
 
-	public final int getSubtitleLines() {
-		return this.subtitleLines;
+	public final int getMaxSpeedStep() {
+		return this.maxSpeedStep;
 	}
 
-	public final void setSubtitleLines(int lines) {
-		this.subtitleLines = lines;
+	public final void setMaxSpeedStep(int step) {
+		this.maxSpeedStep = step;
 	}
 
 	public final int getAudioTrackIndex() {

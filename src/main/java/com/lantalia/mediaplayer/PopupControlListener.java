@@ -86,17 +86,17 @@ final class PopupControlListener implements PlayerControl {
         // STOCK.
         if (PopupService.isPlayerPlaying(sendMessageToService)
                 && (sendMessageToService.player != null) && (sendMessageToService.session != null) && (sendMessageToService.session.getMediaSource() != null)
-                && (sendMessageToService.session.getAspectMode() != DecoderType.STOCK)) {
+                && (sendMessageToService.session.getDecoderType() != DecoderType.STOCK)) {
 
-            int key = sendMessageToService.session.getSeekCount();
+            int key = sendMessageToService.session.getSpeedStep();
 
-            // The step is the session's seek count plus one; the popup has no on-screen controller
+            // The step is the session's speed step plus one; the popup has no on-screen controller
             // to apply it, so the step is stored here and the speed (100 plus 10 per step) is set.
-            sendMessageToService.session.setSeekCount(key + 1);
+            sendMessageToService.session.setSpeedStep(key + 1);
             sendMessageToService.player.setSpeed((key + 1) * 10 + 100);
 
             // Each count step is 10 percent, e.g. a count of 3 reads as x1.3.
-            String.format("speed up(current : x%1.1f)", new Object[]{Float.valueOf((sendMessageToService.session.getSeekCount() * 10 + 100) / 100.0F)});
+            String.format("speed up(current : x%1.1f)", new Object[]{Float.valueOf((sendMessageToService.session.getSpeedStep() * 10 + 100) / 100.0F)});
         }
     }
 
@@ -104,14 +104,14 @@ final class PopupControlListener implements PlayerControl {
     public final void speedDown() {
         if (PopupService.isPlayerPlaying(sendMessageToService)
                 && (sendMessageToService.player != null) && (sendMessageToService.session != null) && (sendMessageToService.session.getMediaSource() != null)
-                && (sendMessageToService.session.getAspectMode() != DecoderType.STOCK)) {
+                && (sendMessageToService.session.getDecoderType() != DecoderType.STOCK)) {
 
-            int key = sendMessageToService.session.getSeekCount();
+            int key = sendMessageToService.session.getSpeedStep();
 
-            sendMessageToService.session.setSeekCount(key - 1);
+            sendMessageToService.session.setSpeedStep(key - 1);
             sendMessageToService.player.setSpeed((key - 1) * 10 + 100);
 
-            String.format("speed down(current : x%1.1f)", new Object[]{Float.valueOf((sendMessageToService.session.getSeekCount() * 10 + 100) / 100.0F)});
+            String.format("speed down(current : x%1.1f)", new Object[]{Float.valueOf((sendMessageToService.session.getSpeedStep() * 10 + 100) / 100.0F)});
         }
     }
 

@@ -48,7 +48,7 @@ final class PopupHandler extends Handler {
                 if (msg.obj != null) {
                     data = (PlayerSettings) msg.obj;
                 }
-                Log.d("PopupPlayActivity", "data2 : " + data.getSeekCount());
+                Log.d("PopupPlayActivity", "data2 : " + data.getSpeedStep());
 
                 service.controller = new PopupPlayer(service.context, service.messenger, data);
                 service.controller.start2();

@@ -102,7 +102,7 @@ public final class PopupPlayer {
 			}
 
 			boolean audio;
-			switch (popupplayer.playerData2.getAspectMode()) {
+			switch (popupplayer.playerData2.getDecoderType()) {
 				case DEFAULT:
 					audio = true;
 					break;
@@ -214,7 +214,7 @@ public final class PopupPlayer {
 				}
 
 				if (videoSurface != null) {
-					if ((playerData2.getAspectMode() == DecoderType.SOFTWARE) && (!MediaUtils.isSdkAtLeast(9))) {
+					if ((playerData2.getDecoderType() == DecoderType.SOFTWARE) && (!MediaUtils.isSdkAtLeast(9))) {
 						videoSurface.setSizeListener(sizeListener);
 
 						if ((int) (videoSurface.getViewHeight() * scale) > 0) {
@@ -291,7 +291,7 @@ public final class PopupPlayer {
 				layout.setOrientation(1);
 				layout.removeAllViews();
 
-				if (playerData2.getAspectMode() == DecoderType.SOFTWARE) {
+				if (playerData2.getDecoderType() == DecoderType.SOFTWARE) {
 					if (!MediaUtils.isSdkAtLeast(9)) {
 						videoSurface = new VideoView(context, playerData2);
 					} else {
@@ -310,7 +310,7 @@ public final class PopupPlayer {
 				videoSurface.setCompletionListener(playerData);
 				videoSurface.setErrorListener(controls);
 				videoSurface.setSubtitleListener(eventListener);
-				videoSurface.setDecoderType(playerData2.getAspectMode());
+				videoSurface.setDecoderType(playerData2.getDecoderType());
 				frameLayout = new FrameLayout(context);
 				frameLayout.addView(videoSurface.getView());
 				FrameLayout container = frameLayout;

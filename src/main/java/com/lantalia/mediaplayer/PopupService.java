@@ -153,12 +153,12 @@ public class PopupService extends Service
 				if (popupPlayer == null) {
 					service.launchMainActivity(false);
 				} else {
-					DecoderType forceCodec = popupPlayer.getScreenMode();
+					DecoderType forceCodec = popupPlayer.getForcedDecoderType();
 					String filePath = popupPlayer.getMediaPath();
 					Intent intent = new Intent(service.context, PlayerActivity.class);
 					intent.putExtra("FILE_PATH", filePath);
 					intent.putExtra("SELECTED_AUDIOTRACK_INDEX", popupPlayer.getAudioTrackIndex());
-					intent.putExtra("FORCE_SPEED", popupPlayer.getSeekCount());
+					intent.putExtra("FORCE_SPEED", popupPlayer.getSpeedStep());
 					MediaPosition subtitleInfo = popupPlayer.getPopupParams();
 					if (subtitleInfo != null) {
 						intent.putExtra("SUBTITLE_INDEX1", subtitleInfo.startValue);

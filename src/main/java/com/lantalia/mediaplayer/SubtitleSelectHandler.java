@@ -21,7 +21,7 @@ final class SubtitleSelectHandler implements SettingsTaskListener {
     * loader then gets the position either way.
     */
    public final void onSeekFinished(boolean resume) {
-      if(this.activity.subtitleLoader != null && this.activity.activityData.getVideoHeight() > 0) {
+      if(this.activity.subtitleLoader != null && this.activity.activityData.getSubtitleTrackCount() > 0) {
          MediaPosition position = this.activity.activityData.getPopupParams();
          if(position.enabled && this.activity.videoSurface != null && position.startValue >= 0) {
             this.activity.videoSurface.setSubtitleIndex(position.startValue);

@@ -20,14 +20,14 @@ final class SubtitleSyncButtonListener implements View.OnClickListener {
             String displayMs = null;
             switch (v.getId()) {
             case R.id.dialog_subtitle_left_btn:
-                if (owner.data != null && owner.data.getSeekCount() > -5) {
-                    owner.data.setSeekCount(owner.data.getSeekCount() - 1);
+                if (owner.data != null && owner.data.getSpeedStep() > -5) {
+                    owner.data.setSpeedStep(owner.data.getSpeedStep() - 1);
                     displayMs = owner.updateSpeedLabel();
                 }
                 break;
             case R.id.dialog_subtitle_right_btn:
-                if (owner.data != null && owner.data.getSeekCount() != owner.data.getSubtitleLines()) {
-                    owner.data.setSeekCount(owner.data.getSeekCount() + 1);
+                if (owner.data != null && owner.data.getSpeedStep() != owner.data.getMaxSpeedStep()) {
+                    owner.data.setSpeedStep(owner.data.getSpeedStep() + 1);
                     displayMs = owner.updateSpeedLabel();
                 }
                 break;

@@ -19,7 +19,7 @@ final class SurfaceHandler implements DecoderListener {
     */
    public final void onDecoderReset() {
       this.activity.saveCurrentPosition();
-      PlayerActivity.applyPlaybackSpeed(this.activity, this.activity.activityData.getSeekCount());
+      PlayerActivity.applyPlaybackSpeed(this.activity, this.activity.activityData.getSpeedStep());
       DicePlayerApplication application = (DicePlayerApplication)this.activity.getApplication();
       if(application != null) {
          PopupClient popupClient = DicePlayerApplication.getEngine();
@@ -67,7 +67,7 @@ final class SurfaceHandler implements DecoderListener {
       }
 
       this.activity.activityData.setShowSubtitle(false);
-      this.activity.activityData.setScreenMode(decoderType);
+      this.activity.activityData.setForcedDecoderType(decoderType);
       SharedPreferences.Editor editor = this.activity.getSharedPreferences("DICE_SETTINGS", 0).edit();
       editor.remove("onError");
       editor.commit();

@@ -138,7 +138,7 @@ public final class TvOutSubtitleController {
 	 */
 	public final void enableHdmiSubtitleOnTv(boolean flag) {
 		subtitleActive = false;
-		if(owner.getAspectMode() != DecoderType.SOFTWARE) {
+		if(owner.getDecoderType() != DecoderType.SOFTWARE) {
 			if(!owner.isSecHdmi())
 				return;
 			switch(apiLevel.ordinal() + 1) {

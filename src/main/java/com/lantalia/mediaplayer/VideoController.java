@@ -124,21 +124,21 @@ public class VideoController extends FrameLayout
     if (data == null) {
       Log.d("View","[initSpeedControl] mActivityData is null");
     } else {
-      // Subtitle lines act as the upper bound for setSpeedStep. They are 20 in state 0, 10 for
-      // non-software modes, and 30 or 5 in software mode depending on the popup.
+      // The maximum speed step bounds setSpeedStep. It is 20 in state 0, 10 for non-software
+      // modes, and 30 or 5 in software mode depending on whether the file is audio.
       if (data.getPlayerState() == 0) {
-        data.setSubtitleLines(20);
-      } else if (data.getAspectMode() != DecoderType.SOFTWARE) {
-        data.setSubtitleLines(10);
+        data.setMaxSpeedStep(20);
+      } else if (data.getDecoderType() != DecoderType.SOFTWARE) {
+        data.setMaxSpeedStep(10);
       } else {
         try {
-          if (data.isMediaPopup()) {
-            data.setSubtitleLines(30);
+          if (data.isAudioFile()) {
+            data.setMaxSpeedStep(30);
           } else {
-            data.setSubtitleLines(5);
+            data.setMaxSpeedStep(5);
           }
         } catch (Exception e) {
-          data.setSubtitleLines(5);
+          data.setMaxSpeedStep(5);
         }
       }
     }
@@ -531,7 +531,7 @@ public class VideoController extends FrameLayout
     if (audioTrackButton != null) {
       // The audio track button is shown only when tracks are enabled and the video width is above
       // 1.
-      if (data != null && ((data.isAudioTrackEnabled() == false) || (data.getVideoWidth() <= 1))) {
+      if (data != null && ((data.isAudioTrackEnabled() == false) || (data.getAudioTrackCount() <= 1))) {
         audioTrackButton.setVisibility(8);
       } else {
         audioTrackButton.setVisibility(View.VISIBLE);
@@ -664,13 +664,13 @@ public class VideoController extends FrameLayout
     speedControlLayout = (LinearLayout)view.findViewById(R.id.video_controller_speed_control_lLayout);
     
     if (data != null) {
-      int seek = data.getSeekCount();
+      int seek = data.getSpeedStep();
       // This uses the same step-to-label mapping as updateSpeedLabel: 0 gives "x1.0".
       seek = seek * 10 + 100;
       String format = String.format("x%1.1f", new Object[] { Float.valueOf(seek / 100.0F) });
       speedButton.setText(format);
       
-      if (data.getAspectMode() == DecoderType.STOCK) {
+      if (data.getDecoderType() == DecoderType.STOCK) {
         speedButton.setVisibility(View.GONE);
         speedControlLayout.setVisibility(View.GONE);
       }
@@ -685,11 +685,11 @@ public class VideoController extends FrameLayout
 
 
     if (data != null && ((data.isAudioTrackEnabled() == false) ||
-                         data.getVideoWidth() <= 1)) {
+                         data.getAudioTrackCount() <= 1)) {
       this.audioTrackButton.setVisibility(View.GONE);
     }
     if (data != null && ((data.isSubtitleEnabled() == false) ||
-                         data.getVideoHeight() <= 0)) {
+                         data.getSubtitleTrackCount() <= 0)) {
       this.subtitleButton.setVisibility(View.GONE);
     }
     
@@ -759,7 +759,7 @@ public class VideoController extends FrameLayout
     endTimeView.setText("00:00");
     currentTimeView.setText("00:00");
     String str = "UNKNOWN";
-    switch(data.getAspectMode()) {
+    switch(data.getDecoderType()) {
       case UNKNOWN:
         str = "UNKNOWN";
         break;
@@ -859,7 +859,7 @@ public class VideoController extends FrameLayout
        }
        
        if(controllerView.findViewById(R.id.video_controller_speed_control_lLayout) != null
-           && data.getAspectMode() != DecoderType.STOCK) {
+           && data.getDecoderType() != DecoderType.STOCK) {
          controllerView.findViewById(R.id.video_controller_speed_control_lLayout).setVisibility(visibility);
        }
        
@@ -902,10 +902,10 @@ public class VideoController extends FrameLayout
   }
 
   public final String setSpeedStep(int step) {
-    // A step is accepted only from -5 up to getSubtitleLines, inclusive. Outside that range,
+    // A step is accepted only from -5 up to getMaxSpeedStep, inclusive. Outside that range,
     // nothing changes and null is returned.
-    if (data.getSubtitleLines() >= step && step >= -5) {
-      this.data.setSeekCount(step);
+    if (data.getMaxSpeedStep() >= step && step >= -5) {
+      this.data.setSpeedStep(step);
       return updateSpeedLabel();
     }
     return null;
@@ -975,7 +975,7 @@ public class VideoController extends FrameLayout
   }
 
   public final String updateSpeedLabel() {
-    int seekStep = this.data.getSeekCount();
+    int seekStep = this.data.getSpeedStep();
     // A step of 3 gives 130 and "x1.3". A step of -5 gives 50 and "x0.5".
     seekStep = seekStep * 10 + 100;
     String format = String.format("x%1.1f", new Object[] { Float.valueOf(seekStep / 100.0F) });

@@ -498,7 +498,7 @@ public class VideoView extends SurfaceView implements PlayerControls2, VideoPlay
 			currentState = 3;
 		}
 		targetState = 3;
-		if (!controllerSettings.isMediaPopup() || mediaController == null || controllerSettings == null || controllerSettings.getPlayerState() >= 0) {
+		if (!controllerSettings.isAudioFile() || mediaController == null || controllerSettings == null || controllerSettings.getPlayerState() >= 0) {
 			return;
 		}
 		mediaController.showWithType(controllerSettings.isLockScreen()?ShowType.LOCK_SHOW:ShowType.UNLOCK_SHOW);

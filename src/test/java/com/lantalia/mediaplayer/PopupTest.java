@@ -297,7 +297,7 @@ public class PopupTest {
 		idle();
 		EngineTest.waitFor(() -> player.videoSurface.isPlaying());
 		assertEquals(1, player.activityData.getAudioTrackIndex());
-		assertEquals(2, player.activityData.getSeekCount());
+		assertEquals(2, player.activityData.getSpeedStep());
 		// The popup was paused at 6 s; the player resumes 3 s before.
 		long position = player.activityData.getMediaSource().getLastPosition();
 		assertTrue(position >= 6000);
@@ -334,7 +334,7 @@ public class PopupTest {
 		control("PLAY", null);
 		assertTrue(video.isPlaying());
 		control("SPEEDUP", null);
-		assertEquals(1, fullPlayer.activityData.getSeekCount());
+		assertEquals(1, fullPlayer.activityData.getSpeedStep());
 		int volume = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
 		control(x + "VOLUME_UP", null);
 		assertEquals(volume + 1, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
@@ -363,7 +363,7 @@ public class PopupTest {
 		control("FF", null);
 		assertTrue(video.getCurrentPosition() >= 7000);
 		control("SPEEDUP", null);
-		assertEquals(2, popup.playerData2.getSeekCount());
+		assertEquals(2, popup.playerData2.getSpeedStep());
 		volume = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
 		control(x + "VOLUME_DOWN", null);
 		assertEquals(volume - 1, audio.getStreamVolume(AudioManager.STREAM_MUSIC));

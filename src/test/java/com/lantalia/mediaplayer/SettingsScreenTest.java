@@ -219,7 +219,7 @@ public class SettingsScreenTest {
 		Intent[] started = new Intent[1];
 		EngineTest.waitFor(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
 		PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, started[0]).setup().get();
-		assertEquals(DecoderType.SOFTWARE, player.activityData.getAspectMode());
+		assertEquals(DecoderType.SOFTWARE, player.activityData.getDecoderType());
 		assertTrue(player.videoSurface instanceof GLVideoView);
 	}
 
