@@ -9,9 +9,9 @@ final class CompletionHandler
 {
   final GLVideoView videoView;
 
-  CompletionHandler(GLVideoView paramGLVideoView)
+  CompletionHandler(GLVideoView videoView)
   {
-    this.videoView = paramGLVideoView;
+    this.videoView = videoView;
   }
 
   @Override

@@ -10,13 +10,13 @@ final class ErrorHandler
 {
   final GLVideoView videoView;
 
-  ErrorHandler(GLVideoView paramGLVideoView)
+  ErrorHandler(GLVideoView videoView)
   {
-    this.videoView = paramGLVideoView;
+    this.videoView = videoView;
   }
 
   @Override
-  public final boolean onError(int paramInt1, int paramInt2)
+  public final boolean onError(int what, int extra)
   {
     int messageId = R.string.VideoView_error_text_unknown;
     // The state -1 marks an error. This guard keeps a later error from showing a second dialog.
@@ -29,21 +29,21 @@ final class ErrorHandler
       if (this.videoView.onErrorListener != null)
       {
         // If the outside listener returns true, it has handled the error and no dialog is shown.
-        if (this.videoView.onErrorListener.onError(paramInt1, paramInt2))
+        if (this.videoView.onErrorListener.onError(what, extra))
           return true;
       }
       if (!this.videoView.useAspectMode && (this.videoView.getWindowToken() != null))
       {
         this.videoView.context.getResources();
-        if (paramInt1 == 200)
+        if (what == 200)
         {
           messageId = R.string.VideoView_error_text_invalid_progressive_playback;
         }
-        else if (paramInt1 == 110706)
+        else if (what == 110706)
         {
           messageId = R.string.VideoView_error_license_unknown;
         }
-        else if ((paramInt2 != 110729) && (paramInt2 != Integer.MIN_VALUE) && (paramInt2 == -110802))
+        else if ((extra != 110729) && (extra != Integer.MIN_VALUE) && (extra == -110802))
         {
           String path = this.videoView.getPathWithoutScheme();
           if ((this.videoView.dataSource == null) && MediaUtils.isNetworkUri(path))

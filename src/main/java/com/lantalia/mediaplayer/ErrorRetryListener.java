@@ -10,13 +10,13 @@ final class ErrorRetryListener
 {
   final ErrorHandler handler;
 
-  ErrorRetryListener(ErrorHandler paramErrorHandler)
+  ErrorRetryListener(ErrorHandler handler)
   {
-    this.handler = paramErrorHandler;
+    this.handler = handler;
   }
 
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     if (this.handler.videoView.onCompletionListener != null)
     {

@@ -5,13 +5,13 @@ final class PreparedHandler
 {
   final GLVideoView videoView;
 
-  PreparedHandler(GLVideoView paramGLVideoView)
+  PreparedHandler(GLVideoView videoView)
   {
-    this.videoView = paramGLVideoView;
+    this.videoView = videoView;
   }
 
   @Override
-  public final void onPrepared(FrameData paramFrameData, int paramInt, byte[] paramArrayOfByte)
+  public final void onPrepared(FrameData frameData, int status, byte[] trackData)
   {
     // Play state 2 marks the player as prepared. The outside listener is called before the size is
     // read.
@@ -20,12 +20,12 @@ final class PreparedHandler
     this.videoView.pausable = true;
     if (this.videoView.preparedListener != null)
     {
-      this.videoView.preparedListener.onPrepared(this.videoView.mediaPlayer, paramInt, paramArrayOfByte);
+      this.videoView.preparedListener.onPrepared(this.videoView.mediaPlayer, status, trackData);
     }
     if (this.videoView.mediaController != null)
       this.videoView.mediaController.setEnabledState(true);
-    this.videoView.videoWidth = paramFrameData.getVideoWidth();
-    this.videoView.videoHeight = paramFrameData.getVideoHeight();
+    this.videoView.videoWidth = frameData.getVideoWidth();
+    this.videoView.videoHeight = frameData.getVideoHeight();
     int seekPosition = this.videoView.seekPosition;
     if (seekPosition != 0)
       this.videoView.seekTo(seekPosition);
@@ -37,7 +37,7 @@ final class PreparedHandler
       if ((this.videoView.surfaceWidth == this.videoView.videoWidth)
           && (this.videoView.surfaceHeight == this.videoView.videoHeight))
       {
-        // Target state 3 means playback was asked for, so the menu is hidden and the controller is
+        // Target state 3 means playback was asked for, so playback starts and the controller is
         // shown.
         if (this.videoView.targetState == 3)
         {
@@ -49,7 +49,7 @@ final class PreparedHandler
             && ((seekPosition != 0) || (this.videoView.getCurrentPosition() > 0))
             && (this.videoView.mediaController != null))
         {
-          // When paused with a position or a known duration, the controller stays visible with a
+          // When paused with a pending seek or a position reached, the controller stays visible with a
           // timeout of 0.
           this.videoView.mediaController.showWithDelay(this.videoView.config.isLockScreen() ? ShowType.LOCK_SHOW : ShowType.UNLOCK_SHOW, 0);
         }

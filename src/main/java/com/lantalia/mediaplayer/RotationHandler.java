@@ -8,14 +8,14 @@ final class RotationHandler
 {
   final GLVideoView videoView;
 
-  RotationHandler(GLVideoView paramGLVideoView)
+  RotationHandler(GLVideoView videoView)
   {
-    this.videoView = paramGLVideoView;
+    this.videoView = videoView;
   }
 
   @Override
-  public final void onBufferingUpdate(int paramInt)
+  public final void onBufferingUpdate(int percent)
   {
-    this.videoView.bufferPercent = paramInt;
+    this.videoView.bufferPercent = percent;
   }
 }

@@ -8,15 +8,15 @@ final class SurfaceSizeHandler
 {
   final GLVideoView videoView;
 
-  SurfaceSizeHandler(GLVideoView paramGLVideoView)
+  SurfaceSizeHandler(GLVideoView videoView)
   {
-    this.videoView = paramGLVideoView;
+    this.videoView = videoView;
   }
 
   @Override
-  public final void onVideoAspectRatioChanged(int paramInt1, int paramInt2)
+  public final void onVideoAspectRatioChanged(int num, int den)
   {
-    this.videoView.videoSarNum = paramInt1;
-    this.videoView.videoSarDen = paramInt2;
+    this.videoView.videoSarNum = num;
+    this.videoView.videoSarDen = den;
   }
 }

@@ -8,16 +8,16 @@ final class VideoSizeChangeHandler
 {
   final GLVideoView videoView;
 
-  VideoSizeChangeHandler(GLVideoView paramGLVideoView)
+  VideoSizeChangeHandler(GLVideoView videoView)
   {
-    this.videoView = paramGLVideoView;
+    this.videoView = videoView;
   }
 
   @Override
-  public final void onVideoSizeChanged(FrameData paramFrameData)
+  public final void onVideoSizeChanged(FrameData frameData)
   {
-    this.videoView.videoWidth = paramFrameData.getVideoWidth();
-    this.videoView.videoHeight = paramFrameData.getVideoHeight();
+    this.videoView.videoWidth = frameData.getVideoWidth();
+    this.videoView.videoHeight = frameData.getVideoHeight();
     if ((this.videoView.videoWidth != 0) && (this.videoView.videoHeight != 0))
     {
       this.videoView.getHolder().setFixedSize(this.videoView.videoWidth, this.videoView.videoHeight);

@@ -15,7 +15,7 @@ final class BrightnessSeekListener implements SeekBar.OnSeekBarChangeListener {
     }
 
     @Override
-    public final void onProgressChanged(SeekBar seek, int val, boolean arg2) {
+    public final void onProgressChanged(SeekBar seek, int val, boolean fromUser) {
         val += 30;
         if (panel.autoBrightness != true) {
             // Clamps the result to 30..255. For example, progress 225 gives 255 and progress 0

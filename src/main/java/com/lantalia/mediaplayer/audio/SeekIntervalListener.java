@@ -15,7 +15,7 @@ final class SeekIntervalListener implements SeekBar.OnSeekBarChangeListener {
     }
 
     @Override
-    public final void onProgressChanged(SeekBar arg0, int val, boolean arg2) {
+    public final void onProgressChanged(SeekBar seekBar, int val, boolean fromUser) {
         val += 5;
         try {
             SharedPreferences settings = panel.context.getSharedPreferences(

@@ -24,12 +24,12 @@ final class LibraryLoadTask extends AsyncTask<Intent, Void, Boolean> {
 	}
 
 	@Override
-	protected final Boolean doInBackground(Intent... arg0) {
+	protected final Boolean doInBackground(Intent... intents) {
 		Log.d(SplashActivity.logTag, "DiceLoadLibraryAsyncTask start");
 
-		if (arg0[0] != null) {
+		if (intents[0] != null) {
 			SplashActivity activity = splashActivity;
-			Intent in = arg0[0];
+			Intent in = intents[0];
 
 			if (activity.dataUri != null) {
 				int scheme = -1;
