@@ -102,11 +102,11 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 	/** position to seek to once playback is ready */
 	int seekPosition;
 	VideoSizeListener videoSizeListener = new VideoSizeChangeHandler(this);
-	VideoAspectRatioListener aspectRatioListener = new SurfaceSizeHandler(this);
+	VideoAspectRatioListener aspectRatioListener = new AspectRatioHandler(this);
 	PreparedListener preparedCallback = new PreparedHandler(this);
 	private CompletionListener completionListener = new CompletionHandler(this);
 	private ErrorListener errorListener = new ErrorHandler(this);
-	private BufferingUpdateListener bufferingListener = new RotationHandler(this);
+	private BufferingUpdateListener bufferingListener = new BufferPercentHandler(this);
 	private InfoListener infoListener = new VideoInfoListener(this);
 	private View.OnClickListener prevClickListener = new PrevClickListener(this);
 	private View.OnClickListener nextClickListener = new NextClickListener(this);

@@ -51,7 +51,7 @@ final class GestureHandler extends GestureDetector.SimpleOnGestureListener {
 				}
 
 				this.activity.horizontalScrolled = true;
-				data.setAudioType(TouchMode.SEEK);
+				data.setTouchMode(TouchMode.SEEK);
 
 				if (this.activity.videoSurface != null && this.activity.videoSurface.isPlaying()) {
 					this.activity.videoSurface.pause();
@@ -61,11 +61,11 @@ final class GestureHandler extends GestureDetector.SimpleOnGestureListener {
 				int option = e1.getX() < this.activity.screenWidth / 2 ? data.getGestureLeftOption() : data.getGestureRightOption();
 
 				if (option == 1) {
-					data.setAudioType(TouchMode.BRIGHT);
+					data.setTouchMode(TouchMode.BRIGHT);
 					this.activity.baseLevel = this.activity.initialBrightness / 17.0f;
 					PlayerActivity.showBrightness(this.activity, data.getBrightness());
 				} else if (option == 2) {
-					data.setAudioType(TouchMode.VOLUME);
+					data.setTouchMode(TouchMode.VOLUME);
 					this.activity.baseLevel = this.activity.initialVolume * 15.0f / data.getMaxVolume();
 					PlayerActivity.showVolume(this.activity, data.getVolume());
 				} else {
@@ -82,7 +82,7 @@ final class GestureHandler extends GestureDetector.SimpleOnGestureListener {
 
 		int level = PlayerActivity.calculateLevel(this.activity, e1, e2, 0.0f);
 
-		switch (data.getAudioType()) {
+		switch (data.getTouchMode()) {
 		case BRIGHT:
 			PlayerActivity.updateBrightness(this.activity, level);
 			break;

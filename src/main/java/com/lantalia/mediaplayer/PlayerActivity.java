@@ -1752,7 +1752,7 @@ public class PlayerActivity extends Activity {
 			this.touchState = TouchState.NONE;
 			break;
 		case MotionEvent.ACTION_UP:
-			if(activityData.getAudioType() != TouchMode.NONE) {
+			if(activityData.getTouchMode() != TouchMode.NONE) {
 				Message message = messageHandler.obtainMessage(0);
 				// Old messages of type 0 are removed before sending, so only one is ever pending.
 				messageHandler.removeMessages(0);

@@ -15,7 +15,7 @@ public class PlayerControls {
 
 	private PlayerActivity activity;
 	private Handler hideHandler = new ControlsHandler(this);
-	private Handler lockHandler = new ControlLockHandler(this);
+	private Handler progressHandler = new ProgressUpdateHandler(this);
 	private Handler timeoutHandler = new AutoHideHandler(this);
 	private View anchorView;
 
@@ -199,14 +199,14 @@ public class PlayerControls {
 	 */
 	public final void scheduleProgressUpdate(boolean show, int timeout) {
 		if (!show) {
-			lockHandler.removeMessages(2);
+			progressHandler.removeMessages(2);
 		} else {
-			Message message = lockHandler.obtainMessage(2);
-			lockHandler.removeMessages(2);
+			Message message = progressHandler.obtainMessage(2);
+			progressHandler.removeMessages(2);
 			if (timeout != 0) {
-				lockHandler.sendMessageDelayed(message, timeout);
+				progressHandler.sendMessageDelayed(message, timeout);
 			} else {
-				lockHandler.sendMessage(message);
+				progressHandler.sendMessage(message);
 			}
 		}
 	}

@@ -18,7 +18,7 @@ final class PlayerMessageHandler extends Handler {
 	public final void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 0:
-			TouchMode mode = this.activity.activityData.getAudioType();
+			TouchMode mode = this.activity.activityData.getTouchMode();
 
 			switch (mode) {
 			case SEEK:
@@ -37,7 +37,7 @@ final class PlayerMessageHandler extends Handler {
 				;
 			}
 
-			this.activity.activityData.setAudioType(TouchMode.NONE);
+			this.activity.activityData.setTouchMode(TouchMode.NONE);
 			break;
 		
 		case 1:

@@ -67,7 +67,7 @@ public final class PlayerSettings {
 	private int subtitleDelay;
 	private int subtitleOffset;
 	private TrackList subtitleTrack;
-	private TouchMode audioType;
+	private TouchMode touchMode;
 	private boolean showSubtitle;
 	private int speedStep;
 	private int audioTrackIndex;
@@ -146,7 +146,7 @@ public final class PlayerSettings {
 		this.subtitleDelay = 0;
 		this.subtitleOffset = 0;
 		this.subtitleTrack = null;
-		this.audioType = TouchMode.NONE;
+		this.touchMode = TouchMode.NONE;
 		this.showSubtitle = false;
 		this.speedStep = 0;
 		this.audioTrackIndex = 0;
@@ -389,8 +389,8 @@ public final class PlayerSettings {
 		return this.subtitleTrack;
 	}
 
-	public final TouchMode getAudioType() {
-		return this.audioType;
+	public final TouchMode getTouchMode() {
+		return this.touchMode;
 	}
 
 	public final PlayerActivity getActivity() {
@@ -423,8 +423,8 @@ public final class PlayerSettings {
 		this.seekPosition = position;
 	}
 
-	public final void setAudioType(TouchMode type) {
-		this.audioType = type;
+	public final void setTouchMode(TouchMode type) {
+		this.touchMode = type;
 	}
 
 	public final void setSubtitleTrack(TrackList track) {

@@ -31,7 +31,7 @@ public final class PopupPlayer {
 		starting = false;
 		savedWidth = 0;
 		savedHeight = 0;
-		surface = new FrameListener(this);
+		surface = new PopupPreparedListener(this);
 		playerData = new CompletionListener2(this);
 		controls = new ErrorListener2(this);
 		eventListener = new PlayerEventListener(this);
@@ -513,7 +513,7 @@ public final class PopupPlayer {
 	}
 
 	/**
-	 * starting marks the first preparation so FrameListener runs its one-time setup; smb, ftp and
+	 * starting marks the first preparation so PopupPreparedListener runs its one-time setup; smb, ftp and
 	 * webdav paths are opened on a background thread before the video is shown.
 	 */
 	public final void start2() {

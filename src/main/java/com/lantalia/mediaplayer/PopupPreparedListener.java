@@ -2,8 +2,8 @@ package com.lantalia.mediaplayer;
 
 import android.util.Log;
 
-final class FrameListener implements PreparedListener {
-	FrameListener(PopupPlayer popupplayer) {
+final class PopupPreparedListener implements PreparedListener {
+	PopupPreparedListener(PopupPlayer popupplayer) {
 		owner = popupplayer;
 	}
 

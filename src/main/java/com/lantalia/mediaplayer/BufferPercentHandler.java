@@ -3,12 +3,12 @@ package com.lantalia.mediaplayer;
 /**
  * Only records the buffering percentage.
  */
-final class RotationHandler
+final class BufferPercentHandler
   implements BufferingUpdateListener
 {
   final GLVideoView videoView;
 
-  RotationHandler(GLVideoView videoView)
+  BufferPercentHandler(GLVideoView videoView)
   {
     this.videoView = videoView;
   }

@@ -3,10 +3,10 @@ package com.lantalia.mediaplayer;
 import android.os.Handler;
 import android.os.Message;
 
-final class ControlLockHandler extends Handler {
+final class ProgressUpdateHandler extends Handler {
 	final PlayerControls controls;
 
-	ControlLockHandler(PlayerControls controls2) {
+	ProgressUpdateHandler(PlayerControls controls2) {
 		super();
 		controls = controls2;
 	}

@@ -3,12 +3,12 @@ package com.lantalia.mediaplayer;
 /**
  * Stores the sample aspect ratio as a numerator and a denominator.
  */
-final class SurfaceSizeHandler
+final class AspectRatioHandler
   implements VideoAspectRatioListener
 {
   final GLVideoView videoView;
 
-  SurfaceSizeHandler(GLVideoView videoView)
+  AspectRatioHandler(GLVideoView videoView)
   {
     this.videoView = videoView;
   }
