@@ -361,20 +361,20 @@ public class VideoController extends FrameLayout
       // under their finger. The caller then gets 0.
       return 0;
     }
-    int duration = player.getCurrentPosition();
+    int position = player.getCurrentPosition();
     // The pending offset from seekBy is shown before it is committed by applySeekOffset.
-    duration += (int) seekOffset;
-    int position = player.getDuration();
-    if (duration > position) {
-      duration = position;
+    position += (int) seekOffset;
+    int duration = player.getDuration();
+    if (position > duration) {
+      position = duration;
     }
     
     if (seekBar != null) {
-      if (position > 0) {
+      if (duration > 0) {
         // The seek bar max is set to 1000 in bindControls, so this scales the ratio to per-mille.
-        // For example, 30000 and 60000 give progress 500. The position > 0 check guards the
+        // For example, 30000 and 60000 give progress 500. The duration > 0 check guards the
         // division.
-        long pos = 1000L * duration / position;
+        long pos = 1000L * position / duration;
         seekBar.setProgress((int)pos);
       }
       int percent = player.getBufferPercentage();
@@ -383,12 +383,12 @@ public class VideoController extends FrameLayout
       seekBar.setSecondaryProgress(percent * 10);
     }
     if (endTimeView != null) {
-      endTimeView.setText(formatTime(position));
+      endTimeView.setText(formatTime(duration));
     }
     if (currentTimeView != null) {
-      currentTimeView.setText(formatTime(duration));
+      currentTimeView.setText(formatTime(position));
     }
-    return duration;
+    return position;
   }
 
   @Override
@@ -913,23 +913,21 @@ public class VideoController extends FrameLayout
 
   public final float seekBy(float offset) {
 
-    int pos = player.getDuration();
-    // The upper bound is taken 10 seconds below the current position once that position passes 10
-    // seconds.
-    if (pos > 10000) {
-      pos -= 10000;
+    int max = player.getDuration();
+    // The upper bound is taken 10 seconds below the end once the duration passes 10 seconds.
+    if (max > 10000) {
+      max -= 10000;
     }
     
-    int duration = player.getCurrentPosition();
+    int position = player.getCurrentPosition();
     seekOffset += offset;
-    float compare = seekOffset;
-    // seekOffset is clamped so that duration + seekOffset stays between 0 and pos. For example,
-    // pos 60000 becomes 50000; with duration 45000 and an accumulated offset of 8000, 53000
+    // seekOffset is clamped so that position + seekOffset stays between 0 and max. For example,
+    // max 60000 becomes 50000; with position 45000 and an accumulated offset of 8000, 53000
     // exceeds it, so the offset becomes 5000.
-    if (duration + seekOffset > pos) {
-      seekOffset = pos - duration;
-    } else if ((duration + seekOffset < 0)) {
-      seekOffset = duration * -1;
+    if (position + seekOffset > max) {
+      seekOffset = max - position;
+    } else if ((position + seekOffset < 0)) {
+      seekOffset = position * -1;
     }
 
     updateProgress();
@@ -938,9 +936,9 @@ public class VideoController extends FrameLayout
 
   public final void applySeekOffset() {
     if(player != null) {
-      int duration = player.getCurrentPosition();
-      duration += (int) seekOffset;
-      this.player.seekTo(duration);
+      int position = player.getCurrentPosition();
+      position += (int) seekOffset;
+      this.player.seekTo(position);
       // The offset is reset after it is applied, so the next updateProgress does not add it a
       // second time.
       seekOffset = 0;
