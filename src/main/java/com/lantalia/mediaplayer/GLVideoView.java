@@ -1029,7 +1029,7 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 				if (mediaController != null)
 					mediaController.showWithType(config.isLockScreen() ? ShowType.LOCK_SHOW : ShowType.UNLOCK_SHOW);
 			}
-			else if (!(keyCode == 62 || keyCode == KeyEvent.KEYCODE_HEADSETHOOK || keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE))
+			else if (!(keyCode == KeyEvent.KEYCODE_SPACE || keyCode == KeyEvent.KEYCODE_HEADSETHOOK || keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE))
 			{
 				// Letter, digit, d-pad and volume keys do not toggle the controller in popup mode
 				boolean toggleController = true;

@@ -95,7 +95,7 @@ final class OptionHandler implements SettingsListener {
 
    public final void setBrightness(int value) {
       try {
-         this.activity.activityData.setBrightness((float)value);
+         this.activity.activityData.setBrightness(value);
          // The brightness is only applied to the window when the brightness mode reads 0 (manual).
          if(this.activity.activityData.getBrightnessMode() == 0) {
             PlayerActivity.showBrightness(this.activity, this.activity.activityData.getBrightness());

@@ -50,7 +50,7 @@ final class PlaybackHandler implements PreparedListener {
       if(this.activity.loadingDialog != null) {
          this.activity.loadingDialog.dismiss();
          PlayerActivity.clearLoadingDialog(this.activity);
-         this.activity.activityData.setSubtitleTrack((TrackList)null);
+         this.activity.activityData.setSubtitleTrack(null);
          if(data != null && data.length > 0) {
             try {
                PlayerActivity.applyTrackData(this.activity, data);

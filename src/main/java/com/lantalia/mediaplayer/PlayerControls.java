@@ -41,13 +41,13 @@ public class PlayerControls {
 
 		anchorView = null;
 		controlsView = new VideoController(activity, session);
-		controlsView.setLayoutParams(new FrameLayout.LayoutParams((int) ViewGroup.LayoutParams.MATCH_PARENT,
-				(int) ViewGroup.LayoutParams.MATCH_PARENT));
+		controlsView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.MATCH_PARENT));
 		controlsView.setScreenType(session.getScreenSizeSetting());
 
 		infoView = new InfoOverlayView(activity, session);
-		infoView.setLayoutParams(new FrameLayout.LayoutParams((int) ViewGroup.LayoutParams.MATCH_PARENT,
-				(int) ViewGroup.LayoutParams.MATCH_PARENT));
+		infoView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.MATCH_PARENT));
 
 		controlsView.bringToFront();
 		infoView.bringToFront();

@@ -72,6 +72,6 @@ final class SurfaceHandler implements DecoderListener {
       editor.remove("onError");
       editor.commit();
       // The parsed URI and the raw path both come from the stored media path.
-      this.activity.openMedia(this.activity, Uri.parse(this.activity.activityData.getMediaPath()), this.activity.activityData.getMediaPath(), (String)null);
+      this.activity.openMedia(this.activity, Uri.parse(this.activity.activityData.getMediaPath()), this.activity.activityData.getMediaPath(), null);
    }
 }

@@ -3,6 +3,7 @@ package com.lantalia.mediaplayer;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.PixelFormat;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Build;
 import android.text.Spannable;
@@ -268,7 +269,7 @@ public class VideoView extends SurfaceView implements PlayerControls2, VideoPlay
 				mediaPlayer.setDataSource(context, uri, headers);
 			}
 			mediaPlayer.setDisplay(surfaceHolder);
-			mediaPlayer.setAudioStreamType(3);
+			mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 			mediaPlayer.setScreenOnWhilePlaying(true);
 			mediaPlayer.prepareAsync();
 			// The state becomes preparing only after prepareAsync returns; on any exception it
@@ -519,7 +520,7 @@ public class VideoView extends SurfaceView implements PlayerControls2, VideoPlay
 		else if (percent < 10) percent = 10;
 
 		if (percent == scale * 100) return;
-		applyZoom((float)percent/100f);
+		applyZoom(percent/100f);
 	}
 
 	/**
@@ -527,8 +528,8 @@ public class VideoView extends SurfaceView implements PlayerControls2, VideoPlay
 	 */
 	public final void setScreenSize(int aspectMode) {
 		ViewGroup.LayoutParams layoutParams = getLayoutParams();
-		layoutParams.width = -1;
-		layoutParams.height = -1;
+		layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+		layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
 		this.aspectMode = aspectMode;
 		setLayoutParams(layoutParams);
 	}
