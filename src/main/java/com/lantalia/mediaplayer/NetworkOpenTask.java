@@ -30,17 +30,17 @@ final class NetworkOpenTask implements Runnable {
 
       // Any previous stream source is started and then dropped before a new one is opened; a
       // failure there is ignored.
-      if(this.activity.externalSubtitle != null) {
+      if(this.activity.streamSource != null) {
          try {
-            this.activity.externalSubtitle.startReadThread();
+            this.activity.streamSource.startReadThread();
          } catch (Exception e) {
             ;
          }
 
-         this.activity.externalSubtitle = null;
+         this.activity.streamSource = null;
       }
 
-      this.activity.externalSubtitle = StreamDataSource.open(this.context, this.uri);
+      this.activity.streamSource = StreamDataSource.open(this.context, this.uri);
       Message message = this.activity.messageHandler.obtainMessage(2);
       // Pending message 2 is removed so only one notification stays queued.
       this.activity.messageHandler.removeMessages(2);

@@ -70,7 +70,7 @@ public class PlayerActivity extends Activity {
 	PlayerSettings activityData = null;
 	
 	SubtitleController subtitleLoader = null;
-	StreamDataSource externalSubtitle = null;
+	StreamDataSource streamSource = null;
 		
 	private boolean firstPlay = false;
 	
@@ -109,8 +109,8 @@ public class PlayerActivity extends Activity {
 	float baseLevel;
 	
 	/**
-	 * Picks the decoder in order of precedence: a popup launch forces software, then an explicit
-	 * screen mode, then the per-extension preference, then special cases for ASF, 3GP and WMV, and
+	 * Picks the decoder in order of precedence: an audio file forces software, then a forced
+	 * decoder, then the per-extension preference, then special cases for ASF, 3GP and WMV, and
 	 * finally the video codec.
 	 */
 	private DecoderType resolveDecodeMode(MediaFileInfo media) {
@@ -123,7 +123,7 @@ public class PlayerActivity extends Activity {
 
 				filePath = filePath.toLowerCase();
 				
-				// The popup check only runs when the path could be read; if getPath throws, the
+				// The audio-file check only runs when the path could be read; if getPath throws, the
 				// exception is swallowed and the later rules decide.
 				if(activityData.isAudioFile()) {
 					return DecoderType.SOFTWARE;
@@ -543,19 +543,19 @@ public class PlayerActivity extends Activity {
 	
 	InfoListener playerCallback = new VideoEventHandler(this);
 	
-	ErrorListener mediaListener = new MediaEventHandler(this);
+	ErrorListener errorListener = new MediaEventHandler(this);
 	
-	SubtitleListener stateListener = new StateHandler(this);
+	SubtitleListener subtitleListener = new StateHandler(this);
 	
-	DecoderListener surfaceListener = new SurfaceHandler(this);
+	DecoderListener decoderListener = new SurfaceHandler(this);
 	
 	ControlsListener screenLockController = new ScreenLockHandler(this);
 	
 	StatusCallback subtitleCallback = new SubtitleHandler(this);
 	
-	PreparedListener playbackListener = new PlaybackHandler(this);
+	PreparedListener preparedListener = new PlaybackHandler(this);
 	
-	CompletionListener renderListener = new CompletionHandler2(this);
+	CompletionListener completionListener = new CompletionHandler2(this);
 	
 	Handler messageHandler = new PlayerMessageHandler(this);
 	
@@ -925,7 +925,7 @@ public class PlayerActivity extends Activity {
 			if(srtPath != null && srtPath.length() > 0) {				
 				activityData.getMediaSource().setSubtitlePath(srtPath, true);
 			}
-			externalSubtitle = null;
+			streamSource = null;
 			startPlayback();
 		}
 	}
@@ -1048,19 +1048,19 @@ public class PlayerActivity extends Activity {
 
 		controller.attachTo(controllerLayout);
 
-		videoSurface.setPreparedListener(playbackListener);
-		videoSurface.setCompletionListener(renderListener);
-		videoSurface.setErrorListener(mediaListener);
-		videoSurface.setSubtitleListener(stateListener);
-		videoSurface.setDecoderListener(surfaceListener);
+		videoSurface.setPreparedListener(preparedListener);
+		videoSurface.setCompletionListener(completionListener);
+		videoSurface.setErrorListener(errorListener);
+		videoSurface.setSubtitleListener(subtitleListener);
+		videoSurface.setDecoderListener(decoderListener);
 		videoSurface.setScreenSize(activityData.getScreenSizeSetting());
 		videoSurface.setMonoSound(activityData.isForceMono());
 		
-		boolean hasExternSubs = externalSubtitle != null;
+		boolean hasStreamSource = streamSource != null;
 		
 		// With an external subtitle stream the STOCK decoder is replaced by DEFAULT. This runs
 		// after the view choice above, so the view is not switched.
-		if (hasExternSubs && decodeMode == DecoderType.STOCK) {
+		if (hasStreamSource && decodeMode == DecoderType.STOCK) {
 			decodeMode = DecoderType.DEFAULT;
 		}
 		
@@ -1071,7 +1071,7 @@ public class PlayerActivity extends Activity {
 			
 			Log.d(logTag, "Path : " + activityData.getMediaPath());
 			
-			videoSurface.setDataSource(externalSubtitle);
+			videoSurface.setDataSource(streamSource);
 			videoSurface.setPath(activityData.getMediaPath());
 			
 			long seekPos = activityData.getSeekPosition();
@@ -1200,11 +1200,11 @@ public class PlayerActivity extends Activity {
 			if(videoSurface != null) {
 				videoSurface.reset();
 
-				if (externalSubtitle != null) {
+				if (streamSource != null) {
 					try {
-						externalSubtitle.startReadThread();
+						streamSource.startReadThread();
 					} catch (Exception e) {}
-					externalSubtitle = null;
+					streamSource = null;
 				}
 
 				finish();
@@ -1229,7 +1229,7 @@ public class PlayerActivity extends Activity {
 	    boolean landscape = newConfig.orientation == android.content.res.Configuration.ORIENTATION_LANDSCAPE;
 
 		if (controller != null) controller.setTimeBarShown(landscape);
-		if (stateListener != null) stateListener.onSubtitleShow();
+		if (subtitleListener != null) subtitleListener.onSubtitleShow();
 		if (activityData != null) activityData.updateScreenSize();
 	}
 	
@@ -1437,11 +1437,11 @@ public class PlayerActivity extends Activity {
 			PlayerControls.noOp();
 		}
 
-		if (externalSubtitle != null) {
+		if (streamSource != null) {
 			try {
-				externalSubtitle.startReadThread();
+				streamSource.startReadThread();
 			} catch (Exception e) {}
-			externalSubtitle = null;
+			streamSource = null;
 		}
 
 		isDestroyed = true;

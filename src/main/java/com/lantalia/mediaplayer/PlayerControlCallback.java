@@ -192,8 +192,8 @@ final class PlayerControlCallback implements PlayerControl {
 
 	@Override
 	public final void popupPlayOn() {
-		if (this.activity.surfaceListener != null) {
-			this.activity.surfaceListener.onDecoderReset();
+		if (this.activity.decoderListener != null) {
+			this.activity.decoderListener.onDecoderReset();
 		}
 	}
 

@@ -416,7 +416,7 @@ public class SourceBrowsingTest {
 			tapItem("second.mp4");
 			PlayerActivity player = play();
 			// the engine was prepared from the server's bytes, and the subtitle fetched from the server
-			assertEquals(4175, player.externalSubtitle.getTotalLength());
+			assertEquals(4175, player.streamSource.getTotalLength());
 			EngineTest.waitFor(() -> player.subtitleLoader.getTrackList() != null);
 			assertEquals("SRT", player.subtitleLoader.getTrackList().getTrack(0).codec);
 			played.add(player.getIntent().getStringExtra("FILE_PATH"));
