@@ -690,8 +690,8 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 			playState = 3;
 		}
 		targetState = 3;
-		// The controller auto-shows only outside popup mode, i.e. when the popup index is
-		// negative.
+		// The controller auto-shows only for an audio file outside road play, i.e. when the
+		// player state is negative.
 		if (this.config != null && config.isAudioFile() && this.mediaController != null && config.getPlayerState() < 0)
 		{
 			mediaController.showWithType(config.isLockScreen() ? ShowType.LOCK_SHOW : ShowType.UNLOCK_SHOW);
@@ -1031,7 +1031,7 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 			}
 			else if (!(keyCode == KeyEvent.KEYCODE_SPACE || keyCode == KeyEvent.KEYCODE_HEADSETHOOK || keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE))
 			{
-				// Letter, digit, d-pad and volume keys do not toggle the controller in popup mode
+				// Letter, digit, d-pad and volume keys do not toggle the controller in road play
 				boolean toggleController = true;
 				if (config != null && config.getPlayerState() >= 0 && ((keyCode >= KeyEvent.KEYCODE_A && keyCode <= KeyEvent.KEYCODE_Z) || (keyCode >= KeyEvent.KEYCODE_0 && keyCode <= KeyEvent.KEYCODE_9) || (keyCode >= KeyEvent.KEYCODE_DPAD_UP && keyCode <= KeyEvent.KEYCODE_DPAD_CENTER) || (keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN)))
 				{
@@ -1304,7 +1304,7 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 				}
 
 				// The controller is shown once on the first layout with a known video size, and
-				// never in popup mode.
+				// never in road play.
 				if (mediaController != null && this.initialLayout)
 				{
 					if (config.getPlayerState() < 0)
