@@ -114,7 +114,7 @@ public class PlayerActivity extends Activity {
 	 * finally the video codec.
 	 */
 	private DecoderType resolveDecodeMode(MediaFileInfo media) {
-		DecoderType aspectMode = DecoderType.DEFAULT;
+		DecoderType decodeMode = DecoderType.DEFAULT;
 		String filePath = "";
 		
 		if (media != null) {
@@ -134,10 +134,10 @@ public class PlayerActivity extends Activity {
 		// A mode other than UNKNOWN was set from the launch intent or from the URI scheme, and it
 		// overrides the saved per-extension preferences.
 		if(activityData.getForcedDecoderType() != DecoderType.UNKNOWN) {
-			aspectMode = activityData.getForcedDecoderType();
+			decodeMode = activityData.getForcedDecoderType();
 			
-			if(media == null || aspectMode != DecoderType.DEFAULT) {
-				return aspectMode;
+			if(media == null || decodeMode != DecoderType.DEFAULT) {
+				return decodeMode;
 			}
 			
 			// Only MPEG-4 and H.264, or no video codec, keep DEFAULT; any other known codec goes
@@ -147,21 +147,21 @@ public class PlayerActivity extends Activity {
 			if(vfourcc != null) {					
 				switch (vfourcc) {
 				case CODEC_ID_NONE:
-					aspectMode = DecoderType.DEFAULT;
+					decodeMode = DecoderType.DEFAULT;
 					break;
 				case CODEC_ID_MPEG4:
-					aspectMode = DecoderType.DEFAULT;
+					decodeMode = DecoderType.DEFAULT;
 					break;
 				case CODEC_ID_H264:
-					aspectMode = DecoderType.DEFAULT;
+					decodeMode = DecoderType.DEFAULT;
 					break;
 				default:
-					aspectMode = DecoderType.SOFTWARE;
+					decodeMode = DecoderType.SOFTWARE;
 					break;
 				}
 			}
 		
-			return aspectMode;
+			return decodeMode;
 		}
 		
 		if (media != null) {			
@@ -171,7 +171,7 @@ public class PlayerActivity extends Activity {
 			
 			// A path with no dot has no extension to look up, so DEFAULT is kept.
 			if(dotIndex == -1 || dotIndex+1 > filePath.length()) {
-				return aspectMode;
+				return decodeMode;
 			}
 			
 			String fileExtension = filePath.substring(dotIndex+1, filePath.length());
@@ -179,15 +179,15 @@ public class PlayerActivity extends Activity {
 			// Preferences are stored as "FileExtension_" plus the lower-cased extension, e.g.
 			// "FileExtension_mkv"; a missing key reads as 0.
 			int savedDecodeMode = settings.getInt("FileExtension_" + fileExtension, 0);
-			aspectMode = DecoderType.fromValue(savedDecodeMode);
+			decodeMode = DecoderType.fromValue(savedDecodeMode);
 			
 			// ASF uses the software decoder unless the user saved STOCK for its extension.
 			if (MediaUtils.isAsf(filePath)) {
 				if (savedDecodeMode != DecoderType.STOCK.getValue()) {
-					aspectMode = DecoderType.SOFTWARE;
+					decodeMode = DecoderType.SOFTWARE;
 				}
 				
-				return aspectMode;
+				return decodeMode;
 			}
 			// 3GP is the reverse of ASF: it uses STOCK unless SOFTWARE was saved.
 			if (MediaUtils.is3gp(filePath)) {
@@ -195,23 +195,23 @@ public class PlayerActivity extends Activity {
 					return DecoderType.STOCK;
 				} 
 				
-				return aspectMode;
+				return decodeMode;
 			}
 			if (MediaUtils.isWmv(filePath)) {
 				// Below Jelly Bean WMV falls back to software unless STOCK was saved; from Jelly
 				// Bean on the saved mode is used as is.
 				if (!MediaUtils.isSdkAtLeast(Build.VERSION_CODES.JELLY_BEAN)) {
 					if (savedDecodeMode != DecoderType.STOCK.getValue()) {
-						aspectMode = DecoderType.SOFTWARE;
+						decodeMode = DecoderType.SOFTWARE;
 					}
 				}
 				
-				return aspectMode;
+				return decodeMode;
 			}
 			
 			// A saved mode other than DEFAULT wins; only DEFAULT goes on to the codec check.
 			if (savedDecodeMode != DecoderType.DEFAULT.getValue()) {
-				return aspectMode;
+				return decodeMode;
 			}
 			
 			CodecId vfourcc = CodecId.fromValue(media.getSpeed());
@@ -219,22 +219,22 @@ public class PlayerActivity extends Activity {
 			if(vfourcc != null) {					
 				switch (vfourcc) {
 				case CODEC_ID_NONE:
-					aspectMode = DecoderType.DEFAULT;
+					decodeMode = DecoderType.DEFAULT;
 					break;
 				case CODEC_ID_MPEG4:
-					aspectMode = DecoderType.DEFAULT;
+					decodeMode = DecoderType.DEFAULT;
 					break;
 				case CODEC_ID_H264:
-					aspectMode = DecoderType.DEFAULT;
+					decodeMode = DecoderType.DEFAULT;
 					break;
 				default:
-					aspectMode = DecoderType.SOFTWARE;
+					decodeMode = DecoderType.SOFTWARE;
 					break;
 				}
 			}
 		}
 
-		return aspectMode;
+		return decodeMode;
 	}
 	
 	private static float pointerDistance(MotionEvent event) {
