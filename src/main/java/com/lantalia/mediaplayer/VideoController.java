@@ -664,10 +664,10 @@ public class VideoController extends FrameLayout
     speedControlLayout = (LinearLayout)view.findViewById(R.id.video_controller_speed_control_lLayout);
     
     if (data != null) {
-      int seek = data.getSpeedStep();
+      int speed = data.getSpeedStep();
       // This uses the same step-to-label mapping as updateSpeedLabel: 0 gives "x1.0".
-      seek = seek * 10 + 100;
-      String format = String.format("x%1.1f", new Object[] { Float.valueOf(seek / 100.0F) });
+      speed = speed * 10 + 100;
+      String format = String.format("x%1.1f", new Object[] { Float.valueOf(speed / 100.0F) });
       speedButton.setText(format);
       
       if (data.getDecoderType() == DecoderType.STOCK) {
@@ -973,10 +973,10 @@ public class VideoController extends FrameLayout
   }
 
   public final String updateSpeedLabel() {
-    int seekStep = this.data.getSpeedStep();
+    int speed = this.data.getSpeedStep();
     // A step of 3 gives 130 and "x1.3". A step of -5 gives 50 and "x0.5".
-    seekStep = seekStep * 10 + 100;
-    String format = String.format("x%1.1f", new Object[] { Float.valueOf(seekStep / 100.0F) });
+    speed = speed * 10 + 100;
+    String format = String.format("x%1.1f", new Object[] { Float.valueOf(speed / 100.0F) });
     if (speedButton != null) {
       speedButton.setText(format);
     }
@@ -984,7 +984,7 @@ public class VideoController extends FrameLayout
     if (this.speedPopupText != null) {
       this.speedPopupText.setText(format);
     }
-    player.setSpeed(seekStep);
+    player.setSpeed(speed);
     
     return format;
   }
