@@ -352,7 +352,7 @@ public class PlayerActivity extends Activity {
 			String[] lines = text.split("\n");
 			String[] breaks = text.split("<br>");
 			int height = (lines.length + breaks.length - 1) * activity.subtitleView.getSubtitleLineHeight();
-			activity.activityData.setSubtitleDelay(activity.activityData.getScreenHeight() - height);
+			activity.activityData.setMaxSubtitlePadding(activity.activityData.getScreenHeight() - height);
 		} catch (Exception e) {}
 	}
 	
@@ -1011,7 +1011,7 @@ public class PlayerActivity extends Activity {
 			
 			try {
 				int paddingBottom = activityData.getScreenHeight() - subtitleView.getSubtitleLineHeight();
-				activityData.setSubtitleDelay(paddingBottom);
+				activityData.setMaxSubtitlePadding(paddingBottom);
 				
 				subtitleView.setPadding(0, 0, 0, activityData.getSubtitleOffset());
 				subtitleView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));

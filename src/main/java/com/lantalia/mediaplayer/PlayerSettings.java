@@ -64,7 +64,7 @@ public final class PlayerSettings {
 	private int audioTrackCount;
 	private int subtitleTrackCount;
 	private boolean lockOrientation;
-	private int subtitleDelay;
+	private int maxSubtitlePadding;
 	private int subtitleOffset;
 	private TrackList subtitleTrack;
 	private TouchMode touchMode;
@@ -143,7 +143,7 @@ public final class PlayerSettings {
 		this.audioTrackCount = 0;
 		this.subtitleTrackCount = 0;
 		this.lockOrientation = false;
-		this.subtitleDelay = 0;
+		this.maxSubtitlePadding = 0;
 		this.subtitleOffset = 0;
 		this.subtitleTrack = null;
 		this.touchMode = TouchMode.NONE;
@@ -377,8 +377,8 @@ public final class PlayerSettings {
 		return this.subtitleTrackCount;
 	}
 
-	public final int getSubtitleDelay() {
-		return this.subtitleDelay;
+	public final int getMaxSubtitlePadding() {
+		return this.maxSubtitlePadding;
 	}
 
 	public final int getSubtitleOffset() {
@@ -827,12 +827,12 @@ public final class PlayerSettings {
 	}
 
 	/**
-	 * A negative delay is stored as 0.
+	 * A negative padding is stored as 0.
 	 */
-	public final void setSubtitleDelay(int delay) {
-		this.subtitleDelay = delay;
-		if(this.subtitleDelay < 0) {
-			this.subtitleDelay = 0;
+	public final void setMaxSubtitlePadding(int padding) {
+		this.maxSubtitlePadding = padding;
+		if(this.maxSubtitlePadding < 0) {
+			this.maxSubtitlePadding = 0;
 		}
 	}
 

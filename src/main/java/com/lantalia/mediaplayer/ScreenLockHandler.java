@@ -61,8 +61,8 @@ final class ScreenLockHandler implements ControlsListener {
       int bottomPadding = this.activity.activityData.getSubtitleOffset();
       if(up) {
          paddingBottomValue = bottomPadding + 5;
-         if(paddingBottomValue > this.activity.activityData.getSubtitleDelay() - 2) {
-            paddingBottomValue = this.activity.activityData.getSubtitleDelay();
+         if(paddingBottomValue > this.activity.activityData.getMaxSubtitlePadding() - 2) {
+            paddingBottomValue = this.activity.activityData.getMaxSubtitlePadding();
          }
       } else {
          bottomPadding -= 5;

@@ -43,8 +43,8 @@ final class StateHandler implements SubtitleListener {
          int height = display.getHeight();
          if(this.activity.activityData.getScreenWidth() != width || this.activity.activityData.getScreenHeight() != height) {
             // The limit grows by width minus height, e.g. max 100 at 1920x1080 gives 940.
-            int maxPadding = this.activity.activityData.getSubtitleDelay() + this.activity.activityData.getScreenWidth() - this.activity.activityData.getScreenHeight();
-            this.activity.activityData.setSubtitleDelay(maxPadding);
+            int maxPadding = this.activity.activityData.getMaxSubtitlePadding() + this.activity.activityData.getScreenWidth() - this.activity.activityData.getScreenHeight();
+            this.activity.activityData.setMaxSubtitlePadding(maxPadding);
             int bottomPadding = this.activity.activityData.getSubtitleOffset();
             // A value within 2 of the limit snaps to it; anything under 5 falls back to 5.
             if(bottomPadding > maxPadding - 2) {
