@@ -10,19 +10,17 @@ final class ErrorRetryListener
 {
   final ErrorHandler handler;
 
-  ErrorRetryListener(ErrorHandler paramErrorHandler)
+  ErrorRetryListener(ErrorHandler handler)
   {
-    this.handler = paramErrorHandler;
+    this.handler = handler;
   }
 
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
-    if (this.handler.videoView.sizeListener != null)
+    if (this.handler.videoView.onCompletionListener != null)
     {
-      CompletionListener listener = this.handler.videoView.sizeListener;
-      SoftwarePlayer player = this.handler.videoView.mediaPlayer;
-      listener.onCompletion();
+      this.handler.videoView.onCompletionListener.onCompletion();
     }
   }
 }

@@ -53,15 +53,15 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 	/** app context */
 	Context context;
 	/** decoder type */
-	private DecoderType renderMode;
+	private DecoderType decoderType;
 	/** media source of file or stream input type */
 	StreamDataSource dataSource = null;
-	boolean seekable;
+	boolean pausable;
 	private float scale = 1.0f;
 	private int cachedDuration;
 	int videoSarNum = 0, videoSarDen = 0;
 	private Map headers;
-	ProgressDialog2 playbackListener;
+	ProgressDialog2 bufferingDialog;
 
 	/** Current state */
 	int playState = 0;
@@ -70,9 +70,9 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 	/** player instance */
 	SoftwarePlayer mediaPlayer = null;
 	/** error listener */
-	ErrorListener errorHandler;
+	ErrorListener onErrorListener;
 	/** completion listener */
-	CompletionListener sizeListener;
+	CompletionListener onCompletionListener;
 	/** subtitle update listener */
 	private SubtitleListener subtitleListener;
 	/** prepared listener */
@@ -91,7 +91,7 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 	int videoHeight;
 	int surfaceWidth;
 	int surfaceHeight;
-	private SizeListener frameListener;
+	private SizeListener sizeListener;
 	private int aspectMode;
 	PlayerSettings config = null;
 	/** listener that opens the popup player */
@@ -102,11 +102,11 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 	/** position to seek to once playback is ready */
 	int seekPosition;
 	VideoSizeListener videoSizeListener = new VideoSizeChangeHandler(this);
-	VideoAspectRatioListener aspectRatioListener = new SurfaceSizeHandler(this);
+	VideoAspectRatioListener aspectRatioListener = new AspectRatioHandler(this);
 	PreparedListener preparedCallback = new PreparedHandler(this);
 	private CompletionListener completionListener = new CompletionHandler(this);
 	private ErrorListener errorListener = new ErrorHandler(this);
-	private BufferingUpdateListener bufferingListener = new RotationHandler(this);
+	private BufferingUpdateListener bufferingListener = new BufferPercentHandler(this);
 	private InfoListener infoListener = new VideoInfoListener(this);
 	private View.OnClickListener prevClickListener = new PrevClickListener(this);
 	private View.OnClickListener nextClickListener = new NextClickListener(this);
@@ -154,9 +154,9 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 		playState = 0;
 		targetState = 0;
 		pausedState = 0;
-		playbackListener = null;
+		bufferingDialog = null;
 		aspectMode = 0;
-		renderMode = DecoderType.SOFTWARE;
+		decoderType = DecoderType.SOFTWARE;
 		dataSource = null;
 		autoResume = false;
 		scale = 1.0f;
@@ -194,7 +194,7 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 	{
 		if (mediaPlayer != null && mediaController != null)
 		{
-			mediaController.setSeekListener(this);
+			mediaController.setPlayer(this);
 			View anchorView = getParent() instanceof View ? (View) getParent() : this;
 			mediaController.setAnchorView(anchorView);
 			mediaController.setEnabledState(isInPlaybackState());
@@ -240,7 +240,7 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 	 *
 	 * @param scale scale rate
 	 */
-	private void setScale2(float scale)
+	private void applyZoom(float scale)
 	{
 		this.scale = scale;
 		ViewGroup.LayoutParams lp = this.getLayoutParams();
@@ -249,7 +249,7 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 		lp.width = (int) (videoWidth * this.scale);
 		lp.height = (int) (videoHeight * this.scale);
 		this.setLayoutParams(lp);
-		setSubtitleText(String.format("%3.0f%%", this.scale * 100), context.getResources().getDimension(com.ygjh.ytuhbj.R.dimen.update_message_text_size));
+		showMessage(String.format("%3.0f%%", this.scale * 100), context.getResources().getDimension(com.ygjh.ytuhbj.R.dimen.update_message_text_size));
 	}
 
 	// -------------------------------------------------------------------------
@@ -258,7 +258,7 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 
 	boolean useAspectMode;
 	@Override
-	public final void toggleLock()
+	public final void lockLayout()
 	{
 		useAspectMode = true;
 	}
@@ -269,22 +269,22 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 	 * @return whether the zoom was already at its default
 	 */
 	@Override
-	public final boolean isControllerVisible()
+	public final boolean resetZoom()
 	{
 		// Returns true only when no zoom was applied. The zoom is reset in both cases and the new
 		// percentage is shown as a message.
-		boolean isControllerVisible = accumulatedScroll == 0.0f && scale == 1.0f;
+		boolean wasDefault = accumulatedScroll == 0.0f && scale == 1.0f;
 		accumulatedScroll = 0.0f;
 		scale = 1.0f;
 		getHolder().setFixedSize((int) (videoWidth * scale), (int) (videoHeight * scale));
-		setScale2(scale);
-		return isControllerVisible;
+		applyZoom(scale);
+		return wasDefault;
 	}
 
 	@Override
-	public final void showController()
+	public final void clearSizeListener()
 	{
-		frameListener = null;
+		sizeListener = null;
 	}
 
 	/**
@@ -339,28 +339,28 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 	/**
 	 * Sets the volume boost factor of the player.
 	 *
-	 * @param scale boost factor
+	 * @param boost boost factor
 	 */
 	@Override
-	public final void setScale(float scale)
+	public final void setVolumeBooster(float boost)
 	{
 		// Zero and negative factors are ignored.
-		if (scale > 0)
+		if (boost > 0)
 		{
 			if (mediaPlayer != null)
-				mediaPlayer.setVolumeBooster(scale);
+				mediaPlayer.setVolumeBooster(boost);
 		}
 	}
 
 	/**
 	 * Sets the position to seek to once playback is ready.
 	 *
-	 * @param buffersize position
+	 * @param position position
 	 */
 	@Override
-	public final void setBufferSize(int buffersize)
+	public final void setStartPosition(int position)
 	{
-		this.seekPosition = buffersize;
+		this.seekPosition = position;
 	}
 
 	/**
@@ -385,7 +385,7 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 	public final void setSpannableText(Spannable subtitle, float fontSize)
 	{
 		if (mediaController != null)
-			mediaController.showStyledSubtitle(subtitle, fontSize);
+			mediaController.showStyledMessage(subtitle, fontSize);
 	}
 
 	/**
@@ -396,7 +396,7 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 	@Override
 	public final void setCompletionListener(CompletionListener listener)
 	{
-		this.sizeListener = listener;
+		this.onCompletionListener = listener;
 	}
 
 	/**
@@ -407,7 +407,7 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 	@Override
 	public final void setErrorListener(ErrorListener listener)
 	{
-		this.errorHandler = listener;
+		this.onErrorListener = listener;
 	}
 
 	/**
@@ -424,12 +424,12 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 	/**
 	 * Sets the subtitle update listener.
 	 *
-	 * @param seekListener
+	 * @param listener
 	 */
 	@Override
-	public final void setSeekListener(SubtitleListener seekListener)
+	public final void setSubtitleListener(SubtitleListener listener)
 	{
-		this.subtitleListener = seekListener;
+		this.subtitleListener = listener;
 	}
 
 	/**
@@ -438,7 +438,7 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 	 * @param controller media controller
 	 */
 	@Override
-	public final void setSubtitleSource(PlayerControls controller)
+	public final void setPlayerControls(PlayerControls controller)
 	{
 		if (mediaController != null)
 			mediaController.showWithType(ShowType.HIDE);
@@ -449,23 +449,23 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 	/**
 	 * Sets the player configuration.
 	 *
-	 * @param controller
+	 * @param settings
 	 */
 	@Override
-	public final void setPlayerController(PlayerSettings controller)
+	public final void setPlayerSettings(PlayerSettings settings)
 	{
-		this.config = controller;
+		this.config = settings;
 	}
 
 	/**
-	 * Sets the frame callback.
+	 * Sets the surface-size listener.
 	 *
-	 * @param callback
+	 * @param listener
 	 */
 	@Override
-	public final void setMediaSource(SizeListener callback)
+	public final void setSizeListener(SizeListener listener)
 	{
-		frameListener = callback;
+		sizeListener = listener;
 	}
 
 	/**
@@ -474,7 +474,7 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 	 * @param dataSource file data source
 	 */
 	@Override
-	public final void setSubtitleLoader(StreamDataSource dataSource)
+	public final void setDataSource(StreamDataSource dataSource)
 	{
 		this.dataSource = dataSource;
 	}
@@ -493,12 +493,12 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 	/**
 	 * Sets the decoder type; only the software decoder is used.
 	 *
-	 * @param renderMode
+	 * @param decoderType
 	 */
 	@Override
-	public final void setDecoderType(DecoderType renderMode)
+	public final void setDecoderType(DecoderType decoderType)
 	{
-		this.renderMode = DecoderType.SOFTWARE;
+		this.decoderType = DecoderType.SOFTWARE;
 	}
 
 	/**
@@ -535,7 +535,7 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 				this.mediaPlayer.setOnPreparedListener(this.preparedCallback);
 				this.mediaPlayer.setOnVideoSizeChangedListener(this.videoSizeListener);
 				this.mediaPlayer.setOnVideoAspectRatioChangedListener(aspectRatioListener);
-				// The cached duration is cleared so getCurrentPosition() reads it again from the
+				// The cached duration is cleared so getDuration() reads it again from the
 				// new source.
 				cachedDuration = -1;
 
@@ -590,29 +590,29 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 	 * @param fontSize font size
 	 */
 	@Override
-	public final void setSubtitleText(String subtitle, float fontSize)
+	public final void showMessage(String subtitle, float fontSize)
 	{
 		if (mediaController != null)
-			mediaController.showSubtitle(subtitle, fontSize);
+			mediaController.showMessage(subtitle, fontSize);
 	}
 
 	/**
-	 * Set the lock
+	 * Passes the seek-active state to the controller.
 	 *
-	 * @param mode lock mode
+	 * @param seekActive seek-active state
 	 */
 	@Override
-	public final void setLocked(boolean mode)
+	public final void setSeekActive(boolean seekActive)
 	{
 		if (mediaController != null)
-			mediaController.setSeekActive(mode);
+			mediaController.setSeekActive(seekActive);
 	}
 
 	/**
 	 * Toggles the controller between hidden and shown.
 	 */
 	@Override
-	public final void startPlayback()
+	public final void toggleController()
 	{
 		// Throws if no controller is set. Hiding also sets controllerHiddenFlag.
 		if (mediaController.isShowing())
@@ -626,13 +626,13 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 	/**
 	 * Sets the audio latency of the player.
 	 *
-	 * @param volume latency
+	 * @param latency latency
 	 */
 	@Override
-	public final void setVolume(float volume)
+	public final void setAudioLatency(float latency)
 	{
 		if (mediaPlayer != null)
-			mediaPlayer.setAudioLatency(volume);
+			mediaPlayer.setAudioLatency(latency);
 	}
 
 	/**
@@ -641,7 +641,7 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 	 * @param size position
 	 */
 	@Override
-	public final void setSubtitleSize(int size)
+	public final void seekTo(int size)
 	{
 		// Seeks now when possible, otherwise stores the position for onPrepared. The subtitle
 		// listener gets the position divided by 1000, e.g. 65500 becomes 65.
@@ -663,12 +663,12 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 	/**
 	 * Sets the auto-resume flag and restores the previous state when it is enabled.
 	 *
-	 * @param muted auto-resume flag
+	 * @param autoResume auto-resume flag
 	 */
 	@Override
-	public final void setMuted(boolean muted)
+	public final void setAutoResume(boolean autoResume)
 	{
-		autoResume = muted;
+		this.autoResume = autoResume;
 		if (autoResume)
 			resume();
 		seekPosition = 0;
@@ -676,7 +676,7 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 
 	// Starts playback.
 	@Override
-	public final void hideMenu()
+	public final void start()
 	{
 		Log.d(TAG, "[start()]");
 		// targetState is set to playing even when the player is not ready, so onPrepared starts
@@ -686,13 +686,13 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 			mediaPlayer.start();
 			Log.d(TAG, "[start()] MediaPlayer start");
 			if (mediaController != null)
-				mediaController.onPause();
+				mediaController.updatePlayPauseIcon();
 			playState = 3;
 		}
 		targetState = 3;
-		// The controller auto-shows only outside popup mode, i.e. when the popup index is
-		// negative.
-		if (this.config != null && config.isMediaPopup() && this.mediaController != null && config.getPlayerState() < 0)
+		// The controller auto-shows only for an audio file outside road play, i.e. when the
+		// player state is negative.
+		if (this.config != null && config.isAudioFile() && this.mediaController != null && config.getPlayerState() < 0)
 		{
 			mediaController.showWithType(config.isLockScreen() ? ShowType.LOCK_SHOW : ShowType.UNLOCK_SHOW);
 		}
@@ -700,12 +700,12 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 	}
 
 	/**
-	 * Adjust image scale rate
+	 * Zooms the picture by a gesture distance.
 	 *
-	 * @param scale Scale rate
+	 * @param scale gesture distance
 	 */
 	@Override
-	public final void setSpeed(float scale)
+	public final void zoomBy(float scale)
 	{
 		// Each 20 units of accumulated gesture change the zoom by 5%, clamped to 10..200%. For
 		// example, an accumulated 47 gives 100 + 2*5 = 110%. The scale is only reapplied when the
@@ -719,7 +719,7 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 			scale = 10;
 		if (scale != (this.scale * 100))
 		{
-			setScale2(scale / 100.0f);
+			applyZoom(scale / 100.0f);
 		}
 	}
 
@@ -727,7 +727,7 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 	 * Sets the aspect mode and resets the layout size.
 	 */
 	@Override
-	public final void setAudioTrack(int mode)
+	public final void setScreenSize(int mode)
 	{
 		ViewGroup.LayoutParams lp = GLVideoView.this.getLayoutParams();
 		// Layout returns to match parent so that onMeasure computes the size for the new aspect
@@ -744,7 +744,7 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 	 * @param mono true: mono, false: stereo
 	 */
 	@Override
-	public final void setPlaying(boolean mono)
+	public final void setMonoSound(boolean mono)
 	{
 		if (mediaPlayer != null)
 			mediaPlayer.setUseMonoSound(mono);
@@ -753,7 +753,7 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 
 	// Pauses playback.
 	@Override
-	public final void nextTrack()
+	public final void pause()
 	{
 		// Pauses only a player that is actually playing, but always records pause as the target,
 		// so a pending prepare will not auto-start.
@@ -761,7 +761,7 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 		{
 			mediaPlayer.pause();
 			if (mediaController != null)
-				mediaController.onPause();
+				mediaController.updatePlayPauseIcon();
 			playState = 4;
 		}
 		targetState = 4;
@@ -774,14 +774,14 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 	 * @param index selected audio track of index
 	 */
 	@Override
-	public final void seekTo2(int index)
+	public final void setAudioTrack(int index)
 	{
 		if (mediaPlayer != null)
 			mediaPlayer.setAudioTrack(index);
 	}
 
 	@Override
-	public final void release()
+	public final void suspend()
 	{
 		// Saves the position and state for resume(). Throws if config is null.
 		if (mediaPlayer != null)
@@ -790,7 +790,7 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 		if (!config.isBackgroundPlay())
 		{
 			if (!autoResume)
-				nextTrack();
+				pause();
 		}
 		else
 		{
@@ -802,35 +802,35 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 	/**
 	 * Selects the subtitle track by index.
 	 *
-	 * @param timeoutValue subtitle index
+	 * @param index subtitle index
 	 */
 	@Override
-	public final void setTimeout(int timeoutValue)
+	public final void setSubtitleIndex(int index)
 	{
 		if (mediaPlayer != null)
 		{
-			mediaPlayer.setSubtitleIndex(timeoutValue);
+			mediaPlayer.setSubtitleIndex(index);
 		}
 	}
 
 	@Override
 	public final void resume()
 	{
-		// Restores only the playing or paused states saved by release(); any other state leaves
+		// Restores only the playing or paused states saved by suspend(); any other state leaves
 		// playback untouched.
 		if (pausedState == 3)
-			hideMenu();
+			start();
 		else if (pausedState == 4)
-			nextTrack();
+			pause();
 	}
 
 	@Override
 	// Sets the playback speed.
-	public final void seekTo(int playPosition)
+	public final void setSpeed(int speed)
 	{
 		if (mediaPlayer != null)
 		{
-			mediaPlayer.setSpeed(playPosition);
+			mediaPlayer.setSpeed(speed);
 		}
 	}
 
@@ -840,7 +840,7 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 	 * @return duration, or -1 when not in playback state
 	 */
 	@Override
-	public final int getCurrentPosition()
+	public final int getDuration()
 	{
 		int ret;
 		if (isInPlaybackState())
@@ -863,15 +863,15 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 	}
 
 	/**
-	 * Passes the repeat mode to the controller.
+	 * Passes the speed step to the controller.
 	 *
-	 * @param mode
+	 * @param step
 	 */
 	@Override
-	public final void setRepeat(int mode)
+	public final void setSpeedStep(int step)
 	{
 		if (mediaController != null)
-			mediaController.setSecondaryProgress(mode);
+			mediaController.setSpeedStep(step);
 	}
 
 	/**
@@ -880,7 +880,7 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 	 * @return playing position
 	 */
 	@Override
-	public final int getDuration()
+	public final int getCurrentPosition()
 	{
 		if (isInPlaybackState())
 			return mediaPlayer.getCurrentPosition();
@@ -908,7 +908,7 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 	 * @return buffering rate
 	 */
 	@Override
-	public final int getBufferPercent2()
+	public final int getBufferPercentage()
 	{
 		if (mediaPlayer != null)
 		{
@@ -924,9 +924,9 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 	 * @return seek enabled status
 	 */
 	@Override
-	public final boolean isLocked()
+	public final boolean canPause()
 	{
-		return (seekable);
+		return (pausable);
 	}
 
 	@Override
@@ -941,12 +941,12 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 		if (mediaController != null)
 		{
 			mediaController.showWithType(ShowType.HIDE_WITHOUT_SYSTEMUI);
-			mediaController.onResume();
+			mediaController.showSubtitleSync();
 		}
 	}
 
 	@Override
-	public final void close()
+	public final void showController()
 	{
 		if (mediaController != null)
 			mediaController.showWithType(config.isLockScreen() ? ShowType.LOCK_SHOW : ShowType.UNLOCK_SHOW);
@@ -973,7 +973,7 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 	 * @return video width
 	 */
 	@Override
-	public final int getBufferPercent()
+	public final int getVideoWidth()
 	{
 		return this.videoWidth;
 	}
@@ -985,7 +985,7 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 	}
 
 	@Override
-	public final float getScale()
+	public final float getViewHeight()
 	{
 		return getMeasuredHeight();
 	}
@@ -994,7 +994,7 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 	public final void subtitlePosition()
 	{
 		if (mediaController != null)
-			mediaController.onStop();
+			mediaController.showSubtitlePositionDialog();
 	}
 
 	/** Key Down event **/
@@ -1010,14 +1010,14 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 			{
 				if (mediaPlayer.isPlaying())
 				{
-					nextTrack();
+					pause();
 					if (mediaController != null)
 						mediaController.showWithType(config.isLockScreen() ? ShowType.LOCK_SHOW : ShowType.UNLOCK_SHOW);
 					return true;
 				}
 				else
 				{
-					hideMenu();
+					start();
 					if (mediaController != null)
 						mediaController.showWithType(ShowType.HIDE);
 					return true;
@@ -1025,13 +1025,13 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 			}
 			else if (keyCode == KeyEvent.KEYCODE_MEDIA_STOP && mediaPlayer.isPlaying())
 			{
-				nextTrack();
+				pause();
 				if (mediaController != null)
 					mediaController.showWithType(config.isLockScreen() ? ShowType.LOCK_SHOW : ShowType.UNLOCK_SHOW);
 			}
-			else if (!(keyCode == 62 || keyCode == KeyEvent.KEYCODE_HEADSETHOOK || keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE))
+			else if (!(keyCode == KeyEvent.KEYCODE_SPACE || keyCode == KeyEvent.KEYCODE_HEADSETHOOK || keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE))
 			{
-				// Letter, digit, d-pad and volume keys do not toggle the controller in popup mode
+				// Letter, digit, d-pad and volume keys do not toggle the controller in road play
 				boolean toggleController = true;
 				if (config != null && config.getPlayerState() >= 0 && ((keyCode >= KeyEvent.KEYCODE_A && keyCode <= KeyEvent.KEYCODE_Z) || (keyCode >= KeyEvent.KEYCODE_0 && keyCode <= KeyEvent.KEYCODE_9) || (keyCode >= KeyEvent.KEYCODE_DPAD_UP && keyCode <= KeyEvent.KEYCODE_DPAD_CENTER) || (keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN)))
 				{
@@ -1039,7 +1039,7 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 				}
 				if (toggleController)
 				{
-					startPlayback();
+					toggleController();
 				}
 			}
 			else
@@ -1304,7 +1304,7 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 				}
 
 				// The controller is shown once on the first layout with a known video size, and
-				// never in popup mode.
+				// never in road play.
 				if (mediaController != null && this.initialLayout)
 				{
 					if (config.getPlayerState() < 0)
@@ -1321,7 +1321,7 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 	{
 		super.onPause();
 		Log.e(TAG, "onPause");
-		nextTrack();
+		pause();
 	}
 
 	@Override
@@ -1344,7 +1344,7 @@ public class GLVideoView extends GLSurfaceView implements PlayerControls2, Video
 
 		if (isInPlaybackState() && mediaController != null)
 		{
-			startPlayback();
+			toggleController();
 		}
 		return false;
 	}

@@ -70,7 +70,7 @@ public class PlayerActivity extends Activity {
 	PlayerSettings activityData = null;
 	
 	SubtitleController subtitleLoader = null;
-	StreamDataSource externalSubtitle = null;
+	StreamDataSource streamSource = null;
 		
 	private boolean firstPlay = false;
 	
@@ -109,12 +109,12 @@ public class PlayerActivity extends Activity {
 	float baseLevel;
 	
 	/**
-	 * Picks the decoder in order of precedence: a popup launch forces software, then an explicit
-	 * screen mode, then the per-extension preference, then special cases for ASF, 3GP and WMV, and
+	 * Picks the decoder in order of precedence: an audio file forces software, then a forced
+	 * decoder, then the per-extension preference, then special cases for ASF, 3GP and WMV, and
 	 * finally the video codec.
 	 */
 	private DecoderType resolveDecodeMode(MediaFileInfo media) {
-		DecoderType aspectMode = DecoderType.DEFAULT;
+		DecoderType decodeMode = DecoderType.DEFAULT;
 		String filePath = "";
 		
 		if (media != null) {
@@ -123,9 +123,9 @@ public class PlayerActivity extends Activity {
 
 				filePath = filePath.toLowerCase();
 				
-				// The popup check only runs when the path could be read; if getPath throws, the
+				// The audio-file check only runs when the path could be read; if getPath throws, the
 				// exception is swallowed and the later rules decide.
-				if(activityData.isMediaPopup()) {
+				if(activityData.isAudioFile()) {
 					return DecoderType.SOFTWARE;
 				}
 			} catch (Exception e) {}
@@ -133,11 +133,11 @@ public class PlayerActivity extends Activity {
 			
 		// A mode other than UNKNOWN was set from the launch intent or from the URI scheme, and it
 		// overrides the saved per-extension preferences.
-		if(activityData.getScreenMode() != DecoderType.UNKNOWN) {
-			aspectMode = activityData.getScreenMode();
+		if(activityData.getForcedDecoderType() != DecoderType.UNKNOWN) {
+			decodeMode = activityData.getForcedDecoderType();
 			
-			if(media == null || aspectMode != DecoderType.DEFAULT) {
-				return aspectMode;
+			if(media == null || decodeMode != DecoderType.DEFAULT) {
+				return decodeMode;
 			}
 			
 			// Only MPEG-4 and H.264, or no video codec, keep DEFAULT; any other known codec goes
@@ -147,21 +147,21 @@ public class PlayerActivity extends Activity {
 			if(vfourcc != null) {					
 				switch (vfourcc) {
 				case CODEC_ID_NONE:
-					aspectMode = DecoderType.DEFAULT;
+					decodeMode = DecoderType.DEFAULT;
 					break;
 				case CODEC_ID_MPEG4:
-					aspectMode = DecoderType.DEFAULT;
+					decodeMode = DecoderType.DEFAULT;
 					break;
 				case CODEC_ID_H264:
-					aspectMode = DecoderType.DEFAULT;
+					decodeMode = DecoderType.DEFAULT;
 					break;
 				default:
-					aspectMode = DecoderType.SOFTWARE;
+					decodeMode = DecoderType.SOFTWARE;
 					break;
 				}
 			}
 		
-			return aspectMode;
+			return decodeMode;
 		}
 		
 		if (media != null) {			
@@ -171,7 +171,7 @@ public class PlayerActivity extends Activity {
 			
 			// A path with no dot has no extension to look up, so DEFAULT is kept.
 			if(dotIndex == -1 || dotIndex+1 > filePath.length()) {
-				return aspectMode;
+				return decodeMode;
 			}
 			
 			String fileExtension = filePath.substring(dotIndex+1, filePath.length());
@@ -179,15 +179,15 @@ public class PlayerActivity extends Activity {
 			// Preferences are stored as "FileExtension_" plus the lower-cased extension, e.g.
 			// "FileExtension_mkv"; a missing key reads as 0.
 			int savedDecodeMode = settings.getInt("FileExtension_" + fileExtension, 0);
-			aspectMode = DecoderType.fromValue(savedDecodeMode);
+			decodeMode = DecoderType.fromValue(savedDecodeMode);
 			
 			// ASF uses the software decoder unless the user saved STOCK for its extension.
 			if (MediaUtils.isAsf(filePath)) {
 				if (savedDecodeMode != DecoderType.STOCK.getValue()) {
-					aspectMode = DecoderType.SOFTWARE;
+					decodeMode = DecoderType.SOFTWARE;
 				}
 				
-				return aspectMode;
+				return decodeMode;
 			}
 			// 3GP is the reverse of ASF: it uses STOCK unless SOFTWARE was saved.
 			if (MediaUtils.is3gp(filePath)) {
@@ -195,23 +195,23 @@ public class PlayerActivity extends Activity {
 					return DecoderType.STOCK;
 				} 
 				
-				return aspectMode;
+				return decodeMode;
 			}
 			if (MediaUtils.isWmv(filePath)) {
 				// Below Jelly Bean WMV falls back to software unless STOCK was saved; from Jelly
 				// Bean on the saved mode is used as is.
 				if (!MediaUtils.isSdkAtLeast(Build.VERSION_CODES.JELLY_BEAN)) {
 					if (savedDecodeMode != DecoderType.STOCK.getValue()) {
-						aspectMode = DecoderType.SOFTWARE;
+						decodeMode = DecoderType.SOFTWARE;
 					}
 				}
 				
-				return aspectMode;
+				return decodeMode;
 			}
 			
 			// A saved mode other than DEFAULT wins; only DEFAULT goes on to the codec check.
 			if (savedDecodeMode != DecoderType.DEFAULT.getValue()) {
-				return aspectMode;
+				return decodeMode;
 			}
 			
 			CodecId vfourcc = CodecId.fromValue(media.getSpeed());
@@ -219,22 +219,22 @@ public class PlayerActivity extends Activity {
 			if(vfourcc != null) {					
 				switch (vfourcc) {
 				case CODEC_ID_NONE:
-					aspectMode = DecoderType.DEFAULT;
+					decodeMode = DecoderType.DEFAULT;
 					break;
 				case CODEC_ID_MPEG4:
-					aspectMode = DecoderType.DEFAULT;
+					decodeMode = DecoderType.DEFAULT;
 					break;
 				case CODEC_ID_H264:
-					aspectMode = DecoderType.DEFAULT;
+					decodeMode = DecoderType.DEFAULT;
 					break;
 				default:
-					aspectMode = DecoderType.SOFTWARE;
+					decodeMode = DecoderType.SOFTWARE;
 					break;
 				}
 			}
 		}
 
-		return aspectMode;
+		return decodeMode;
 	}
 	
 	private static float pointerDistance(MotionEvent event) {
@@ -324,7 +324,7 @@ public class PlayerActivity extends Activity {
 					new AudioTrackChoiceHandler(activity, resumeAfter)).show();
 		} catch (Exception e) {
 			if (activity.videoSurface != null && resumeAfter) {
-				activity.videoSurface.hideMenu();
+				activity.videoSurface.start();
 			}
 		}
 	}
@@ -332,7 +332,7 @@ public class PlayerActivity extends Activity {
 	static void showSettingsDialog(PlayerActivity activity, SettingsPage page) {
 		// Pausing is remembered in resumeNeeded so that closing the settings can restart playback.
 		if (activity.videoSurface != null && activity.videoSurface.isPlaying()) {
-			activity.videoSurface.nextTrack();
+			activity.videoSurface.pause();
 			activity.resumeNeeded = true;
 		}
 		
@@ -352,7 +352,7 @@ public class PlayerActivity extends Activity {
 			String[] lines = text.split("\n");
 			String[] breaks = text.split("<br>");
 			int height = (lines.length + breaks.length - 1) * activity.subtitleView.getSubtitleLineHeight();
-			activity.activityData.setSubtitleDelay(activity.activityData.getScreenHeight() - height);
+			activity.activityData.setMaxSubtitlePadding(activity.activityData.getScreenHeight() - height);
 		} catch (Exception e) {}
 	}
 	
@@ -513,7 +513,7 @@ public class PlayerActivity extends Activity {
 				url = Uri.parse(url).getPath();
 				
 			} else if (url.toLowerCase().startsWith("content://")) {
-				activityData.setScreenMode(DecoderType.STOCK);
+				activityData.setForcedDecoderType(DecoderType.STOCK);
 				
 			} else if (url.toLowerCase().startsWith("http://") || 
 						url.toLowerCase().startsWith("https://")) {
@@ -524,13 +524,13 @@ public class PlayerActivity extends Activity {
 					// screen mode stays unchanged.
 					if(uri.getHost().toLowerCase().endsWith(".youtube.com")) {
 						if(uri.getQueryParameter("itag").equals("18")) {
-							activityData.setScreenMode(DecoderType.STOCK);
+							activityData.setForcedDecoderType(DecoderType.STOCK);
 						}
 					}
 				} catch (Exception e) {}
 				
 			} else if (url.toLowerCase().startsWith("rtsp://")) {
-				activityData.setScreenMode(DecoderType.SOFTWARE);
+				activityData.setForcedDecoderType(DecoderType.SOFTWARE);
 			}
 		} catch (Exception e) {
 			
@@ -543,19 +543,19 @@ public class PlayerActivity extends Activity {
 	
 	InfoListener playerCallback = new VideoEventHandler(this);
 	
-	ErrorListener mediaListener = new MediaEventHandler(this);
+	ErrorListener errorListener = new MediaEventHandler(this);
 	
-	SubtitleListener stateListener = new StateHandler(this);
+	SubtitleListener subtitleListener = new StateHandler(this);
 	
-	DecoderListener surfaceListener = new SurfaceHandler(this);
+	DecoderListener decoderListener = new SurfaceHandler(this);
 	
 	ControlsListener screenLockController = new ScreenLockHandler(this);
 	
 	StatusCallback subtitleCallback = new SubtitleHandler(this);
 	
-	PreparedListener playbackListener = new PlaybackHandler(this);
+	PreparedListener preparedListener = new PlaybackHandler(this);
 	
-	CompletionListener renderListener = new CompletionHandler2(this);
+	CompletionListener completionListener = new CompletionHandler2(this);
 	
 	Handler messageHandler = new PlayerMessageHandler(this);
 	
@@ -591,12 +591,12 @@ public class PlayerActivity extends Activity {
 		
 		boolean save = false;
 		
-		switch (activityData.getAspectMode()) {
+		switch (activityData.getDecoderType()) {
 		case DEFAULT:
 			save = true;
 			break;
 		case SOFTWARE:
-			save = activityData.isMediaPopup();
+			save = activityData.isAudioFile();
 			break;
 		default:
 			break;
@@ -642,8 +642,8 @@ public class PlayerActivity extends Activity {
 		boolean handled = true;
 		
 		if (activity.activityData.getScreenWidth() != 0 && activity.videoSurface != null && activity.controller != null) {
-			int duration = activity.videoSurface.getCurrentPosition();
-			int currentPosition = activity.videoSurface.getDuration();
+			int duration = activity.videoSurface.getDuration();
+			int currentPosition = activity.videoSurface.getCurrentPosition();
 			
 			// A zero duration, such as a stream of unknown length, is reported as not handled.
 			if (duration == 0) {
@@ -681,9 +681,9 @@ public class PlayerActivity extends Activity {
 	}
 	
 	private void showSeekOverlay(float progress) {
-		final int currentPosition = videoSurface.getDuration();
+		final int currentPosition = videoSurface.getCurrentPosition();
 		
-		float offset = controller.getOffsetForFraction(progress);
+		float offset = controller.seekBy(progress);
 		
 		int currentTime = currentPosition + (int)offset;
 		
@@ -745,7 +745,7 @@ public class PlayerActivity extends Activity {
 	
 	static void openSubtitleBrowser(PlayerActivity activity) {
 		if (activity.videoSurface != null) {
-			activity.videoSurface.nextTrack();
+			activity.videoSurface.pause();
 		}
 		
 		try {
@@ -830,10 +830,10 @@ public class PlayerActivity extends Activity {
 		}
 		
 		if (tracks != null) {
-			activity.activityData.setVideoHeight(tracks.countByName("Subtitle"));
+			activity.activityData.setSubtitleTrackCount(tracks.countByName("Subtitle"));
 		}
 		
-		if (activity.activityData.getVideoHeight() > 0) {
+		if (activity.activityData.getSubtitleTrackCount() > 0) {
 			TrackList currentTracks = activity.activityData.getSubtitleTrack();
 			int embeddedCount = currentTracks.countByFlagAndName(true, "Subtitle");
 			int externalCount = currentTracks.countByFlagAndName(false, "Subtitle");
@@ -849,7 +849,7 @@ public class PlayerActivity extends Activity {
 			}
 		}
 		
-		activity.controller.setTimeoutEnabled(showSubtitle);
+		activity.controller.setSubtitleVisible(showSubtitle);
 	}
 	
 	static void clearPendingSubtitleSelection(PlayerActivity activity) {
@@ -896,7 +896,7 @@ public class PlayerActivity extends Activity {
 		activity.activityData.clearPopupParams();
 		
 		if (activity.videoSurface != null) {
-			activity.videoSurface.setTimeout(0);
+			activity.videoSurface.setSubtitleIndex(0);
 		}
 		
 		new Thread(activity.subtitleLoader).start();
@@ -925,7 +925,7 @@ public class PlayerActivity extends Activity {
 			if(srtPath != null && srtPath.length() > 0) {				
 				activityData.getMediaSource().setSubtitlePath(srtPath, true);
 			}
-			externalSubtitle = null;
+			streamSource = null;
 			startPlayback();
 		}
 	}
@@ -948,7 +948,7 @@ public class PlayerActivity extends Activity {
 			DiceLoadLibrary.getBuildProperty("ro.board.platform");
 		} catch (Exception ex) {}
 		
-		activityData.setAspectMode(decodeMode);
+		activityData.setDecoderType(decodeMode);
 		// The GL view is used for software decoding on every version except Froyo; only one of the
 		// two views is visible at a time.
 		boolean shouldUseGL = decodeMode == DecoderType.SOFTWARE && !MediaUtils.isFroyo();
@@ -963,14 +963,14 @@ public class PlayerActivity extends Activity {
 			videoSurface = videoView;
 		}
 		
-		videoSurface.setPlayerController(activityData);
+		videoSurface.setPlayerSettings(activityData);
 		videoSurface.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, 
 				FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
 		
 		controller = new PlayerControls(PlayerActivity.this);
-		controller.setPlayerListener(controlListener);
+		controller.setPlayerCallback(controlListener);
 		controller.setControlsListener(screenLockController);
-		videoSurface.setSubtitleSource(controller);
+		videoSurface.setPlayerControls(controller);
 		
 		controllerLayout.removeAllViews();
 		this.subtitleLayout.removeAllViews();
@@ -1011,7 +1011,7 @@ public class PlayerActivity extends Activity {
 			
 			try {
 				int paddingBottom = activityData.getScreenHeight() - subtitleView.getSubtitleLineHeight();
-				activityData.setSubtitleDelay(paddingBottom);
+				activityData.setMaxSubtitlePadding(paddingBottom);
 				
 				subtitleView.setPadding(0, 0, 0, activityData.getSubtitleOffset());
 				subtitleView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -1048,30 +1048,30 @@ public class PlayerActivity extends Activity {
 
 		controller.attachTo(controllerLayout);
 
-		videoSurface.setPreparedListener(playbackListener);
-		videoSurface.setCompletionListener(renderListener);
-		videoSurface.setErrorListener(mediaListener);
-		videoSurface.setSeekListener(stateListener);
-		videoSurface.setDecoderListener(surfaceListener);
-		videoSurface.setAudioTrack(activityData.getScreenSizeSetting());
-		videoSurface.setPlaying(activityData.isForceMono());
+		videoSurface.setPreparedListener(preparedListener);
+		videoSurface.setCompletionListener(completionListener);
+		videoSurface.setErrorListener(errorListener);
+		videoSurface.setSubtitleListener(subtitleListener);
+		videoSurface.setDecoderListener(decoderListener);
+		videoSurface.setScreenSize(activityData.getScreenSizeSetting());
+		videoSurface.setMonoSound(activityData.isForceMono());
 		
-		boolean hasExternSubs = externalSubtitle != null;
+		boolean hasStreamSource = streamSource != null;
 		
 		// With an external subtitle stream the STOCK decoder is replaced by DEFAULT. This runs
 		// after the view choice above, so the view is not switched.
-		if (hasExternSubs && decodeMode == DecoderType.STOCK) {
+		if (hasStreamSource && decodeMode == DecoderType.STOCK) {
 			decodeMode = DecoderType.DEFAULT;
 		}
 		
-		activityData.setAspectMode(decodeMode);
+		activityData.setDecoderType(decodeMode);
 		videoSurface.setDecoderType(decodeMode);
 
 		try {
 			
 			Log.d(logTag, "Path : " + activityData.getMediaPath());
 			
-			videoSurface.setSubtitleLoader(externalSubtitle);
+			videoSurface.setDataSource(streamSource);
 			videoSurface.setPath(activityData.getMediaPath());
 			
 			long seekPos = activityData.getSeekPosition();
@@ -1081,7 +1081,7 @@ public class PlayerActivity extends Activity {
 			if(seekPos >= 0) {
 				if(seekPos >= 3)
 					seekPos -= 3;
-				videoSurface.setBufferSize((int) seekPos * 1000);
+				videoSurface.setStartPosition((int) seekPos * 1000);
 			} else if(activityData.isContinuePlayback() || popupPlayed) {
 				int lastPos = 0;
 				if (mFileInfo != null) {
@@ -1089,7 +1089,7 @@ public class PlayerActivity extends Activity {
 				}
 				if(lastPos >= 3000)
 					lastPos -= 3000;
-				videoSurface.setBufferSize(lastPos);
+				videoSurface.setStartPosition(lastPos);
 			}
 
 		} catch (IllegalStateException e) {
@@ -1160,7 +1160,7 @@ public class PlayerActivity extends Activity {
 	}
 	
 	final void applyZoom(float spanDelta) {
-		videoSurface.setSpeed(spanDelta);
+		videoSurface.zoomBy(spanDelta);
 	}
 	
 	final void saveCurrentPosition() {
@@ -1168,7 +1168,7 @@ public class PlayerActivity extends Activity {
 			return;
 		}
 		
-		int currentPosition = videoSurface.getDuration();
+		int currentPosition = videoSurface.getCurrentPosition();
 		
 		// A zero position is not saved, so a stored resume point is not overwritten before
 		// playback has started.
@@ -1190,7 +1190,7 @@ public class PlayerActivity extends Activity {
 			lastBackPressTime = 0;
 
 			saveCurrentPosition();
-			setPlaybackSpeed(activityData.getSeekCount());
+			setPlaybackSpeed(activityData.getSpeedStep());
 
 			if(subtitleLoader != null) {
 				subtitleLoader.stop();
@@ -1200,11 +1200,11 @@ public class PlayerActivity extends Activity {
 			if(videoSurface != null) {
 				videoSurface.reset();
 
-				if (externalSubtitle != null) {
+				if (streamSource != null) {
 					try {
-						externalSubtitle.close();
+						streamSource.close();
 					} catch (Exception e) {}
-					externalSubtitle = null;
+					streamSource = null;
 				}
 
 				finish();
@@ -1228,8 +1228,8 @@ public class PlayerActivity extends Activity {
 	    
 	    boolean landscape = newConfig.orientation == android.content.res.Configuration.ORIENTATION_LANDSCAPE;
 
-		if (controller != null) controller.setControlsEnabled(landscape);
-		if (stateListener != null) stateListener.onScreenSizeChanged();
+		if (controller != null) controller.setTimeBarShown(landscape);
+		if (subtitleListener != null) subtitleListener.onScreenSizeChanged();
 		if (activityData != null) activityData.updateScreenSize();
 	}
 	
@@ -1318,7 +1318,7 @@ public class PlayerActivity extends Activity {
 
 		// The intent defaults are -1, meaning no override; the key handling below treats a
 		// negative player state as "keys disabled".
-		activityData.setScreenMode(DecoderType.fromValue(intent.getIntExtra("SELECTED_FORCECODEC", -1)));
+		activityData.setForcedDecoderType(DecoderType.fromValue(intent.getIntExtra("SELECTED_FORCECODEC", -1)));
 		activityData.setSeekPosition(intent.getLongExtra("SELECTED_FORCEPOSITION", -1));
 
 		String srtPath = intent.getStringExtra("SELECTED_SUBTITLE_PATH");
@@ -1422,7 +1422,7 @@ public class PlayerActivity extends Activity {
 
 		saveCurrentPosition();
 		// Position and speed are saved before reset, while the surface can still report them.
-		if (activityData != null) setPlaybackSpeed(activityData.getSeekCount());
+		if (activityData != null) setPlaybackSpeed(activityData.getSpeedStep());
 
 		if(videoSurface != null) {
 			videoSurface.reset();
@@ -1437,11 +1437,11 @@ public class PlayerActivity extends Activity {
 			PlayerControls.noOp();
 		}
 
-		if (externalSubtitle != null) {
+		if (streamSource != null) {
 			try {
-				externalSubtitle.close();
+				streamSource.close();
 			} catch (Exception e) {}
-			externalSubtitle = null;
+			streamSource = null;
 		}
 
 		isDestroyed = true;
@@ -1473,31 +1473,31 @@ public class PlayerActivity extends Activity {
 					boolean isPlaying = videoSurface.isPlaying();
 					
 					if (!isPlaying) {
-						videoSurface.hideMenu();
+						videoSurface.start();
 					} else {
-						videoSurface.nextTrack();						
+						videoSurface.pause();						
 					}
-					controller.onPause();
+					controller.updatePlayPauseIcon();
 				}
 							
 				return true;
 			case KeyEvent.KEYCODE_MEDIA_STOP:
 				if(videoSurface != null && videoSurface.isPlaying()) {
-					videoSurface.nextTrack();						
+					videoSurface.pause();						
 				}
 				
 				return true;
 			case KeyEvent.KEYCODE_MEDIA_REWIND:
 				if(controller != null) {
 					showSeekOverlay(-1000 * activityData.getSeekInterval());
-					controller.resetControls();
+					controller.applySeekOffset();
 				}
 				
 				break;
 			case KeyEvent.KEYCODE_MEDIA_FAST_FORWARD:
 				if(controller != null) {
 					showSeekOverlay(1000 * activityData.getSeekInterval());
-					controller.resetControls();
+					controller.applySeekOffset();
 				}
 				
 				break;
@@ -1508,7 +1508,7 @@ public class PlayerActivity extends Activity {
 					lastBackPressTime = 0;
 					
 					saveCurrentPosition();
-					setPlaybackSpeed(activityData.getSeekCount());
+					setPlaybackSpeed(activityData.getSpeedStep());
 
 					if(videoSurface != null) {
 						videoSurface.reset();
@@ -1534,7 +1534,7 @@ public class PlayerActivity extends Activity {
 				lastBackPressTime = 0;					
 				
 				saveCurrentPosition();
-				setPlaybackSpeed(activityData.getSeekCount());
+				setPlaybackSpeed(activityData.getSpeedStep());
 
 				if(videoSurface != null) {
 					videoSurface.reset();
@@ -1576,7 +1576,7 @@ public class PlayerActivity extends Activity {
 			// In state 0, keys A to F set the speed steps -5, 0, 5, 10, 15 and 20. In state 1, A
 			// and B pause while C to F resume.
 			if (playerState == 0) {
-				int playbackSpeed = activityData.getSeekCount();
+				int playbackSpeed = activityData.getSpeedStep();
 				
 				switch (keyCode) {
 				case KeyEvent.KEYCODE_A: 
@@ -1599,7 +1599,7 @@ public class PlayerActivity extends Activity {
 					break;
 				}
 				
-				videoSurface.setRepeat(playbackSpeed);
+				videoSurface.setSpeedStep(playbackSpeed);
 				controller.hideImmediately();
 				
 				return false;
@@ -1608,7 +1608,7 @@ public class PlayerActivity extends Activity {
 				case KeyEvent.KEYCODE_A:					
 				case KeyEvent.KEYCODE_B:
 					if(videoSurface.isPlaying()) {
-						videoSurface.nextTrack();						
+						videoSurface.pause();						
 					}
 					
 					return false;
@@ -1617,7 +1617,7 @@ public class PlayerActivity extends Activity {
 				case KeyEvent.KEYCODE_E:
 				case KeyEvent.KEYCODE_F: 
 					if(!videoSurface.isPlaying()) {
-						videoSurface.hideMenu();
+						videoSurface.start();
 					}
 					
 					return false;
@@ -1645,7 +1645,7 @@ public class PlayerActivity extends Activity {
 			case KeyEvent.KEYCODE_MENU:
 				if(this.controller != null) {
 					this.controller.showControls();
-					this.controller.refreshControls();
+					this.controller.showPopupMenu();
 				}
 
 				break;
@@ -1658,12 +1658,12 @@ public class PlayerActivity extends Activity {
 	protected void onPause() {
 		Log.e(logTag, "onPause == ");
 		if(videoSurface != null) {
-			videoSurface.getDuration();
+			videoSurface.getCurrentPosition();
 			saveCurrentPosition();
-			setPlaybackSpeed(activityData.getSeekCount());
+			setPlaybackSpeed(activityData.getSpeedStep());
 
 			try {
-				videoSurface.release();
+				videoSurface.suspend();
 			} catch (Exception e) {
 				Log.e(logTag, e.toString());
 			}
@@ -1691,7 +1691,7 @@ public class PlayerActivity extends Activity {
 			videoSurface.onResume();
 		}	
 		
-		if (activityData != null) screenLockController.setLocked(activityData.isLockScreen());
+		if (activityData != null) screenLockController.showLocked(activityData.isLockScreen());
 	}
 	
 	@Override
@@ -1752,7 +1752,7 @@ public class PlayerActivity extends Activity {
 			this.touchState = TouchState.NONE;
 			break;
 		case MotionEvent.ACTION_UP:
-			if(activityData.getAudioType() != TouchMode.NONE) {
+			if(activityData.getTouchMode() != TouchMode.NONE) {
 				Message message = messageHandler.obtainMessage(0);
 				// Old messages of type 0 are removed before sending, so only one is ever pending.
 				messageHandler.removeMessages(0);

@@ -25,18 +25,18 @@ final class PlayerControlCallback implements PlayerControl {
 		
 		if (canSeek && this.activity.videoSurface != null) {
 			if (percent >= 0 && percent <= 100) {
-				int total = this.activity.videoSurface.getCurrentPosition();
+				int total = this.activity.videoSurface.getDuration();
 				int p = 0;
 				// Integer division happens first, so the result is truncated to whole hundredths.
 				// For example, 12345 ms at 50 percent gives 123*50 = 6150, not 6172.
 				p = total / 100 * percent;
 				
-				this.activity.videoSurface.setSubtitleSize(p);
+				this.activity.videoSurface.seekTo(p);
 				
 				final String message = String.format("seek (%d percent)", percent);
 				
 				if (this.activity.controller != null) {
-					this.activity.controller.showSubtitleDelayed(message, this.activity.messageTextSize, 1000);
+					this.activity.controller.showMessageDelayed(message, this.activity.messageTextSize, 1000);
 				}
 			}
 		}
@@ -65,17 +65,17 @@ final class PlayerControlCallback implements PlayerControl {
 	@Override
 	public final void setScreenOff(boolean locked) {
 		if (this.activity.activityData != null && this.activity.activityData.isScreenOffMode() && this.activity.videoSurface != null) {
-			this.activity.videoSurface.setLocked(locked);
+			this.activity.videoSurface.setSeekActive(locked);
 		}
 	}
 
 	@Override
 	public final void play() {
 		if (this.activity.videoSurface != null) {
-			this.activity.videoSurface.hideMenu();
+			this.activity.videoSurface.start();
 			
 			if (this.activity.controller != null) {
-				this.activity.controller.showSubtitleDelayed("start", this.activity.messageTextSize, 1000);
+				this.activity.controller.showMessageDelayed("start", this.activity.messageTextSize, 1000);
 			}
 		}
 	}
@@ -83,10 +83,10 @@ final class PlayerControlCallback implements PlayerControl {
 	@Override
 	public final void pause() {
 		if (this.activity.videoSurface != null) {
-			this.activity.videoSurface.nextTrack();
+			this.activity.videoSurface.pause();
 			
 			if (this.activity.controller != null) {
-				this.activity.controller.showSubtitleDelayed("pause", this.activity.messageTextSize, 1000);
+				this.activity.controller.showMessageDelayed("pause", this.activity.messageTextSize, 1000);
 			}
 		}
 	}
@@ -104,15 +104,15 @@ final class PlayerControlCallback implements PlayerControl {
 			}
 
 			if (this.activity.videoSurface != null) {
-				int p = this.activity.videoSurface.getDuration() - rew * 1000;
+				int p = this.activity.videoSurface.getCurrentPosition() - rew * 1000;
 				
-				this.activity.videoSurface.setSubtitleSize(p);
+				this.activity.videoSurface.seekTo(p);
 
 				CharSequence time = MediaUtils.formatDurationOrUnknown(p);
 				final String message = String.format("rew (current : %s)", time);
 				
 				if (this.activity.controller != null) {
-					this.activity.controller.showSubtitleDelayed(message, this.activity.messageTextSize, 1000);
+					this.activity.controller.showMessageDelayed(message, this.activity.messageTextSize, 1000);
 				}
 			}
 		}
@@ -127,15 +127,15 @@ final class PlayerControlCallback implements PlayerControl {
 			// step is read.
 			int ffm = this.activity.activityData.getSeekInterval();
 
-			int p = this.activity.videoSurface.getDuration() + ffm * 1000;
+			int p = this.activity.videoSurface.getCurrentPosition() + ffm * 1000;
 			
-			this.activity.videoSurface.setSubtitleSize(p);
+			this.activity.videoSurface.seekTo(p);
 
 			CharSequence time = MediaUtils.formatDurationOrUnknown(p);
 			final String message = String.format("ff (current : %s)", time);
 			
 			if (this.activity.controller != null) {
-				this.activity.controller.showSubtitleDelayed(message, this.activity.messageTextSize, 1000);
+				this.activity.controller.showMessageDelayed(message, this.activity.messageTextSize, 1000);
 			}
 		}
 	}
@@ -144,24 +144,24 @@ final class PlayerControlCallback implements PlayerControl {
 	public final void speedUp() {
 		// Speed changes are ignored on the STOCK decoder, which has no speed control.
 		if (this.activity.videoSurface != null && this.activity.activityData != null && this.activity.activityData.getMediaSource() != null) {
-			DecoderType type = this.activity.activityData.getAspectMode();
+			DecoderType type = this.activity.activityData.getDecoderType();
 
 			if (type != DecoderType.STOCK) {
 				/*
 				 * plus 10%
 				 */
-				int idx = this.activity.activityData.getSeekCount();
+				int idx = this.activity.activityData.getSpeedStep();
 				idx++;
-				this.activity.videoSurface.setRepeat(idx);
+				this.activity.videoSurface.setSpeedStep(idx);
 
 				// The label reads the stored index, not idx, so it shows the new speed only if
-				// setRepeat updates activityData. For example, index 2 gives x1.2.
-				float s = (this.activity.activityData.getSeekCount() * 10 + 100.0f) / 100.0f;
+				// setSpeedStep updates activityData. For example, index 2 gives x1.2.
+				float s = (this.activity.activityData.getSpeedStep() * 10 + 100.0f) / 100.0f;
 
 				final String message = String.format("speed up(current : x%1.1f)", s);
 
 				if (this.activity.controller != null) {
-					this.activity.controller.showSubtitleDelayed(message, this.activity.messageTextSize, 1000);
+					this.activity.controller.showMessageDelayed(message, this.activity.messageTextSize, 1000);
 				}
 			}
 		}
@@ -170,21 +170,21 @@ final class PlayerControlCallback implements PlayerControl {
 	@Override
 	public final void speedDown() {
 		if (this.activity.videoSurface != null && this.activity.activityData != null && this.activity.activityData.getMediaSource() != null) {
-			DecoderType type = this.activity.activityData.getAspectMode();
+			DecoderType type = this.activity.activityData.getDecoderType();
 			if (type != DecoderType.STOCK) {
 				/*
 				 * minus 10%
 				 */
-				int idx = this.activity.activityData.getSeekCount();
+				int idx = this.activity.activityData.getSpeedStep();
 				idx--;
-				this.activity.videoSurface.setRepeat(idx);
+				this.activity.videoSurface.setSpeedStep(idx);
 
-				float s = (this.activity.activityData.getSeekCount() * 10 + 100.0f) / 100.0f;
+				float s = (this.activity.activityData.getSpeedStep() * 10 + 100.0f) / 100.0f;
 
 				final String message = String.format("speed down(current : x%1.1f)", s);
 
 				if (this.activity.controller != null) {
-					this.activity.controller.showSubtitleDelayed(message, this.activity.messageTextSize, 1000);
+					this.activity.controller.showMessageDelayed(message, this.activity.messageTextSize, 1000);
 				}
 			}
 		}
@@ -192,8 +192,8 @@ final class PlayerControlCallback implements PlayerControl {
 
 	@Override
 	public final void popupPlayOn() {
-		if (this.activity.surfaceListener != null) {
-			this.activity.surfaceListener.onDecoderReset();
+		if (this.activity.decoderListener != null) {
+			this.activity.decoderListener.onDecoderReset();
 		}
 	}
 
@@ -219,7 +219,7 @@ final class PlayerControlCallback implements PlayerControl {
 		this.activity.activityData.setMute(true);
 		
 		if (this.activity.controller != null) {
-			this.activity.controller.showSubtitleDelayed("Mute", this.activity.messageTextSize, 1000);
+			this.activity.controller.showMessageDelayed("Mute", this.activity.messageTextSize, 1000);
 		}
 	}
 
@@ -228,21 +228,21 @@ final class PlayerControlCallback implements PlayerControl {
 		this.activity.activityData.setMute(false);
 		
 		if (this.activity.controller != null) {
-			this.activity.controller.showSubtitleDelayed("UnMute", this.activity.messageTextSize, 1000);
+			this.activity.controller.showMessageDelayed("UnMute", this.activity.messageTextSize, 1000);
 		}
 	}
 
 	@Override
 	public final void subtitleSyncUp() {
 		if (this.activity.screenLockController != null) {
-			this.activity.screenLockController.canHide(true);
+			this.activity.screenLockController.adjustSubtitleSync(true);
 		}
 	}
 
 	@Override
 	public final void subtitleSyncDown() {
 		if (this.activity.screenLockController != null) {
-			this.activity.screenLockController.canHide(false);
+			this.activity.screenLockController.adjustSubtitleSync(false);
 		}
 	}
 

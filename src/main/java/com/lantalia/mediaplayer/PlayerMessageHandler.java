@@ -18,17 +18,17 @@ final class PlayerMessageHandler extends Handler {
 	public final void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 0:
-			TouchMode mode = this.activity.activityData.getAudioType();
+			TouchMode mode = this.activity.activityData.getTouchMode();
 
 			switch (mode) {
 			case SEEK:
 				if (this.activity.controller != null) {
-					this.activity.controller.resetControls();
+					this.activity.controller.applySeekOffset();
 				}
 				// Playback resumes only when resumeNeeded is set; the flag is cleared so the
 				// resume runs once.
 				if (this.activity.videoSurface != null && this.activity.resumeNeeded) {
-					this.activity.videoSurface.hideMenu();
+					this.activity.videoSurface.start();
 					this.activity.resumeNeeded = false;
 				}
 				break;
@@ -37,17 +37,17 @@ final class PlayerMessageHandler extends Handler {
 				;
 			}
 
-			this.activity.activityData.setAudioType(TouchMode.NONE);
+			this.activity.activityData.setTouchMode(TouchMode.NONE);
 			break;
 		
 		case 1:
 			if (this.activity.videoSurface != null && this.activity.resumeNeeded) {
-				this.activity.videoSurface.hideMenu();
+				this.activity.videoSurface.start();
 				this.activity.resumeNeeded = false;
 			}
 
 			if (this.activity.controller != null) {
-				this.activity.controller.onPause();
+				this.activity.controller.updatePlayPauseIcon();
 			}
 
 			// Subtitle option errors are swallowed so that hasSubtitleOverride is still reset.
@@ -80,7 +80,7 @@ final class PlayerMessageHandler extends Handler {
 			// A road-play state (0 or above) means playback should stay paused once subtitles
 			// start.
 			if (this.activity.videoSurface != null && this.activity.activityData != null && this.activity.activityData.getPlayerState() >= 0) {
-				this.activity.videoSurface.nextTrack();
+				this.activity.videoSurface.pause();
 			}
 			break;
 		

@@ -22,7 +22,7 @@ final class PopupControlListener implements PlayerControl {
         // Player and controls are replaced or cleared by the service's handler, so either may be
         // null here.
         if (service.player != null) {
-            service.player.hideMenu();
+            service.player.start();
         }
 
         if (service.controls != null) {
@@ -34,7 +34,7 @@ final class PopupControlListener implements PlayerControl {
     @Override
     public final void pause() {
         if (service.player != null) {
-            service.player.nextTrack();
+            service.player.pause();
         }
 
         if (service.controls != null) {
@@ -58,9 +58,9 @@ final class PopupControlListener implements PlayerControl {
             if (service.player != null) {
                 // The interval is in seconds and the player position in milliseconds, e.g. 12 s
                 // from 30000 gives 18000; the result can fall below zero.
-                int seekPosition = service.player.getDuration() - (seekInterval * 1000);
+                int seekPosition = service.player.getCurrentPosition() - (seekInterval * 1000);
 
-                service.player.setSubtitleSize(seekPosition);
+                service.player.seekTo(seekPosition);
 
                 // The formatted string is discarded, so this line has no effect on playback.
                 String.format("rew (current : %s)", new Object[]{MediaUtils.formatDurationOrUnknown(seekPosition)});
@@ -73,9 +73,9 @@ final class PopupControlListener implements PlayerControl {
         if (PopupService.isPlayerPlaying(service) && service.session.isLandscapeLocked() && service.player != null) {
             // No lower bound applies to forward seeks, and the target is not clamped to the
             // duration.
-            int seekPosition = service.player.getDuration() + (service.session.getSeekInterval() * 1000);
+            int seekPosition = service.player.getCurrentPosition() + (service.session.getSeekInterval() * 1000);
 
-            service.player.setSubtitleSize(seekPosition);
+            service.player.seekTo(seekPosition);
             String.format("ff (current : %s)", new Object[]{MediaUtils.formatDurationOrUnknown(seekPosition)});
         }
     }
@@ -86,17 +86,17 @@ final class PopupControlListener implements PlayerControl {
         // STOCK.
         if (PopupService.isPlayerPlaying(service)
                 && (service.player != null) && (service.session != null) && (service.session.getMediaSource() != null)
-                && (service.session.getAspectMode() != DecoderType.STOCK)) {
+                && (service.session.getDecoderType() != DecoderType.STOCK)) {
 
-            int count = service.session.getSeekCount();
+            int count = service.session.getSpeedStep();
 
-            // The step is the session's seek count plus one; the popup has no on-screen controller
+            // The step is the session's speed step plus one; the popup has no on-screen controller
             // to apply it, so the step is stored here and the speed (100 plus 10 per step) is set.
-            service.session.setSeekCount(count + 1);
-            service.player.seekTo((count + 1) * 10 + 100);
+            service.session.setSpeedStep(count + 1);
+            service.player.setSpeed((count + 1) * 10 + 100);
 
             // Each count step is 10 percent, e.g. a count of 3 reads as x1.3.
-            String.format("speed up(current : x%1.1f)", new Object[]{Float.valueOf((service.session.getSeekCount() * 10 + 100) / 100.0F)});
+            String.format("speed up(current : x%1.1f)", new Object[]{Float.valueOf((service.session.getSpeedStep() * 10 + 100) / 100.0F)});
         }
     }
 
@@ -104,14 +104,14 @@ final class PopupControlListener implements PlayerControl {
     public final void speedDown() {
         if (PopupService.isPlayerPlaying(service)
                 && (service.player != null) && (service.session != null) && (service.session.getMediaSource() != null)
-                && (service.session.getAspectMode() != DecoderType.STOCK)) {
+                && (service.session.getDecoderType() != DecoderType.STOCK)) {
 
-            int count = service.session.getSeekCount();
+            int count = service.session.getSpeedStep();
 
-            service.session.setSeekCount(count - 1);
-            service.player.seekTo((count - 1) * 10 + 100);
+            service.session.setSpeedStep(count - 1);
+            service.player.setSpeed((count - 1) * 10 + 100);
 
-            String.format("speed down(current : x%1.1f)", new Object[]{Float.valueOf((service.session.getSeekCount() * 10 + 100) / 100.0F)});
+            String.format("speed down(current : x%1.1f)", new Object[]{Float.valueOf((service.session.getSpeedStep() * 10 + 100) / 100.0F)});
         }
     }
 
@@ -222,9 +222,9 @@ final class PopupControlListener implements PlayerControl {
 
             // Dividing by 100 before multiplying drops precision, e.g. 12345 ms at 50 percent
             // gives 123 * 50 = 6150.
-            int percentDuration = service.player.getCurrentPosition() / 100 * percent;
+            int percentDuration = service.player.getDuration() / 100 * percent;
 
-            service.player.setSubtitleSize(percentDuration);
+            service.player.seekTo(percentDuration);
 
             String.format("seek (%d percent)", new Object[]{Integer.valueOf(percent)});
         }

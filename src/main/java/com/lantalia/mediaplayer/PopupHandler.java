@@ -48,7 +48,7 @@ final class PopupHandler extends Handler {
                 if (msg.obj != null) {
                     settings = (PlayerSettings) msg.obj;
                 }
-                Log.d("PopupPlayActivity", "data2 : " + settings.getSeekCount());
+                Log.d("PopupPlayActivity", "data2 : " + settings.getSpeedStep());
 
                 service.controller = new PopupPlayer(service.context, service.messenger, settings);
                 service.controller.start();

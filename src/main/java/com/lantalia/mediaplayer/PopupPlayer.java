@@ -33,7 +33,7 @@ public final class PopupPlayer {
 		starting = false;
 		savedWidth = 0;
 		savedHeight = 0;
-		preparedListener = new FrameListener(this);
+		preparedListener = new PopupPreparedListener(this);
 		completionListener = new CompletionListener2(this);
 		errorListener = new ErrorListener2(this);
 		eventListener = new PlayerEventListener(this);
@@ -104,7 +104,7 @@ public final class PopupPlayer {
 			}
 
 			boolean audio;
-			switch (popupplayer.settings.getAspectMode()) {
+			switch (popupplayer.settings.getDecoderType()) {
 				case DEFAULT:
 					audio = true;
 					break;
@@ -216,14 +216,14 @@ public final class PopupPlayer {
 				}
 
 				if (videoSurface != null) {
-					if ((settings.getAspectMode() == DecoderType.SOFTWARE) && (!MediaUtils.isSdkAtLeast(9))) {
-						videoSurface.setMediaSource(sizeListener);
+					if ((settings.getDecoderType() == DecoderType.SOFTWARE) && (!MediaUtils.isSdkAtLeast(9))) {
+						videoSurface.setSizeListener(sizeListener);
 
-						if ((int) (videoSurface.getScale() * scale) > 0) {
+						if ((int) (videoSurface.getViewHeight() * scale) > 0) {
 							// Both values are captured once and reused on later resizes while they
 							// stay positive.
 							if (savedWidth <= 0) {
-								savedWidth = videoSurface.getBufferPercent();
+								savedWidth = videoSurface.getVideoWidth();
 							}
 
 							if (savedHeight <= 0) {
@@ -241,7 +241,7 @@ public final class PopupPlayer {
 						videoSurface.requestLayout();
 						sendMessage(60, savedWidth, savedHeight);
 					} else {
-						videoSurface.showController();
+						videoSurface.clearSizeListener();
 						videoSurface.setVideoSize(layoutParams.width, layoutParams.height);
 					}
 				}
@@ -292,7 +292,7 @@ public final class PopupPlayer {
 				layout.setOrientation(LinearLayout.VERTICAL);
 				layout.removeAllViews();
 
-				if (settings.getAspectMode() == DecoderType.SOFTWARE) {
+				if (settings.getDecoderType() == DecoderType.SOFTWARE) {
 					if (!MediaUtils.isSdkAtLeast(9)) {
 						videoSurface = new VideoView(context, settings);
 					} else {
@@ -305,13 +305,13 @@ public final class PopupPlayer {
 				videoSurface.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 				// Listeners must be attached before the view is added to the window so that no
 				// preparation or error callback is missed.
-				videoSurface.toggleLock();
+				videoSurface.lockLayout();
 				controlsView = new PopupView(context, settings, messenger);
 				videoSurface.setPreparedListener(preparedListener);
 				videoSurface.setCompletionListener(completionListener);
 				videoSurface.setErrorListener(errorListener);
-				videoSurface.setSeekListener(eventListener);
-				videoSurface.setDecoderType(settings.getAspectMode());
+				videoSurface.setSubtitleListener(eventListener);
+				videoSurface.setDecoderType(settings.getDecoderType());
 				frameLayout = new FrameLayout(context);
 				frameLayout.addView(videoSurface.getView());
 				Display screen = windowManager.getDefaultDisplay();
@@ -408,7 +408,7 @@ public final class PopupPlayer {
 				// Once added, layout is non-null and later calls skip the build step; isShowing
 				// relies on this.
 				windowManager.addView(layout, layoutParams);
-				videoSurface.setAudioTrack(settings.getScreenSizeSetting());
+				videoSurface.setScreenSize(settings.getScreenSizeSetting());
 			}
 
 			if (videoSurface.isPlaying()) {
@@ -425,14 +425,14 @@ public final class PopupPlayer {
 				subtitleLoader = new SubtitleController(context, videoSurface, subtitleView, settings);
 				subtitleLoader.setListener(statusListener);
 				new Thread(subtitleLoader).start();
-				videoSurface.setSubtitleLoader(networkSource);
+				videoSurface.setDataSource(networkSource);
 				videoSurface.setPath(settings.getMediaPath());
 				long seekPosition = settings.getSeekPosition();
 
 				// resume a few seconds before the saved position
 				if (seekPosition >= 0) {
 					long startSeconds = seekPosition >= 3 ? seekPosition - 3 : seekPosition;
-					videoSurface.setBufferSize((int) startSeconds * 1000);
+					videoSurface.setStartPosition((int) startSeconds * 1000);
 				} else {
 					MediaFileInfo mediaInfo = settings.getMediaSource();
 					int lastPosition;
@@ -447,7 +447,7 @@ public final class PopupPlayer {
 					// under 3000 are used unchanged.
 					int startPosition = lastPosition >= 3000 ? lastPosition - 3000 : lastPosition;
 
-					videoSurface.setBufferSize(startPosition);
+					videoSurface.setStartPosition(startPosition);
 				}
 
 				// Size is applied after playback is configured; an exception anywhere here leaves
@@ -512,7 +512,7 @@ public final class PopupPlayer {
 	}
 
 	/**
-	 * starting marks the first preparation so FrameListener runs its one-time setup; smb, ftp and
+	 * starting marks the first preparation so PopupPreparedListener runs its one-time setup; smb, ftp and
 	 * webdav paths are opened on a background thread before the video is shown.
 	 */
 	public final void start() {
@@ -536,7 +536,7 @@ public final class PopupPlayer {
 	 */
 	public final void stop() {
 		if (videoSurface != null) {
-			int position = videoSurface.getDuration();
+			int position = videoSurface.getCurrentPosition();
 
 			if (position > 0) {
 				savePosition(position);

@@ -153,12 +153,12 @@ public class PopupService extends Service
 				if (settings == null) {
 					service.launchMainActivity(false);
 				} else {
-					DecoderType forceCodec = settings.getScreenMode();
+					DecoderType forceCodec = settings.getForcedDecoderType();
 					String filePath = settings.getMediaPath();
 					Intent intent = new Intent(service.context, PlayerActivity.class);
 					intent.putExtra("FILE_PATH", filePath);
 					intent.putExtra("SELECTED_AUDIOTRACK_INDEX", settings.getAudioTrackIndex());
-					intent.putExtra("FORCE_SPEED", settings.getSeekCount());
+					intent.putExtra("FORCE_SPEED", settings.getSpeedStep());
 					MediaPosition subtitleInfo = settings.getPopupParams();
 					if (subtitleInfo != null) {
 						intent.putExtra("SUBTITLE_INDEX1", subtitleInfo.startValue);

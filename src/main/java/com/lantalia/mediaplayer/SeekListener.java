@@ -17,8 +17,8 @@ final class SeekListener implements SeekBar.OnSeekBarChangeListener {
         }
         
         // progress is in thousandths of the duration
-        long newposition = (long) owner.player.getCurrentPosition() * progress / 1000L;
-        owner.player.setSubtitleSize((int) newposition);
+        long newposition = (long) owner.player.getDuration() * progress / 1000L;
+        owner.player.seekTo((int) newposition);
         if (owner.currentTimeView != null) {
             owner.currentTimeView.setText(owner.formatTime((int) newposition));
         }
@@ -33,7 +33,7 @@ final class SeekListener implements SeekBar.OnSeekBarChangeListener {
         // refreshing the progress and icon.
         owner.userSeeking = true;
         if (owner.visibilityListener != null) {
-            owner.visibilityListener.showControls(false, 0);
+            owner.visibilityListener.scheduleProgressUpdate(false, 0);
         }
     }
 
@@ -46,7 +46,7 @@ final class SeekListener implements SeekBar.OnSeekBarChangeListener {
             owner.visibilityListener.onControlsShown();
         }
         if (owner.visibilityListener != null) {
-            owner.visibilityListener.showControls(true, 0);
+            owner.visibilityListener.scheduleProgressUpdate(true, 0);
         }
     }
 

@@ -9,7 +9,7 @@ final class SizeChangeListener implements SizeListener {
 	public final void onSizeChanged(int width, int height) {
 		// Only applies to the software decoder, and sizes with a zero or negative side are
 		// ignored.
-		if (owner.settings.getAspectMode() == DecoderType.SOFTWARE) {
+		if (owner.settings.getDecoderType() == DecoderType.SOFTWARE) {
 			if (owner.videoSurface != null) {
 				if ((width > 0) && (height > 0)) {
 					owner.videoSurface.setVideoSize(width, height);

@@ -43,8 +43,8 @@ final class StateHandler implements SubtitleListener {
          int height = display.getHeight();
          if(this.activity.activityData.getScreenWidth() != width || this.activity.activityData.getScreenHeight() != height) {
             // The limit grows by width minus height, e.g. max 100 at 1920x1080 gives 940.
-            int maxPadding = this.activity.activityData.getSubtitleDelay() + this.activity.activityData.getScreenWidth() - this.activity.activityData.getScreenHeight();
-            this.activity.activityData.setSubtitleDelay(maxPadding);
+            int maxPadding = this.activity.activityData.getMaxSubtitlePadding() + this.activity.activityData.getScreenWidth() - this.activity.activityData.getScreenHeight();
+            this.activity.activityData.setMaxSubtitlePadding(maxPadding);
             int bottomPadding = this.activity.activityData.getSubtitleOffset();
             // A value within 2 of the limit snaps to it; anything under 5 falls back to 5.
             if(bottomPadding > maxPadding - 2) {
@@ -59,7 +59,7 @@ final class StateHandler implements SubtitleListener {
             this.activity.activityData.setSubtitleOffset(padding);
             this.activity.subtitleView.setPadding(0, 0, 0, padding);
             if(this.activity.videoSurface != null) {
-               this.activity.videoSurface.setSubtitleText("", 40.0F);
+               this.activity.videoSurface.showMessage("", 40.0F);
             }
 
             this.activity.activityData.updateScreenSize();
@@ -76,7 +76,7 @@ final class StateHandler implements SubtitleListener {
    public final void onShowAudioTrackDialog() {
       if(this.activity.videoSurface != null) {
          if(this.activity.videoSurface.isPlaying()) {
-            this.activity.videoSurface.nextTrack();
+            this.activity.videoSurface.pause();
             PlayerActivity.showAudioTrackDialog(this.activity, this.activity.activityData.getSubtitleTrack(), true);
          } else {
             PlayerActivity.showAudioTrackDialog(this.activity, this.activity.activityData.getSubtitleTrack(), false);
@@ -89,7 +89,7 @@ final class StateHandler implements SubtitleListener {
       Log.d(PlayerActivity.logTag, "[OnShowSelectSubtitleDlg]");
       if(this.activity.videoSurface != null) {
          if(this.activity.videoSurface.isPlaying()) {
-            this.activity.videoSurface.nextTrack();
+            this.activity.videoSurface.pause();
             PlayerActivity.runSettingsTask(this.activity, true);
          } else {
             PlayerActivity.runSettingsTask(this.activity, false);

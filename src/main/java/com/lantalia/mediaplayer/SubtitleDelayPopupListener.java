@@ -15,11 +15,11 @@ final class SubtitleDelayPopupListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View v) {
-        if (this.owner.syncDialogMs != null) {
-            TextView tView = this.owner.syncDialogMs.findViewById(R.id.dialog_subtitle_sync_tView);
+        if (this.owner.positionDialog != null) {
+            TextView tView = this.owner.positionDialog.findViewById(R.id.dialog_subtitle_sync_tView);
             boolean up = v.getId() != R.id.dialog_subtitle_left_btn;
             if (this.owner.visibilityListener != null) {
-                this.owner.visibilityListener.canShow(up);
+                this.owner.visibilityListener.moveSubtitle(up);
             }
             if (this.owner.data != null)
                 tView.setText(String.valueOf(this.owner.data.getSubtitleOffset()));

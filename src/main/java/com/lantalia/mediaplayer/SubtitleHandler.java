@@ -14,16 +14,16 @@ final class SubtitleHandler implements StatusCallback {
    }
 
    /**
-    * The external flag also drives muting: true mutes the surface.
+    * The external flag also drives the surface's auto-resume: true replays its saved state.
     */
    public final void onTrackSelected(boolean external) {
       this.activity.activityData.setSeekPending(external);
       if(this.activity.videoSurface != null) {
-         this.activity.videoSurface.setMuted(external);
+         this.activity.videoSurface.setAutoResume(external);
       }
 
       if(this.activity.controller != null) {
-         this.activity.controller.refreshControls();
+         this.activity.controller.showPopupMenu();
       }
 
    }

@@ -19,7 +19,7 @@ final class SubtitleSyncPopupListener implements View.OnClickListener {
             TextView tView = this.owner.syncDialogSeconds.findViewById(R.id.dialog_subtitle_sync_tView);
             boolean plus = v.getId() != R.id.dialog_subtitle_left_btn;
             if (this.owner.visibilityListener != null) {
-                this.owner.visibilityListener.canHide(plus);
+                this.owner.visibilityListener.adjustSubtitleSync(plus);
             }
             tView.setText(String.format("%02.1f sec", Float.valueOf(SubtitleController.timeOffset)));
         }

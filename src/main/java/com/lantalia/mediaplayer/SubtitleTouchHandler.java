@@ -29,10 +29,10 @@ final class SubtitleTouchHandler implements View.OnTouchListener {
                float y = event.getY();
                if(this.lastY < y) {
                   if(y - this.lastY > 5.0F) {
-                     this.activity.screenLockController.canShow(false);
+                     this.activity.screenLockController.moveSubtitle(false);
                   }
                } else if(this.lastY > y && this.lastY - y > 5.0F) {
-                  this.activity.screenLockController.canShow(true);
+                  this.activity.screenLockController.moveSubtitle(true);
                }
             }
          }
@@ -46,7 +46,7 @@ final class SubtitleTouchHandler implements View.OnTouchListener {
 
             if(this.activity.videoSurface != null && this.activity.videoSurface.isPlaying()) {
                this.activity.resumeNeeded = true;
-               this.activity.videoSurface.nextTrack();
+               this.activity.videoSurface.pause();
             }
 
             this.activity.hasSubtitleOverride = true;

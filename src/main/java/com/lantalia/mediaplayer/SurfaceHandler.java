@@ -19,7 +19,7 @@ final class SurfaceHandler implements DecoderListener {
     */
    public final void onDecoderReset() {
       this.activity.saveCurrentPosition();
-      PlayerActivity.applyPlaybackSpeed(this.activity, this.activity.activityData.getSeekCount());
+      PlayerActivity.applyPlaybackSpeed(this.activity, this.activity.activityData.getSpeedStep());
       DicePlayerApplication application = (DicePlayerApplication)this.activity.getApplication();
       if(application != null) {
          PopupClient popupClient = DicePlayerApplication.getEngine();
@@ -29,7 +29,7 @@ final class SurfaceHandler implements DecoderListener {
             // 268435456 is FLAG_ACTIVITY_NEW_TASK.
             intent.setFlags(268435456);
             this.activity.startActivity(intent);
-            this.activity.videoSurface.release();
+            this.activity.videoSurface.suspend();
             this.activity.finish();
 
             try {
@@ -53,7 +53,7 @@ final class SurfaceHandler implements DecoderListener {
       Log.d(PlayerActivity.logTag, "[onRestart]");
       PlayerActivity.applyPlaybackSpeed(this.activity, 0);
       if(this.activity.videoSurface != null) {
-         this.activity.videoSurface.release();
+         this.activity.videoSurface.suspend();
       }
 
       if(this.activity.subtitleLoader != null) {
@@ -67,11 +67,11 @@ final class SurfaceHandler implements DecoderListener {
       }
 
       this.activity.activityData.setShowSubtitle(false);
-      this.activity.activityData.setScreenMode(decoderType);
+      this.activity.activityData.setForcedDecoderType(decoderType);
       SharedPreferences.Editor editor = this.activity.getSharedPreferences("DICE_SETTINGS", 0).edit();
       editor.remove("onError");
       editor.commit();
       // The parsed URI and the raw path both come from the stored media path.
-      this.activity.openMedia(this.activity, Uri.parse(this.activity.activityData.getMediaPath()), this.activity.activityData.getMediaPath(), (String)null);
+      this.activity.openMedia(this.activity, Uri.parse(this.activity.activityData.getMediaPath()), this.activity.activityData.getMediaPath(), null);
    }
 }

@@ -138,7 +138,7 @@ public final class TvOutSubtitleController {
 	 */
 	public final void enableHdmiSubtitleOnTv(boolean enable) {
 		subtitleActive = false;
-		if(settings.getAspectMode() != DecoderType.SOFTWARE) {
+		if(settings.getDecoderType() != DecoderType.SOFTWARE) {
 			if(!settings.isSecHdmi())
 				return;
 			switch(apiLevel.ordinal() + 1) {

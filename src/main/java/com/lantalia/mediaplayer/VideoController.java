@@ -89,7 +89,7 @@ public class VideoController extends FrameLayout
   
   Dialog speedDialog; 
   Dialog syncDialogSeconds;
-  Dialog syncDialogMs;
+  Dialog positionDialog;
 
   ControlsListener visibilityListener = null;
   MenuItemListener2 playerCallback;
@@ -124,21 +124,21 @@ public class VideoController extends FrameLayout
     if (data == null) {
       Log.d("View","[initSpeedControl] mActivityData is null");
     } else {
-      // Subtitle lines act as the upper bound for setSpeedStep. They are 20 in state 0, 10 for
-      // non-software modes, and 30 or 5 in software mode depending on the popup.
+      // The maximum speed step bounds setSpeedStep. It is 20 in state 0, 10 for non-software
+      // modes, and 30 or 5 in software mode depending on whether the file is audio.
       if (data.getPlayerState() == 0) {
-        data.setSubtitleLines(20);
-      } else if (data.getAspectMode() != DecoderType.SOFTWARE) {
-        data.setSubtitleLines(10);
+        data.setMaxSpeedStep(20);
+      } else if (data.getDecoderType() != DecoderType.SOFTWARE) {
+        data.setMaxSpeedStep(10);
       } else {
         try {
-          if (data.isMediaPopup()) {
-            data.setSubtitleLines(30);
+          if (data.isAudioFile()) {
+            data.setMaxSpeedStep(30);
           } else {
-            data.setSubtitleLines(5);
+            data.setMaxSpeedStep(5);
           }
         } catch (Exception e) {
-          data.setSubtitleLines(5);
+          data.setMaxSpeedStep(5);
         }
       }
     }
@@ -264,7 +264,7 @@ public class VideoController extends FrameLayout
     }
     data.setScreenSizeSetting(nextSize);
     updateResizeIcon();
-    player.setAudioTrack(data.getScreenSizeSetting());
+    player.setScreenSize(data.getScreenSizeSetting());
   }
 
   final void toggleScreenLock() {
@@ -361,34 +361,34 @@ public class VideoController extends FrameLayout
       // under their finger. The caller then gets 0.
       return 0;
     }
-    int duration = player.getDuration();
-    // The pending offset from seekBy is shown before it is committed by applySyncOffset.
-    duration += (int) seekOffset;
     int position = player.getCurrentPosition();
-    if (duration > position) {
-      duration = position;
+    // The pending offset from seekBy is shown before it is committed by applySeekOffset.
+    position += (int) seekOffset;
+    int duration = player.getDuration();
+    if (position > duration) {
+      position = duration;
     }
     
     if (seekBar != null) {
-      if (position > 0) {
+      if (duration > 0) {
         // The seek bar max is set to 1000 in bindControls, so this scales the ratio to per-mille.
-        // For example, 30000 and 60000 give progress 500. The position > 0 check guards the
+        // For example, 30000 and 60000 give progress 500. The duration > 0 check guards the
         // division.
-        long pos = 1000L * duration / position;
+        long pos = 1000L * position / duration;
         seekBar.setProgress((int)pos);
       }
-      int percent = player.getBufferPercent2();
+      int percent = player.getBufferPercentage();
       // The buffer percent runs from 0 to 100 and is multiplied by 10 to fit the same 0 to 1000
       // scale as the primary progress.
       seekBar.setSecondaryProgress(percent * 10);
     }
     if (endTimeView != null) {
-      endTimeView.setText(formatTime(position));
+      endTimeView.setText(formatTime(duration));
     }
     if (currentTimeView != null) {
-      currentTimeView.setText(formatTime(duration));
+      currentTimeView.setText(formatTime(position));
     }
-    return duration;
+    return position;
   }
 
   @Override
@@ -398,7 +398,7 @@ public class VideoController extends FrameLayout
     
     if (keyCode == KeyEvent.KEYCODE_MEDIA_STOP) {
       if (player.isPlaying()) {
-        player.nextTrack();
+        player.pause();
         updatePlayPauseIcon();
       }
     } else if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN || 
@@ -445,7 +445,7 @@ public class VideoController extends FrameLayout
     try {
       // The pause button is disabled while isLocked returns false. An IncompatibleClassChangeError
       // from the player is logged, and the button is left as it is.
-      if (this.pauseButton != null && player.isLocked() == false) {
+      if (this.pauseButton != null && player.canPause() == false) {
         this.pauseButton.setEnabled(false);
       }
     } catch (IncompatibleClassChangeError e) {
@@ -495,9 +495,9 @@ public class VideoController extends FrameLayout
 
   protected final void doPauseToggle() {
     if(player.isPlaying())
-      player.nextTrack();
+      player.pause();
     else
-      player.hideMenu();
+      player.start();
 
     updatePlayPauseIcon();
   }
@@ -531,7 +531,7 @@ public class VideoController extends FrameLayout
     if (audioTrackButton != null) {
       // The audio track button is shown only when tracks are enabled and the video width is above
       // 1.
-      if (data != null && ((data.isAudioTrackEnabled() == false) || (data.getVideoWidth() <= 1))) {
+      if (data != null && ((data.isAudioTrackEnabled() == false) || (data.getAudioTrackCount() <= 1))) {
         audioTrackButton.setVisibility(8);
       } else {
         audioTrackButton.setVisibility(View.VISIBLE);
@@ -539,7 +539,7 @@ public class VideoController extends FrameLayout
     }
     
     if (visibilityListener != null) {
-      visibilityListener.showControls(true, 0);
+      visibilityListener.scheduleProgressUpdate(true, 0);
     }
 
     // for screen lock
@@ -568,7 +568,7 @@ public class VideoController extends FrameLayout
     if (controllerVisible) {
       try {
         if (visibilityListener != null) 
-          visibilityListener.showControls(false, 0);
+          visibilityListener.scheduleProgressUpdate(false, 0);
         setVisibility(View.INVISIBLE);
       } catch (IllegalArgumentException ex) {
         Log.w("INIMediaController", "already removed");
@@ -604,13 +604,13 @@ public class VideoController extends FrameLayout
     if (!userSeeking && controllerVisible && player.isPlaying() && visibilityListener != null) {
       // The delay lands the next refresh on the next whole-second boundary. For example, a return
       // of 12340 gives 660 ms. A return of 0 gives a full 1000 ms.
-      visibilityListener.showControls(true, 1000 - state % 1000);
+      visibilityListener.scheduleProgressUpdate(true, 1000 - state % 1000);
     }
   }
 
-  public final void setScreenLock(boolean lock) {
-    if (this.data.isTimeBarShown() != lock) {
-      this.data.setTimeBarShown(lock);
+  public final void setTimeBarShown(boolean shown) {
+    if (this.data.isTimeBarShown() != shown) {
+      this.data.setTimeBarShown(shown);
     }
   }
 
@@ -664,13 +664,13 @@ public class VideoController extends FrameLayout
     speedControlLayout = (LinearLayout)view.findViewById(R.id.video_controller_speed_control_lLayout);
     
     if (data != null) {
-      int seek = data.getSeekCount();
+      int speed = data.getSpeedStep();
       // This uses the same step-to-label mapping as updateSpeedLabel: 0 gives "x1.0".
-      seek = seek * 10 + 100;
-      String format = String.format("x%1.1f", new Object[] { Float.valueOf(seek / 100.0F) });
+      speed = speed * 10 + 100;
+      String format = String.format("x%1.1f", new Object[] { Float.valueOf(speed / 100.0F) });
       speedButton.setText(format);
       
-      if (data.getAspectMode() == DecoderType.STOCK) {
+      if (data.getDecoderType() == DecoderType.STOCK) {
         speedButton.setVisibility(View.GONE);
         speedControlLayout.setVisibility(View.GONE);
       }
@@ -685,11 +685,11 @@ public class VideoController extends FrameLayout
 
 
     if (data != null && ((data.isAudioTrackEnabled() == false) ||
-                         data.getVideoWidth() <= 1)) {
+                         data.getAudioTrackCount() <= 1)) {
       this.audioTrackButton.setVisibility(View.GONE);
     }
     if (data != null && ((data.isSubtitleEnabled() == false) ||
-                         data.getVideoHeight() <= 0)) {
+                         data.getSubtitleTrackCount() <= 0)) {
       this.subtitleButton.setVisibility(View.GONE);
     }
     
@@ -759,7 +759,7 @@ public class VideoController extends FrameLayout
     endTimeView.setText("00:00");
     currentTimeView.setText("00:00");
     String str = "UNKNOWN";
-    switch(data.getAspectMode()) {
+    switch(data.getDecoderType()) {
       case UNKNOWN:
         str = "UNKNOWN";
         break;
@@ -804,11 +804,11 @@ public class VideoController extends FrameLayout
   
   View.OnClickListener controlClickListener = new ControllerClickListener(this);
 
-  public final void setLocked(boolean lock) {
-    this.data.setTimeBarLocked(lock);
+  public final void setTimeBarLocked(boolean locked) {
+    this.data.setTimeBarLocked(locked);
   }
 
-  public final void showAudioSyncDialog() {
+  public final void showSubtitlePositionDialog() {
     LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     View layout = layoutInflater.inflate(R.layout.dialog_subtitle_sync,
         (ViewGroup) findViewById(R.id.layout_root));
@@ -816,8 +816,8 @@ public class VideoController extends FrameLayout
     ImageButton leftButton = (ImageButton) layout.findViewById(R.id.dialog_subtitle_left_btn);
     ImageButton rightButton = (ImageButton) layout.findViewById(R.id.dialog_subtitle_right_btn);
     
-    leftButton.setOnClickListener(syncAudioClickListener);
-    rightButton.setOnClickListener(syncAudioClickListener);
+    leftButton.setOnClickListener(positionClickListener);
+    rightButton.setOnClickListener(positionClickListener);
     
     // apply android clock mono font
     AssetManager assetManager = context.getAssets();
@@ -829,15 +829,15 @@ public class VideoController extends FrameLayout
       textView.setText(String.valueOf(data.getSubtitleOffset()));
     }
 
-    syncDialogMs = new Dialog(context, R.style.SubtitleSyncDialog);
-    syncDialogMs.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-    syncDialogMs.requestWindowFeature(Window.FEATURE_NO_TITLE);
+    positionDialog = new Dialog(context, R.style.SubtitleSyncDialog);
+    positionDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+    positionDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-    syncDialogMs.setContentView(layout);
+    positionDialog.setContentView(layout);
     // A touch outside closes the dialog. A new Dialog is created on each call and replaces the
     // field.
-    syncDialogMs.setCanceledOnTouchOutside(true);
-    syncDialogMs.show();
+    positionDialog.setCanceledOnTouchOutside(true);
+    positionDialog.show();
   }
 
   private void setControlsVisibility(int visibility) {
@@ -859,7 +859,7 @@ public class VideoController extends FrameLayout
        }
        
        if(controllerView.findViewById(R.id.video_controller_speed_control_lLayout) != null
-           && data.getAspectMode() != DecoderType.STOCK) {
+           && data.getDecoderType() != DecoderType.STOCK) {
          controllerView.findViewById(R.id.video_controller_speed_control_lLayout).setVisibility(visibility);
        }
        
@@ -897,15 +897,15 @@ public class VideoController extends FrameLayout
       }
     }
     if (player != null) {
-      player.setAudioTrack(data.getScreenSizeSetting());
+      player.setScreenSize(data.getScreenSizeSetting());
     }
   }
 
   public final String setSpeedStep(int step) {
-    // A step is accepted only from -5 up to getSubtitleLines, inclusive. Outside that range,
+    // A step is accepted only from -5 up to getMaxSpeedStep, inclusive. Outside that range,
     // nothing changes and null is returned.
-    if (data.getSubtitleLines() >= step && step >= -5) {
-      this.data.setSeekCount(step);
+    if (data.getMaxSpeedStep() >= step && step >= -5) {
+      this.data.setSpeedStep(step);
       return updateSpeedLabel();
     }
     return null;
@@ -913,34 +913,32 @@ public class VideoController extends FrameLayout
 
   public final float seekBy(float offset) {
 
-    int pos = player.getCurrentPosition();
-    // The upper bound is taken 10 seconds below the current position once that position passes 10
-    // seconds.
-    if (pos > 10000) {
-      pos -= 10000;
+    int max = player.getDuration();
+    // The upper bound is taken 10 seconds below the end once the duration passes 10 seconds.
+    if (max > 10000) {
+      max -= 10000;
     }
     
-    int duration = player.getDuration();
+    int position = player.getCurrentPosition();
     seekOffset += offset;
-    float compare = seekOffset;
-    // seekOffset is clamped so that duration + seekOffset stays between 0 and pos. For example,
-    // pos 60000 becomes 50000; with duration 45000 and an accumulated offset of 8000, 53000
+    // seekOffset is clamped so that position + seekOffset stays between 0 and max. For example,
+    // max 60000 becomes 50000; with position 45000 and an accumulated offset of 8000, 53000
     // exceeds it, so the offset becomes 5000.
-    if (duration + seekOffset > pos) {
-      seekOffset = pos - duration;
-    } else if ((duration + seekOffset < 0)) {
-      seekOffset = duration * -1;
+    if (position + seekOffset > max) {
+      seekOffset = max - position;
+    } else if ((position + seekOffset < 0)) {
+      seekOffset = position * -1;
     }
 
     updateProgress();
     return seekOffset;
   }
 
-  public final void applySyncOffset() {
+  public final void applySeekOffset() {
     if(player != null) {
-      int duration = player.getDuration();
-      duration += (int) seekOffset;
-      this.player.setSubtitleSize(duration);
+      int position = player.getCurrentPosition();
+      position += (int) seekOffset;
+      this.player.seekTo(position);
       // The offset is reset after it is applied, so the next updateProgress does not add it a
       // second time.
       seekOffset = 0;
@@ -975,10 +973,10 @@ public class VideoController extends FrameLayout
   }
 
   public final String updateSpeedLabel() {
-    int seekStep = this.data.getSeekCount();
+    int speed = this.data.getSpeedStep();
     // A step of 3 gives 130 and "x1.3". A step of -5 gives 50 and "x0.5".
-    seekStep = seekStep * 10 + 100;
-    String format = String.format("x%1.1f", new Object[] { Float.valueOf(seekStep / 100.0F) });
+    speed = speed * 10 + 100;
+    String format = String.format("x%1.1f", new Object[] { Float.valueOf(speed / 100.0F) });
     if (speedButton != null) {
       speedButton.setText(format);
     }
@@ -986,7 +984,7 @@ public class VideoController extends FrameLayout
     if (this.speedPopupText != null) {
       this.speedPopupText.setText(format);
     }
-    player.seekTo(seekStep);
+    player.setSpeed(speed);
     
     return format;
   }
@@ -1060,7 +1058,7 @@ public class VideoController extends FrameLayout
 
   android.view.View.OnClickListener syncMsClickListener = new SubtitleSyncButtonListener(this);
 
-  android.view.View.OnClickListener syncAudioClickListener = new SubtitleDelayPopupListener(this);
+  android.view.View.OnClickListener positionClickListener = new SubtitleDelayPopupListener(this);
 
   android.content.DialogInterface.OnClickListener subtitleItemListener = new DialogClickListener(this);
 

@@ -3,6 +3,7 @@ package com.lantalia.mediaplayer;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.PixelFormat;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Build;
 import android.text.Spannable;
@@ -32,21 +33,21 @@ public class VideoView extends SurfaceView implements PlayerControls2, VideoPlay
 	String TAG = VideoView.class.getSimpleName();
 
 	Context context = null;
-	CompletionListener infoListener; 
-	ErrorListener sessionListener;
-	PreparedListener seekListener;
+	CompletionListener onCompletionListener; 
+	ErrorListener onErrorListener;
+	PreparedListener onPreparedListener;
 
 	private SubtitleListener subtitleListener;
 	private Uri uri;
 	private Map headers;
 
-	StreamDataSource fileDescriptor;
+	StreamDataSource dataSource;
 	int seekPosition;
 
-	boolean completed;
-	boolean ended;
+	boolean pausable;
+	boolean canSeekBack;
 	boolean layoutLocked;
-	boolean seekPending;
+	boolean canSeekForward;
 
 	PlayerSettings controllerSettings;
 	private boolean controlsHidden;
@@ -61,7 +62,7 @@ public class VideoView extends SurfaceView implements PlayerControls2, VideoPlay
 
 	PlayerControls mediaController;
 	SurfaceHolder surfaceHolder;
-	ProgressDialog2 captionTrack; 
+	ProgressDialog2 bufferingDialog; 
 	FrameData mediaPlayer;
 	DecoderType playerType;
 	SizeListener listener;
@@ -72,7 +73,7 @@ public class VideoView extends SurfaceView implements PlayerControls2, VideoPlay
 	int surfaceHeight;
 	private int aspectMode;
 	private int savedState;
-	private boolean keepPaused;
+	private boolean autoResume;
 	private boolean monoSound;
 	int bufferedPercent;
 
@@ -86,11 +87,11 @@ public class VideoView extends SurfaceView implements PlayerControls2, VideoPlay
 	private ErrorListener errorListener = new ErrorListener3(this);
 	private BufferingUpdateListener bufferingListener = new BufferPercentListener(this);
 	private InfoListener infoEventListener = new BufferingDialogListener(this);
-	DecoderListener cleanupHandler;
+	DecoderListener decoderListener;
 
 	SurfaceHolder.Callback surfaceCallback = new SurfaceCallback(this);
-	private OnClickListener playPauseClickListener = new PrevPlayClickListener(this);
-	private OnClickListener controllerClickListener = new NextPlayClickListener(this);
+	private OnClickListener prevClickListener = new PrevPlayClickListener(this);
+	private OnClickListener nextClickListener = new NextPlayClickListener(this);
 
 	public VideoView(Context context) {
 		super(context);
@@ -121,10 +122,10 @@ public class VideoView extends SurfaceView implements PlayerControls2, VideoPlay
 	private void attachController() {
 		View view = getParent() instanceof View ? (View)getParent() : this;
 		if ((mediaPlayer != null) && (mediaController != null) && (view != null)) {
-			mediaController.setSeekListener(this);
+			mediaController.setPlayer(this);
 			mediaController.setAnchorView(view);
 			mediaController.setEnabledState(isInPlaybackState());
-			mediaController.setClickListeners(controllerClickListener, playPauseClickListener);
+			mediaController.setClickListeners(nextClickListener, prevClickListener);
 		}
 	}
 
@@ -152,7 +153,7 @@ public class VideoView extends SurfaceView implements PlayerControls2, VideoPlay
 	 * Hardware decoders scale via the surface buffer size, while the software decoder resizes the
 	 * view itself; both then show the zoom as a percentage, e.g. 1.25 becomes "125%".
 	 */
-	private void setScale3(float scaleFactor) {
+	private void applyZoom(float scaleFactor) {
 		scale = scaleFactor;
 		if (playerType != DecoderType.SOFTWARE) {
 			getHolder().setFixedSize((int)(videoWidth * scale), (int)(videoHeight * scale));
@@ -162,7 +163,7 @@ public class VideoView extends SurfaceView implements PlayerControls2, VideoPlay
 			layoutParams.height = (int)(videoHeight * scale);
 			this.setLayoutParams(layoutParams);
 		}
-		setSubtitleText(String.format("%3.0f%%", new Object[] { Float.valueOf(100.0F * scale) }), context.getResources().getDimension(R.dimen.update_message_text_size));
+		showMessage(String.format("%3.0f%%", new Object[] { Float.valueOf(100.0F * scale) }), context.getResources().getDimension(R.dimen.update_message_text_size));
 	}
 
 	/**
@@ -198,12 +199,12 @@ public class VideoView extends SurfaceView implements PlayerControls2, VideoPlay
 		currentState = 0;
 		targetState = 0;
 		savedState = 0;
-		captionTrack = null;
+		bufferingDialog = null;
 		aspectMode = 0;
 		playerType = DecoderType.DEFAULT;
 		setWillNotDraw(true);
-		fileDescriptor = null;
-		keepPaused = false;
+		dataSource = null;
+		autoResume = false;
 		scale = 1.0F;
 		scaleOffset = 0.0F;
 	}
@@ -221,7 +222,7 @@ public class VideoView extends SurfaceView implements PlayerControls2, VideoPlay
 		pauseIntent.putExtra("command", "pause");
 		context.sendBroadcast(pauseIntent);
 		releaseMediaPlayer(false);
-		if (this.fileDescriptor != null) {
+		if (this.dataSource != null) {
 			// A stream data source cannot be fed to the stock wrapper, so it falls back to the
 			// default player.
 			if (playerType == DecoderType.STOCK) {
@@ -254,7 +255,7 @@ public class VideoView extends SurfaceView implements PlayerControls2, VideoPlay
 			mediaPlayer.setOnPreparedListener(preparedListener);
 			mediaPlayer.setOnVideoSizeChangedListener(videoSizeListener);
 			mediaPlayer.setOnVideoAspectRatioChangedListener(aspectRatioListener);
-			// Invalidates the cached duration read by getCurrentPosition for the new source.
+			// Invalidates the cached duration read by getDuration for the new source.
 			cachedDuration = -1;
 			mediaPlayer.setOnCompletionListener(completionListener);
 			mediaPlayer.setOnErrorListener(errorListener);
@@ -262,13 +263,13 @@ public class VideoView extends SurfaceView implements PlayerControls2, VideoPlay
 			mediaPlayer.setOnInfoListener(infoEventListener);
 			mediaPlayer.setOnSubtitleUpdateListener(subtitleListener);
 			bufferedPercent = 0;
-			if (fileDescriptor != null) {
-				mediaPlayer.setDataSource(fileDescriptor);
+			if (dataSource != null) {
+				mediaPlayer.setDataSource(dataSource);
 			} else {
 				mediaPlayer.setDataSource(context, uri, headers);
 			}
 			mediaPlayer.setDisplay(surfaceHolder);
-			mediaPlayer.setAudioStreamType(3);
+			mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 			mediaPlayer.setScreenOnWhilePlaying(true);
 			mediaPlayer.prepareAsync();
 			// The state becomes preparing only after prepareAsync returns; on any exception it
@@ -321,7 +322,7 @@ public class VideoView extends SurfaceView implements PlayerControls2, VideoPlay
 		}
 	}
 
-	public final void setScale(float scaleFactor) {
+	public final void setVolumeBooster(float scaleFactor) {
 		// Zero and negative factors are ignored.
 		if (scaleFactor <= 0) return;
 
@@ -330,7 +331,7 @@ public class VideoView extends SurfaceView implements PlayerControls2, VideoPlay
 		}
 	}
 
-	public final void setBufferSize(int position) {
+	public final void setStartPosition(int position) {
 		seekPosition = position;
 	}
 
@@ -340,29 +341,29 @@ public class VideoView extends SurfaceView implements PlayerControls2, VideoPlay
 		}
 	}
 
-	public final void setSpannableText(Spannable spannable, float currentPosition) {
+	public final void setSpannableText(Spannable spannable, float fontSize) {
 		if (mediaController != null) {
-			mediaController.showStyledSubtitle(spannable, currentPosition);
+			mediaController.showStyledMessage(spannable, fontSize);
 		}
 	}
 
 	public final void setCompletionListener(CompletionListener completionListener) {
-		this.infoListener = completionListener;
+		this.onCompletionListener = completionListener;
 	}
 
 	public final void setErrorListener(ErrorListener errorListener) {
-		this.sessionListener = errorListener;
+		this.onErrorListener = errorListener;
 	}
 
 	public final void setPreparedListener(PreparedListener preparedListener) {
-		this.seekListener = preparedListener;
+		this.onPreparedListener = preparedListener;
 	}
 
-	public final void setSeekListener(SubtitleListener subtitleListener) {
+	public final void setSubtitleListener(SubtitleListener subtitleListener) {
 		this.subtitleListener = subtitleListener;
 	}
 
-	public final void setSubtitleSource(PlayerControls mediaController) {
+	public final void setPlayerControls(PlayerControls mediaController) {
 		this.mediaController = mediaController;
 		if (this.mediaController != null) {
 			this.mediaController.showWithType(ShowType.HIDE);
@@ -370,20 +371,20 @@ public class VideoView extends SurfaceView implements PlayerControls2, VideoPlay
 		attachController();
 	}
 
-	public final void setPlayerController(PlayerSettings controllerSettings) {
+	public final void setPlayerSettings(PlayerSettings controllerSettings) {
 		this.controllerSettings = controllerSettings;
 	}
 
-	public final void setMediaSource(SizeListener listener) {
+	public final void setSizeListener(SizeListener listener) {
 		this.listener = listener;
 	}
 
-	public final void setSubtitleLoader(StreamDataSource fileDescriptor) {
-		this.fileDescriptor = fileDescriptor;
+	public final void setDataSource(StreamDataSource dataSource) {
+		this.dataSource = dataSource;
 	}
 
-	public final void setDecoderListener(DecoderListener cleanupHandler) {
-		this.cleanupHandler = cleanupHandler;
+	public final void setDecoderListener(DecoderListener decoderListener) {
+		this.decoderListener = decoderListener;
 	}
 
 	/**
@@ -425,13 +426,13 @@ public class VideoView extends SurfaceView implements PlayerControls2, VideoPlay
 		invalidate();
 	}
 
-	public final void setSubtitleText(String text, float currentPosition) {
+	public final void showMessage(String text, float fontSize) {
 		if (mediaController != null) {
-			mediaController.showSubtitle(text, currentPosition);
+			mediaController.showMessage(text, fontSize);
 		}
 	}
 
-	public final void setLocked(boolean locked) {
+	public final void setSeekActive(boolean locked) {
 		if (mediaController != null) {
 			mediaController.setSeekActive(locked);
 		}
@@ -440,7 +441,7 @@ public class VideoView extends SurfaceView implements PlayerControls2, VideoPlay
 	/**
 	 * Toggles the controller; the hidden flag is only set when hiding, never cleared here.
 	 */
-	public final void startPlayback() {
+	public final void toggleController() {
 		Log.d(TAG, "toggleMediaControlsVisiblity");
 		if (mediaController == null) return;
 
@@ -452,9 +453,9 @@ public class VideoView extends SurfaceView implements PlayerControls2, VideoPlay
 		}
 	}
 
-	public final void setVolume(float volume) {
+	public final void setAudioLatency(float latency) {
 		if (mediaPlayer != null) {
-			mediaPlayer.setAudioLatency(volume);
+			mediaPlayer.setAudioLatency(latency);
 		}
 	}
 
@@ -462,7 +463,7 @@ public class VideoView extends SurfaceView implements PlayerControls2, VideoPlay
 	 * Seeks now when prepared, otherwise stores the position to apply later; the listener gets
 	 * whole seconds, e.g. 65400 ms gives 65.
 	 */
-	public final void setSubtitleSize(int currentPosition) {
+	public final void seekTo(int currentPosition) {
 		if (isInPlaybackState()) {
 			mediaPlayer.seekTo(currentPosition);
 			seekPosition = 0;
@@ -477,9 +478,9 @@ public class VideoView extends SurfaceView implements PlayerControls2, VideoPlay
 	/**
 	 * With true, the saved play or pause state is reapplied at once.
 	 */
-	public final void setMuted(boolean muted) {
-		keepPaused = muted;
-		if (muted) {
+	public final void setAutoResume(boolean autoResume) {
+		this.autoResume = autoResume;
+		if (autoResume) {
 			resume();
 		}
 		seekPosition = 0;
@@ -489,16 +490,16 @@ public class VideoView extends SurfaceView implements PlayerControls2, VideoPlay
 	 * Starts playback. targetState is set even when not yet prepared so playback can begin once
 	 * preparation finishes.
 	 */
-	public final void hideMenu() {
+	public final void start() {
 		if (isInPlaybackState()) {
 			mediaPlayer.start();
 			if (mediaController != null) {
-				mediaController.onPause();
+				mediaController.updatePlayPauseIcon();
 			}
 			currentState = 3;
 		}
 		targetState = 3;
-		if (!controllerSettings.isMediaPopup() || mediaController == null || controllerSettings == null || controllerSettings.getPlayerState() >= 0) {
+		if (!controllerSettings.isAudioFile() || mediaController == null || controllerSettings == null || controllerSettings.getPlayerState() >= 0) {
 			return;
 		}
 		mediaController.showWithType(controllerSettings.isLockScreen()?ShowType.LOCK_SHOW:ShowType.UNLOCK_SHOW);
@@ -508,9 +509,9 @@ public class VideoView extends SurfaceView implements PlayerControls2, VideoPlay
 	 * Accumulates gesture distance into zoom steps of 5% per 20 units, clamped to 10%..200%; e.g.
 	 * an offset of 45 gives 2 steps, 110%. Returns early when the zoom would not change.
 	 */
-	public final void setSpeed(float position) {
+	public final void zoomBy(float delta) {
 
-		scaleOffset += position;
+		scaleOffset += delta;
 		// every 20 units of offset make one step
 		int steps = (int)(scaleOffset / 20);
 		// each step is 5 percents of default
@@ -519,36 +520,36 @@ public class VideoView extends SurfaceView implements PlayerControls2, VideoPlay
 		else if (percent < 10) percent = 10;
 
 		if (percent == scale * 100) return;
-		setScale3((float)percent/100f);
+		applyZoom(percent/100f);
 	}
 
 	/**
 	 * Resets the view to match_parent so onMeasure recomputes the size under the new aspect mode.
 	 */
-	public final void setAudioTrack(int aspectMode) {
+	public final void setScreenSize(int aspectMode) {
 		ViewGroup.LayoutParams layoutParams = getLayoutParams();
-		layoutParams.width = -1;
-		layoutParams.height = -1;
+		layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+		layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
 		this.aspectMode = aspectMode;
 		setLayoutParams(layoutParams);
 	}
 
-	public final void setPlaying(boolean playing) {
+	public final void setMonoSound(boolean mono) {
 		if (mediaPlayer != null) {
-			mediaPlayer.setUseMonoSound(playing);
+			mediaPlayer.setUseMonoSound(mono);
 		}
-		monoSound = playing;
+		monoSound = mono;
 	}
 
 	/**
 	 * Pauses. The controller is shown unlocked so the user can resume; targetState records the
 	 * intent even when not prepared.
 	 */
-	public final void nextTrack() {
+	public final void pause() {
 		if (isInPlaybackState() && mediaPlayer.isPlaying()) {
 			mediaPlayer.pause();
 			if (mediaController != null) {
-				mediaController.onPause();
+				mediaController.updatePlayPauseIcon();
 				mediaController.showWithType(ShowType.UNLOCK_SHOW);
 			}
 			currentState = 4;
@@ -556,7 +557,7 @@ public class VideoView extends SurfaceView implements PlayerControls2, VideoPlay
 		targetState = 4;
 	}
 
-	public final void seekTo2(int audioTrack) {
+	public final void setAudioTrack(int audioTrack) {
 		if (mediaPlayer != null) {
 			mediaPlayer.setAudioTrack(audioTrack);
 		}
@@ -564,16 +565,16 @@ public class VideoView extends SurfaceView implements PlayerControls2, VideoPlay
 
 	/**
 	 * Saves position and state for resume. Without background play the video is paused unless
-	 * keepPaused is set; with it both states become 6.
+	 * autoResume is set; with it both states become 6.
 	 */
-	public final void release() {
+	public final void suspend() {
 		if (mediaPlayer != null) {
 			seekPosition = mediaPlayer.getCurrentPosition();
 		}
 		savedState = currentState;
 		if (!controllerSettings.isBackgroundPlay()) {
-			if (!keepPaused) {
-				nextTrack();
+			if (!autoResume) {
+				pause();
 			}
 		}
 		else
@@ -583,7 +584,7 @@ public class VideoView extends SurfaceView implements PlayerControls2, VideoPlay
 		}
 	}
 
-	public final void setTimeout(int index) {
+	public final void setSubtitleIndex(int index) {
 		if (mediaPlayer != null) {
 			mediaPlayer.setSubtitleIndex(index);
 		}
@@ -595,14 +596,14 @@ public class VideoView extends SurfaceView implements PlayerControls2, VideoPlay
 	 */
 	public final void resume() {
 		if (savedState == 3) {
-			hideMenu();
+			start();
 		}
 		else if (savedState == 4) {
-			nextTrack();
+			pause();
 		}
 	}
 
-	public final void seekTo(int speed) {
+	public final void setSpeed(int speed) {
 		if (mediaPlayer != null) {
 			mediaPlayer.setSpeed(speed);
 		}
@@ -611,7 +612,7 @@ public class VideoView extends SurfaceView implements PlayerControls2, VideoPlay
 	/**
 	 * Caches the player's duration once it is positive; outside playback the cache is reset to -1.
 	 */
-	public final int getCurrentPosition() {
+	public final int getDuration() {
 		if (isInPlaybackState()) {
 			if (cachedDuration > 0) return cachedDuration;
 			cachedDuration = mediaPlayer.getDuration();
@@ -621,13 +622,13 @@ public class VideoView extends SurfaceView implements PlayerControls2, VideoPlay
 		return cachedDuration;
 	}
 
-	public final void setRepeat(int progress) {
+	public final void setSpeedStep(int step) {
 		if (mediaController != null) {
-			mediaController.setSecondaryProgress(progress);
+			mediaController.setSpeedStep(step);
 		}
 	}
 
-	public final int getDuration() {
+	public final int getCurrentPosition() {
 		return isInPlaybackState()?mediaPlayer.getCurrentPosition():0;
 	}
 
@@ -635,22 +636,22 @@ public class VideoView extends SurfaceView implements PlayerControls2, VideoPlay
 		return isInPlaybackState() && mediaPlayer.isPlaying();
 	}
 
-	public final int getBufferPercent2() {
+	public final int getBufferPercentage() {
 		return mediaPlayer!=null?bufferedPercent:0;
 	}
 
-	public final boolean isLocked() {
-		return completed;
+	public final boolean canPause() {
+		return pausable;
 	}
 
 	public final void syncSubtitle() {
 		if (mediaController != null) {
 			mediaController.showWithType(ShowType.HIDE_WITHOUT_SYSTEMUI);
-			mediaController.onResume();
+			mediaController.showSubtitleSync();
 		}
 	}
 
-	public final void close() {
+	public final void showController() {
 		if (mediaController != null) {
 			mediaController.showWithType(controllerSettings.isLockScreen()?ShowType.LOCK_SHOW:ShowType.UNLOCK_SHOW);
 		}
@@ -669,8 +670,8 @@ public class VideoView extends SurfaceView implements PlayerControls2, VideoPlay
 	}
 
 	public final void openPopupPlayer() {
-		if (cleanupHandler != null) {
-			cleanupHandler.onDecoderReset();
+		if (decoderListener != null) {
+			decoderListener.onDecoderReset();
 		}
 	}
 
@@ -688,13 +689,13 @@ public class VideoView extends SurfaceView implements PlayerControls2, VideoPlay
 			Log.d(TAG, "onKeyDown() Type1, KeyCode : " + keyCode);
 			if ((keyCode == KeyEvent.KEYCODE_HEADSETHOOK) || (keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE)) {
 				if (mediaPlayer.isPlaying()) {
-					nextTrack();
+					pause();
 					if (mediaController != null) {
 						mediaController.showWithType(controllerSettings.isLockScreen()?ShowType.LOCK_SHOW:ShowType.UNLOCK_SHOW);
 					}
 				}
 				else {
-					hideMenu();
+					start();
 					if (mediaController != null) {
 						mediaController.showWithType(ShowType.HIDE);
 					}
@@ -702,7 +703,7 @@ public class VideoView extends SurfaceView implements PlayerControls2, VideoPlay
 				return handleKeys;
 			}
 			else if (keyCode == KeyEvent.KEYCODE_MEDIA_STOP && mediaPlayer.isPlaying()) {
-				nextTrack();
+				pause();
 				if (mediaController != null) {
 					mediaController.showWithType(controllerSettings.isLockScreen()?ShowType.LOCK_SHOW:ShowType.UNLOCK_SHOW);
 				}
@@ -724,7 +725,7 @@ public class VideoView extends SurfaceView implements PlayerControls2, VideoPlay
 					toggleControls = false;
 				}
 				if (toggleControls) {
-					startPlayback();
+					toggleController();
 				}
 			} else {
 				mediaController.showWithType(controllerSettings.isLockScreen()?ShowType.LOCK_SHOW:ShowType.UNLOCK_SHOW);
@@ -909,16 +910,16 @@ public class VideoView extends SurfaceView implements PlayerControls2, VideoPlay
 
 	public boolean onTrackballEvent(MotionEvent event) {
 		if ((isInPlaybackState()) && (mediaController != null)) {
-			startPlayback();
+			toggleController();
 		}
 		return false;
 	}
 
-	public final void toggleLock() {
+	public final void lockLayout() {
 		layoutLocked = true;
 	}
 
-	public final int getBufferPercent() {
+	public final int getVideoWidth() {
 		return videoWidth;
 	}
 
@@ -934,20 +935,20 @@ public class VideoView extends SurfaceView implements PlayerControls2, VideoPlay
 	 * Resets the zoom to 100% and reports whether it already was at 100% with no pending gesture
 	 * offset.
 	 */
-	public final boolean isControllerVisible() {
+	public final boolean resetZoom() {
 		boolean result = (scaleOffset == 0.0F) && (scale == 1.0F);
 		scaleOffset = 0.0F;
 		scale = 1.0F;
 		getHolder().setFixedSize((int)(videoWidth * scale), (int)(videoHeight * scale));
-		setScale3(scale);
+		applyZoom(scale);
 		return result;
 	}
 
-	public final void showController() {
+	public final void clearSizeListener() {
 		listener = null;
 	}
 
-	public final float getScale() {
+	public final float getViewHeight() {
 		return getMeasuredHeight();
 	}
 	public final View getView() {
@@ -956,7 +957,7 @@ public class VideoView extends SurfaceView implements PlayerControls2, VideoPlay
 
 	public final void subtitlePosition() {
 		if (mediaController != null) {
-			mediaController.onStop();
+			mediaController.showSubtitlePositionDialog();
 		}
 	}
 }

@@ -15,7 +15,7 @@ final class SeekIntervalListener implements SeekBar.OnSeekBarChangeListener {
     }
 
     @Override
-    public final void onProgressChanged(SeekBar arg0, int val, boolean arg2) {
+    public final void onProgressChanged(SeekBar seekBar, int val, boolean fromUser) {
         val += 5;
         try {
             SharedPreferences settings = panel.context.getSharedPreferences(
@@ -25,7 +25,7 @@ final class SeekIntervalListener implements SeekBar.OnSeekBarChangeListener {
             editor.putInt("seek_intervals", val);
             editor.commit();
             if (panel.listener != null)
-                panel.listener.setSpeedOption(val);
+                panel.listener.setSeekInterval(val);
         } catch (Exception e) {
         }
         // The label is updated from panel.seekIntervals, which is set before any storage step that

@@ -2,8 +2,8 @@ package com.lantalia.mediaplayer;
 
 import android.util.Log;
 
-final class FrameListener implements PreparedListener {
-	FrameListener(PopupPlayer popupplayer) {
+final class PopupPreparedListener implements PreparedListener {
+	PopupPreparedListener(PopupPlayer popupplayer) {
 		owner = popupplayer;
 	}
 
@@ -15,12 +15,12 @@ final class FrameListener implements PreparedListener {
 	public final void onPrepared(FrameData frame, int i, byte[] data) {
 		if (owner.settings != null) {
 			if (owner.videoSurface != null) {
-				int count = owner.settings.getSeekCount();
+				int count = owner.settings.getSpeedStep();
 				// Speed is 100 plus 10 per step, so a count of 3 gives 130.
 				int speed = count * 10 + 100;
-				owner.videoSurface.seekTo(speed);
+				owner.videoSurface.setSpeed(speed);
 				float volumeBoost = owner.settings.getVolumeBoost();
-				owner.videoSurface.setScale(volumeBoost);
+				owner.videoSurface.setVolumeBooster(volumeBoost);
 				Log.d("PopupPlayActivity", "SPEED : " + speed);
 			}
 
@@ -35,9 +35,9 @@ final class FrameListener implements PreparedListener {
 			int mediaTime = owner.settings.getAudioTrackIndex();
 
 			// Jumps only to a time strictly between zero and the stored limit.
-			if ((mediaTime > 0) && (mediaTime < owner.settings.getVideoWidth())) {
+			if ((mediaTime > 0) && (mediaTime < owner.settings.getAudioTrackCount())) {
 				if (owner.videoSurface != null) {
-					owner.videoSurface.seekTo2(mediaTime);
+					owner.videoSurface.setAudioTrack(mediaTime);
 
 				}
 			}
@@ -66,22 +66,22 @@ final class FrameListener implements PreparedListener {
 			if (trackList != null) {
 				// The number of entries named "Audio" is stored; with no list it is 0.
 				int audioCount = trackList.countByName("Audio");
-				owner.settings.setVideoWidth(audioCount);
+				owner.settings.setAudioTrackCount(audioCount);
 			} else {
-				owner.settings.setVideoWidth(0);
+				owner.settings.setAudioTrackCount(0);
 			}
 
 			owner.settings.setShowSubtitle(true);
 			int mediaTime = owner.settings.getAudioTrackIndex();
 
-			if ((mediaTime > 0) && (mediaTime < owner.settings.getVideoWidth())) {
+			if ((mediaTime > 0) && (mediaTime < owner.settings.getAudioTrackCount())) {
 				if (owner.videoSurface != null) {
-					owner.videoSurface.seekTo2(mediaTime);
+					owner.videoSurface.setAudioTrack(mediaTime);
 				}
 			}
 
 			if (owner.videoSurface != null) {
-				owner.videoSurface.hideMenu();
+				owner.videoSurface.start();
 			}
 
 			if (owner.controlsView != null) {
