@@ -25,7 +25,7 @@ final class PlaybackHandler implements PreparedListener {
             if(this.activity.activityData != null && this.activity.activityData.getPlayerState() == 0) {
                this.activity.videoSurface.setSpeedStep(-5);
             } else {
-               this.activity.videoSurface.setSpeedStep(this.activity.activityData.getMediaSource().getZoom());
+               this.activity.videoSurface.setSpeedStep(this.activity.activityData.getMediaSource().getSpeedStep());
             }
          } else if(this.activity.activityData != null && this.activity.activityData.getPlayerState() == 0) {
             this.activity.videoSurface.setSpeedStep(-5);

@@ -142,7 +142,7 @@ public class PlayerActivity extends Activity {
 			
 			// Only MPEG-4 and H.264, or no video codec, keep DEFAULT; any other known codec goes
 			// to the software decoder.
-			CodecId vfourcc = CodecId.fromValue(media.getSpeed());
+			CodecId vfourcc = CodecId.fromValue(media.getCodecId());
 			
 			if(vfourcc != null) {					
 				switch (vfourcc) {
@@ -214,7 +214,7 @@ public class PlayerActivity extends Activity {
 				return decodeMode;
 			}
 			
-			CodecId vfourcc = CodecId.fromValue(media.getSpeed());
+			CodecId vfourcc = CodecId.fromValue(media.getCodecId());
 			
 			if(vfourcc != null) {					
 				switch (vfourcc) {
@@ -604,7 +604,7 @@ public class PlayerActivity extends Activity {
   		if(!enable || !save)	{
   			return;
   		}
-   		activityData.getMediaSource().setZoom(playbackSpeed, true);
+   		activityData.getMediaSource().setSpeedStep(playbackSpeed, true);
 	}
 	
 	static void applyPlaybackSpeed(PlayerActivity activity, int playbackSpeed) {

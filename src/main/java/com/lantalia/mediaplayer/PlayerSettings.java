@@ -676,7 +676,7 @@ public final class PlayerSettings {
 				this.subtitleOffset = prefs.getInt("SubtitleOffset_Y", this.subtitleOffset);
 			}
 		} else if(this.subtitleSavePosition == 1 && this.mediaSource != null) {
-			this.subtitleOffset = this.mediaSource.getVolume();
+			this.subtitleOffset = this.mediaSource.getSubtitleOffset();
 		}
 
 		// The floor of 5 applies in every mode, so a stored 0 becomes 5.
@@ -860,7 +860,7 @@ public final class PlayerSettings {
 
 			editor.commit();
 		} else if(this.subtitleSavePosition == 1 && this.mediaSource != null) {
-			this.mediaSource.setVolume(offset, true);
+			this.mediaSource.setSubtitleOffset(offset, true);
 		}
 	}
 

@@ -92,7 +92,7 @@ public final class PopupPlayer {
 	}
 
 	/**
-	 * Writes a zoom of 0 only when the boolean preference is on and the media counts as audio; a
+	 * Writes a speed step of 0 only when the boolean preference is on and the media counts as audio; a
 	 * failed preference read leaves the flag false.
 	 */
 	static void resetPlaybackSpeed(PopupPlayer popupplayer) {
@@ -113,7 +113,7 @@ public final class PopupPlayer {
 					audio = false;
 
 					try {
-						// A failing check keeps audio false, so the zoom reset is skipped.
+						// A failing check keeps audio false, so the speed step reset is skipped.
 						audio = MediaUtils.isAudioFile(popupplayer.context, popupplayer.settings.getMediaPath());
 					} catch (Exception e) {
 					}
@@ -124,7 +124,7 @@ public final class PopupPlayer {
 					break;
 			}
 			if (speedControl && audio) {
-				popupplayer.settings.getMediaSource().setZoom(0, true);
+				popupplayer.settings.getMediaSource().setSpeedStep(0, true);
 			}
 		}
 	}

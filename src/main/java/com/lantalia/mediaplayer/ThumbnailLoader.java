@@ -90,9 +90,9 @@ public class ThumbnailLoader {
             if (bitmap != null){
                 try{
                     mfi.setDuration(Long.parseLong(durationText), false);
-                    mfi.setBrightness(Integer.parseInt(audioTrackCountText), false);
+                    mfi.setAudioTrackCount(Integer.parseInt(audioTrackCountText), false);
                     mfi.setSubtitleCount(Integer.parseInt(subtitleCountText), false);
-                    mfi.setSpeed(Integer.parseInt(codecIdText), false);
+                    mfi.setCodecId(Integer.parseInt(codecIdText), false);
                     mfi.save();
                     
                 } catch (Exception e){

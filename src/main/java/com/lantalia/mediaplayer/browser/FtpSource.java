@@ -25,11 +25,11 @@ public final class FtpSource implements MediaSource
    private long duration;
    private long lastPosition;
    private String subtitlePath;
-   private int volume;
-   private int brightness;
+   private int subtitleOffset;
+   private int audioTrackCount;
    private int subtitleCount;
-   private int speed;
-   private int zoom;
+   private int codecId;
+   private int speedStep;
    private String displayInfo;
 
    private boolean externalSubtitle;
@@ -141,9 +141,9 @@ public final class FtpSource implements MediaSource
    }
 
    @Override
-   public void setVolume(final int volume, final boolean save)
+   public void setSubtitleOffset(final int subtitleOffset, final boolean save)
    {
-      this.volume = volume;
+      this.subtitleOffset = subtitleOffset;
       if (save)
          save();
    }
@@ -174,9 +174,9 @@ public final class FtpSource implements MediaSource
    }
 
    @Override
-   public void setBrightness(final int brightness, final boolean save)
+   public void setAudioTrackCount(final int audioTrackCount, final boolean save)
    {
-      this.brightness = brightness;
+      this.audioTrackCount = audioTrackCount;
       if (save)
          save();
    }
@@ -224,9 +224,9 @@ public final class FtpSource implements MediaSource
    }
 
    @Override
-   public void setSpeed(final int speed, final boolean save)
+   public void setCodecId(final int codecId, final boolean save)
    {
-      this.speed = speed;
+      this.codecId = codecId;
       if (save)
          save();
    }
@@ -238,9 +238,9 @@ public final class FtpSource implements MediaSource
    }
 
    @Override
-   public void setZoom(final int zoom, final boolean save)
+   public void setSpeedStep(final int speedStep, final boolean save)
    {
-      this.zoom = zoom;
+      this.speedStep = speedStep;
       if (save)
          save();
    }
@@ -311,15 +311,15 @@ public final class FtpSource implements MediaSource
    }
 
    @Override
-   public int getVolume()
+   public int getSubtitleOffset()
    {
-      return volume;
+      return subtitleOffset;
    }
 
    @Override
-   public int getSpeed()
+   public int getCodecId()
    {
-      return speed;
+      return codecId;
    }
 
    /**
@@ -333,8 +333,8 @@ public final class FtpSource implements MediaSource
       final SharedPreferences settings = context.getSharedPreferences("DICE_SETTINGS", Context.MODE_PRIVATE);
       final SharedPreferences.Editor editor = settings.edit();
       // A subtitle path containing " | " would shift every later field on reload.
-      final String summery = startPosition + " | " + duration + " | " + lastPosition + " | " + subtitlePath + " | " + volume
-              + " | " + brightness + " | " + subtitleCount + " | " + speed + " | " + zoom;
+      final String summery = startPosition + " | " + duration + " | " + lastPosition + " | " + subtitlePath + " | " + subtitleOffset
+              + " | " + audioTrackCount + " | " + subtitleCount + " | " + codecId + " | " + speedStep;
       editor.putString(path, summery);
       editor.commit();
    }
@@ -356,11 +356,11 @@ public final class FtpSource implements MediaSource
       duration = 0;
       lastPosition = 0;
       subtitlePath = "";
-      volume = 0;
-      brightness = 0;
+      subtitleOffset = 0;
+      audioTrackCount = 0;
       subtitleCount = 0;
-      speed = 0;
-      zoom = 0;
+      codecId = 0;
+      speedStep = 0;
 
       try
       {
@@ -394,33 +394,33 @@ public final class FtpSource implements MediaSource
             index = summery.indexOf(" | ", fromIndex);
             buffer = summery.substring(fromIndex, index);
             fromIndex = index + 3;
-            volume = Integer.parseInt(buffer);
+            subtitleOffset = Integer.parseInt(buffer);
 
             index = summery.indexOf(" | ", fromIndex);
             buffer = summery.substring(fromIndex, index);
             fromIndex = index + 3;
-            brightness = Integer.parseInt(buffer);
+            audioTrackCount = Integer.parseInt(buffer);
 
             index = summery.indexOf(" | ", fromIndex);
             buffer = summery.substring(fromIndex, index);
             fromIndex = index + 3;
             subtitleCount = Integer.parseInt(buffer);
 
-            // Strings with no zoom field end after speed, so zoom is optional and stays 0.
+            // Strings with no speed step field end after the codec id, so the speed step is optional and stays 0.
             index = summery.indexOf(" | ", fromIndex);
             if (index == -1)
             {
                buffer = summery.substring(fromIndex);
-               speed = Integer.parseInt(buffer);
+               codecId = Integer.parseInt(buffer);
             }
             else
             {
                buffer = summery.substring(fromIndex, index);
                fromIndex = index + 3;
-               speed = Integer.parseInt(buffer);
+               codecId = Integer.parseInt(buffer);
 
                buffer = summery.substring(fromIndex);
-               zoom = Integer.parseInt(buffer);
+               speedStep = Integer.parseInt(buffer);
             }
          }
       }
@@ -430,9 +430,9 @@ public final class FtpSource implements MediaSource
    }
 
    @Override
-   public int getZoom()
+   public int getSpeedStep()
    {
-      return zoom;
+      return speedStep;
    }
 
    @Override

@@ -31,11 +31,11 @@ public class LocalFileItem implements MediaSource
 	private long duration = 0;
 	private long elapsed = 0;
 	private String subtitlePath = "";
-	private int volume = 0;
-	private int brightness = 0;
+	private int subtitleOffset = 0;
+	private int audioTrackCount = 0;
 	private int subtitleCount = 0;
-	private int speed = 0;
-	private int zoom = 0;
+	private int codecId = 0;
+	private int speedStep = 0;
 	
 	int pendingAudioTrack = 0;		
 	int pendingSubtitle = 0;
@@ -138,9 +138,9 @@ public class LocalFileItem implements MediaSource
 	}
 	
 	@Override
-	public final void setVolume(int level, boolean isLast)
+	public final void setSubtitleOffset(int offset, boolean isLast)
 	{
-		this.volume = level;
+		this.subtitleOffset = offset;
 		if(isLast)
 			save();
 	}
@@ -169,9 +169,9 @@ public class LocalFileItem implements MediaSource
 	}
 
 	@Override
-	public final void setBrightness(int value, boolean isLast)
+	public final void setAudioTrackCount(int count, boolean isLast)
 	{
-		brightness = value;
+		audioTrackCount = count;
 		if(isLast)
 			save();
 	}
@@ -217,9 +217,9 @@ public class LocalFileItem implements MediaSource
 	}
 
 	@Override
-	public final void setSpeed(int n, boolean isLast)
+	public final void setCodecId(int codecId, boolean isLast)
 	{
-		speed = n;
+		this.codecId = codecId;
 		if(isLast)
 			save();
 	}
@@ -231,9 +231,9 @@ public class LocalFileItem implements MediaSource
 	}
 
 	@Override
-	public final void setZoom(int n, boolean isLast)
+	public final void setSpeedStep(int speedStep, boolean isLast)
 	{
-		zoom = n;
+		this.speedStep = speedStep;
 		if(isLast)
 			save();
 	}
@@ -356,15 +356,15 @@ public class LocalFileItem implements MediaSource
 	}
 
 	@Override
-	public final int getVolume()
+	public final int getSubtitleOffset()
 	{
-		return volume;
+		return subtitleOffset;
 	}
 
 	@Override
-	public final int getSpeed()
+	public final int getCodecId()
 	{
-		return speed;
+		return codecId;
 	}
 
 	@Override
@@ -377,11 +377,11 @@ public class LocalFileItem implements MediaSource
 						duration + " | " +
 						elapsed + " | " +
 						subtitlePath + " | " +
-						volume + " | " +
-						brightness + " | " +
+						subtitleOffset + " | " +
+						audioTrackCount + " | " +
 						subtitleCount + " | " +
-						speed + " | " +
-						zoom;
+						codecId + " | " +
+						speedStep;
 		
 		editor.putString(this.canonicalPath, value);
 		editor.commit();
@@ -450,11 +450,11 @@ public class LocalFileItem implements MediaSource
 		duration = 0;
 		elapsed = 0;
 		subtitlePath = "";
-		volume = 0;
-		brightness = 0;
+		subtitleOffset = 0;
+		audioTrackCount = 0;
 		subtitleCount = 0;
-		speed = 0;
-		zoom = 0;
+		codecId = 0;
+		speedStep = 0;
 		
 		try
 		{
@@ -485,12 +485,12 @@ public class LocalFileItem implements MediaSource
 				start = idx + 3;
 				idx = sp.indexOf(" | ", start);
 				num = sp.substring(start, idx);	
-				volume = Integer.parseInt(num);
+				subtitleOffset = Integer.parseInt(num);
 
 				start = idx + 3;
 				idx = sp.indexOf(" | ", start);
 				num = sp.substring(start, idx);				
-				brightness = Integer.parseInt(num);
+				audioTrackCount = Integer.parseInt(num);
 
 				start = idx + 3;
 				idx = sp.indexOf(" | ", start);
@@ -503,16 +503,16 @@ public class LocalFileItem implements MediaSource
 				if(idx == -1)
 				{
 					num = sp.substring(start);
-					speed = Integer.parseInt(num);
+					codecId = Integer.parseInt(num);
 				}
 				else
 				{
 					num = sp.substring(start, idx);
-					speed = Integer.parseInt(num);
+					codecId = Integer.parseInt(num);
 
 					start = idx + 3;
 					num = sp.substring(start);
-					zoom = Integer.parseInt(num);
+					speedStep = Integer.parseInt(num);
 				}
 			}
 		}
@@ -522,9 +522,9 @@ public class LocalFileItem implements MediaSource
 	}
 
 	@Override
-	public final int getZoom()
+	public final int getSpeedStep()
 	{
-		return zoom;
+		return speedStep;
 	}
 
 	@Override

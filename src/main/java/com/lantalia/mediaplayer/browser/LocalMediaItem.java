@@ -22,11 +22,11 @@ public final class LocalMediaItem implements MediaSource {
 	private long position; // start position
 	private long duration; // movie duration
 	private long lastPosition;
-	private int volume;
-	private int brightness;
+	private int subtitleOffset;
+	private int audioTrackCount;
 	private int subtitleCount;
-	private int speed;
-	private int zoom;
+	private int codecId;
+	private int speedStep;
 	private String tag; // subtitle path
 
 	/**
@@ -119,19 +119,19 @@ public final class LocalMediaItem implements MediaSource {
 	}
 	
 	@Override
-	public void setVolume(int track, boolean isSaveDB) {
-		volume = track;
+	public void setSubtitleOffset(int offset, boolean isSaveDB) {
+		subtitleOffset = offset;
 		if(isSaveDB)save();
 	}
 
 	@Override
-	public int getVolume() {
-		return volume;
+	public int getSubtitleOffset() {
+		return subtitleOffset;
 	}
 
 	@Override
-	public void setBrightness(int track, boolean isSaveDB) {
-		brightness = track;
+	public void setAudioTrackCount(int count, boolean isSaveDB) {
+		audioTrackCount = count;
 		if(isSaveDB)save();
 	}
 
@@ -174,25 +174,25 @@ public final class LocalMediaItem implements MediaSource {
 	}
 
 	@Override
-	public void setZoom(int zoom, boolean isSaveDB) {
-		this.zoom = zoom;
+	public void setSpeedStep(int speedStep, boolean isSaveDB) {
+		this.speedStep = speedStep;
 		if(isSaveDB)save();
 	}
 
 	@Override
-	public int getZoom() {
-		return zoom;
+	public int getSpeedStep() {
+		return speedStep;
 	}
 
 	@Override
-	public void setSpeed(int speed, boolean isSaveDB) {
-		this.speed = speed;
+	public void setCodecId(int codecId, boolean isSaveDB) {
+		this.codecId = codecId;
 		if(isSaveDB)save();
 	}
 
 	@Override
-	public int getSpeed() {
-		return speed;
+	public int getCodecId() {
+		return codecId;
 	}
 
 	@Override
@@ -247,11 +247,11 @@ public final class LocalMediaItem implements MediaSource {
     duration = 0;
     lastPosition = 0;
     tag = "";
-    volume = 0;
-    brightness = 0;
+    subtitleOffset = 0;
+    audioTrackCount = 0;
     subtitleCount = 0;
-    speed = 0;
-    zoom = 0;
+    codecId = 0;
+    speedStep = 0;
     
 		// Values are stored as " | " separated fields; a malformed entry keeps the values parsed so far
 		try {
@@ -286,13 +286,13 @@ public final class LocalMediaItem implements MediaSource {
 				s = str.substring(a, b);
 				
 				a = b+3; // next
-				volume = Integer.parseInt(s);
+				subtitleOffset = Integer.parseInt(s);
 
 				b = str.indexOf(" | ", a);
 				s = str.substring(a, b);
 				
 				a = b+3; // next
-				brightness = Integer.parseInt(s);
+				audioTrackCount = Integer.parseInt(s);
 				
 				b = str.indexOf(" | ", a);
 				s = str.substring(a, b);
@@ -302,20 +302,20 @@ public final class LocalMediaItem implements MediaSource {
 				
 				b = str.indexOf(" | ", a);
 
-				// A record of eight fields carries no zoom value, and zoom then keeps its
+				// A record of eight fields carries no speed step, and the speed step then keeps its
 				// reset value of 0.
 				if (b == -1) {
 					s = str.substring(a);
 					
-					speed = Integer.parseInt(s);
+					codecId = Integer.parseInt(s);
 				} else {
 					s = str.substring(a, b);
 				
 					a = b+3; // next
-					speed = Integer.parseInt(s);					
+					codecId = Integer.parseInt(s);					
 					s = str.substring(a);
 					
-					zoom = Integer.parseInt(s);
+					speedStep = Integer.parseInt(s);
 				}
 			}
 		} catch(Exception nfe) {
@@ -329,7 +329,7 @@ public final class LocalMediaItem implements MediaSource {
   	SharedPreferences.Editor ed = prefs.edit();
   	// The field order must match load(); for example "1500 | 90000 | 1200 |  | 0 | 0 | 0 | 0 | 0"
   	// has an empty subtitle path.
-  	String content = position+" | "+duration+" | "+lastPosition+" | "+tag+" | "+volume+" | "+brightness+" | "+subtitleCount+" | "+speed+" | "+zoom;
+  	String content = position+" | "+duration+" | "+lastPosition+" | "+tag+" | "+subtitleOffset+" | "+audioTrackCount+" | "+subtitleCount+" | "+codecId+" | "+speedStep;
   	
   	ed.putString(url, content);
   	// commit() writes synchronously, so each setter called with isSaveDB true blocks until the

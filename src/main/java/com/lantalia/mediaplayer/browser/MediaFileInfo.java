@@ -132,10 +132,10 @@ public final class MediaFileInfo implements MediaSource
    }
 
    @Override
-   public void setVolume(final int volume, final boolean save)
+   public void setSubtitleOffset(final int subtitleOffset, final boolean save)
    {
       if (source != null)
-         source.setVolume(volume, save);
+         source.setSubtitleOffset(subtitleOffset, save);
    }
 
    @Override
@@ -160,10 +160,10 @@ public final class MediaFileInfo implements MediaSource
    }
 
    @Override
-   public void setBrightness(final int brightness, final boolean save)
+   public void setAudioTrackCount(final int audioTrackCount, final boolean save)
    {
       if (source != null)
-         source.setBrightness(brightness, save);
+         source.setAudioTrackCount(audioTrackCount, save);
    }
 
    @Override
@@ -213,10 +213,10 @@ public final class MediaFileInfo implements MediaSource
    }
 
    @Override
-   public void setSpeed(final int speed, final boolean save)
+   public void setCodecId(final int codecId, final boolean save)
    {
       if (source != null)
-         source.setSpeed(speed, save);
+         source.setCodecId(codecId, save);
    }
 
    @Override
@@ -226,10 +226,10 @@ public final class MediaFileInfo implements MediaSource
    }
 
    @Override
-   public void setZoom(final int zoom, final boolean save)
+   public void setSpeedStep(final int speedStep, final boolean save)
    {
       if (source != null)
-         source.setZoom(zoom, save);
+         source.setSpeedStep(speedStep, save);
    }
 
    @Override
@@ -269,15 +269,15 @@ public final class MediaFileInfo implements MediaSource
    }
 
    @Override
-   public int getVolume()
+   public int getSubtitleOffset()
    {
-      return ((source != null) ? source.getVolume() : 0);
+      return ((source != null) ? source.getSubtitleOffset() : 0);
    }
 
    @Override
-   public int getSpeed()
+   public int getCodecId()
    {
-      return ((source != null) ? source.getSpeed() : 0);
+      return ((source != null) ? source.getCodecId() : 0);
    }
 
    @Override
@@ -315,9 +315,9 @@ public final class MediaFileInfo implements MediaSource
    }
 
    @Override
-   public int getZoom()
+   public int getSpeedStep()
    {
-      return ((source != null) ? source.getZoom() : 0);
+      return ((source != null) ? source.getSpeedStep() : 0);
    }
 
    @Override

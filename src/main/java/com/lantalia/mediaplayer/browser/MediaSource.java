@@ -11,7 +11,7 @@ public interface MediaSource
 
    void setAudioTrackIndex(final int index);
 
-   void setVolume(final int volume, final boolean save);
+   void setSubtitleOffset(final int subtitleOffset, final boolean save);
 
    void setDuration(final long duration, final boolean save);
 
@@ -19,7 +19,7 @@ public interface MediaSource
 
    void setExternalSubtitle(final boolean externalSubtitle);
 
-   void setBrightness(final int brightness, final boolean save);
+   void setAudioTrackCount(final int audioTrackCount, final boolean save);
 
    void setStartPosition(final long pos, final boolean save);
 
@@ -33,11 +33,11 @@ public interface MediaSource
 
    long getLastPosition();
 
-   void setSpeed(final int speed, final boolean save);
+   void setCodecId(final int codecId, final boolean save);
 
    String getFileName();
 
-   void setZoom(final int zoom, final boolean save);
+   void setSpeedStep(final int speedStep, final boolean save);
 
    String getDisplayInfo();
 
@@ -51,9 +51,9 @@ public interface MediaSource
 
    String getSubtitlePath();
 
-   int getVolume();
+   int getSubtitleOffset();
 
-   int getSpeed();
+   int getCodecId();
 
    void save();
 
@@ -61,7 +61,7 @@ public interface MediaSource
 
    void load();
 
-   int getZoom();
+   int getSpeedStep();
 
    int getAudioTrackIndex();
 

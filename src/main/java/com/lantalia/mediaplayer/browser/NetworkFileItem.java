@@ -35,11 +35,11 @@ public final class NetworkFileItem implements MediaSource
 	private long duration;
 	private long elapsed;
 	private String subtitlePath;
-	private int volume;
-	private int brightness;
+	private int subtitleOffset;
+	private int audioTrackCount;
 	private int subtitleCount;
-	private int speed;
-	private int zoom;
+	private int codecId;
+	private int speedStep;
 	
 	public NetworkFileItem(SmbFile _smbFile, SourceType type, Context _context)
 	{			
@@ -123,9 +123,9 @@ public final class NetworkFileItem implements MediaSource
 	}
 	
 	@Override
-	public final void setVolume(int level, boolean isLast)
+	public final void setSubtitleOffset(int offset, boolean isLast)
 	{
-		this.volume = level;
+		this.subtitleOffset = offset;
 		if(isLast)
 			save();
 	}
@@ -153,9 +153,9 @@ public final class NetworkFileItem implements MediaSource
 	}
 
 	@Override
-	public final void setBrightness(int value, boolean isLast)
+	public final void setAudioTrackCount(int count, boolean isLast)
 	{
-		brightness = value;
+		audioTrackCount = count;
 		if(isLast)
 			save();
 	}
@@ -201,9 +201,9 @@ public final class NetworkFileItem implements MediaSource
 	}
 
 	@Override
-	public final void setSpeed(int n, boolean isLast)
+	public final void setCodecId(int codecId, boolean isLast)
 	{
-		speed = n;
+		this.codecId = codecId;
 		if(isLast)
 			save();
 	}
@@ -215,9 +215,9 @@ public final class NetworkFileItem implements MediaSource
 	}
 
 	@Override
-	public final void setZoom(int n, boolean isLast)
+	public final void setSpeedStep(int speedStep, boolean isLast)
 	{
-		zoom = n;
+		this.speedStep = speedStep;
 		if(isLast)
 			save();
 	}
@@ -288,15 +288,15 @@ public final class NetworkFileItem implements MediaSource
 	}
 
 	@Override
-	public final int getVolume()
+	public final int getSubtitleOffset()
 	{
-		return volume;
+		return subtitleOffset;
 	}
 
 	@Override
-	public final int getSpeed()
+	public final int getCodecId()
 	{
-		return speed;
+		return codecId;
 	}
 
 	@Override
@@ -309,11 +309,11 @@ public final class NetworkFileItem implements MediaSource
 						duration + " | " +
 						elapsed + " | " +
 						subtitlePath + " | " +
-						volume + " | " +
-						brightness + " | " +
+						subtitleOffset + " | " +
+						audioTrackCount + " | " +
 						subtitleCount + " | " +
-						speed + " | " +
-						zoom;
+						codecId + " | " +
+						speedStep;
 		
 		editor.putString(this.path, value);
 		editor.commit();
@@ -336,11 +336,11 @@ public final class NetworkFileItem implements MediaSource
 		duration = 0;
 		elapsed = 0;
 		subtitlePath = "";
-		volume = 0;
-		brightness = 0;
+		subtitleOffset = 0;
+		audioTrackCount = 0;
 		subtitleCount = 0;
-		speed = 0;
-		zoom = 0;
+		codecId = 0;
+		speedStep = 0;
 		
 		try
 		{
@@ -369,12 +369,12 @@ public final class NetworkFileItem implements MediaSource
 				start = idx + 3;
 				idx = sp.indexOf(" | ", start);
 				num = sp.substring(start, idx);	
-				volume = Integer.parseInt(num);
+				subtitleOffset = Integer.parseInt(num);
 
 				start = idx + 3;
 				idx = sp.indexOf(" | ", start);
 				num = sp.substring(start, idx);				
-				brightness = Integer.parseInt(num);
+				audioTrackCount = Integer.parseInt(num);
 
 				start = idx + 3;
 				idx = sp.indexOf(" | ", start);
@@ -387,16 +387,16 @@ public final class NetworkFileItem implements MediaSource
 				if(idx == -1)
 				{
 					num = sp.substring(start);
-					speed = Integer.parseInt(num);
+					codecId = Integer.parseInt(num);
 				}
 				else
 				{
 					num = sp.substring(start, idx);
-					speed = Integer.parseInt(num);
+					codecId = Integer.parseInt(num);
 
 					start = idx + 3;
 					num = sp.substring(start);
-					zoom = Integer.parseInt(num);
+					speedStep = Integer.parseInt(num);
 				}
 			}
 		}
@@ -406,9 +406,9 @@ public final class NetworkFileItem implements MediaSource
 	}
 
 	@Override
-	public final int getZoom()
+	public final int getSpeedStep()
 	{
-		return zoom;
+		return speedStep;
 	}
 
 	@Override

@@ -35,11 +35,11 @@ public final class WebDavMediaItem implements MediaSource {
 	private long duration; // movie duration
 	private long lastPosition;
 	private String tag; // subtitle path
-	private int speed;
-	private int volume;
-	private int brightness;
+	private int codecId;
+	private int subtitleOffset;
+	private int audioTrackCount;
 	private int subtitleCount;
-	private int zoom;
+	private int speedStep;
 	private boolean hasSubtitle = false;
 	
 	private Bitmap thumbnail = null;
@@ -226,19 +226,19 @@ public final class WebDavMediaItem implements MediaSource {
 	}
 	
 	@Override
-	public void setVolume(int track, boolean isSaveDB) {
-		volume = track;
+	public void setSubtitleOffset(int offset, boolean isSaveDB) {
+		subtitleOffset = offset;
 		if(isSaveDB)save();
 	}
 
 	@Override
-	public int getVolume() {
-		return volume;
+	public int getSubtitleOffset() {
+		return subtitleOffset;
 	}
 
 	@Override
-	public void setBrightness(int track, boolean isSaveDB) {
-		brightness = track;
+	public void setAudioTrackCount(int count, boolean isSaveDB) {
+		audioTrackCount = count;
 		if(isSaveDB)save();
 	}
 
@@ -300,25 +300,25 @@ public final class WebDavMediaItem implements MediaSource {
 	}
 
 	@Override
-	public void setZoom(int zoom, boolean isSaveDB) {
-		this.zoom = zoom;
+	public void setSpeedStep(int speedStep, boolean isSaveDB) {
+		this.speedStep = speedStep;
 		if(isSaveDB) save();
 	}
 
 	@Override
-	public int getZoom() {
-		return zoom;
+	public int getSpeedStep() {
+		return speedStep;
 	}
 
 	@Override
-	public void setSpeed(int speed, boolean isSaveDB) {
-		this.speed = speed;
+	public void setCodecId(int codecId, boolean isSaveDB) {
+		this.codecId = codecId;
 		if(isSaveDB) save();
 	}
 
 	@Override
-	public int getSpeed() {
-		return speed;
+	public int getCodecId() {
+		return codecId;
 	}
 
 	@Override
@@ -333,7 +333,7 @@ public final class WebDavMediaItem implements MediaSource {
         Context.MODE_PRIVATE);
     SharedPreferences.Editor ed = prefs.edit();
     // The same fields in the same order as the records of the other items.
-    String content = position+" | "+duration+" | "+lastPosition+" | "+tag+" | "+volume+" | "+brightness+" | "+subtitleCount+" | "+speed+" | "+zoom;
+    String content = position+" | "+duration+" | "+lastPosition+" | "+tag+" | "+subtitleOffset+" | "+audioTrackCount+" | "+subtitleCount+" | "+codecId+" | "+speedStep;
     
     ed.putString(url, content);
     ed.commit();
@@ -348,11 +348,11 @@ public final class WebDavMediaItem implements MediaSource {
     duration = 0;
     lastPosition = 0;
     tag = "";
-    volume = 0;
-    brightness = 0;
+    subtitleOffset = 0;
+    audioTrackCount = 0;
     subtitleCount = 0;
-    speed = 0;
-    zoom = 0;
+    codecId = 0;
+    speedStep = 0;
     // Values are stored as " | " separated fields; a malformed entry keeps the values parsed so far
     try {
 	  	if (str != null) {
@@ -382,13 +382,13 @@ public final class WebDavMediaItem implements MediaSource {
 			s = str.substring(a, b);
 			
 			a = b+3; // next
-			volume = Integer.parseInt(s);
+			subtitleOffset = Integer.parseInt(s);
 
 			b = str.indexOf(" | ", a);
 			s = str.substring(a, b);
 			
 			a = b+3; // next
-			brightness = Integer.parseInt(s);
+			audioTrackCount = Integer.parseInt(s);
 			
 			b = str.indexOf(" | ", a);
 			s = str.substring(a, b);
@@ -398,20 +398,20 @@ public final class WebDavMediaItem implements MediaSource {
 			
 			b = str.indexOf(" | ", a);
 
-			// A record of eight fields carries no zoom value, and zoom then keeps its reset
+			// A record of eight fields carries no speed step, and the speed step then keeps its reset
 			// value of 0.
 			if (b == -1) {
 				s = str.substring(a);
 				
-				speed = Integer.parseInt(s);
+				codecId = Integer.parseInt(s);
 			} else {
 				s = str.substring(a, b);
 			
 				a = b+3; // next
-				speed = Integer.parseInt(s);					
+				codecId = Integer.parseInt(s);					
 				s = str.substring(a);
 				
-				zoom = Integer.parseInt(s);
+				speedStep = Integer.parseInt(s);
 			}
 		}
 	  } catch(Exception nfe) {

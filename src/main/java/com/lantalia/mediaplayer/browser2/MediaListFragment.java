@@ -970,9 +970,9 @@ public class MediaListFragment extends Fragment {
 			// the rest and the save.
 			try {
 				fileInfo.setDuration(Long.parseLong(srcDuration), false);
-				fileInfo.setBrightness(Integer.parseInt(srcAudioTracks), false);
+				fileInfo.setAudioTrackCount(Integer.parseInt(srcAudioTracks), false);
 				fileInfo.setSubtitleCount(Integer.parseInt(srcSubtitle), false);
-				fileInfo.setSpeed(Integer.parseInt(srcCodecId), false);
+				fileInfo.setCodecId(Integer.parseInt(srcCodecId), false);
 				fileInfo.save();
 			} catch (Exception e) {
 				Log.e(TAG, "[showFileInfo] : " + e.toString());
