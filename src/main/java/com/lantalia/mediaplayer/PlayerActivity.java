@@ -356,10 +356,10 @@ public class PlayerActivity extends Activity {
 		} catch (Exception e) {}
 	}
 	
-	static void runSettingsTask(PlayerActivity activity, boolean flag) {
-		SubtitleTrackPicker task = new SubtitleTrackPicker(activity.activityData);
-		task.setListener(new SubtitleSelectHandler(activity, flag));
-		task.start(activity, flag);
+	static void showSubtitleTrackPicker(PlayerActivity activity, boolean resume) {
+		SubtitleTrackPicker picker = new SubtitleTrackPicker(activity.activityData);
+		picker.setListener(new SubtitleSelectHandler(activity, resume));
+		picker.start(activity, resume);
 	}
 	
 	/*

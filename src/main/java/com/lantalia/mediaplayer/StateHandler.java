@@ -90,9 +90,9 @@ final class StateHandler implements SubtitleListener {
       if(this.activity.videoSurface != null) {
          if(this.activity.videoSurface.isPlaying()) {
             this.activity.videoSurface.pause();
-            PlayerActivity.runSettingsTask(this.activity, true);
+            PlayerActivity.showSubtitleTrackPicker(this.activity, true);
          } else {
-            PlayerActivity.runSettingsTask(this.activity, false);
+            PlayerActivity.showSubtitleTrackPicker(this.activity, false);
          }
       }
 
