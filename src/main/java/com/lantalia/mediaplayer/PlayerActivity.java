@@ -784,19 +784,19 @@ public class PlayerActivity extends Activity {
 			
 			// With no prior selection: no loaded tracks selects the embedded source; otherwise
 			// auto-load picks external index 1, unless an external subtitle is already open.
-			if (activity.activityData.getPopupParams() == null) {
+			if (activity.activityData.getSubtitleSelection() == null) {
 				if (loadedTracks != null && loadedTracks.tracks.size() > 0) {
 					if (activity.activityData.isSubtitleModes()) {
 						if (activity.subtitleLoader.hasVobSubtitle()) {
-							activity.activityData.setPopupParams(false, 0, -1);
+							activity.activityData.setSubtitleSelection(false, 0, -1);
 						} else {
-							activity.activityData.setPopupParams(false, 0, 1);
+							activity.activityData.setSubtitleSelection(false, 0, 1);
 						}
 					} else {
-						activity.activityData.setPopupParams(false, 0, -1);
+						activity.activityData.setSubtitleSelection(false, 0, -1);
 					}
 				} else {
-					activity.activityData.setPopupParams(true, 0, -1);
+					activity.activityData.setSubtitleSelection(true, 0, -1);
 				}
 			}
 			
@@ -824,7 +824,7 @@ public class PlayerActivity extends Activity {
 		// A selection passed in the launch intent overrides the automatic choice above, and it is
 		// used only once.
 		if (activity.pendingSubtitleSelection != null) {
-			activity.activityData.setPopupParams(activity.pendingSubtitleSelection.enabled,
+			activity.activityData.setSubtitleSelection(activity.pendingSubtitleSelection.enabled,
 					activity.pendingSubtitleSelection.startValue, activity.pendingSubtitleSelection.endValue);
 			activity.pendingSubtitleSelection = null;
 		}
@@ -893,7 +893,7 @@ public class PlayerActivity extends Activity {
 		activity.subtitleLoader = new SubtitleController(activity.activityData.getActivity(), activity.videoSurface,
 				activity.subtitleView, activity.activityData);
 		activity.subtitleLoader.setListener(activity.subtitleCallback);
-		activity.activityData.clearPopupParams();
+		activity.activityData.clearSubtitleSelection();
 		
 		if (activity.videoSurface != null) {
 			activity.videoSurface.setSubtitleIndex(0);

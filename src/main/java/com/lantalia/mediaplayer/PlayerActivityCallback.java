@@ -38,7 +38,7 @@ final class PlayerActivityCallback implements FileSelectionCallback {
 		this.activity.subtitleLoader.setListener(this.activity.subtitleCallback);
 		
 		/* 자막 정보가 바뀐다면 내장 자막의 enable 상태를 확인 처리해 준다 */
-		this.activity.activityData.clearPopupParams();
+		this.activity.activityData.clearSubtitleSelection();
 		
 		// The loader runs on a new background thread; it must implement Runnable.
 		Thread fileSync = new Thread(this.activity.subtitleLoader);

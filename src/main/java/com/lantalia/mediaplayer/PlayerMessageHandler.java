@@ -71,7 +71,7 @@ final class PlayerMessageHandler extends Handler {
 
 			/* 자막 시작 */
 			if (this.activity.subtitleLoader != null) {
-				this.activity.subtitleLoader.selectTrack(this.activity.activityData.getPopupParams());
+				this.activity.subtitleLoader.selectTrack(this.activity.activityData.getSubtitleSelection());
 			}
 			
 			/* 자막 인덱스 갱신 태스크 */

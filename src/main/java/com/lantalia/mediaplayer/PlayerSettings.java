@@ -18,7 +18,7 @@ import java.net.URLDecoder;
  * state. Some setters also write to the preferences, but most only change the in-memory value.
  */
 public final class PlayerSettings {
-	private MediaPosition popupParams;
+	private MediaPosition subtitleSelection;
 	private PlayerActivity activity;
 	private Context context;
 	private boolean backKeyProtect;
@@ -349,12 +349,12 @@ public final class PlayerSettings {
 		return this.popupMode;
 	}
 
-	public final MediaPosition getPopupParams() {
-		return this.popupParams;
+	public final MediaPosition getSubtitleSelection() {
+		return this.subtitleSelection;
 	}
 
-	public final void clearPopupParams() {
-		this.popupParams = null;
+	public final void clearSubtitleSelection() {
+		this.subtitleSelection = null;
 	}
 
 	public final DecoderType getForcedDecoderType() {
@@ -446,13 +446,13 @@ public final class PlayerSettings {
 	/**
 	 * An existing object is updated in place, so anyone already holding it sees the new values.
 	 */
-	public final void setPopupParams(boolean enabled, int startValue, int option) {
-		if(this.popupParams == null) {
-			this.popupParams = new MediaPosition(enabled, startValue, option);
+	public final void setSubtitleSelection(boolean enabled, int startValue, int endValue) {
+		if(this.subtitleSelection == null) {
+			this.subtitleSelection = new MediaPosition(enabled, startValue, endValue);
 		} else {
-			this.popupParams.enabled = enabled;
-			this.popupParams.startValue = startValue;
-			this.popupParams.endValue = option;
+			this.subtitleSelection.enabled = enabled;
+			this.subtitleSelection.startValue = startValue;
+			this.subtitleSelection.endValue = endValue;
 		}
 	}
 
@@ -785,9 +785,9 @@ public final class PlayerSettings {
 		return this.backKeyProtect;
 	}
 
-	public final void setPopupStartValue(int startValue) {
-		if(this.popupParams != null) {
-			this.popupParams.startValue = startValue;
+	public final void setSubtitleSelectionStart(int startValue) {
+		if(this.subtitleSelection != null) {
+			this.subtitleSelection.startValue = startValue;
 		}
 	}
 

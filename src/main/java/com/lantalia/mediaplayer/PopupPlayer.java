@@ -574,7 +574,7 @@ public final class PopupPlayer {
 		if (subtitleLoader != null) {
 			// Auto-rotate is cleared before the thread reselects its track.
 			settings.setAutoRotate(false);
-			subtitleLoader.selectTrack(settings.getPopupParams());
+			subtitleLoader.selectTrack(settings.getSubtitleSelection());
 		}
 
 	}

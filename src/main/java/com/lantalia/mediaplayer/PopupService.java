@@ -159,7 +159,7 @@ public class PopupService extends Service
 					intent.putExtra("FILE_PATH", filePath);
 					intent.putExtra("SELECTED_AUDIOTRACK_INDEX", settings.getAudioTrackIndex());
 					intent.putExtra("FORCE_SPEED", settings.getSpeedStep());
-					MediaPosition subtitleInfo = settings.getPopupParams();
+					MediaPosition subtitleInfo = settings.getSubtitleSelection();
 					if (subtitleInfo != null) {
 						intent.putExtra("SUBTITLE_INDEX1", subtitleInfo.startValue);
 						intent.putExtra("SUBTITLE_INDEX2", subtitleInfo.endValue);

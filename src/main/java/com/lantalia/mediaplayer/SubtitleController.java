@@ -782,7 +782,7 @@ public class SubtitleController implements Runnable {
                             // user's choice.
                             if(Locale.getDefault().toString().equals("ko_KR") && config.isAutoRotate()) {
                                 track.startValue = parser.findKoreanTrackIndex(track.startValue);
-                                config.setPopupStartValue(track.startValue);
+                                config.setSubtitleSelectionStart(track.startValue);
                                 config.setAutoRotate(false);
                             }
                             primaryLines = parser.getTrack(track.startValue);

@@ -22,12 +22,12 @@ final class SubtitleSelectHandler implements SubtitleTrackPickerListener {
     */
    public final void onTrackPicked(boolean resume) {
       if(this.activity.subtitleLoader != null && this.activity.activityData.getSubtitleTrackCount() > 0) {
-         MediaPosition position = this.activity.activityData.getPopupParams();
+         MediaPosition position = this.activity.activityData.getSubtitleSelection();
          if(position.enabled && this.activity.videoSurface != null && position.startValue >= 0) {
             this.activity.videoSurface.setSubtitleIndex(position.startValue);
          }
 
-         this.activity.subtitleLoader.selectTrack(this.activity.activityData.getPopupParams());
+         this.activity.subtitleLoader.selectTrack(this.activity.activityData.getSubtitleSelection());
       }
 
       // The resume flag comes from the caller, not from the value stored in the constructor.

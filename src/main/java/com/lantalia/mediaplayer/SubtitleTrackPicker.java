@@ -10,7 +10,7 @@ import java.util.Vector;
 
 /**
  * The subtitle-track picker. It lists the "Subtitle" entries of the track list and stores the
- * choice with setPopupParams: embedded tracks are counted among the embedded ones, loaded tracks
+ * choice with setSubtitleSelection: embedded tracks are counted among the embedded ones, loaded tracks
  * among the loaded ones, and a loaded track keeps the current secondary index.
  */
 final class SubtitleTrackPicker implements DialogInterface.OnClickListener, DialogInterface.OnCancelListener {
@@ -31,7 +31,7 @@ final class SubtitleTrackPicker implements DialogInterface.OnClickListener, Dial
 		this.resume = resume;
 
 		TrackList tracks = settings.getSubtitleTrack();
-		MediaPosition current = settings.getPopupParams();
+		MediaPosition current = settings.getSubtitleSelection();
 		int secondary = current != null ? current.endValue : -1;
 		Vector<String> items = new Vector<String>();
 		int checked = -1;
@@ -71,7 +71,7 @@ final class SubtitleTrackPicker implements DialogInterface.OnClickListener, Dial
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		MediaPosition choice = choices.get(which);
-		settings.setPopupParams(choice.enabled, choice.startValue, choice.endValue);
+		settings.setSubtitleSelection(choice.enabled, choice.startValue, choice.endValue);
 		dialog.dismiss();
 
 		if (listener != null) {

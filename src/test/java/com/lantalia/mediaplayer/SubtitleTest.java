@@ -111,11 +111,11 @@ public class SubtitleTest {
 		}
 		// The first start in a fresh sandbox loads many classes on the main thread, so it gets longer.
 		long end = System.currentTimeMillis() + 30000;
-		while (player.activityData.getPopupParams() == null && System.currentTimeMillis() < end) {
+		while (player.activityData.getSubtitleSelection() == null && System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(5);
 		}
-		assertNotNull("no subtitle selected", player.activityData.getPopupParams());
+		assertNotNull("no subtitle selected", player.activityData.getSubtitleSelection());
 		return player;
 	}
 
