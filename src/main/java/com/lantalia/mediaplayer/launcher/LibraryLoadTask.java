@@ -60,7 +60,7 @@ final class LibraryLoadTask extends AsyncTask<Intent, Void, Boolean> {
 							String _userPassword = in.getStringExtra("FTP_PASSWD");
 							String _encoding = in.getStringExtra("FTP_ENCODIG");
 							int _port = in.getIntExtra("FTP_PORT", 21);
-							boolean _isPassiveMode = in.getBooleanExtra("FTP_MODE", false);
+							boolean _activeMode = in.getBooleanExtra("FTP_MODE", false);
 
 							SharedPreferences pref = activity.getSharedPreferences("DICE_SETTINGS", 0);
 							SharedPreferences.Editor editor = pref.edit();
@@ -86,7 +86,7 @@ final class LibraryLoadTask extends AsyncTask<Intent, Void, Boolean> {
 								editor.putString("ftp_encoding", "default");
 							}
 							editor.putInt("ftp_port", _port);
-							editor.putBoolean("ftp_mode", _isPassiveMode);
+							editor.putBoolean("ftp_mode", _activeMode);
 							editor.commit();
 						}
 					}
