@@ -32,17 +32,21 @@ import android.preference.CheckBoxPreference;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 import com.lantalia.mediaplayer.activity.MainActivity;
 import com.lantalia.mediaplayer.activity.SettingsActivity;
 import com.lantalia.mediaplayer.browser.MediaFileInfo;
+import com.lantalia.mediaplayer.browser2.MediaListFragment;
 import com.lantalia.mediaplayer.launcher.SplashActivity;
 import com.ygjh.ytuhbj.R;
 import java.io.File;
@@ -262,6 +266,31 @@ public class MainScreenTest {
 		EngineTest.waitFor(() -> names(list(main)).equals(List.of("Clips", "Movies")));
 		EngineTest.waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog2 && d.isShowing()));
 		shadowOf(list(main)).performItemClick(1);
+		// a row whose thumbnail and record the loader stores after it read the record and before it reaches the icon
+		Field listed = MediaListFragment.class.getDeclaredField("listAdapter");
+		listed.setAccessible(true);
+		Fragment fragment = main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+		ListAdapter movies = null;
+		for (int i = 0; i < 5000 && ((movies = (ListAdapter) listed.get(fragment)) == null || movies.getCount() != 6); i++) {
+			Thread.sleep(1);
+		}
+		View late = movies.getView(0, null, list(main));
+		// attached like the list's rows, so that what the loader posts to it runs
+		main.addContentView(late, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+		((TextView) late.findViewById(R.id.toptext)).addTextChangedListener(new TextWatcher() {
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+			public void onTextChanged(CharSequence s, int start, int before, int count) {}
+			public void afterTextChanged(Editable s) {
+				for (int i = 0; i < 1000 && new MediaFileInfo(root + "/Movies/e.mkv", app).getThumbnail() == null; i++) {
+					try {
+						Thread.sleep(10);
+					} catch (InterruptedException e) {
+						throw new AssertionError(e);
+					}
+				}
+			}
+		});
+		movies.getView(3, late, list(main));
 		// a busy main thread: the rows are bound only after the loader has put the engine's frames into thumbnail.db
 		for (int i = 0; i < 1000 && new MediaFileInfo(root + "/Movies/f.mp4", app).getThumbnail() == null; i++) {
 			Thread.sleep(10);
@@ -270,6 +299,7 @@ public class MainScreenTest {
 		EngineTest.waitFor(() -> onScreen(list(main)).equals(List.of("Sub", "00:01 a.mp4 4KB, 00:00/00:01",
 				"00:01 b.mp4 4KB, 00:00/00:01", "00:10 e.mkv 6KB, 00:00/00:10, SUB", "05:00 f.mp4 2KB, 00:00/05:00", "song.mp3")));
 		assertEquals(root + "/Movies", main.getActionBar().getTitle());
+		EngineTest.waitFor(() -> texts(late, new StringBuilder()).toString().trim().equals("00:10 e.mkv 6KB, 00:00/00:10, SUB"));
 		View row = list(main).getChildAt(2);
 		assertEquals(180, ((BitmapDrawable) ((ImageView) row.findViewById(R.id.icon)).getDrawable()).getBitmap().getWidth());
 		assertEquals(View.GONE, row.findViewById(R.id.progressview).getVisibility());

@@ -2,6 +2,7 @@ package com.lantalia.mediaplayer.adapter;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.text.Html;
 import android.util.DisplayMetrics;
@@ -118,8 +119,10 @@ public class MediaListAdapter extends BaseAdapter {
             TextView duration = holder.durationText;
             ProgressDrawView progress = holder.progressView;
 
-            // The stored state is read again: the thumbnail loader may have stored the duration
-            // since the item was made, and a row bound after its thumbnail is not updated again.
+            // The thumbnail is taken before the stored state is read again: the loader stores the
+            // duration before the thumbnail, so a row with a thumbnail has its duration, and a row
+            // without one is updated by the loader.
+            Bitmap thumbnail = data.getThumbnail();
             data.load();
             long durationMs = data.getDuration();
 
@@ -184,9 +187,9 @@ public class MediaListAdapter extends BaseAdapter {
             } else if (data.isDirectory()) {
                 iconView.setImageResource(R.drawable.folder);
             } else {
-                iconView.setImageBitmap(data.getThumbnail());
+                iconView.setImageBitmap(thumbnail);
                 
-                if (data.getThumbnail() == null) {
+                if (thumbnail == null) {
                     // Audio files without a thumbnail get the music icon and no thumbnail request.
                     // Other files show a placeholder and ask the loader for this row's thumbnail.
                     if (MediaUtils.isAudioFile(context, data.getFileName())) {
@@ -204,7 +207,7 @@ public class MediaListAdapter extends BaseAdapter {
                     if (!thumbnailsEnabled) {
                         iconView.setImageResource(R.drawable.ready);
                     } else {
-                        iconView.setImageBitmap(data.getThumbnail());
+                        iconView.setImageBitmap(thumbnail);
                     }
                 }
             }
